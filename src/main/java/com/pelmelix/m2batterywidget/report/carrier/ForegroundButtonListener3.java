@@ -1,0 +1,38 @@
+package com.pelmelix.m2batterywidget.report.carrier;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.pelmelix.m2batterywidget.R;
+
+/**
+ * Switches the report to foreground use (plain key, button 0), shows the progress view while
+ * re-sorting, and disables only the foreground button to mark it selected.
+ */
+class ForegroundButtonListener3 implements View.OnClickListener
+{
+    final CarrierReportTopUsersFragment fragment;
+    ForegroundButtonListener3(final CarrierReportTopUsersFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        fragment.sortKey = fragment.resourceKey;
+        fragment.whichButton = 0;
+        fragment.appsListView.setVisibility(View.GONE);
+        fragment.progressHolder.setVisibility(View.VISIBLE);
+        fragment.reloadAppList();
+
+        Button grouping = (Button) fragment.rootView.findViewById(R.id.total_button);
+        grouping.setEnabled(true);
+
+        grouping = (Button) fragment.rootView.findViewById(R.id.foreground_button);
+        grouping.setEnabled(false);
+        grouping = (Button) fragment.rootView.findViewById(R.id.background_button);
+        grouping.setEnabled(true);
+        fragment.analytics.dataStore.logEvent("ReportSortClicked", "whichButton", "Foreground");
+    }
+}

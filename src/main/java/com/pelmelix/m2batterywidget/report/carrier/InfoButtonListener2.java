@@ -1,0 +1,21 @@
+package com.pelmelix.m2batterywidget.report.carrier;
+
+import android.view.View;
+
+/**
+ * Tablet-only info button. It shows the same run-time message as options item 1 does on phones.
+ */
+class InfoButtonListener2 implements View.OnClickListener {
+
+	final CarrierRuntimeFragment fragment;
+	
+	InfoButtonListener2(CarrierRuntimeFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		fragment.showRuntimeInfo();
+	}
+
+}

@@ -1,0 +1,69 @@
+package com.talverex.teechart.functions;
+
+import com.talverex.teechart.Chart;
+import com.talverex.teechart.drawing.PointDouble;
+import com.talverex.teechart.series.Series2;
+import com.talverex.teechart.series.ValueList;
+
+import java.util.ArrayList;
+
+public class SplineCurve extends TeeFunction {
+	private boolean closed = true;
+	private int pointsPerValue = 4;
+
+	public SplineCurve() {
+		this(null);
+	}
+
+	public SplineCurve(final Chart c) {
+		super(c);
+
+		initialized = false;
+
+		keepOrder = true;
+
+		period = 1;
+	}
+
+	@Override
+	public void calculate(final ArrayList sources) {
+		int t;
+
+		if (!this.disabled && sources != null && sources.size() > 0) {
+			final Series2 source = (Series2) sources.get(0);
+			// The series is cleared before the count check, so an empty source leaves it empty.
+			getSeries().clear();
+
+			if (source.getCount() > 0) {
+
+				final ValueList values = getValues(source);
+
+				final SplineCurve2 theSpline = new SplineCurve2();
+
+				for (t = 0; t < source.getCount(); t++) {
+
+					theSpline.addPoint(source.getNotMandatory().value[t],
+							values.value[t]);
+					theSpline.setFlag(t, false);
+				}
+
+				theSpline.setNatural(closed);
+				// For example, 10 points with pointsPerValue 4 give 40. The loop is inclusive, so
+				// it takes 41 samples at parameters 0, 1/40, …, 1.
+				theSpline.setMaxPoints(source.getCount() * pointsPerValue);
+
+				for (t = 0; t <= theSpline.getMaxPoints(); t++) {
+					final PointDouble aPoint = theSpline.interpolate(
+							(double) t / theSpline.getMaxPoints());
+
+					// When Y is not mandatory, the point is added with x and y swapped.
+					if (getSeries().isYMandatory()) {
+						getSeries().add(aPoint.x, aPoint.y);
+					} else {
+						getSeries().add(aPoint.y, aPoint.x);
+					}
+				}
+			}
+		}
+	}
+}

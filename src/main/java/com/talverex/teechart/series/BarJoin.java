@@ -1,0 +1,106 @@
+package com.talverex.teechart.series;
+
+import com.talverex.teechart.Chart;
+import com.talverex.teechart.Rectangle;
+import com.talverex.teechart.drawing.Brush;
+import com.talverex.teechart.drawing.Color2;
+import com.talverex.teechart.drawing.Graphics;
+import com.talverex.teechart.localization.Messages;
+
+/**
+ *  Bar series that draws a line joining each bar with the previous one.<br>
+ * The line is customized using the join pen.
+ */
+
+public class BarJoin extends GalleryBarSeries {
+	private transient Rectangle previousBounds;
+	private transient boolean skipDraw;
+	private Brush joinPen;
+
+	public BarJoin() {
+		this(null);
+	}
+
+	public BarJoin(Chart aOwner) {
+		super(aOwner);
+	}
+
+	@Override
+	public void drawBar(int x1, int x2, int x3) {
+		super.drawBar(x1, x2, x3);
+		// After resetState, the first bar draws no join and only records its bounds. This ensures
+		// previousBounds is set before any join uses it.
+		if (skipDraw == false) {
+			int previousX;
+			int currentX;
+			int previousY;
+			int currentY;
+			BarStyle style = x();
+			// For these styles the join attaches at bar centres (left 10 and right 30 give x 20).
+			// For other styles it attaches at the facing edges.
+			boolean barStyle = (style == BarStyle.b)
+					|| (style == BarStyle.e)
+					|| (style == BarStyle.f)
+					|| (style == BarStyle.h);
+			if (barStyle) {
+				previousX = (previousBounds.getLeft() + previousBounds
+						.getRight()) / 2;
+				currentX = (E().getLeft() + E()
+						.getRight()) / 2;
+			} else {
+				previousX = previousBounds.getRight();
+				currentX = E().getLeft();
+			}
+			previousY = previousBounds.getTop();
+			currentY = E().getTop();
+			boolean horizontal = K();
+			// When K() is false, the X ends are replaced by the current right edge and the
+			// previous left edge. When it is true, the Y ends are swapped.
+			if (!horizontal) {
+				previousX = E().getRight();
+				currentX = previousBounds.getLeft();
+			} else {
+				int tmpY = currentY;
+				currentY = previousY;
+				previousY = tmpY;
+			}
+
+			final Graphics g = chart.I();
+			g.a(getJoinPen());
+			if (chart.H().o()) {
+				g.g(previousX, currentY, ar());
+				g.h(currentX, previousY, ar());
+			} else {
+				g.a(previousX, currentY);
+				g.c(currentX, previousY);
+			}
+		}
+		skipDraw = false;
+		// Recorded after drawing, so the next bar joins to this one.
+		previousBounds = E();
+	}
+
+	public Brush getJoinPen() {
+		if (joinPen == null) {
+			joinPen = new Brush(chart, Color2.o);
+		}
+
+		return joinPen;
+	}
+
+	@Override
+	public void resetState() {
+		super.resetState();
+		skipDraw = true;
+	}
+
+	@Override
+	public String getName() {
+		return Messages.translate("GalleryBarJoin");
+	}
+
+	@Override
+	protected int getDefaultCount() {
+		return 3;
+	}
+}

@@ -1,0 +1,262 @@
+package com.talverex.teechart.series;
+
+import com.talverex.teechart.Chart;
+import com.talverex.teechart.ChartDate;
+import com.talverex.teechart.drawing.Brush;
+import com.talverex.teechart.drawing.Color2;
+import com.talverex.teechart.drawing.Graphics;
+import com.talverex.teechart.localization.Messages;
+import com.talverex.teechart.utils.ChartUtils;
+
+/** Gantt series. Gantt charts are widely used in 
+ * scheduling and project planning and display the start and stop times for 
+ * actions or series of actions in a time series. 
+ * Each bar can be linked to the bar of its next task.
+ */
+public class GanttSeries extends Series
+{
+	/**
+	 * Index of the successor bar, or -1 for none.
+	 */
+	private ValueList nextTaskValues;
+	private ValueList endValues;
+
+	public GanttSeries()
+	{
+		this(null);
+	}
+
+	public GanttSeries(Chart c)
+	{
+		super(c);
+
+		setHorizontal();
+		drawLine = false;
+
+		// Override default ValueList properties
+		startValues.name = com.talverex.teechart.localization.Messages
+				.translate("ValuesGanttStart");
+
+		startValues.setDateTime(true);
+		// Start values stay unsorted so the indices stored in nextTaskValues keep pointing at the
+		// same bars.
+		startValues.setOrder(FillStyle.NONE);
+
+		useMiddleZ=true;
+
+		getLinePen().setColor(Color2.DEFAULT_PEN);
+
+		endValues = new ValueList(this,
+				com.talverex.teechart.localization.Messages
+				.translate("ValuesGanttEnd"));
+		endValues.setDateTime(true);
+
+		nextTaskValues = new ValueList(this,
+				com.talverex.teechart.localization.Messages
+				.translate("ValuesGanttNextTask"));
+		
+		pointer.setStyle(AnchorPosition.RECTANGLE);
+	
+	}
+
+	static private String getSampleTitle(int index)
+	{
+		String t;
+
+		switch (index)
+		{
+		case 0: t = com.talverex.teechart.localization.Messages.translate("GanttSample1"); break;
+		case 1: t = com.talverex.teechart.localization.Messages.translate("GanttSample2"); break;
+		case 2: t = com.talverex.teechart.localization.Messages.translate("GanttSample3"); break;
+		case 3: t = com.talverex.teechart.localization.Messages.translate("GanttSample4"); break;
+		case 4: t = com.talverex.teechart.localization.Messages.translate("GanttSample5"); break;
+		case 5: t = com.talverex.teechart.localization.Messages.translate("GanttSample6"); break;
+		case 6: t = com.talverex.teechart.localization.Messages.translate("GanttSample7"); break;
+		case 7: t = com.talverex.teechart.localization.Messages.translate("GanttSample8"); break;
+		case 8: t = com.talverex.teechart.localization.Messages.translate("GanttSample9"); break;
+		// Indices past 8 fall back to the first sample title.
+		default: t = com.talverex.teechart.localization.Messages.translate("GanttSample1");
+		}
+		return t;
+	}
+
+	/**
+	 * Adds a new Gantt bar to the series. A Gantt bar includes a start time, 
+	 * end time and the ID of the next bar in the sequence. 
+	 * 
+	 * @param start: A Double value that specifies the start time.	
+	 * @param end: A Double value that specifies the end time.	  
+	 * @param id: Identifier of this item.	 
+	 * @param label: Text string that specifies the Gantt label.	
+	 */
+	public int addTask(double start, double end, double id, String label)
+	{
+		return addTaskWithColor(start, end, id, label, Color2.EMPTY);
+	}
+
+	/**
+	 * Adds a new Gantt bar to the series with the specified color.
+	 *
+	 * @param start: A Double value that specifies the start time.	
+	 * @param end: A Double value that specifies the end time.	
+	 * @param id: Identifier of this item.	 
+	 * @param label: Text string that specifies the Gantt label.	 
+	 * @param color: Color of the Gantt bar.	
+	 */
+	public int addTaskWithColor(double start, double end, double id, String label, Color2 color)
+	{
+		// End and successor are staged before addValue appends the bar. A new bar has no
+		// successor.
+		endValues.tempValue = end;
+		nextTaskValues.tempValue = -1;
+
+		return addValue(start, id, label, color);
+	}
+
+	@Override
+	protected void positionMark(int valueIndex, String text, MarkPosition pos)
+	{    
+		// Centered in the horizontal axis... 
+		pos.leftTop.x += (calcXPosValue(this.endValues.values[valueIndex]) - pos.arrowTo.x) / 2;
+
+		pos.leftTop.y += (pos.height / 2);
+
+		super.positionMark(valueIndex, text, pos);
+	}
+
+	@Override
+	public boolean hitMarker(int valueIndex, int xLeft, int xRight, int yTop,
+			int yBottom)
+	{
+		// yTop is tested against the span from xLeft to the end pixel, and yBottom against xRight
+		// within the vertical radius.
+		return (  (yTop >= xLeft) 
+				&& (yTop <= calcXPosValue(this.getStackLimit().values[valueIndex]))
+				&& (Math.abs(yBottom - xRight) < this.getPointer().getVertRadius())); 
+	}
+
+	@Override
+	public boolean isSameSeriesType(Series2 series)
+	{
+		return (series instanceof GanttSeries);
+	}
+
+	@Override
+	protected void addSampleData(int limit)
+	{
+		AnimationState state = this.getRandom(limit);
+		
+		// The bound is inclusive, so min(limit, 10..30)+1 bars are added.
+		for (int t = 0; t <= Math.min(limit, ChartUtils.roundToInt(20.0 * state.random()) + 10); t++)
+		{
+			double startTask = com.talverex.teechart.ChartDate.today().toMillisDouble() + t * 3 + 5.0 * state.random();
+			double endTask = startTask + 9.0 + 16 * state.random();
+
+	        // t%10 can be 9, which gets the fallback title.
+	        int i = t % 10;
+			int pos = addTask(startTask, endTask, i, getSampleTitle(i));
+
+			// Link the first earlier task without a successor that ends before this one starts
+			for (i = 0; i < pos; i++)
+				if (  (nextTaskValues.values[i] == -1) 
+					&& (startTask > endValues.values[i]))
+				{
+					nextTaskValues.values[i] = pos;
+					break;
+				}
+		}
+	}
+
+	@Override
+	public void recalcItem(int valueIndex)
+	{
+		// Nothing is drawn unless shading is on.
+		if(pointer.isShading()){
+		// Set color and transparency for marker...
+		Color2 markerColor = getMarker(valueIndex);
+		pointer.drawShape(this.chart.getGraphics(), markerColor);
+
+		int xLeft = calcXPos(valueIndex);
+		int xRight = calcXPosValue(this.endValues.values[valueIndex]);
+		// This is half the bar length, used as the horizontal radius of a shape centred on the
+		// bar.
+		int xMiddle = (xRight - xLeft) / 2;
+		int yValue = calcYPos(valueIndex);
+		
+		AnchorPosition style = getPointStyle(valueIndex, pointer.getStyle());
+		Graphics g = this.chart.getGraphics();
+		pointer.drawShape(g, 
+			chart.getAspect().getView3D(), 
+			xLeft + xMiddle, yValue, 
+			xMiddle, 
+			pointer.getVertRadius(), 
+			markerColor,
+			style);
+
+		if (this.getArrowBrush().isVisible())
+		{
+			int nextTask = ChartUtils.roundToInt(this.nextTaskValues.values[valueIndex]);
+			// A successor of -1 or out of range draws no link.
+			if ((nextTask >= 0) && (nextTask < this.getItemCount()))
+			{
+				g.setPen(this.getArrowBrush());
+				g.getBrush().setVisible(false);
+
+				int x2 = calcXPos(nextTask);
+				int y2 = calcYPos(nextTask);
+
+				// The elbow's vertical segment sits halfway between this end and the next start.
+				// An end of 100 and a next start of 140 put it at 120.
+				int halfSmallValue = (x2 - xRight) / 2;
+				g.line(xRight, yValue, xRight + halfSmallValue, yValue, this.getArrowPen());
+
+				// ...and vertical
+				g.lineTo(xRight + halfSmallValue, y2, this.getArrowPen());
+
+				// ...final: horizontal again
+				g.lineTo(x2, y2, getArrowPen());
+			}
+		}}
+	}
+
+	/**
+	 * Returns the largest of the ending values.
+	 */
+	@Override
+	public double getMaxXValue()
+	{
+		// Bars extend past their start, so the axis must also cover the end values.
+		return Math.max(super.getMaxXValue(), this.endValues.getMaximum());
+	}
+
+	@Override
+	public String getGalleryName()
+	{
+		return Messages.translate("GalleryGantt");
+	}
+
+	/**
+	 * Returns the list of start values.
+	 */
+	public ValueList syncStackMode()
+	{
+		return this.startValues;
+	}
+
+	/**
+	 * Returns the list of end values.
+	 */
+	public ValueList getStackLimit()
+	{
+		return endValues;
+	}
+
+	/**
+	 * Returns a reference to the arrow that links two Gantt bars.		
+	 */
+	public Brush getArrowBrush()
+	{
+		return lineBrush;
+	}
+
+}

@@ -1,0 +1,114 @@
+package com.talverex.teechart.tools;
+
+import com.talverex.teechart.Chart;
+import com.talverex.teechart.Cursor;
+import com.talverex.teechart.drawing.AbstractCanvas;
+import com.talverex.teechart.drawing.Color2;
+import com.talverex.teechart.drawing.Pen;
+import com.talverex.teechart.events.ScreenEvent;
+import com.talverex.teechart.localization.Messages;
+import com.talverex.teechart.series.PieSeries;
+
+/**
+ * Highlights the pie slice under the mouse.
+ */
+public class PieTool extends MouseTool {
+	private ExpandMode mode = ExpandMode.OUTLINE; 
+	private int selectedIndex=-1;
+
+	public PieTool(){
+		this(null);
+	}
+	
+	public PieTool(Chart c) {
+		super(c);
+		getHighlightPen().setWidth(3);
+	}
+
+	private void animateSlice(int index, boolean select) {
+		PieSeries series = (PieSeries)getSeries();
+
+		// Explode mode sets the offset to 2, 4, up to 40 (negative when deselecting), notifying
+		// the chart at each step.
+		if (mode == ExpandMode.EXPLODE) {
+			int inc = 1;
+			int steps = 20;
+
+			if (!select) {
+				inc = -1;
+			}
+
+			for (int t=1;t<=steps; t++) {
+				series.getExplodeStyle().setExplode(index, 2 * t * inc);
+				chart.notifyChanged();
+			}
+		} else if (!select) {
+			// In outline mode, deselecting just clears the renderer.
+			chart.getRenderer().clear();
+		} else {
+	        Color2 color = getHighlightPen().getColor();
+	        Color2 checkColor = getSeries().getValueColor(index);
+
+	        // When the slice colour equals the pen colour, the outline switches to white for a
+	        // black pen and to black otherwise.
+	        if (checkColor == getHighlightPen().getColor()) {
+	        	color = ((getHighlightPen().getColor() == Color2.BLACK) ? Color2.WHITE : Color2.BLACK);
+	        }
+
+	        AbstractCanvas c = chart.getRenderer().getCanvas();
+	        c.setPen(getHighlightPen());
+
+	        c.getLineStyle().setColor(color);
+
+			int item = index;
+
+	        // The outline uses the bounds of the preceding slice, wrapping index 0 to the last
+	        // item.
+	        if (index == 0) {
+	        	item = getSeries().getItemCount() - 1;
+			} else {
+	        	item--;
+			}
+	        
+	        series.drawOutline(series.slices[item].bounds, series.getRadiusX(), series.getRadiusY());
+	        series.setActiveSlice(index);
+		}
+	}
+
+	@Override
+	public Cursor handleEvent(ScreenEvent screen, Cursor tip) {
+		if ((screen.getID() == 5) &&
+			    (getSeries() != null)) {
+				int active = getSeries().indexAt(screen.getPoint());
+
+				// Slices animate only when the hovered index changes. The old slice is released
+				// before the new one is selected.
+				if (selectedIndex != active) {
+					if (selectedIndex != -1) {
+						animateSlice(selectedIndex, false);
+					}
+
+					selectedIndex = active;
+
+					if (selectedIndex!= -1) {
+						animateSlice(selectedIndex, true);
+					}
+				}
+			}
+
+		return tip;
+	}
+
+	public Pen getHighlightPen() {
+		if (pen == null) {
+			pen = new Pen(chart, Color2.BLACK);
+		}
+
+		return pen;
+	}
+	
+	@Override
+	public String getToolName() {
+		return Messages.translate("PieTool");
+	}
+}
