@@ -30,7 +30,7 @@ public class AppMonitorAgent {
 	
 	com.pelmelix.m2appinsight.sdk.controller.MonitorController settings;
 	
-	public com.pelmelix.m2appinsight.sdk.database.DatabaseHandel dataStore;
+	public com.pelmelix.m2appinsight.sdk.database.DatabaseHandler dataStore;
 	
 	private static AppMonitorAgent instance;
 
@@ -45,9 +45,9 @@ public class AppMonitorAgent {
 		// The static context is set first; restart later reads it back through getContext.
 		com.pelmelix.m2appinsight.sdk.controller.MonitorController.setContext( context );
 
-		dataStore = com.pelmelix.m2appinsight.sdk.database.DatabaseHandel.getInstance();
+		dataStore = com.pelmelix.m2appinsight.sdk.database.DatabaseHandler.getInstance();
 		appStats = com.pelmelix.m2appinsight.sdk.model.SdkModel.getInstance();
-		settings = com.pelmelix.m2appinsight.sdk.controller.MonitorController.getInstance(context);
+		settings = com.pelmelix.m2appinsight.sdk.controller.MonitorController.getInstance2(context);
 
 		appStats.setTrackedName(apiKey);
 		workerThread = new HandlerThread("M2AppMonitorSDKThread");
@@ -116,9 +116,9 @@ public class AppMonitorAgent {
 		dataStore.clearInstance();
 		appStats.clearInstance();
 		settings.clearInstance();
-		dataStore = com.pelmelix.m2appinsight.sdk.database.DatabaseHandel.getInstance();
+		dataStore = com.pelmelix.m2appinsight.sdk.database.DatabaseHandler.getInstance();
 		appStats = com.pelmelix.m2appinsight.sdk.model.SdkModel.getInstance();
-		settings = com.pelmelix.m2appinsight.sdk.controller.MonitorController.getInstance(com.pelmelix.m2appinsight.sdk.controller.MonitorController.getContext());
+		settings = com.pelmelix.m2appinsight.sdk.controller.MonitorController.getInstance2(com.pelmelix.m2appinsight.sdk.controller.MonitorController.getContext());
 		resetWorker();
 	}
 	
@@ -150,7 +150,7 @@ public class AppMonitorAgent {
 	}
 
 	public int countRecords(String s) {
-		return dataStore.countRecords(s);
+		return dataStore.countDangerousPermissions(s);
 	}
 
     /**
@@ -219,7 +219,7 @@ public class AppMonitorAgent {
 	}
 
 	public boolean isForegroundService() {
-		return settings.isInitialScoreComplete();
+		return appStats.database.getMode() == 1;
 	}
 
 	public void runAsForeground() {
@@ -249,5 +249,20 @@ public class AppMonitorAgent {
 
 	public SdkSettings getSummary() {
 		return appStats.profile;
+	}
+
+	/**
+	 * Bytes the app used while roaming. The app logs keep only wifi and mobile totals, with no
+	 * roaming share, so this is always 0.
+	 */
+	public double getRoamingDataBytes(int uid) {
+		return 0;
+	}
+
+	/**
+	 * The SDK's memory figures: the total device memory (kB), read at the first memory collection.
+	 */
+	public com.pelmelix.m2appinsight.sdk.vo.RunningAverages getMemoryInfo() {
+		return appStats.appInfo;
 	}
 }

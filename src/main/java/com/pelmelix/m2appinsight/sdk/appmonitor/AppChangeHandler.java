@@ -66,7 +66,7 @@ public class AppChangeHandler {
 
 		
 
-		if (!settings.profile.initialSetupComplete) {
+		if (!settings.profile.hasBeenThroughIntro) {
 			Log.i(TAG, "initial setup not complete");
 		}
 
@@ -78,7 +78,7 @@ public class AppChangeHandler {
 			workerThread.start();
 			workerHandler = new Handler(workerThread.getLooper());
 
-			if (intent != null && settings.profile.initialSetupComplete) {
+			if (intent != null && settings.profile.hasBeenThroughIntro) {
 
 				database = DatabaseHandler2.getInstance(MonitorController.getContext());
 
@@ -175,7 +175,7 @@ public class AppChangeHandler {
 			}
 			appRecord.setPermissions(permissionText);
 
-			int permissionWeight = database.getPermissionScore(pkgInfo.requestedPermissions);
+			int permissionWeight = database.sumPermissionFlagLevels(pkgInfo.requestedPermissions);
 
 			int notificationScore = 0;
 			if (permissionText.contains("INSTALL_SHORTCUT")) {

@@ -24,7 +24,7 @@ class DeleteAppTask implements Runnable{
 		bundle.putInt("update_flag", 4);
 		bundle.putInt("uid", owner.uid);
 		bundle.putString("package_name", pkg);
-		owner.settings.sendBundleBroadcast(bundle);
+		owner.settings.broadcastBundle(bundle);
 		
 		owner.stopWorker();
 	

@@ -15,13 +15,13 @@ class InstallAppTask implements Runnable{
 	public void run() {
 		AppLog.broadcastLog(MonitorController.getContext(), AppChangeHandler.TAG, "Install App", owner.uid + " - " + owner.appName);
 		owner.handleInstall();
-		owner.appRecord.setLastTimeUsed(owner.settings.getWeight());
+		owner.appRecord.computeScores(owner.settings.getWeight());
 		owner.database.insertApplication(owner.appRecord);
 		
 		Bundle bundle = new Bundle();
 		bundle.putInt("update_flag", 5);
 		bundle.putInt("uid", owner.appRecord.getUID());
-		owner.settings.sendBundleBroadcast(bundle);
+		owner.settings.broadcastBundle(bundle);
 		
 		owner.stopWorker();
 	

@@ -79,10 +79,10 @@ public class PackageSizeGrabber {
 			for (String packageName : packageList) {
 				MetricSet storageInfo = this.fetchPackageSize(packageName, MonitorController.getContext());
 				if (storageInfo != null) {
-					data += storageInfo.getValueTwo();
+					data += storageInfo.getValueOne();
 
-					double internalCache = storageInfo.getValueOne();
-					double internalCode = storageInfo.getValueThree();
+					double internalCache = storageInfo.getValueThree();
+					double internalCode = storageInfo.getValueTwo();
 					double internalOther = storageInfo.getValueFour();
 					double externalCode = storageInfo.getValueSix();
 

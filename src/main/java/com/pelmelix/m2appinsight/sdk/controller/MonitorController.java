@@ -90,6 +90,8 @@ public class MonitorController
 		public void onServiceConnected(ComponentName className, IBinder binder)
 		{
 			serviceMessenger = new Messenger( binder );
+			// Registers replyMessenger with the service, which then runs the initial setup.
+			sendMessage( 101 );
 		}
 
 		public void onServiceDisconnected(ComponentName className)
@@ -134,7 +136,7 @@ public class MonitorController
 	/**
 	 * Unbinds the Initial Setup Service
 	 */
-	final void unbindSetupService()
+	public final void unbindSetupService()
 	{
 		if( bound )
 		{
@@ -273,7 +275,7 @@ public class MonitorController
 		// get app session count
 		if( !isLowStorage() )
 		{
-			if ( state.profile.setupComplete )
+			if ( state.profile.hasBeenThroughIntro )
 			{
 				state.sessionCount = database.countAppsWithFlag( 2 );
 			}
@@ -495,11 +497,11 @@ public class MonitorController
 		final int cpuCores = countCpuCores();
 		final int maxMem = ( int )Runtime.getRuntime().maxMemory();  // maximum heap size in bytes
 		state.database.setProcessorSpeed( 1000000.0 );
-		state.database.setMaxMemory( maxMem );
-		state.database.setCpuCores( cpuCores );
+		state.database.setProcessId( maxMem );
+		state.database.setProcessCount( cpuCores );
 		// A new random id is generated on every call, so each save replaces the stored device id.
-		state.database.setDeviceId( UUID.randomUUID().toString() );
-		state.database.setDeviceName( Build.MANUFACTURER + " " + Build.MODEL );
+		state.database.setProcessName( UUID.randomUUID().toString() );
+		state.database.setPackageLabel( Build.MANUFACTURER + " " + Build.MODEL );
 
 		database.updateDeviceInfo( state.database );
 	}
@@ -559,9 +561,9 @@ public class MonitorController
 	{
 		// The service starts only if the profile is enabled, the EULA is read and setup is
 		// complete. A service that is already running just gets its state flag set.
-		if( state.profile.enabled && isEulaRead() )
+		if( state.profile.runMonitoringService && isEulaRead() )
 		{
-			if (state.profile.setupComplete) {
+			if (state.profile.hasBeenThroughIntro) {
 				if( AppInsightService.isRunning() )
 				{
 					if( !state.isEnabled() )
@@ -701,7 +703,7 @@ public class MonitorController
 
 		// Request code 0 and the same intent give the same PendingIntent every time. setRepeating
 		// then replaces any earlier transmit alarm instead of adding another one.
-		final PendingIntent pendingIntent = PendingIntent.getService( context, 0, intent, 0 );
+		final PendingIntent pendingIntent = PendingIntent.getService( context, 0, intent, PendingIntent.FLAG_IMMUTABLE );
 		final AlarmManager alarmManager = ( AlarmManager )context.getSystemService( Context.ALARM_SERVICE );
 		AppLog.broadcastLog( context, "M2AppMonitorSDKController", "Set Data Transmission Alarm", new Date( triggerTime ).toString() + " delay: " + delay );
 		// Uses wall-clock time and wakes the device when the alarm fires.

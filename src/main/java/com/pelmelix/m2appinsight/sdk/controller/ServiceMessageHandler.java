@@ -35,7 +35,7 @@ class ServiceMessageHandler extends Handler
 			case 105:
                 // 105 means setup finished. It is stored both in the profile and in preferences
                 // before unbinding.
-                controller.state.profile.setupComplete = true;
+                controller.state.profile.hasBeenThroughIntro = true;
                 controller.state.profile.save( MonitorController.context );
                 controller.setInitialSetupComplete( true );
 				controller.unbindSetupService();

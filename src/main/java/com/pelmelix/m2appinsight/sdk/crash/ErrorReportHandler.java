@@ -46,7 +46,7 @@ public class ErrorReportHandler implements Thread.UncaughtExceptionHandler{
         Log.d("THREAD_EXCEPTION", errorReport);
 
         // Only crashes coming from our own packages are reported; others go to the default handler
-        if (errorReport.contains("com.pelmelix.batterytracker") || errorReport.contains("com.pelmelix.m2appmonitor")) {
+        if (errorReport.contains("com.pelmelix.batterytracker") || errorReport.contains("com.pelmelix.m2appmonitor") || errorReport.contains("com.pelmelix.m2appinsight")) {
             AppLog.broadcastLog(MonitorController.getContext(), "M2ExceptionHandler", "Send Error Report", errorReport);
 
             // The report is handed to a new thread. On this path the default handler is never

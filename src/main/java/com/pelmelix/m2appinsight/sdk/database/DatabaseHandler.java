@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
-import com.pelmelix.m2appinsight.sdk.core.ContextProvider;
+import com.pelmelix.m2appinsight.sdk.controller.MonitorController;
 import com.pelmelix.m2appinsight.sdk.vo.DoublePair;
 import com.pelmelix.m2appinsight.sdk.vo.ProfileInfo;
 
@@ -22,10 +22,10 @@ public class DatabaseHandler extends DatabaseHandler2 {
 
     // Gets the instance of the class
     public synchronized static DatabaseHandler getInstance() {
-        // Created lazily with ContextProvider's context; the class lock keeps concurrent callers
+        // Created lazily with MonitorController's context; the class lock keeps concurrent callers
         // from creating two.
         if (instance2 == null) {
-            instance2 = new DatabaseHandler(ContextProvider.getContext());
+            instance2 = new DatabaseHandler(MonitorController.getContext());
         }
         return instance2;
     }
@@ -240,12 +240,12 @@ public class DatabaseHandler extends DatabaseHandler2 {
                 String dateLimitation = "";
 
                 // Without system apps only app_type 2 is considered
-                if (!manager.settings.includeSystemApps) {
+                if (!manager.profile.canIncludeManufacturerApps) {
 
                     whereForTop = "app_type == 2 ";
                     onWhereForTop = "app_type == 2  AND ";
 
-                } else if (manager.settings.includeSystemApps) {
+                } else if (manager.profile.canIncludeManufacturerApps) {
 
                     // With system apps included, every type except 3 is kept.
                     whereForTop = "app_type != 3 ";
@@ -253,7 +253,7 @@ public class DatabaseHandler extends DatabaseHandler2 {
 
                 }
 
-                if(manager.settings.includeSystemApps && days <= 0)
+                if(manager.profile.canIncludeManufacturerApps && days <= 0)
                     otherLimitation = "";
                 else 
                     otherLimitation = " WHERE ";
@@ -359,11 +359,11 @@ public class DatabaseHandler extends DatabaseHandler2 {
                 String whereForTop = "";
 
                 // Without system apps only app_type 2 is considered
-                if (!manager.settings.includeSystemApps) {
+                if (!manager.profile.canIncludeManufacturerApps) {
 
                     whereForTop = " AND app_type == 2 ";
 
-                } else if (manager.settings.includeSystemApps) {
+                } else if (manager.profile.canIncludeManufacturerApps) {
 
                     whereForTop = " AND app_type != 3 ";
 
@@ -493,11 +493,11 @@ public class DatabaseHandler extends DatabaseHandler2 {
                 String whereForTop = "";
 
                 // Without system apps only app_type 2 is considered
-                if (!manager.settings.includeSystemApps) {
+                if (!manager.profile.canIncludeManufacturerApps) {
 
                     whereForTop = " AND app_type == 2 ";
 
-                } else if (manager.settings.includeSystemApps) {
+                } else if (manager.profile.canIncludeManufacturerApps) {
 
                     whereForTop = " AND app_type != 3 ";
 

@@ -11,7 +11,6 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import com.pelmelix.m2appinsight.sdk.logging.SdkLog;
 import com.pelmelix.m2appinsight.sdk.model.SdkModel;
 import com.pelmelix.m2appinsight.sdk.controller.MonitorController;
 import com.pelmelix.m2appinsight.sdk.vo.AppInfo;
@@ -425,7 +424,7 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                 try
                 {
 
-                    this.deviceId = manager.database.getDeviceId();
+                    this.deviceId = manager.database.getProcessName();
 
                     // Only adds battery_tbl and application_version_id when sqlite_master shows no
                     // battery_tbl, so a database that already has that table keeps its columns
@@ -778,18 +777,18 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                     // column name, so execSQL throws and the method returns -1.
                     String insertQuery = "INSERT INTO battery_tbl(charge_reading, drain_reading, time_in_seconds, charging_or_draining, battery_percentage, date_time )" +
                             "VALUES( " + batReading.chargeRate+ "," + batReading.drainRate + "," + batReading.deltaTime + "," + batReading.chargingOrDraining + "," + batReading.batteryPercentage + "," + System.currentTimeMillis() + ")";
-                    SdkLog.debug("DatabaseHandler", "Insert Battery Rate", "Charge Rate: " + batReading.chargeRate + ", Discharge Rate: " + batReading.drainRate);
+                    com.pelmelix.m2appinsight.sdk.appmonitor.AppLog.debug("DatabaseHandler", "Insert Battery Rate", "Charge Rate: " + batReading.chargeRate + ", Discharge Rate: " + batReading.drainRate);
 
                     db.execSQL(insertQuery);
 
                 }catch (SQLiteException e){
                     Log.e("SQLiteException", "DATABASE LOCKED", e);
-                    SdkLog.error("DatabaseHandler", "Insert Battery Rate Error", e.getMessage());
+                    com.pelmelix.m2appinsight.sdk.appmonitor.AppLog.error("DatabaseHandler", "Insert Battery Rate Error", e.getMessage());
                     n = -1;
                 }
                 catch (Exception e){
                     e.printStackTrace();
-                    SdkLog.error("DatabaseHandler", "Insert Battery Rate Error", e.getMessage());
+                    com.pelmelix.m2appinsight.sdk.appmonitor.AppLog.error("DatabaseHandler", "Insert Battery Rate Error", e.getMessage());
                     n = -1;
                 }
                 return n;
@@ -1274,16 +1273,16 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                     int n = 0;
 
                     ContentValues values = new ContentValues();
-                    values.put("battery_drained", runningAverages.floatA);
-                    values.put("battery_collect_duration", runningAverages.longB);
-                    values.put("avg_cpu", runningAverages.average1);
-                    values.put("cpu_counter", runningAverages.count1);
-                    values.put("avg_memory", runningAverages.average2);
-                    values.put("memory_counter", runningAverages.count2);
-                    values.put("data_total", runningAverages.floatH);
-                    values.put("data_wifi", runningAverages.floatI);
-                    values.put("data_mobile", runningAverages.floatJ);
-                    values.put("duration", runningAverages.longT);
+                    values.put("battery_drained", runningAverages.carriedValue);
+                    values.put("battery_collect_duration", runningAverages.carriedTime);
+                    values.put("avg_cpu", runningAverages.firstAverage);
+                    values.put("cpu_counter", runningAverages.firstCount);
+                    values.put("avg_memory", runningAverages.secondAverage);
+                    values.put("memory_counter", runningAverages.secondCount);
+                    values.put("data_total", runningAverages.startReading);
+                    values.put("data_wifi", runningAverages.endReading);
+                    values.put("data_mobile", runningAverages.lastReading);
+                    values.put("duration", runningAverages.updateTime);
 
                     n = db.update("devicestats_tbl", values, "id = ?",
                             new String[]{String.valueOf(1)});
@@ -1302,7 +1301,7 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
     }
 
     /**
-     * The row is chosen by deviceInfo.getId(). collect_data and notification_bar are not written
+     * The row is chosen by deviceInfo.getImportance(). collect_data and notification_bar are not written
      * and keep their stored values. Returns the rows changed, or 0 on no match or error.
      */
     public int updateDeviceInfo(ProcessInfo deviceInfo){
@@ -1329,7 +1328,7 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                     values.put("device_id", deviceInfo.getProcessName());
 
                     n = db.update("deviceinfo_tbl", values, "id = ?",
-                            new String[]{String.valueOf(deviceInfo.getId())});
+                            new String[]{String.valueOf(deviceInfo.getImportance())});
 
                     return n;
 
@@ -1360,19 +1359,19 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                     if (cursor.moveToFirst())
                     {
                         ProcessInfo deviceInfo = new ProcessInfo();
-                        deviceInfo.setId(Integer.parseInt(cursor.getString(0)));
+                        deviceInfo.setImportance(Integer.parseInt(cursor.getString(0)));
                         // monthly_allowance is stored as INTEGER but parsed as a double, so the
                         // seeded -1 becomes -1.0.
-                        deviceInfo.setMonthlyAllowance(Double.parseDouble(cursor.getString(1)));
-                        deviceInfo.setEstimatedDataUsage(cursor.getLong(2));
-                        deviceInfo.setBillingStartDate(cursor.getLong(3));
-                        deviceInfo.setPayPeriodDuration(cursor.getInt(4));
-                        deviceInfo.setMaxMemory(Integer.parseInt(cursor.getString(5)));
-                        deviceInfo.setNumCores(Integer.parseInt(cursor.getString(6)));
-                        deviceInfo.setCollectData(Integer.parseInt(cursor.getString(7)));
-                        deviceInfo.setNotificationBar(Integer.parseInt(cursor.getString(8)));
-                        deviceInfo.setDeviceType(cursor.getString(9));
-                        deviceInfo.setDeviceId(cursor.getString(10));
+                        deviceInfo.setMemoryUsage(Double.parseDouble(cursor.getString(1)));
+                        deviceInfo.setCpuUsage(cursor.getLong(2));
+                        deviceInfo.setLastUsedTime(cursor.getLong(3));
+                        deviceInfo.setInstanceCount(cursor.getInt(4));
+                        deviceInfo.setProcessId(Integer.parseInt(cursor.getString(5)));
+                        deviceInfo.setProcessCount(Integer.parseInt(cursor.getString(6)));
+                        deviceInfo.setState(Integer.parseInt(cursor.getString(7)));
+                        deviceInfo.setMode(Integer.parseInt(cursor.getString(8)));
+                        deviceInfo.setPackageLabel(cursor.getString(9));
+                        deviceInfo.setProcessName(cursor.getString(10));
 
                         cursor.close();
 
@@ -1750,7 +1749,7 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                 String selectQuery;
 
                 String appTypeWhere = "";
-                if(!manager.profile.category) {
+                if(!manager.profile.canIncludeManufacturerApps) {
                     appTypeWhere = " AND app_type == 2 ";
                 }
                 else{
@@ -1831,7 +1830,7 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
 
                 String appTypeWhere = "app_type == 2 ";
 
-                if(manager.profile.category) {
+                if(manager.profile.canIncludeManufacturerApps) {
                     appTypeWhere = "app_type != 3 ";
                 }
 
@@ -1944,20 +1943,20 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                     if (cursor.moveToFirst())
                     {
                         runningAverages = new RunningAverages();
-                        runningAverages.floatA = Float.parseFloat(cursor.getString(1));
+                        runningAverages.carriedValue = Float.parseFloat(cursor.getString(1));
                         // battery_collect_duration is a REAL column, so its text looks like
                         // "3600000.0", which Long.parseLong would reject. It goes through Double
                         // and is truncated to a long, giving 3600000. The duration column is
                         // handled the same way.
-                        runningAverages.longB = Double.valueOf(cursor.getString(2)).longValue();
-                        runningAverages.average1 = Float.parseFloat(cursor.getString(3));
-                        runningAverages.count1 = Integer.parseInt(cursor.getString(4));
-                        runningAverages.average2 = Float.parseFloat(cursor.getString(5));
-                        runningAverages.count2 = Integer.parseInt(cursor.getString(6));
-                        runningAverages.floatH = Float.parseFloat(cursor.getString(7));
-                        runningAverages.floatI = Float.parseFloat(cursor.getString(8));
-                        runningAverages.floatJ = Float.parseFloat(cursor.getString(9));
-                        runningAverages.longT = Double.valueOf(cursor.getString(10)).longValue();
+                        runningAverages.carriedTime = Double.valueOf(cursor.getString(2)).longValue();
+                        runningAverages.firstAverage = Float.parseFloat(cursor.getString(3));
+                        runningAverages.firstCount = Integer.parseInt(cursor.getString(4));
+                        runningAverages.secondAverage = Float.parseFloat(cursor.getString(5));
+                        runningAverages.secondCount = Integer.parseInt(cursor.getString(6));
+                        runningAverages.startReading = Float.parseFloat(cursor.getString(7));
+                        runningAverages.endReading = Float.parseFloat(cursor.getString(8));
+                        runningAverages.lastReading = Float.parseFloat(cursor.getString(9));
+                        runningAverages.updateTime = Double.valueOf(cursor.getString(10)).longValue();
 
                         cursor.close();
 
@@ -2571,7 +2570,7 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                 // so a NULL comes back as 0 rather than throwing.
                 app.setApplicationVersionId(c.getInt(76));
                 app.setM2Category(c.getInt(77));
-                app.setForegroundRuntime(c.getLong(78));
+                app.setFrontRuntime(c.getLong(78));
 
                 if(c.getString(30) != null) {
                     app.setTotalTime(Long.parseLong(c.getString(30)));
@@ -2926,7 +2925,7 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                     if (o instanceof AppLog)
                     {
                         AppLog l = (AppLog) o;
-                        if (r.getName().equalsIgnoreCase(l.getName()))
+                        if (r.getPackageName().equalsIgnoreCase(l.getName()))
                         {
                             // A record joins a partial with the same name (compared ignoring case)
                             // when its estimated start is no later than the partial's log date.
@@ -2935,16 +2934,16 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                             // 100,000 and front run time 50,000 gives 1,000,000 − 150,000 − 60,000
                             // = 790,000, so the record merges into a partial dated 790,000 or
                             // later.
-                            if (r.getLogDate() - r.getRunTime() - r.getFrontRunTime()  - 60000L <= l.getLogDate())
+                            if (r.getTimeStamp() - r.getForegroundTime() - r.getBackgroundTime()  - 60000L <= l.getLogDate())
                             {
-                                l.setRunTime(l.getRunTime() + r.getRunTime());
-                                l.setFrontRunTime(l.getFrontRunTime() + r.getFrontRunTime());
+                                l.setRunTime(l.getRunTime() + r.getForegroundTime());
+                                l.setFrontRunTime(l.getFrontRunTime() + r.getBackgroundTime());
 
                                 // This keeps a running mean of memory over the merged samples. A
                                 // mean of 100 over 2 samples plus a new value of 130 gives (100 ×
                                 // 2 + 130) / 3 = 110. sampleCount must be incremented after this
                                 // line, not before, for the weights to hold.
-                                l.setMemory(((l.getMemory() * l.sampleCount) + r.getAveMemory()) / (l.sampleCount + 1));
+                                l.setMemory(((l.getMemory() * l.sampleCount) + r.getScore()) / (l.sampleCount + 1));
 
                                 l.sampleCount++;
 
@@ -2959,20 +2958,20 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                     // and run times. The remaining numeric arguments are 0 and the two text
                     // arguments are fixed strings. The increment below counts this first record as
                     // one sample for the memory mean.
-                    AppLog appLog = new AppLog(r.getLogDate(),
-                            r.getLogTime(),
-                            r.getUid(),
+                    AppLog appLog = new AppLog(r.getTimeStamp(),
                             r.getName(),
+                            r.getCount(),
+                            r.getPackageName(),
                             0.0,
                             0.0,
-                            r.getAveMemory(),
+                            r.getScore(),
                             0.0,
                             0,
                             0,
                             "No Crashes",
                             "No Stack Trace",
-                            r.getRunTime(),
-                            r.getFrontRunTime()
+                            r.getForegroundTime(),
+                            r.getBackgroundTime()
                     );
                     appLog.sampleCount++;
                     partials.add(appLog);
@@ -3183,7 +3182,7 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                 int r;
 
                 String appTypeWhere = "";
-                if(!manager.profile.category) {
+                if(!manager.profile.canIncludeManufacturerApps) {
                     appTypeWhere = " AND app_type == 2 ";
                 }
                 else{
@@ -3233,7 +3232,7 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
             synchronized (this)
             {
                 String appTypeWhere = "";
-                if(!manager.profile.category) {
+                if(!manager.profile.canIncludeManufacturerApps) {
                     appTypeWhere = " AND app_type == 2 ";
                 }
                 else{
@@ -3290,7 +3289,7 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
             synchronized (this)
             {
                 String appTypeWhere = "";
-                if(!manager.profile.category) {
+                if(!manager.profile.canIncludeManufacturerApps) {
                     appTypeWhere = " AND app_type == 2 ";
                 }
                 else{
@@ -3654,13 +3653,13 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
 
 
                     ContentValues values = new ContentValues();
-                    values.put("log_date", appLog.getLogDate());
-                    values.put("log_time", appLog.getLogTime());
-                    values.put("name", appLog.getName());
-                    values.put("uid", appLog.getUid());
-                    values.put("run_time", appLog.getRunTime());
-                    values.put("front_run_time", appLog.getFrontRunTime());
-                    values.put("ave_memory", appLog.getAveMemory());
+                    values.put("log_date", appLog.getTimeStamp());
+                    values.put("log_time", appLog.getName());
+                    values.put("name", appLog.getPackageName());
+                    values.put("uid", appLog.getCount());
+                    values.put("run_time", appLog.getForegroundTime());
+                    values.put("front_run_time", appLog.getBackgroundTime());
+                    values.put("ave_memory", appLog.getScore());
 
                     db.insert("dormantapplog_tbl", null, values);
 

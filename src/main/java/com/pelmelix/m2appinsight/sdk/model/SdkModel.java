@@ -425,7 +425,7 @@ public class SdkModel extends Observable {
         this.trackedName = trackedName;
 
         try {
-            MonitorController.getInstance().startBackgroundWork();
+            MonitorController.requireInstance().startBackgroundWork();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -46,6 +46,18 @@ public class HttpConnectionUtils {
     }
 
     /**
+     * Point a server address at the server that the system property "m2.server" names
+     * (such as "http://127.0.0.1:8080"), keeping its path and query; unchanged when it is not set.
+     *
+     * @param url The address that the code names
+     * @return The address to connect to
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("m2.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+    }
+
+    /**
      * Create header with API version.
      *
      * @return The JSONObject with API version.
@@ -69,6 +81,7 @@ public class HttpConnectionUtils {
      * @throws java.io.IOException
      */
     public static JSONObject sendPayload(URL url, String message, Boolean compressData) throws IOException {
+        url = new URL(serverUrl(url.toString()));
         HttpURLConnection connection;
         if (url.getProtocol().equalsIgnoreCase("https")) {
             connection = openSecureConnection(url);
@@ -173,7 +186,7 @@ public class HttpConnectionUtils {
         String authStr = "API_USER:API_PASSWORD";
         byte[] bytes = authStr.getBytes();
 
-        String encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
+        String encoded = Base64.encodeToString(bytes, Base64.NO_WRAP);
         connection.setRequestProperty("Authorization","Basic " + new String(encoded));
     }
 

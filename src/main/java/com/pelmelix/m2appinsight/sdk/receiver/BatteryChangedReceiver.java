@@ -157,18 +157,18 @@ public class BatteryChangedReceiver extends BroadcastReceiver
 			currentLevel = -1;
 
 		// Set up monitor Tracker
-		if (currentLevel > -1 && stats.usageInfo.plugged == 0)
+		if (currentLevel > -1 && stats.usageInfo.sampleCount == 0)
 		{
-			stats.usageInfo.plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+			stats.usageInfo.sampleCount = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 
-			if (stats.usageInfo.lastLevel > -1)
-				stats.usageInfo.levelDrop += (stats.usageInfo.lastLevel - currentLevel);
+			if (stats.usageInfo.startLevel > -1)
+				stats.usageInfo.drainRate += (stats.usageInfo.startLevel - currentLevel);
 
-			stats.usageInfo.lastLevel = currentLevel;
+			stats.usageInfo.startLevel = currentLevel;
 
-			if (stats.usageInfo.lastRealtime > -1)
-				stats.usageInfo.elapsedTotal += (SystemClock.elapsedRealtime() - stats.usageInfo.lastRealtime);
-			stats.usageInfo.lastRealtime = SystemClock.elapsedRealtime();
+			if (stats.usageInfo.startTime > -1)
+				stats.usageInfo.elapsedTime += (SystemClock.elapsedRealtime() - stats.usageInfo.startTime);
+			stats.usageInfo.startTime = SystemClock.elapsedRealtime();
 		}
 		settings.state = currentLevel;
 		// Captured before lastLevel is updated below. It is true only for a real level change

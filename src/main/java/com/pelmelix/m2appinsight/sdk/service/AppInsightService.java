@@ -3,6 +3,7 @@ package com.pelmelix.m2appinsight.sdk.service;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -34,22 +35,20 @@ import com.pelmelix.m2appinsight.sdk.appmonitor.AppCategorizer;
 import com.pelmelix.m2appinsight.sdk.appmonitor.NetworkInfoMonitor;
 import com.pelmelix.m2appinsight.sdk.appmonitor.PackageSizeGrabber;
 import com.pelmelix.m2appinsight.sdk.appmonitor.PermissionChecker;
-import com.pelmelix.m2appinsight.sdk.appmonitor.SdkLogger;
 import com.pelmelix.m2appinsight.sdk.controller.MonitorController;
 import com.pelmelix.m2appinsight.sdk.database.DatabaseHandler2;
 import com.pelmelix.m2appinsight.sdk.detection.LibraryDetector;
 import com.pelmelix.m2appinsight.sdk.model.SdkModel;
 import com.pelmelix.m2appinsight.sdk.receiver.BatteryChangedReceiver;
 import com.pelmelix.m2appinsight.sdk.vo.AppRecord;
-import com.pelmelix.m2appinsight.sdk.vo.CrashReport;
+import com.pelmelix.m2appinsight.sdk.vo.AppEntry;
 import com.pelmelix.m2appinsight.sdk.vo.NamedValue;
 import com.pelmelix.m2appinsight.sdk.vo.ProcessInfo;
 import com.pelmelix.m2appinsight.sdk.vo.RunningAverages;
-import com.pelmelix.m2appinsight.sdk.vo.TrafficSnapshot;
 import com.pelmelix.m2appinsight.sdk.vo.UsageAggregate;
+import com.pelmelix.m2appinsight.sdk.vo.UsageRecord;
 import com.pelmelix.m2appinsight.sdk.vo.database.AppLog;
 import com.pelmelix.m2appinsight.sdk.vo.database.ApplicationScoreVO;
-import com.pelmelix.m2appinsight.sdk.vo.database.DeviceInfo;
 import com.pelmelix.m2appmonitor.sdk.batterytracker.BatteryMonitor;
 import com.pelmelix.m2appmonitor.sdk.batterytracker.BatteryUsage;
 import com.pelmelix.m2appmonitor.sdk.batterytracker.ForegroundTracker;
@@ -97,7 +96,7 @@ public class AppInsightService extends Service implements Observer {
     SparseArray savedStats = new SparseArray();
 
     UsageAggregate currentApp;
-    DeviceInfo deviceInfo;
+    com.pelmelix.m2appinsight.sdk.vo.database.ProcessInfo deviceInfo;
     ApplicationScoreVO appRecord;
     ProcessInfo currentProcess;
 
@@ -114,13 +113,13 @@ public class AppInsightService extends Service implements Observer {
     DatabaseHandler2 dataStore;
 
     int collectInterval = 15000;
-    private int dbUpdateInterval = 10000;
+    int dbUpdateInterval = 10000;
     int dbUpdateCount = 40;
     int counter = 0;
     boolean collectAll = true;
 
     private MonitorController settingsManager =
-            MonitorController.getInstance((Context) this);
+            MonitorController.getInstance2((Context) this);
 
     ArrayList clients = new ArrayList();
     private boolean foregroundStarted = false;
@@ -128,7 +127,7 @@ public class AppInsightService extends Service implements Observer {
     private NetworkInfoMonitor crashMonitor = null;
     private BatteryMonitor batteryMonitor = null;
 
-    Runnable collectRunnable = new CollectDataRunnable(this);
+    Runnable collectRunnable = new DataCollectionTask(this);
     Runnable updateRunnable = new UpdateRunnable(this);
 
     /**
@@ -162,9 +161,9 @@ public class AppInsightService extends Service implements Observer {
 
         for (UsageAggregate entry : (Collection<UsageAggregate>) statsManager.pendingMap.values()) {
             // join the stack traces of a crashed application
-            if (entry.crashCount > 0 && entry.crashReports != null) {
+            if (entry.entryCount > 0 && entry.entries != null) {
                 stackTrace = "";
-                for (CrashReport report : (ArrayList<CrashReport>) entry.crashReports) {
+                for (AppEntry report : (ArrayList<AppEntry>) entry.entries) {
                     // A report with a null stackTrace leaves stackTrace null, so it is reset
                     // before the next length check.
                     if (stackTrace == null)
@@ -173,9 +172,9 @@ public class AppInsightService extends Service implements Observer {
                     // The first trace is taken as is and later ones are appended after " \n Next:
                     // ".
                     if (stackTrace.length() <= 0) {
-                        stackTrace = report.stackTrace;
+                        stackTrace = report.category;
                     } else {
-                        stackTrace = stackTrace + " \n Next: " + report.stackTrace;
+                        stackTrace = stackTrace + " \n Next: " + report.category;
                     }
                 }
                 crashStatus = "Application Crash";
@@ -186,10 +185,10 @@ public class AppInsightService extends Service implements Observer {
 
             // Background bytes are counted from their own baseline and can get ahead of the total,
             // so the total is raised to at least the background figure.
-            if (entry.backgroundRxBytes > entry.rxBytes)
-                entry.rxBytes = entry.backgroundRxBytes;
-            if (entry.backgroundTxBytes > entry.txBytes)
-                entry.txBytes = entry.backgroundTxBytes;
+            if (entry.activeTotal > entry.runningTotal)
+                entry.runningTotal = entry.activeTotal;
+            if (entry.activeDuration > entry.runningDuration)
+                entry.runningDuration = entry.activeDuration;
 
             if (entry.runStart > 0) {
                 totalTime = entry.runtime + (totalDuration - entry.runStart);
@@ -207,30 +206,30 @@ public class AppInsightService extends Service implements Observer {
             Double memory = dataStore.getAppMemory(entry.uid);
             // if memory is not available, don't attempt to filter it.
             if (memory.doubleValue() == 0.0
-                    || !(entry.memoryAverage < (memory * 1.25))
-                    || !(entry.memoryAverage > (memory * 0.75))
-                    || entry.foregroundBattery.doubleValue() != 0.0
-                    || entry.backgroundBattery.doubleValue() != 0.0
-                    || entry.cpuUsage != 0
-                    || entry.backgroundCpuUsage != 0
-                    || !((entry.rxBytes + entry.txBytes) == 0)
-                    || entry.crashCount != 0) {
+                    || !(entry.avgMemory < (memory * 1.25))
+                    || !(entry.avgMemory > (memory * 0.75))
+                    || entry.primaryAverage.doubleValue() != 0.0
+                    || entry.secondaryAverage.doubleValue() != 0.0
+                    || entry.avgCpu != 0
+                    || entry.avgData != 0
+                    || !((entry.runningTotal + entry.runningDuration) == 0)
+                    || entry.entryCount != 0) {
 
                 // The time string is hours and minutes without padding, e.g. "9:5". Wifi bytes are
                 // derived as total minus mobile.
                 AppLog appLog = new AppLog(today, current.getHours() + ":" + current.getMinutes(),
-                        entry.uid, entry.key, entry.foregroundBattery.doubleValue(),
-                        entry.backgroundBattery.doubleValue(), entry.cpuUsage, entry.backgroundCpuUsage,
-                        entry.memoryAverage, entry.rxBytes + entry.txBytes, entry.crashCount, 0,
-                        crashStatus, stackTrace, screenOn, entry.mobileBytes,
-                        (entry.rxBytes + entry.txBytes) - entry.mobileBytes,
-                        entry.backgroundRxBytes + entry.backgroundTxBytes);
-                appLog.setTotalRuntime(totalTime);
-                appLog.setForegroundRuntime(foregroundTime);
+                        entry.uid, entry.key, entry.primaryAverage.doubleValue(),
+                        entry.secondaryAverage.doubleValue(), entry.avgCpu, entry.avgData,
+                        entry.avgMemory, entry.runningTotal + entry.runningDuration, entry.entryCount, 0,
+                        crashStatus, stackTrace, screenOn, entry.accumulatedTotal,
+                        (entry.runningTotal + entry.runningDuration) - entry.accumulatedTotal,
+                        entry.activeTotal + entry.activeDuration);
+                appLog.setRunTime(totalTime);
+                appLog.setFrontRunTime(foregroundTime);
                 dataStore.insertAppLog(appLog);
             } else {
                 AppRecord appRec = new AppRecord(today, current.getHours() + ":" + current.getMinutes(), entry.uid,
-                        entry.key, totalTime, foregroundTime, entry.memoryAverage);
+                        entry.key, totalTime, foregroundTime, entry.avgMemory);
                 dataStore.insertDormantAppLog(appRec);
             }
 
@@ -333,14 +332,23 @@ public class AppInsightService extends Service implements Observer {
      * foregroundStarted stops update() from posting it again.
      */
     private void showForegroundNotification() {
-        Log.d(TAG, "Set Notificaiton:" + statsManager.settings.getNotificationLevel());
-        if (statsManager.settings.getNotificationLevel() == 1) {
+        Log.d(TAG, "Set Notificaiton:" + statsManager.database.getMode());
+        if (statsManager.database.getMode() == 1) {
             Intent main = new Intent();
 
-            Notification notification = new Notification();
-
-            notification.setLatestEventInfo(this, "Monitoring...", "", PendingIntent.getActivity(getBaseContext(), 0, main,
-                    PendingIntent.FLAG_UPDATE_CURRENT));
+            // From Android 8 a notification needs a channel; Android 12 wants an immutable intent.
+            Notification.Builder builder;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                        new NotificationChannel(TAG, "Monitoring", NotificationManager.IMPORTANCE_LOW));
+                builder = new Notification.Builder(this, TAG);
+            } else {
+                builder = new Notification.Builder(this);
+            }
+            Notification notification = builder.setSmallIcon(android.R.drawable.stat_notify_sync)
+                    .setContentTitle("Monitoring...").setContentText("")
+                    .setContentIntent(PendingIntent.getActivity(getBaseContext(), 0, main,
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).build();
 
             startForeground(1, notification);
             foregroundStarted = true;
@@ -432,7 +440,7 @@ public class AppInsightService extends Service implements Observer {
             // An app counts as foreground only when the tracker reports its uid and the screen is
             // on.
             if (currentForeground == app.uid && screenOn == 1) {
-                SdkLogger.debug(TAG, "On Screen", pkgName);
+                com.pelmelix.m2appinsight.sdk.appmonitor.AppLog.debug(TAG, "On Screen", pkgName);
                 isForeground = true;
             }
 
@@ -479,7 +487,7 @@ public class AppInsightService extends Service implements Observer {
 
                 usage.runStart = SystemClock.elapsedRealtime();
 
-                usage.trackingState = settingsManager.getTrackingState(usage.key, usage.uid);
+                usage.trackingState = settingsManager.getAppScore(usage.key, usage.uid);
             }
 
             // Putting the aggregate back registers new ones. Existing ones are simply re-stored.
@@ -487,7 +495,7 @@ public class AppInsightService extends Service implements Observer {
 
             // Tracking state 2 or the trackAllApps profile makes an app monitored, but state 3
             // excludes it even under trackAllApps.
-            if ((usage.trackingState == 2 || statsManager.profile.trackAllApps) && usage.trackingState != 3) {
+            if ((usage.trackingState == 2 || statsManager.profile.canIncludeManufacturerApps) && usage.trackingState != 3) {
                 settingsManager.addMonitoredApp(usage.uid, usage.key);
             }
 
@@ -741,8 +749,8 @@ public class AppInsightService extends Service implements Observer {
                     currentApp.lastTx = sampleTx;
                     currentApp.trafficSampled = true;
                 } else {
-                    currentApp.rxBytes += sampleRx - currentApp.lastRx;
-                    currentApp.txBytes += sampleTx - currentApp.lastTx;
+                    currentApp.runningTotal += sampleRx - currentApp.lastRx;
+                    currentApp.runningDuration += sampleTx - currentApp.lastTx;
 
                     currentApp.lastRx = sampleRx;
                     currentApp.lastTx = sampleTx;
@@ -759,8 +767,8 @@ public class AppInsightService extends Service implements Observer {
                         currentApp.lastBackgroundTx = sampleTx;
                         currentApp.backgroundSampled = true;
                     } else {
-                        currentApp.backgroundRxBytes += sampleRx - currentApp.lastBackgroundRx;
-                        currentApp.backgroundTxBytes += sampleTx - currentApp.lastBackgroundTx;
+                        currentApp.activeTotal += sampleRx - currentApp.lastBackgroundRx;
+                        currentApp.activeDuration += sampleTx - currentApp.lastBackgroundTx;
 
                         currentApp.lastBackgroundRx = sampleRx;
                         currentApp.lastBackgroundTx = sampleTx;
@@ -772,7 +780,7 @@ public class AppInsightService extends Service implements Observer {
                         currentApp.lastMobileBytes = sampleRx + sampleTx;
                         currentApp.mobileSampled = true;
                     } else {
-                        currentApp.mobileBytes += (sampleRx + sampleTx) - currentApp.lastMobileBytes;
+                        currentApp.accumulatedTotal += (sampleRx + sampleTx) - currentApp.lastMobileBytes;
                         currentApp.lastMobileBytes = sampleRx + sampleTx;
                     }
                 } else {
@@ -794,7 +802,7 @@ public class AppInsightService extends Service implements Observer {
         }
 
         for (UsageAggregate usage : (Collection<UsageAggregate>) statsManager.pendingMap.values()) {
-            TrafficSnapshot rec = new TrafficSnapshot(usage.uid, usage.lastRx, usage.lastTx, usage.trafficSampled,
+            UsageRecord rec = new UsageRecord(usage.uid, usage.lastRx, usage.lastTx, usage.trafficSampled,
                     usage.lastBackgroundRx, usage.lastBackgroundTx, usage.backgroundSampled, usage.mobileSampled,
                     usage.lastMobileBytes);
             savedStats.put(usage.uid, rec);
@@ -811,17 +819,17 @@ public class AppInsightService extends Service implements Observer {
             savedStats = new SparseArray();
         } else {
             for (UsageAggregate usage : (Collection<UsageAggregate>) statsManager.pendingMap.values()) {
-                TrafficSnapshot rec = (TrafficSnapshot) savedStats.get(usage.uid);
+                UsageRecord rec = (UsageRecord) savedStats.get(usage.uid);
                 if (rec != null) {
-                    usage.lastRx = rec.lastRx;
-                    usage.lastTx = rec.lastTx;
-                    usage.trafficSampled = rec.trafficSampled;
+                    usage.lastRx = rec.startTime;
+                    usage.lastTx = rec.endTime;
+                    usage.trafficSampled = rec.isForeground;
 
-                    usage.lastBackgroundRx = rec.lastBackgroundRx;
-                    usage.lastBackgroundTx = rec.lastBackgroundTx;
-                    usage.backgroundSampled = rec.backgroundSampled;
-                    usage.mobileSampled = rec.mobileSampled;
-                    usage.lastMobileBytes = rec.lastMobileBytes;
+                    usage.lastBackgroundRx = rec.backgroundTime;
+                    usage.lastBackgroundTx = rec.foregroundTime;
+                    usage.backgroundSampled = rec.wasCharging;
+                    usage.mobileSampled = rec.isScreenOn;
+                    usage.lastMobileBytes = rec.duration;
                 }
             }
 
@@ -839,10 +847,10 @@ public class AppInsightService extends Service implements Observer {
             if (usage.trackingState == 2 || collectAll) {
                 if (usage.foregroundStart > 0 && screenOn == 1) {
                     double perc = getBatteryUsage(usage.uid);
-                    SdkLogger.broadcastLog(this, TAG, "Front running battery level", usage.key + ": " + usage.uid + " - " + perc);
-                    usage.addForegroundBattery(Double.valueOf(perc));
+                    com.pelmelix.m2appinsight.sdk.appmonitor.AppLog.broadcastLog(this, TAG, "Front running battery level", usage.key + ": " + usage.uid + " - " + perc);
+                    usage.addPrimarySample(Double.valueOf(perc));
                 } else
-                    usage.addBackgroundBattery(Double.valueOf(getBatteryUsage(usage.uid)));
+                    usage.addSecondarySample(Double.valueOf(getBatteryUsage(usage.uid)));
             }
         }
     }
@@ -878,24 +886,24 @@ public class AppInsightService extends Service implements Observer {
                 previousErrorNames = new ArrayList<String>();
                 for (ActivityManager.ProcessErrorStateInfo errorReport : errorStates) {
                     previousErrorNames.add(errorReport.processName);
-                    CrashReport report = new CrashReport(errorReport.processName);
-                    report.pid = errorReport.pid;
+                    AppEntry report = new AppEntry(errorReport.processName);
+                    report.launchCount = errorReport.pid;
                     report.uid = errorReport.uid;
-                    report.longMsg = errorReport.longMsg;
-                    report.shortMsg = errorReport.shortMsg;
-                    report.stackTrace = errorReport.stackTrace;
+                    report.versionName = errorReport.longMsg;
+                    report.installerName = errorReport.shortMsg;
+                    report.category = errorReport.stackTrace;
 
                     UsageAggregate appStats = (UsageAggregate) statsManager.pendingMap.get(errorReport.uid);
                     if (appStats == null) {
                         appStats = new UsageAggregate();
                         appStats.key = errorReport.processName;
                         appStats.uid = report.uid;
-                        appStats.lastCrashTime = System.currentTimeMillis();
-                        appStats.addCrashReport(report);
+                        appStats.peakValue = System.currentTimeMillis();
+                        appStats.addEntry(report);
                         statsManager.pendingMap.put(errorReport.uid, appStats);
                     } else {
-                        appStats.lastCrashTime = System.currentTimeMillis();
-                        appStats.addCrashReport(report);
+                        appStats.peakValue = System.currentTimeMillis();
+                        appStats.addEntry(report);
                     }
                 }
             }
@@ -932,10 +940,10 @@ public class AppInsightService extends Service implements Observer {
         activityManager.getMemoryInfo(mi);
 
         // Total memory is cached in kB after the first read.
-        if (statsManager.appInfo.totalMemory <= 0) {
+        if (statsManager.appInfo.accumulatedTime <= 0) {
 
             if (Build.VERSION.SDK_INT >= 16) {
-                statsManager.appInfo.totalMemory = mi.totalMem / 1024;
+                statsManager.appInfo.accumulatedTime = mi.totalMem / 1024;
             } else {
                 try {
 
@@ -946,7 +954,7 @@ public class AppInsightService extends Service implements Observer {
                     // splitting on spaces token 1 is the value in kB.
                     String[] totals = load.split(" +");
 
-                    statsManager.appInfo.totalMemory = Long.parseLong(totals[1]);
+                    statsManager.appInfo.accumulatedTime = Long.parseLong(totals[1]);
 
                     reader.close();
                 } catch (IOException ex) {
@@ -958,9 +966,9 @@ public class AppInsightService extends Service implements Observer {
 
         // Used memory in kB is total minus available. A total of 2000000 kB with 512000000 bytes
         // available gives 1500000.
-        long mu = statsManager.appInfo.totalMemory - mi.availMem / 1024;
+        long mu = statsManager.appInfo.accumulatedTime - mi.availMem / 1024;
 
-        statsManager.appInfo.addMemorySample(mu);
+        statsManager.appInfo.updateSecondAverage(mu);
     }
 
     // samples /proc/stat twice and records the busy share of the elapsed CPU time
@@ -1003,7 +1011,7 @@ public class AppInsightService extends Service implements Observer {
 
             // Busy delta over total delta: busy 1000→1030 and idle 5000→5070 give 30 / 100 = 0.3.
             cpuUsageCur = (float) (totalCpu - cpu1) / (totalCpu + idle2 - (idle1 + cpu1));
-            statsManager.appInfo.addCpuSample(cpuUsageCur);
+            statsManager.appInfo.updateFirstAverage(cpuUsageCur);
 
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -1018,30 +1026,30 @@ public class AppInsightService extends Service implements Observer {
      * below, such as TrafficStats.UNSUPPORTED (-1), keeps being re-baselined and so never yields a
      * delta.
      */
-    private void collectNetworkTotals() {
+    final void collectNetworkTotals() {
 
-        if (statsManager.appInfo.mobileRxStart <= 0) {
-            statsManager.appInfo.mobileRxStart = TrafficStats.getMobileRxBytes();
+        if (statsManager.appInfo.endTime <= 0) {
+            statsManager.appInfo.endTime = TrafficStats.getMobileRxBytes();
         } else {
-            statsManager.appInfo.mobileRx = TrafficStats.getMobileRxBytes() - statsManager.appInfo.mobileRxStart;
+            statsManager.appInfo.totalTime = TrafficStats.getMobileRxBytes() - statsManager.appInfo.endTime;
         }
 
-        if (statsManager.appInfo.mobileTxStart <= 0) {
-            statsManager.appInfo.mobileTxStart = TrafficStats.getMobileTxBytes();
+        if (statsManager.appInfo.pauseTime <= 0) {
+            statsManager.appInfo.pauseTime = TrafficStats.getMobileTxBytes();
         } else {
-            statsManager.appInfo.mobileTx = TrafficStats.getMobileTxBytes() - statsManager.appInfo.mobileTxStart;
+            statsManager.appInfo.totalCount = TrafficStats.getMobileTxBytes() - statsManager.appInfo.pauseTime;
         }
 
-        if (statsManager.appInfo.totalRxStart <= 0) {
-            statsManager.appInfo.totalRxStart = TrafficStats.getTotalRxBytes();
+        if (statsManager.appInfo.resumeTime <= 0) {
+            statsManager.appInfo.resumeTime = TrafficStats.getTotalRxBytes();
         } else {
-            statsManager.appInfo.totalRx = TrafficStats.getTotalRxBytes() - statsManager.appInfo.totalRxStart;
+            statsManager.appInfo.elapsedTime = TrafficStats.getTotalRxBytes() - statsManager.appInfo.resumeTime;
         }
 
-        if (statsManager.appInfo.totalTxStart <= 0) {
-            statsManager.appInfo.totalTxStart = TrafficStats.getTotalTxBytes();
+        if (statsManager.appInfo.resetTime <= 0) {
+            statsManager.appInfo.resetTime = TrafficStats.getTotalTxBytes();
         } else {
-            statsManager.appInfo.totalTx = TrafficStats.getTotalTxBytes() - statsManager.appInfo.totalTxStart;
+            statsManager.appInfo.elapsedCount = TrafficStats.getTotalTxBytes() - statsManager.appInfo.resetTime;
         }
     }
 
@@ -1053,73 +1061,73 @@ public class AppInsightService extends Service implements Observer {
         RunningAverages treeBase = dataStore.getDeviceStats();
 
         // fold this period's deltas and averages into the stored totals
-        statsManager.appInfo.mobileData = statsManager.appInfo.mobileRx + statsManager.appInfo.mobileTx;
-        statsManager.appInfo.totalData = statsManager.appInfo.totalRx + statsManager.appInfo.totalTx;
-        statsManager.appInfo.wifiData = statsManager.appInfo.totalData - statsManager.appInfo.mobileData;
+        statsManager.appInfo.lastReading = statsManager.appInfo.totalTime + statsManager.appInfo.totalCount;
+        statsManager.appInfo.startReading = statsManager.appInfo.elapsedTime + statsManager.appInfo.elapsedCount;
+        statsManager.appInfo.endReading = statsManager.appInfo.startReading - statsManager.appInfo.lastReading;
 
 
-        treeBase.mobileData += statsManager.appInfo.mobileData;
-        treeBase.totalData += statsManager.appInfo.totalData;
-        treeBase.wifiData += statsManager.appInfo.wifiData;
+        treeBase.lastReading += statsManager.appInfo.lastReading;
+        treeBase.startReading += statsManager.appInfo.startReading;
+        treeBase.endReading += statsManager.appInfo.endReading;
 
-        float newAverage = (treeBase.cpuAverage * (float) treeBase.cpuCount) + (statsManager.appInfo.cpuAverage * (float) statsManager.appInfo.cpuCount);
-        int newCount = treeBase.cpuCount + statsManager.appInfo.cpuCount;
+        float newAverage = (treeBase.firstAverage * (float) treeBase.firstCount) + (statsManager.appInfo.firstAverage * (float) statsManager.appInfo.firstCount);
+        int newCount = treeBase.firstCount + statsManager.appInfo.firstCount;
 
-        treeBase.cpuAverage = newAverage / newCount;
-        treeBase.cpuCount = newCount;
+        treeBase.firstAverage = newAverage / newCount;
+        treeBase.firstCount = newCount;
 
-        newAverage = (treeBase.memoryAverage * treeBase.memoryCount) + (statsManager.appInfo.memoryAverage * statsManager.appInfo.memoryCount);
-        newCount = treeBase.memoryCount + statsManager.appInfo.memoryCount;
+        newAverage = (treeBase.secondAverage * treeBase.secondCount) + (statsManager.appInfo.secondAverage * statsManager.appInfo.secondCount);
+        newCount = treeBase.secondCount + statsManager.appInfo.secondCount;
 
-        treeBase.memoryAverage = newAverage / newCount;
-        treeBase.memoryCount = newCount;
+        treeBase.secondAverage = newAverage / newCount;
+        treeBase.secondCount = newCount;
 
         // Battery is folded in and zeroed only when it has a positive delta or duration, so
         // nothing is added twice.
-        if (statsManager.usageInfo.batteryDelta > 0 || statsManager.usageInfo.batteryDuration > 0) {
-            treeBase.battery = treeBase.battery + statsManager.usageInfo.batteryDelta;
-            treeBase.batteryDuration = treeBase.batteryDuration + statsManager.usageInfo.batteryDuration;
+        if (statsManager.usageInfo.drainRate > 0 || statsManager.usageInfo.elapsedTime > 0) {
+            treeBase.carriedValue = treeBase.carriedValue + statsManager.usageInfo.drainRate;
+            treeBase.carriedTime = treeBase.carriedTime + statsManager.usageInfo.elapsedTime;
 
-            statsManager.usageInfo.batteryDelta = 0;
-            statsManager.usageInfo.batteryDuration = 0;
+            statsManager.usageInfo.drainRate = 0;
+            statsManager.usageInfo.elapsedTime = 0;
         }
 
-        treeBase.duration += SystemClock.elapsedRealtime() - statsManager.appInfo.startTime;
+        treeBase.updateTime += SystemClock.elapsedRealtime() - statsManager.appInfo.startTime;
         Log.d("COLLECTION_TEST", " ");
         Log.d("COLLECTION_TEST", "NEW ENTRY");
         Log.d("COLLECTION_TEST", "data collected:");
-        Log.d("COLLECTION_TEST", "mobile: " + statsManager.appInfo.mobileData);
-        Log.d("COLLECTION_TEST", "wifi: " + statsManager.appInfo.wifiData);
-        Log.d("COLLECTION_TEST", "total: " + statsManager.appInfo.totalData);
-        Log.d("COLLECTION_TEST", "duration: " + statsManager.appInfo.duration);
+        Log.d("COLLECTION_TEST", "mobile: " + statsManager.appInfo.lastReading);
+        Log.d("COLLECTION_TEST", "wifi: " + statsManager.appInfo.endReading);
+        Log.d("COLLECTION_TEST", "total: " + statsManager.appInfo.startReading);
+        Log.d("COLLECTION_TEST", "duration: " + statsManager.appInfo.updateTime);
         Log.d("COLLECTION_TEST", " ");
-        Log.d("COLLECTION_TEST", "cpu: " + statsManager.appInfo.cpuAverage);
-        Log.d("COLLECTION_TEST", "cpu count: " + statsManager.appInfo.cpuCount);
+        Log.d("COLLECTION_TEST", "cpu: " + statsManager.appInfo.firstAverage);
+        Log.d("COLLECTION_TEST", "cpu count: " + statsManager.appInfo.firstCount);
         Log.d("COLLECTION_TEST", " ");
-        Log.d("COLLECTION_TEST", "memory: " + statsManager.appInfo.memoryAverage);
-        Log.d("COLLECTION_TEST", "memory count: " + statsManager.appInfo.memoryCount);
+        Log.d("COLLECTION_TEST", "memory: " + statsManager.appInfo.secondAverage);
+        Log.d("COLLECTION_TEST", "memory count: " + statsManager.appInfo.secondCount);
         Log.d("COLLECTION_TEST", " ");
-        Log.d("COLLECTION_TEST", "battery rate: " + (statsManager.appInfo.battery / statsManager.appInfo.batteryDuration));
-        Log.d("COLLECTION_TEST", "battery: " + statsManager.appInfo.battery);
-        Log.d("COLLECTION_TEST", "batter duration: " + statsManager.appInfo.batteryDuration);
+        Log.d("COLLECTION_TEST", "battery rate: " + (statsManager.appInfo.carriedValue / statsManager.appInfo.carriedTime));
+        Log.d("COLLECTION_TEST", "battery: " + statsManager.appInfo.carriedValue);
+        Log.d("COLLECTION_TEST", "batter duration: " + statsManager.appInfo.carriedTime);
         Log.d("COLLECTION_TEST", " ");
         Log.d("COLLECTION_TEST", "********************************************************************");
         Log.d("COLLECTION_TEST", "TOTAL ENTRY");
         Log.d("COLLECTION_TEST", "data collected:");
-        Log.d("COLLECTION_TEST", "mobile: " + treeBase.mobileData);
-        Log.d("COLLECTION_TEST", "wifi: " + treeBase.wifiData);
-        Log.d("COLLECTION_TEST", "total: " + treeBase.totalData);
-        Log.d("COLLECTION_TEST", "duration: " + treeBase.duration);
+        Log.d("COLLECTION_TEST", "mobile: " + treeBase.lastReading);
+        Log.d("COLLECTION_TEST", "wifi: " + treeBase.endReading);
+        Log.d("COLLECTION_TEST", "total: " + treeBase.startReading);
+        Log.d("COLLECTION_TEST", "duration: " + treeBase.updateTime);
         Log.d("COLLECTION_TEST", " ");
-        Log.d("COLLECTION_TEST", "cpu: " + treeBase.cpuAverage);
-        Log.d("COLLECTION_TEST", "cpu count: " + treeBase.cpuCount);
+        Log.d("COLLECTION_TEST", "cpu: " + treeBase.firstAverage);
+        Log.d("COLLECTION_TEST", "cpu count: " + treeBase.firstCount);
         Log.d("COLLECTION_TEST", " ");
-        Log.d("COLLECTION_TEST", "memory: " + treeBase.memoryAverage);
-        Log.d("COLLECTION_TEST", "memory count: " + treeBase.memoryCount);
+        Log.d("COLLECTION_TEST", "memory: " + treeBase.secondAverage);
+        Log.d("COLLECTION_TEST", "memory count: " + treeBase.secondCount);
         Log.d("COLLECTION_TEST", " ");
-        Log.d("COLLECTION_TEST", "battery rate: " + (treeBase.battery / treeBase.batteryDuration));
-        Log.d("COLLECTION_TEST", "battery: " + treeBase.battery);
-        Log.d("COLLECTION_TEST", "batter duration: " + treeBase.batteryDuration);
+        Log.d("COLLECTION_TEST", "battery rate: " + (treeBase.carriedValue / treeBase.carriedTime));
+        Log.d("COLLECTION_TEST", "battery: " + treeBase.carriedValue);
+        Log.d("COLLECTION_TEST", "batter duration: " + treeBase.carriedTime);
         Log.d("COLLECTION_TEST", "******************************************************************");
 
 
@@ -1137,7 +1145,7 @@ public class AppInsightService extends Service implements Observer {
     final void updateDatabase() {
         Log.i(TAG, "updateDatabase");
 
-        if (settingsManager.shouldSkipUpdate(this))
+        if (settingsManager.stopServiceIfRunning(this))
             return;
 
         deviceInfo = dataStore.getDeviceInfo();
@@ -1177,7 +1185,7 @@ public class AppInsightService extends Service implements Observer {
                         systemRecord.uid = 100;
 
                         if (systemApp != null)
-                            systemRecord.cpuUsage = systemApp.cpuUsage;
+                            systemRecord.avgCpu = systemApp.avgCpu;
                     }
                     boolean found = false;
 
@@ -1216,18 +1224,18 @@ public class AppInsightService extends Service implements Observer {
                     appRecord.setBattery(dataStore.getAverageBattery(appRecord.getUID()).doubleValue());
                     appRecord.setBackBattery(dataStore.getAverageBackBattery(appRecord.getUID()).doubleValue());
 
-                    appRecord.updateCpuAverage(entry.cpuUsage);
-                    appRecord.setBackCpu(entry.backgroundCpuUsage);
-                    appRecord.updateMemoryAverage(entry.memoryAverage);
+                    appRecord.updateCpuAverage(entry.avgCpu);
+                    appRecord.setBackCpu(entry.avgData);
+                    appRecord.updateMemoryAverage(entry.avgMemory);
 
-                    appRecord.incrementCrashCount(entry.crashCount);
+                    appRecord.incrementCrashCount(entry.entryCount);
 
                     pkgGrabber.fillPackageSizes(appRecord);
 
                     appRecord.setLastTimeUsed(System.currentTimeMillis());
 
-                    if (entry.lastCrashTime != 0) {
-                        appRecord.setLastCrashDate(Long.valueOf(entry.lastCrashTime));
+                    if (entry.peakValue != 0) {
+                        appRecord.setLastCrashDate(Long.valueOf(entry.peakValue));
                     }
 
                     // Open timers are counted up to now but left open. The clear below discards
@@ -1246,7 +1254,7 @@ public class AppInsightService extends Service implements Observer {
                         appRecord.setFrontRuntime(appRecord.getForegroundRuntime() + entry.foregroundRuntime);
                     }
 
-                    appRecord.setDataRate(dataStore.getDataRatePerMinute(appRecord.getUID(), today));
+                    appRecord.setData(dataStore.getDataRatePerMinute(appRecord.getUID(), today));
                     appRecord.setBackData(dataStore.getBackgroundDataRate(appRecord.getUID(), today));
 
                     if (appRecord.evaluateFlagging(deviceInfo, statsManager.getWeight())) {
@@ -1270,11 +1278,11 @@ public class AppInsightService extends Service implements Observer {
         // a snapshot restores them.
         statsManager.pendingMap.clear();
 
-        if (statsManager.profile.saveSummary) {
+        if (statsManager.profile.canMonitorGlobalStats) {
             saveCollectedStats();
         }
 
-        statsManager.config.setLastUpdate(System.currentTimeMillis());
+        statsManager.config.setLastUpdateTime(System.currentTimeMillis());
 
         statsManager.broadcastUpdate(1);
         statsManager.broadcastUpdate(2);
@@ -1294,10 +1302,10 @@ public class AppInsightService extends Service implements Observer {
      * afterwards in every case.
      */
     final void runSetup() {
-        SdkLogger.broadcastLog(this, TAG, "Setup Started", "");
+        com.pelmelix.m2appinsight.sdk.appmonitor.AppLog.broadcastLog(this, TAG, "Setup Started", "");
 
         boolean isLowStorage = settingsManager.isLowStorage();
-        double gridUser = statsManager.settings.getInitialScore();
+        double gridUser = statsManager.getWeight();
 
         if (!isLowStorage) {
             if (gridUser <= -1)
@@ -1321,7 +1329,7 @@ public class AppInsightService extends Service implements Observer {
             sendToClients(106, null);
         }
 
-        SdkLogger.broadcastLog(this, TAG, "Setup Ended", "");
+        com.pelmelix.m2appinsight.sdk.appmonitor.AppLog.broadcastLog(this, TAG, "Setup Ended", "");
         stopSelf();
     }
 
@@ -1427,7 +1435,7 @@ public class AppInsightService extends Service implements Observer {
                         permList = "No_Permissions";
                     storedApp.setPermissions(permList);
 
-                    permCost = dataStore.getPermissionScore(info.requestedPermissions);
+                    permCost = dataStore.sumPermissionFlagLevels(info.requestedPermissions);
 
                     storedApp.setInstallDate(Long.valueOf(System.currentTimeMillis()));
                     storedApp.setLastUpdate(Long.valueOf(System.currentTimeMillis()));
@@ -1441,7 +1449,7 @@ public class AppInsightService extends Service implements Observer {
                         storedApp.addPermissions(info.requestedPermissions);
 
                     String[] permissionList = storedApp.getPermissions().split(" ");
-                    permCost = dataStore.getPermissionScore(permissionList);
+                    permCost = dataStore.sumPermissionFlagLevels(permissionList);
                     storedApp.addAnalyticProviders(libraryDetector.findLibraries(info));
                     // A merged record leaves permList empty, so the shortcut and notification
                     // bonuses below apply only to the app that created the record.
@@ -1467,7 +1475,7 @@ public class AppInsightService extends Service implements Observer {
                 storedApp.setPermissionWeight(permCost);
                 storedApp.setNotificationScore(notifCost);
                 pkgGrabber.fillPackageSizes(storedApp);
-                storedApp.setLastTimeUsed(statsManager.getWeight());
+                storedApp.computeScores(statsManager.getWeight());
 
                 appScores.put(storedApp.getUID(), storedApp);
 
@@ -1516,7 +1524,7 @@ public class AppInsightService extends Service implements Observer {
     public void onCreate() {
         super.onCreate();
 
-        SdkLogger.broadcastLog(this, TAG, "AppMonitorService Created", "");
+        com.pelmelix.m2appinsight.sdk.appmonitor.AppLog.broadcastLog(this, TAG, "AppMonitorService Created", "");
         dataStore = DatabaseHandler2.getInstance(this);
         // Background priority keeps sampling from competing with foreground work.
         handlerThread = new HandlerThread("AppMonitorServiceThread", android.os.Process.THREAD_PRIORITY_BACKGROUND);
@@ -1577,7 +1585,7 @@ public class AppInsightService extends Service implements Observer {
         }
 
         statsManager.usageInfo.reset();
-        SdkLogger.broadcastLog(this, TAG, "AppMonitoringService Destroyed", "");
+        com.pelmelix.m2appinsight.sdk.appmonitor.AppLog.broadcastLog(this, TAG, "AppMonitoringService Destroyed", "");
 
         super.onDestroy();
     }
@@ -1592,14 +1600,14 @@ public class AppInsightService extends Service implements Observer {
         else
             command = intent.getAction();
 
-        SdkLogger.broadcastLog(this, TAG, "onStartCommand", command + ", is running:" + AppInsightService.isRunning());
+        com.pelmelix.m2appinsight.sdk.appmonitor.AppLog.broadcastLog(this, TAG, "onStartCommand", command + ", is running:" + AppInsightService.isRunning());
 
         if (command == null) {
             // do nothing
         } else if (command.equalsIgnoreCase("com.pelmelix.m2appmonitor.monitor")) {
             // start monitoring
             if (!AppInsightService.sRunning) {
-                SdkLogger.broadcastLog(this, TAG, "Initialize collection", "");
+                com.pelmelix.m2appinsight.sdk.appmonitor.AppLog.broadcastLog(this, TAG, "Initialize collection", "");
 
                 statsManager.addObserver(this);
                 statsManager.config.addObserver(this);
@@ -1635,7 +1643,7 @@ public class AppInsightService extends Service implements Observer {
             settingsManager.runPendingTask();
         }
 
-        SdkLogger.broadcastLog(this, TAG, "onStartCommand", "complete");
+        com.pelmelix.m2appinsight.sdk.appmonitor.AppLog.broadcastLog(this, TAG, "onStartCommand", "complete");
 
         return Service.START_STICKY;
     }
@@ -1649,7 +1657,7 @@ public class AppInsightService extends Service implements Observer {
     public void update(Observable observable, Object data) {
         int newInterval;
 
-        newInterval = statsManager.config.getDbUpdateInterval();
+        newInterval = statsManager.config.getSlowIntervalMs();
         if (newInterval != dbUpdateInterval) {
             dbUpdateInterval = newInterval;
             // Integer division counts collect cycles per database update, e.g. 600000 / 15000 =
@@ -1659,7 +1667,7 @@ public class AppInsightService extends Service implements Observer {
             Log.i(TAG, "DB Update Interval Updated: " + Integer.toString(dbUpdateInterval) + " - " + Integer.toString(dbUpdateCount));
         }
 
-        newInterval = statsManager.config.getCollectInterval();
+        newInterval = statsManager.config.getFastIntervalMs();
         if (newInterval != collectInterval) {
             // A collect interval change cancels the pending run and reposts it after the new
             // interval.
@@ -1684,7 +1692,7 @@ public class AppInsightService extends Service implements Observer {
             // Status 2 re-applies the notification level. Level 1 shows the foreground
             // notification once, and any other level leaves foreground and removes it.
             if (status == 2) {
-                if (statsManager.settings.getNotificationLevel() == 1) {
+                if (statsManager.database.getMode() == 1) {
                     if (foregroundStarted == false)
                         showForegroundNotification();
                 } else {

@@ -21,7 +21,7 @@ class DataCollectionTask implements Runnable
 		if (AppInsightService.sRunning)
 		{
 			service.counter++;
-			Log.i(AppInsightService.TAG, "collectData - " + service.counter + ", Run Monitoring:" + service.statsManager.monitorConfig.runMonitoring + ", WiFi On:" + service.statsManager.wifiOn);
+			Log.i(AppInsightService.TAG, "collectData - " + service.counter + ", Run Monitoring:" + service.statsManager.profile.runMonitoringService + ", WiFi On:" + service.statsManager.loaded);
 
 			// Full collection every fourth cycle
 			if (service.counter % 4 == 0)
@@ -48,15 +48,15 @@ class DataCollectionTask implements Runnable
 
 			service.updateBatteryLevels();
 
-			if (service.statsManager.monitorConfig.monitorNetwork)
+			if (service.statsManager.profile.canMonitorGlobalStats)
 			{
 				service.collectNetworkTotals();
 			}
 
 			service.pauseAppTimers();
 
-			service.statsManager.collectionStatus.setLastCollectTime(System.currentTimeMillis());
-			service.statsManager.collectionStatus.setCollectCount(service.counter);
+			service.statsManager.config.setLastCheckTime(System.currentTimeMillis());
+			service.statsManager.config.setState(service.counter);
 
 			// After dbUpdateCount cycles, the counter resets, a snapshot is saved and the database
 			// is written.

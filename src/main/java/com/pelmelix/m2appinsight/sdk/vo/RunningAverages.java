@@ -122,4 +122,11 @@ public class RunningAverages {
 
         return result;
     }
+
+    /**
+     * The total device memory in kB, which the monitoring service keeps in accumulatedTime.
+     */
+    public long getTotalMemory() {
+        return accumulatedTime;
+    }
 }

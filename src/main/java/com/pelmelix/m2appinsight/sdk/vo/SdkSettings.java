@@ -14,6 +14,8 @@ public class SdkSettings {
     public boolean hasBeenThroughIntro;
     public boolean canIncludeManufacturerApps;
     public boolean canMonitorGlobalStats;
+    /** Set when onUpgrade has migrated an older database; not stored. */
+    public boolean databaseUpgraded;
 
     public SdkSettings() {
         runMonitoringService = true;

@@ -67,6 +67,27 @@ public class UsageAggregate {
     public int avgBattery;
     public int batteryCount;
 
+    /**
+     * The app's uid and tracking state, its run and foreground timers (elapsedRealtime stamps, 0
+     * when closed, and the time they have run) and the last traffic counters that the byte totals
+     * are counted from, with whether each has been sampled yet.
+     */
+    public int uid;
+    public int trackingState;
+    public boolean foreground;
+    public long runStart;
+    public long runtime;
+    public long foregroundStart;
+    public long foregroundRuntime;
+    public long lastRx;
+    public long lastTx;
+    public boolean trafficSampled;
+    public long lastBackgroundRx;
+    public long lastBackgroundTx;
+    public boolean backgroundSampled;
+    public long lastMobileBytes;
+    public boolean mobileSampled;
+
     public UsageAggregate() {
         // entries stays null until the first addEntry, and hasEntries records whether it exists.
         this.limit = 2;
@@ -126,10 +147,10 @@ public class UsageAggregate {
         while(iterator.hasNext()) {
             // Throws ClassCastException if appMap holds anything other than ProcessInfo.
             ProcessInfo entry = (ProcessInfo) iterator.next();
-            cpuSum += entry.cpuUsage;
-            memorySum += entry.memoryUsage;
-            dataSum += entry.dataUsage;
-            batterySum += entry.batteryUsage;
+            cpuSum += entry.foregroundCpu;
+            memorySum += entry.totalPss;
+            dataSum += entry.backgroundCpu;
+            batterySum += entry.threads;
             this.appCount++;
         }
 
@@ -171,6 +192,16 @@ public class UsageAggregate {
         if (newV > 0) {
             this.avgMemory = ((this.avgMemory * ((long) this.memoryCount)) + newV) / ((long) (this.memoryCount + 1));
             this.memoryCount++;
+        }
+    }
+
+    /**
+     * Folds one CPU percent into avgCpu by the same positive-only rule as updateAverages.
+     */
+    public void addWeightedValue(int cpu) {
+        if (cpu > 0) {
+            this.avgCpu = ((this.avgCpu * ((long) this.cpuCount)) + cpu) / ((long) (this.cpuCount + 1));
+            this.cpuCount++;
         }
     }
 

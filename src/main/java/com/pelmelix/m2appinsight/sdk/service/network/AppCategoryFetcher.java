@@ -105,8 +105,8 @@ public class AppCategoryFetcher {
         // Must be assigned before handleCategoryResponse, which reads controller.
         controller = MonitorController.getInstance2(context);
 
-        // Without the EULA or with another mode, nothing is sent and no update is broadcast.
-        if (controller.isEulaRead() && settings.database.getMode() == 1) {
+        // Without the EULA or with data collection off, nothing is sent and no update is broadcast.
+        if (controller.isEulaRead() && settings.database.getState() == 1) {
             database = DatabaseHandler2.getInstance(context);
             // Get basic info of all applications
             List<AppInfo> appInfos = database.getAppBasicInfos();

@@ -10,17 +10,16 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.pelmelix.m2appinsight.sdk.core.SdkManager;
+import com.pelmelix.m2appinsight.sdk.controller.MonitorController;
 import com.pelmelix.m2appinsight.sdk.database.DatabaseHandler2;
-import com.pelmelix.m2appinsight.sdk.http.JsonHttpClient;
-import com.pelmelix.m2appinsight.sdk.settings.AppSettings;
-import com.pelmelix.m2appinsight.sdk.util.AppLog;
+import com.pelmelix.m2appinsight.sdk.model.SdkModel;
+import com.pelmelix.m2appinsight.sdk.network.HttpConnectionUtils;
+import com.pelmelix.m2appinsight.sdk.appmonitor.AppLog;
 import com.pelmelix.m2appinsight.sdk.appmonitor.PermissionChecker;
 import com.pelmelix.m2appinsight.sdk.vo.BatteryState;
 import com.pelmelix.m2appinsight.sdk.vo.CellSignalInfo;
 import com.pelmelix.m2appinsight.sdk.vo.WifiInfo2;
-import com.pelmelix.m2appinsight.sdk.vo.database.AppLogEntry;
-import com.pelmelix.m2appinsight.sdk.vo.database.ApplicationRecord;
+import com.pelmelix.m2appinsight.sdk.vo.database.ApplicationScoreVO;
 
 import java.io.IOException;
 import java.net.URL;
@@ -34,10 +33,10 @@ import org.json.JSONObject;
 
 public class DataTransmitter {
 	final int defaultLevel = 1;
-	AppSettings appSettings;
+	SdkModel appSettings;
 
 	DatabaseHandler2 database;
-	SdkManager core;
+	MonitorController core;
 
 	private HandlerThread handlerThread;
 	private Handler handler;
@@ -55,7 +54,7 @@ public class DataTransmitter {
 	
 	
 	public DataTransmitter() {
-		appSettings = AppSettings.getInstance();
+		appSettings = SdkModel.getInstance();
 
 		// Start of the data window: six days ago
 		sinceTime = -518400000L + System.currentTimeMillis();
@@ -71,9 +70,9 @@ public class DataTransmitter {
 	final void transmit(Context context) {
 
 		// Make sure user has opt into live stream first
-		if (core.isTransmissionEnabled() == true && appSettings.deviceSettings.getTransmitMode() == 1) {
+		if (core.isEulaRead() == true && appSettings.database.getState() == 1) {
 
-			AppLog.broadcastLog(SdkManager.getAppContext(),"TransmitDataToServer","Start transmition","");
+			AppLog.broadcastLog(MonitorController.getContext(),"TransmitDataToServer","Start transmition","");
 			
 			// The chained sendData() in handleResponse() goes on only while this count is below 4;
 			// start() resets it to 0.
@@ -86,13 +85,13 @@ public class DataTransmitter {
 				
 				// Runs after sendData(), so device_id carries the value from the gateway response
 				// when one was parsed.
-				if(PermissionChecker.canCollectNetworkInfo())
+				if(PermissionChecker.hasLocationServicesAccess())
 					sendNetworkInfo(context);
 			} catch (Exception e) {
 				// Any failure in either send ends up here. The state moves to 8 only while initial
 				// scores are pending, the same as in the non-success replies.
-				if(!core.areInitialScoresCalculated()) {
-					appSettings.updateState(8);		
+				if(!core.isInitialScoreComplete()) {
+					appSettings.broadcastUpdate(8);		
 				}
 				
 				e.printStackTrace();
@@ -110,7 +109,7 @@ public class DataTransmitter {
 	private void handleResponse(Context context, JSONObject responseJSON)
 			throws IOException, JSONException {
 		
-		AppLog.broadcastLog(SdkManager.getAppContext(),"TransmitDataToServer","Transmit data results",responseJSON.toString());
+		AppLog.broadcastLog(MonitorController.getContext(),"TransmitDataToServer","Transmit data results",responseJSON.toString());
 		
 		// isNull() is true for a missing key and for JSON null. Replies other than "true" or
 		// "false" change nothing.
@@ -163,12 +162,12 @@ public class DataTransmitter {
 				
 				
 				// This runs once: after the flag is set, later successes skip it.
-				if(!core.areInitialScoresCalculated()) {
+				if(!core.isInitialScoreComplete()) {
 					Log.d("TransmitDataToServer",  "Calculating Initial Scores");
-					calculateInitialScores(SdkManager.getAppContext());
+					calculateInitialScores(MonitorController.getContext());
 					
 					// Update shared pref to show that we setup scores
-					core.setInitialScoresCalculated();	
+					core.setInitialScoreComplete();	
 				}
 						
 				
@@ -182,18 +181,18 @@ public class DataTransmitter {
 				}			
 				
 				// Unlike the failure paths, success always sets state 8.
-				appSettings.updateState(8);	
+				appSettings.broadcastUpdate(8);	
 				
 				
 				// Now that we've fully handled the response, we can check transmission to see if we still have leftover data to transfer!
-				if(database.countPendingLogs(sinceTime, System.currentTimeMillis()) > 0 && transmitCount < 4) {
+				if(database.countUntransmittedLogs(sinceTime, System.currentTimeMillis()) > 0 && transmitCount < 4) {
 					// Restrict to 4 transmissions
 					sendData(context);
 				}
 			
 			} else if (responseJSON.getString("success").equals("false")) {
-				if(!core.areInitialScoresCalculated()) {
-					appSettings.updateState(8);		
+				if(!core.isInitialScoreComplete()) {
+					appSettings.broadcastUpdate(8);		
 				}
 				
 				Log.d("TransmitDataToServer", "JSON Response False ");
@@ -202,8 +201,8 @@ public class DataTransmitter {
 			
 			Log.e("TransmitDataToServer", "Success Does Not Exist in JSON");
 			
-			if(!core.areInitialScoresCalculated()) {
-				appSettings.updateState(8);		
+			if(!core.isInitialScoreComplete()) {
+				appSettings.broadcastUpdate(8);		
 			}
 		}
 	}
@@ -226,7 +225,7 @@ public class DataTransmitter {
 
 		String batteryRateJSON = buildBatteryRateJson().toString();
 		
-		JSONObject currentDataJSON = JsonHttpClient.createRequestJson();
+		JSONObject currentDataJSON = HttpConnectionUtils.createApiPayload();
 		currentDataJSON.put("company_id", appSettings.companyId);
 		currentDataJSON.put("device", deviceJSON);
 		// These three fields are sent as JSON text inside the request, not as nested arrays.
@@ -237,11 +236,11 @@ public class DataTransmitter {
 		URL url = new URL(gatewayUrl);
 		
 		String json = currentDataJSON.toString(2);
-		AppLog.broadcastLog(SdkManager.getAppContext(),"TransmitDataToServer","Transmit data",url.toString()+" - "+json);
+		AppLog.broadcastLog(MonitorController.getContext(),"TransmitDataToServer","Transmit data",url.toString()+" - "+json);
 
 		// The reply goes straight to handleResponse(), which reads "success" from it, so a null
 		// result fails there.
-		JSONObject result = JsonHttpClient.postJson(url, currentDataJSON);
+		JSONObject result = HttpConnectionUtils.sendJson(url, currentDataJSON);
 		
 		handleResponse(context, result);
 
@@ -257,19 +256,19 @@ public class DataTransmitter {
 
 				// Stored network rows are cleared only on a "true" reply. Otherwise they stay and
 				// are sent again on the next run.
-				database.clearMobileNetworkInfo();
-				database.clearMobileNetworkSignalInfo();
-				database.clearWifiNetworkInfo();		
+				database.clearMobileInfo();
+				database.clearMobileSignals();
+				database.clearWifiInfo();		
 				
 			}
 		}
 	}
 
 	private JSONArray buildApplicationsJson() {
-		List<ApplicationRecord> appScores = database.getApplicationsToTransmit();
+		List<ApplicationScoreVO> appScores = database.getAllApplications();
 
 		JSONArray jsonArray = new JSONArray();
-		for (ApplicationRecord appScore : appScores) {
+		for (ApplicationScoreVO appScore : appScores) {
 			jsonArray.put(appScore.toJson());
 		}
 
@@ -287,7 +286,7 @@ public class DataTransmitter {
 		// With no Wi-Fi state permission, or a null result, an empty string is sent instead.
 		String macAddress = "";
 		if (PermissionChecker.hasWifiStatePermission())
-			macAddress = ((WifiManager) SdkManager.getAppContext()
+			macAddress = ((WifiManager) MonitorController.getContext()
 					.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()
 					.getMacAddress();
 		if (macAddress == null)
@@ -303,7 +302,7 @@ public class DataTransmitter {
 		// Without phone state permission, phoneId stays "" and no TelephonyManager is fetched, so
 		// the operator lookup below is skipped.
 		if (PermissionChecker.hasPhoneStatePermission()) {
-			mTelephonyManager = (TelephonyManager) SdkManager.getAppContext()
+			mTelephonyManager = (TelephonyManager) MonitorController.getContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			phoneId = mTelephonyManager.getDeviceId();
 			if (phoneId == null)
@@ -337,28 +336,28 @@ public class DataTransmitter {
 		// -1/-1 means neither operator string worked. The values then come from the resource
 		// configuration, where Android uses 0 for undefined.
 		if (mcc == -1 && mnc == -1) {
-			mcc = SdkManager.getAppContext().getResources().getConfiguration().mcc;
-			mnc = SdkManager.getAppContext().getResources().getConfiguration().mnc;
+			mcc = MonitorController.getContext().getResources().getConfiguration().mcc;
+			mnc = MonitorController.getContext().getResources().getConfiguration().mnc;
 		}
 		
-		DatabaseHandler2 db = DatabaseHandler2.getExistingInstance();
+		DatabaseHandler2 db = DatabaseHandler2.getSharedInstance();
 
 		JSONObject currentJSON = new JSONObject();
-		currentJSON.put("m2_id", appSettings.deviceSettings.getM2Id());
-		currentJSON.put("api_key", appSettings.getApiKey());
-		currentJSON.put("device_type", appSettings.deviceSettings.getDeviceType());
+		currentJSON.put("m2_id", appSettings.database.getProcessName());
+		currentJSON.put("api_key", appSettings.getTrackedName());
+		currentJSON.put("device_type", appSettings.database.getPackageLabel());
 		currentJSON.put("android_version", Build.VERSION.SDK_INT);
 		currentJSON.put("android_id", or);
 		currentJSON.put("mac_address", macAddress);
 		currentJSON.put("phone_id", phoneId);
-		currentJSON.put("device_name", appSettings.deviceDetails.deviceName);
-		currentJSON.put("carrier_name", appSettings.carrierName);
+		currentJSON.put("device_name", appSettings.profile.deviceName);
+		currentJSON.put("carrier_name", appSettings.label);
 		// 86400000 ms is one day. The L suffix keeps 30 days (2592000000 ms) from overflowing int,
 		// whose max is 2147483647.
-		currentJSON.put("drain_rate_day", db.calculateRate(86400000L, "drain")); // 1 day ago in milliseconds
-		currentJSON.put("drain_rate_week", db.calculateRate(7*86400000L, "drain")); // 1 week ago in milliseconds
-		currentJSON.put("drain_rate_month", db.calculateRate(30*86400000L, "drain")); // 1 month ago in milliseonds
-		currentJSON.put("charge_rate", db.calculateRate(30*86400000L, "charge")); // 1 month ago in milliseonds
+		currentJSON.put("drain_rate_day", db.getBatteryAverage(86400000L, "drain")); // 1 day ago in milliseconds
+		currentJSON.put("drain_rate_week", db.getBatteryAverage(7*86400000L, "drain")); // 1 week ago in milliseconds
+		currentJSON.put("drain_rate_month", db.getBatteryAverage(30*86400000L, "drain")); // 1 month ago in milliseonds
+		currentJSON.put("charge_rate", db.getBatteryAverage(30*86400000L, "charge")); // 1 month ago in milliseonds
 		currentJSON.put("mcc", mcc);
 		currentJSON.put("mnc", mnc);
 		currentJSON.put("language", language);
@@ -368,7 +367,7 @@ public class DataTransmitter {
 		currentJSON.put("os_full_version", Build.VERSION.RELEASE);
 		currentJSON.put("os_build_id", Build.DISPLAY);
 		
-		currentJSON.put("persistent_mode", core.getPersistentMode());
+		currentJSON.put("persistent_mode", core.isMonitoringAutomatic());
 		
 		return currentJSON;
 	}
@@ -379,10 +378,10 @@ public class DataTransmitter {
 	 * @return
 	 */
 	private JSONArray buildLogJson() {
-		List<AppLogEntry> logs = database.getAppLogs(sinceTime, System.currentTimeMillis());
+		List<com.pelmelix.m2appinsight.sdk.vo.database.AppLog> logs = database.getAppLogsWithNames(sinceTime, System.currentTimeMillis());
 		
 		JSONArray jsonArray = new JSONArray();
-		for (AppLogEntry log : logs) {
+		for (com.pelmelix.m2appinsight.sdk.vo.database.AppLog log : logs) {
 			jsonArray.put(log.toLogJson());
 		}
 
@@ -392,15 +391,15 @@ public class DataTransmitter {
 	private void calculateInitialScores(Context context){
 		DatabaseHandler2 handler = DatabaseHandler2.getInstance(context);
 
-		ArrayList<ApplicationRecord> appScores = handler.getApplications("*");
-		for(ApplicationRecord appScore: appScores){
-			appScore.setScore(appSettings.getInitialScore());
+		List<ApplicationScoreVO> appScores = handler.getSortedApplications("*");
+		for(ApplicationScoreVO appScore: appScores){
+			appScore.computeScores(appSettings.getWeight());
 			handler.updateApplication(appScore);
 		}
 	}
 	
 	private JSONArray buildBatteryRateJson() {
-		List<BatteryState> states = database.getBatteryStates(sinceTime, System.currentTimeMillis());
+		List<BatteryState> states = database.getBatteryReadings(sinceTime, System.currentTimeMillis());
 		
 		JSONArray jsonArray = new JSONArray();
 		for (BatteryState state : states) {
@@ -415,9 +414,9 @@ public class DataTransmitter {
 	 * @throws JSONException **/
 	private void sendNetworkInfo(Context context) throws IOException, JSONException{
 		// All three lists are read before any request is sent. What was read is what gets posted.
-		List<CellSignalInfo> mobileNetwork = database.getMobileNetworkInfo();
-		List<CellSignalInfo> signalInfo = database.getMobileNetworkSignalInfo();
-		List<WifiInfo2> wifiScans = database.getWifiNetworkInfo();
+		List<CellSignalInfo> mobileNetwork = database.getMobileInfos();
+		List<CellSignalInfo> signalInfo = database.getMobileSignals();
+		List<WifiInfo2> wifiScans = database.getWifiInfos();
 
 		String mobileInfo;
 		String mobileSignalInfo;
@@ -444,7 +443,7 @@ public class DataTransmitter {
 
 		allWifiInfo = wifiArray.toString();
 
-		JSONObject networkInfoJSON = JsonHttpClient.createRequestJson();
+		JSONObject networkInfoJSON = HttpConnectionUtils.createApiPayload();
 
 		Log.d ("TransmitDataToServer", "Device ID:" + deviceId);
 		networkInfoJSON.put("device_id", deviceId);
@@ -455,7 +454,7 @@ public class DataTransmitter {
 		Log.d("TransmitDataToServer", "networkInfoJSON = " + networkInfoJSON);
 
 		URL url = new URL(networkUrl);
-		JSONObject result = JsonHttpClient.postJson(url, networkInfoJSON);
+		JSONObject result = HttpConnectionUtils.sendJson(url, networkInfoJSON);
 		handleNetworkResponse(context, result);
 	}
 
@@ -481,8 +480,8 @@ public class DataTransmitter {
 
 		// core must be set before the task is posted. TransmitTask skips all work while core is
 		// null.
-		core = SdkManager.getInstance();
-		AppLog.broadcastLog(SdkManager.getAppContext(),"TransmitDataToServer","Initialize data transmission","");
+		core = MonitorController.getInstance2(MonitorController.getContext());
+		AppLog.broadcastLog(MonitorController.getContext(),"TransmitDataToServer","Initialize data transmission","");
 		
 		transmitCount = 0;
 		

@@ -3,7 +3,7 @@ package com.pelmelix.m2appinsight.sdk.service.network;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.pelmelix.m2appinsight.sdk.core.SdkManager;
+import com.pelmelix.m2appinsight.sdk.controller.MonitorController;
 import com.pelmelix.m2appinsight.sdk.database.DatabaseHandler2;
 
 class TransmitTask implements Runnable{
@@ -19,38 +19,38 @@ class TransmitTask implements Runnable{
 		
 		// The transmitter never sets its own database field. It must be assigned here, before
 		// transmit() runs.
-		transmitter.database = DatabaseHandler2.getInstance(SdkManager.getAppContext());
+		transmitter.database = DatabaseHandler2.getInstance(MonitorController.getContext());
 		
 		
 		// Skip the transmission if the core instance is not set
 		if(transmitter.core != null)
 		{
 			// -1 means no cleanup is scheduled yet, so one is scheduled before the due-time check.
-			if(transmitter.core.getNextCleanupTime() == -1) {
-				transmitter.core.scheduleNextCleanup();	
+			if(transmitter.core.getLastDormantCombineTime() == -1) {
+				transmitter.core.setDormantCombineTime();	
 			}
 
-			if(transmitter.core.getNextCleanupTime() <= System.currentTimeMillis()) {
-				transmitter.database.purgeOldData();
-				transmitter.core.scheduleNextCleanup();
+			if(transmitter.core.getLastDormantCombineTime() <= System.currentTimeMillis()) {
+				transmitter.database.aggregateDormantLogs();
+				transmitter.core.setDormantCombineTime();
 			}
 
-            SharedPreferences.Editor editor = SdkManager.getAppContext().getSharedPreferences("EulaSettings",Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = MonitorController.getContext().getSharedPreferences("EulaSettings",Context.MODE_PRIVATE).edit();
 			// Written before transmit(), so it is recorded even if the send is skipped or fails.
 			editor.putLong("LastTransmitTime", System.currentTimeMillis());
 			editor.commit();
 			
 			// Generate a new m2_id if the current one is too short
-			if(transmitter.appSettings.deviceSettings.getM2Id().length() < 5){
-				transmitter.core.generateM2Id();
+			if(transmitter.appSettings.database.getProcessName().length() < 5){
+				transmitter.core.saveDeviceInfo();
 			}
 			
-			transmitter.transmit(SdkManager.getAppContext());
-			transmitter.appSettings.transmitCycleCount++;
+			transmitter.transmit(MonitorController.getContext());
+			transmitter.appSettings.batchCount++;
 			// Keeps the counter cycling through 0 to 3.
-			if(transmitter.appSettings.transmitCycleCount >= 4){
+			if(transmitter.appSettings.batchCount >= 4){
 
-                transmitter.appSettings.transmitCycleCount = 0;
+                transmitter.appSettings.batchCount = 0;
 			}
 		}
 		

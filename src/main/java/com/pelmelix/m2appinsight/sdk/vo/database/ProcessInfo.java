@@ -26,6 +26,7 @@ public class ProcessInfo {
     int processId;
     int processCount;
     int importance;
+    double processorSpeed;
 
     /**
      * A value of -1 marks cpu usage, last-used time and process id as not yet set, and strings
@@ -130,6 +131,10 @@ public class ProcessInfo {
 
     public String getPackageLabel() {
         return packageLabel;
+    }
+
+    public void setProcessorSpeed(double processorSpeed) {
+        this.processorSpeed = processorSpeed;
     }
 
 }
