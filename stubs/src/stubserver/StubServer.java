@@ -295,8 +295,8 @@ public class StubServer {
                     sums[3] += app.optDouble("_back_data", 0);
                 }
                 for (String log : device.logs) {
-                    sums[4] += new JSONObject(log).optDouble("wifiData", 0);
-                    sums[5] += new JSONObject(log).optDouble("mobileData", 0);
+                    sums[4] += new JSONObject(log).optDouble("_wifi_data", 0);
+                    sums[5] += new JSONObject(log).optDouble("_mobile_data", 0);
                 }
             }
             long[] spans = {DAY, 7 * DAY, 30 * DAY};

@@ -17,6 +17,7 @@ public class ChartTextLabel extends Panel {
     private boolean autoSize;
     private String[] lines;
     private Font textFont;
+    protected boolean transparent;
 
     public ChartTextLabel() {
         this((Chart) null);
@@ -67,14 +68,14 @@ public class ChartTextLabel extends Panel {
      */
     public void draw(Graphics graphics, Rectangle r, int H, int position) {
         if (!this.hidden) {
-            if (this.getShadow().isVisible() && this.getBrush().isVisible() && !graphics.is3D()) {
-                this.shadow.draw(graphics, r, H, position, false);
+            if (this.getShadow().isShown() && this.getBrush().isVisible() && !graphics.is3D()) {
+                this.shadow.drawShadow(graphics, r, H, position, false);
             }
 
             // With a custom fill on an unrotated label, the pen draws the outline and the graphics
             // brush is turned off before the frame is drawn.
             if (this.getBrush().isCustomFill() && H == 0) {
-                this.getPen().draw(graphics, r);
+                this.getPen().drawWithStyle(graphics, r);
                 graphics.getBrush().setVisible(false);
             } else {
                 graphics.setBrush(this.getBrush());
@@ -138,7 +139,7 @@ public class ChartTextLabel extends Panel {
             this.setCornerRadius(8);
         }
 
-        super.drawBody(graphics, r);
+        super.paint(graphics, r);
         if (this.visible && this.lines != null) {
             graphics.setFont(this.getTextFont());
             int lineHeight = graphics.getFontHeight();
@@ -187,8 +188,8 @@ public class ChartTextLabel extends Panel {
             // the label is visible and has lines.
             r.width = textWidth;
             r.height = graphics.textHeight(text);
-            // e.g. left 0, right 100, text width 30 gives left = 20.
-            r.left = (right + r.left) / 2 - textWidth;
+            // e.g. left 0, right 100, text width 30 gives left = 35.
+            r.left = (right + r.left) / 2 - textWidth / 2;
         }
 
         if (this.decoration != null) {
@@ -257,5 +258,41 @@ public class ChartTextLabel extends Panel {
 
     public boolean isAutoSize() {
         return this.autoSize;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return this.visible;
+    }
+
+    public boolean getVisible() {
+        return this.visible;
+    }
+
+    public Font getFont() {
+        return this.getTextFont();
+    }
+
+    /**
+     * A transparent label draws only its text, without fill or frame.
+     */
+    public boolean getTransparent() {
+        return this.transparent;
+    }
+
+    public void setTransparent(boolean value) {
+        this.transparent = setIfChanged(this.transparent, value);
+    }
+
+    public Rectangle getShapeBounds() {
+        return this.getBounds();
+    }
+
+    public void setShapeBounds(Rectangle value) {
+        this.setBounds(value);
+    }
+
+    public boolean isTransparent() {
+        return this.transparent;
     }
 }

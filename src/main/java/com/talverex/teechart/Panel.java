@@ -29,6 +29,10 @@ public class Panel extends ChartElement {
 	protected boolean hidden;
 	
 	protected Marker brush;
+
+	protected int marginX = 4;
+
+	protected int marginY = 4;
 	
 	public Panel() {
 		this((Chart)null);
@@ -236,7 +240,7 @@ public class Panel extends ChartElement {
 		bounds.left = setIfChanged(bounds.left, value);
 	}	
 	
-	public BitmapSurface getFont() {
+	public BitmapSurface getImage() {
 		return getBrush().getSurface();
 	}
 
@@ -248,4 +252,30 @@ public class Panel extends ChartElement {
 		return getBrush().getColor();
 	}
 	
+
+	/**
+	 * Space kept between the panel edge and the chart inside it, in pixels.
+	 */
+	public int getMarginX() {
+		return marginX;
+	}
+
+	public void setMarginX(int value) {
+		marginX = setIfChanged(marginX, value);
+	}
+
+	public int getMarginY() {
+		return marginY;
+	}
+
+	public void setMarginY(int value) {
+		marginY = setIfChanged(marginY, value);
+	}
+
+	/**
+	 * Width of the panel frame line.
+	 */
+	public void setBorderWidth(int value) {
+		getBorder().setWidth(value);
+	}
 }

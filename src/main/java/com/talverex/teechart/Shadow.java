@@ -213,4 +213,30 @@ public class Shadow extends ChartElement {
 		offsetX = value;
 		notifyChanged();
 	}
+
+	/**
+	 * Horizontal size (offset) of the shadow in pixels.
+	 */
+	public int getWidth() {
+		return offsetX;
+	}
+
+	/**
+	 * Vertical size (offset) of the shadow in pixels.
+	 */
+	public int getHeight() {
+		return offsetY;
+	}
+
+	public boolean isVisible() {
+		return shown;
+	}
+
+	public void setVisible(boolean value) {
+		setShown(value);
+	}
+
+	public void setTransparency(int value) {
+		pen.setTransparency(value);
+	}
 }

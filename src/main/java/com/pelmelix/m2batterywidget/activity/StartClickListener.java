@@ -22,7 +22,7 @@ class StartClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
     	// Start showing general data now.
-		activity.tracker.dataStore.logEvent("TapStart");
+		activity.tracker.analytics.logEvent("TapStart");
 		//disable button on click
 		activity.startButton.setClickable(false);
 		

@@ -79,13 +79,13 @@ public class ToSActivity extends SherlockActivity
     protected void onStart() 
     {
     	// Starts a session that endSession closes in onStop.
-    	tracker.dataStore.startSession(this);
+    	tracker.analytics.startSession(this);
     	super.onStart();
      }
      @Override
      protected void onStop() 
      {
-    	tracker.dataStore.endSession(this);
+    	tracker.analytics.endSession(this);
         super.onStop();
      }
 }

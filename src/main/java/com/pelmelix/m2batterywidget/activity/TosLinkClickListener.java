@@ -13,7 +13,7 @@ class TosLinkClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		// Only logs the tap; the text view's movement method opens the link.
-		activity.tracker.dataStore.logEvent("ReadTOSOrPrivacyPolicy");
+		activity.tracker.analytics.logEvent("ReadTOSOrPrivacyPolicy");
 	}
 
 }

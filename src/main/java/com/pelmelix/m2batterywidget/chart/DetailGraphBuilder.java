@@ -48,7 +48,7 @@ public class DetailGraphBuilder
         // Get all data
         DatabaseHelper.getInstance(context);
         // The dataset is read in reverse below, so values[0] holds its last entry.
-        ArrayList<DoublePair> data = dataStore.insightSdk.analytics.getDataset(dataType, timePeriodLabel);
+        ArrayList<DoublePair> data = dataStore.insightSdk.dataStore.getAppLogHistory(dataType, timePeriodLabel);
 
         Log.d("DetailDataGraphHandler", "Chart Dataset Size:" + data.size());
 

@@ -13,7 +13,7 @@ import com.pelmelix.m2batterywidget.criteria.ChannelSet;
 import com.pelmelix.m2batterywidget.criteria.ChartPoint;
 import com.pelmelix.m2batterywidget.database.DatabaseHelper;
 import com.pelmelix.m2batterywidget.state.WidgetState;
-import com.talverex.teechart.drawing.e;
+import com.talverex.teechart.drawing.Color2;
 
 import java.util.ArrayList;
 
@@ -83,16 +83,16 @@ public class ReportChartProvider {
         WidgetState widgetState = WidgetState.getInstance();
         // Type 2 feeds the mobile series and type 1 the wifi series. Swapping them swaps the user
         // bars.
-        userMetricOne = widgetState.insightSdk.analytics.getUserDataAverage(2, localLong1);
-        userMetricTwo = widgetState.insightSdk.analytics.getUserDataAverage(1, localLong1);
+        userMetricOne = widgetState.insightSdk.dataStore.getDataUsageSum(2, localLong1);
+        userMetricTwo = widgetState.insightSdk.dataStore.getDataUsageSum(1, localLong1);
         if ((deviceFilter == 0) || (deviceFilter == 1)) {
             // Cohort values are divided by the period's scale factor. The user value comes
             // straight from the windowed average and is not scaled.
-            ChartPoint[] arrayOfChartPoint = {new ChartPoint(deviceData.sameOs.mobileData / SCALE_FACTORS[period], resources.getString(R.string.os), e.a("#CC0000")), new ChartPoint(deviceData.sameDevice.mobileData / SCALE_FACTORS[period], resources.getString(R.string.same_device), e.a("#FF8800")), new ChartPoint(deviceData.allDevices.mobileData / SCALE_FACTORS[period], resources.getString(R.string.all_device), e.a("#669900")), new ChartPoint(userMetricOne, resources.getString(R.string.user), e.a("#0099CC"))};
+            ChartPoint[] arrayOfChartPoint = {new ChartPoint(deviceData.third.dataMobile / SCALE_FACTORS[period], resources.getString(R.string.os), Color2.fromString("#CC0000")), new ChartPoint(deviceData.second.dataMobile / SCALE_FACTORS[period], resources.getString(R.string.same_device), Color2.fromString("#FF8800")), new ChartPoint(deviceData.fourth.dataMobile / SCALE_FACTORS[period], resources.getString(R.string.all_device), Color2.fromString("#669900")), new ChartPoint(userMetricOne, resources.getString(R.string.user), Color2.fromString("#0099CC"))};
             localArrayList.add(arrayOfChartPoint);
         }
         if ((deviceFilter == 0) || (deviceFilter == 2)) {
-            ChartPoint[] arrayOfChartPoint = {new ChartPoint(deviceData.sameOs.wifiData / SCALE_FACTORS[period], resources.getString(R.string.os), e.a("#FF4444")), new ChartPoint(deviceData.sameDevice.wifiData / SCALE_FACTORS[period], resources.getString(R.string.same_device), e.a("#FDBA33")), new ChartPoint(deviceData.allDevices.wifiData / SCALE_FACTORS[period], resources.getString(R.string.all_device), e.a("#99CC00")), new ChartPoint(userMetricTwo, resources.getString(R.string.user), e.a("#33B5E5"))};
+            ChartPoint[] arrayOfChartPoint = {new ChartPoint(deviceData.third.dataWifi / SCALE_FACTORS[period], resources.getString(R.string.os), Color2.fromString("#FF4444")), new ChartPoint(deviceData.second.dataWifi / SCALE_FACTORS[period], resources.getString(R.string.same_device), Color2.fromString("#FDBA33")), new ChartPoint(deviceData.fourth.dataWifi / SCALE_FACTORS[period], resources.getString(R.string.all_device), Color2.fromString("#99CC00")), new ChartPoint(userMetricTwo, resources.getString(R.string.user), Color2.fromString("#33B5E5"))};
             localArrayList.add(arrayOfChartPoint);
         }
         return localArrayList;
@@ -115,9 +115,9 @@ public class ReportChartProvider {
         }
         // Types 1, 2 and 3 feed the foreground, background and total user bars.
         // buildAverageItemsByPeriod also reads these fields.
-        userMetricOne = dataStore.insightSdk.analytics.getUserBatteryAverage(1, localLong);
-        userMetricTwo = dataStore.insightSdk.analytics.getUserBatteryAverage(2, localLong);
-        userMetricThree = dataStore.insightSdk.analytics.getUserBatteryAverage(3, localLong);
+        userMetricOne = dataStore.insightSdk.dataStore.getAverageBattery(1, localLong);
+        userMetricTwo = dataStore.insightSdk.dataStore.getAverageBattery(2, localLong);
+        userMetricThree = dataStore.insightSdk.dataStore.getAverageBattery(3, localLong);
         Log.d("CrowdSourcedReportGlobalContentCreator", "val1=" + userMetricOne);
         Log.d("CrowdSourcedReportGlobalContentCreator", "val2=" + userMetricTwo);
         Log.d("CrowdSourcedReportGlobalContentCreator", "val3=" + userMetricThree);
@@ -127,56 +127,56 @@ public class ReportChartProvider {
             // The cohort values are stored per period already, so this method picks a field
             // instead of applying SCALE_FACTORS.
             if (period == 0) {
-                arrayOfChartPoint[0] = new ChartPoint(deviceData.sameOs.dailyForeground, resources.getString(R.string.network_report_type), e.a("#CC0000"));
-                arrayOfChartPoint[1] = new ChartPoint(deviceData.sameDevice.dailyForeground, resources.getString(R.string.same_device), e.a("#FF8800"));
-                arrayOfChartPoint[2] = new ChartPoint(deviceData.allDevices.dailyForeground, resources.getString(R.string.all_device), e.a("#426300"));
+                arrayOfChartPoint[0] = new ChartPoint(deviceData.third.batteryDrainRateForegroundDaily, resources.getString(R.string.network_report_type), Color2.fromString("#CC0000"));
+                arrayOfChartPoint[1] = new ChartPoint(deviceData.second.batteryDrainRateForegroundDaily, resources.getString(R.string.same_device), Color2.fromString("#FF8800"));
+                arrayOfChartPoint[2] = new ChartPoint(deviceData.fourth.batteryDrainRateForegroundDaily, resources.getString(R.string.all_device), Color2.fromString("#426300"));
             } else if (period == 1) {
-                arrayOfChartPoint[0] = new ChartPoint(deviceData.sameOs.weeklyForeground, resources.getString(R.string.network_report_type), e.a("#CC0000"));
-                arrayOfChartPoint[1] = new ChartPoint(deviceData.sameDevice.weeklyForeground, resources.getString(R.string.same_device), e.a("#FF8800"));
-                arrayOfChartPoint[2] = new ChartPoint(deviceData.allDevices.weeklyForeground, resources.getString(R.string.all_device), e.a("#426300"));
+                arrayOfChartPoint[0] = new ChartPoint(deviceData.third.batteryDrainRateForegroundWeekly, resources.getString(R.string.network_report_type), Color2.fromString("#CC0000"));
+                arrayOfChartPoint[1] = new ChartPoint(deviceData.second.batteryDrainRateForegroundWeekly, resources.getString(R.string.same_device), Color2.fromString("#FF8800"));
+                arrayOfChartPoint[2] = new ChartPoint(deviceData.fourth.batteryDrainRateForegroundWeekly, resources.getString(R.string.all_device), Color2.fromString("#426300"));
             } else {
-                arrayOfChartPoint[0] = new ChartPoint(deviceData.sameOs.monthlyForeground, resources.getString(R.string.network_report_type), e.a("#CC0000"));
-                arrayOfChartPoint[1] = new ChartPoint(deviceData.sameDevice.monthlyForeground, resources.getString(R.string.same_device), e.a("#FF8800"));
-                arrayOfChartPoint[2] = new ChartPoint(deviceData.allDevices.monthlyForeground, resources.getString(R.string.all_device), e.a("#426300"));
+                arrayOfChartPoint[0] = new ChartPoint(deviceData.third.batteryDrainRateForegroundMonthly, resources.getString(R.string.network_report_type), Color2.fromString("#CC0000"));
+                arrayOfChartPoint[1] = new ChartPoint(deviceData.second.batteryDrainRateForegroundMonthly, resources.getString(R.string.same_device), Color2.fromString("#FF8800"));
+                arrayOfChartPoint[2] = new ChartPoint(deviceData.fourth.batteryDrainRateForegroundMonthly, resources.getString(R.string.all_device), Color2.fromString("#426300"));
             }
-            arrayOfChartPoint[3] = new ChartPoint(userMetricOne, resources.getString(R.string.user), e.a("#267C99"));
+            arrayOfChartPoint[3] = new ChartPoint(userMetricOne, resources.getString(R.string.user), Color2.fromString("#267C99"));
             localArrayList.add(arrayOfChartPoint);
         }
         if ((deviceFilter == 0) || (deviceFilter == 2)) {
             ChartPoint[] arrayOfChartPoint = new ChartPoint[4];
             if (period == 0) {
-                arrayOfChartPoint[0] = new ChartPoint(deviceData.sameOs.dailyBackground, resources.getString(R.string.network_report_type), e.a("#E63939"));
-                arrayOfChartPoint[1] = new ChartPoint(deviceData.sameDevice.dailyBackground, resources.getString(R.string.same_device), e.a("#FFA640"));
-                arrayOfChartPoint[2] = new ChartPoint(deviceData.allDevices.dailyBackground, resources.getString(R.string.all_device), e.a("#669900"));
+                arrayOfChartPoint[0] = new ChartPoint(deviceData.third.batteryDrainRateBackgroundDaily, resources.getString(R.string.network_report_type), Color2.fromString("#E63939"));
+                arrayOfChartPoint[1] = new ChartPoint(deviceData.second.batteryDrainRateBackgroundDaily, resources.getString(R.string.same_device), Color2.fromString("#FFA640"));
+                arrayOfChartPoint[2] = new ChartPoint(deviceData.fourth.batteryDrainRateBackgroundDaily, resources.getString(R.string.all_device), Color2.fromString("#669900"));
             } else if (period == 1) {
-                arrayOfChartPoint[0] = new ChartPoint(deviceData.sameOs.weeklyBackground, resources.getString(R.string.network_report_type), e.a("#E63939"));
-                arrayOfChartPoint[1] = new ChartPoint(deviceData.sameDevice.weeklyBackground, resources.getString(R.string.same_device), e.a("#FFA640"));
-                arrayOfChartPoint[2] = new ChartPoint(deviceData.allDevices.weeklyBackground, resources.getString(R.string.all_device), e.a("#669900"));
+                arrayOfChartPoint[0] = new ChartPoint(deviceData.third.batteryDrainRateBackgroundWeekly, resources.getString(R.string.network_report_type), Color2.fromString("#E63939"));
+                arrayOfChartPoint[1] = new ChartPoint(deviceData.second.batteryDrainRateBackgroundWeekly, resources.getString(R.string.same_device), Color2.fromString("#FFA640"));
+                arrayOfChartPoint[2] = new ChartPoint(deviceData.fourth.batteryDrainRateBackgroundWeekly, resources.getString(R.string.all_device), Color2.fromString("#669900"));
             } else {
-                arrayOfChartPoint[0] = new ChartPoint(deviceData.sameOs.monthlyBackground, resources.getString(R.string.network_report_type), e.a("#E63939"));
-                arrayOfChartPoint[1] = new ChartPoint(deviceData.sameDevice.monthlyBackground, resources.getString(R.string.same_device), e.a("#FFA640"));
-                arrayOfChartPoint[2] = new ChartPoint(deviceData.allDevices.monthlyBackground, resources.getString(R.string.all_device), e.a("#669900"));
+                arrayOfChartPoint[0] = new ChartPoint(deviceData.third.batteryDrainRateBackgroundMonthly, resources.getString(R.string.network_report_type), Color2.fromString("#E63939"));
+                arrayOfChartPoint[1] = new ChartPoint(deviceData.second.batteryDrainRateBackgroundMonthly, resources.getString(R.string.same_device), Color2.fromString("#FFA640"));
+                arrayOfChartPoint[2] = new ChartPoint(deviceData.fourth.batteryDrainRateBackgroundMonthly, resources.getString(R.string.all_device), Color2.fromString("#669900"));
             }
-            arrayOfChartPoint[3] = new ChartPoint(userMetricTwo, resources.getString(R.string.user), e.a("#0099CC"));
+            arrayOfChartPoint[3] = new ChartPoint(userMetricTwo, resources.getString(R.string.user), Color2.fromString("#0099CC"));
             localArrayList.add(arrayOfChartPoint);
         }
         // The total series appears only when both foreground and background are selected.
         if (deviceFilter == 0) {
             ChartPoint[] arrayOfChartPoint = new ChartPoint[4];
             if (this.period == 0) {
-                arrayOfChartPoint[0] = new ChartPoint(this.deviceData.sameOs.dailyTotal, resources.getString(R.string.network_report_type), e.a("#FF4444"));
-                arrayOfChartPoint[1] = new ChartPoint(this.deviceData.sameDevice.dailyTotal, resources.getString(R.string.same_device), e.a("#FDBA33"));
-                arrayOfChartPoint[2] = new ChartPoint(this.deviceData.allDevices.dailyTotal, resources.getString(R.string.all_device), e.a("#99CC00"));
+                arrayOfChartPoint[0] = new ChartPoint(this.deviceData.third.batteryDrainRateTotalDaily, resources.getString(R.string.network_report_type), Color2.fromString("#FF4444"));
+                arrayOfChartPoint[1] = new ChartPoint(this.deviceData.second.batteryDrainRateTotalDaily, resources.getString(R.string.same_device), Color2.fromString("#FDBA33"));
+                arrayOfChartPoint[2] = new ChartPoint(this.deviceData.fourth.batteryDrainRateTotalDaily, resources.getString(R.string.all_device), Color2.fromString("#99CC00"));
             } else if (this.period == 1) {
-                arrayOfChartPoint[0] = new ChartPoint(this.deviceData.sameOs.weeklyTotal, resources.getString(R.string.network_report_type), e.a("#FF4444"));
-                arrayOfChartPoint[1] = new ChartPoint(this.deviceData.sameDevice.weeklyTotal, resources.getString(R.string.same_device), e.a("#FDBA33"));
-                arrayOfChartPoint[2] = new ChartPoint(this.deviceData.allDevices.weeklyTotal, resources.getString(R.string.all_device), e.a("#99CC00"));
+                arrayOfChartPoint[0] = new ChartPoint(this.deviceData.third.batteryDrainRateTotalWeekly, resources.getString(R.string.network_report_type), Color2.fromString("#FF4444"));
+                arrayOfChartPoint[1] = new ChartPoint(this.deviceData.second.batteryDrainRateTotalWeekly, resources.getString(R.string.same_device), Color2.fromString("#FDBA33"));
+                arrayOfChartPoint[2] = new ChartPoint(this.deviceData.fourth.batteryDrainRateTotalWeekly, resources.getString(R.string.all_device), Color2.fromString("#99CC00"));
             } else {
-                arrayOfChartPoint[0] = new ChartPoint(this.deviceData.sameOs.monthlyTotal, resources.getString(R.string.network_report_type), e.a("#FF4444"));
-                arrayOfChartPoint[1] = new ChartPoint(this.deviceData.sameDevice.monthlyTotal, resources.getString(R.string.same_device), e.a("#FDBA33"));
-                arrayOfChartPoint[2] = new ChartPoint(this.deviceData.allDevices.monthlyTotal, resources.getString(R.string.all_device), e.a("#99CC00"));
+                arrayOfChartPoint[0] = new ChartPoint(this.deviceData.third.batteryDrainRateTotalMonthly, resources.getString(R.string.network_report_type), Color2.fromString("#FF4444"));
+                arrayOfChartPoint[1] = new ChartPoint(this.deviceData.second.batteryDrainRateTotalMonthly, resources.getString(R.string.same_device), Color2.fromString("#FDBA33"));
+                arrayOfChartPoint[2] = new ChartPoint(this.deviceData.fourth.batteryDrainRateTotalMonthly, resources.getString(R.string.all_device), Color2.fromString("#99CC00"));
             }
-            arrayOfChartPoint[3] = new ChartPoint(userMetricThree, resources.getString(R.string.user), e.a("#33B5E5"));
+            arrayOfChartPoint[3] = new ChartPoint(userMetricThree, resources.getString(R.string.user), Color2.fromString("#33B5E5"));
             localArrayList.add(arrayOfChartPoint);
         }
         return localArrayList;
@@ -189,10 +189,10 @@ public class ReportChartProvider {
      */
     private ArrayList buildAverageItems() {
         ArrayList localArrayList = new ArrayList();
-        localArrayList.add(new BatteryStats(deviceData.user.summary, e.parseColor("#0099CC"), e.parseColor("#33B5E5"), resources.getString(R.string.your_average), R.drawable.social_person, userMetricOne, userMetricTwo, true, resources.getString(R.string.units_mb)));
-        localArrayList.add(new BatteryStats(deviceData.allDevices.summary, e.parseColor("#669900"), e.parseColor("#99CC00"), resources.getString(R.string.average_all_devices), R.drawable.social_group, deviceData.allDevices.mobileData / SCALE_FACTORS[period], deviceData.allDevices.wifiData / SCALE_FACTORS[period], false, resources.getString(R.string.units_mb)));
-        localArrayList.add(new BatteryStats(deviceData.sameDevice.summary, e.parseColor("#FF8800"), e.parseColor("#FDBA33"), resources.getString(R.string.average_same_devices), R.drawable.hardware_phone, deviceData.sameDevice.mobileData / SCALE_FACTORS[period], deviceData.sameDevice.wifiData / SCALE_FACTORS[period], true, resources.getString(R.string.units_mb)));
-        localArrayList.add(new BatteryStats(deviceData.sameOs.summary, e.parseColor("#CC0000"), e.parseColor("#FF4444"), resources.getString(R.string.average_same_os), R.drawable.device_access_network_cell, deviceData.sameOs.mobileData / SCALE_FACTORS[period], deviceData.sameOs.wifiData / SCALE_FACTORS[period], false, resources.getString(R.string.units_mb)));
+        localArrayList.add(new BatteryStats(deviceData.first.summary, Color2.parseColor("#0099CC"), Color2.parseColor("#33B5E5"), resources.getString(R.string.your_average), R.drawable.social_person, userMetricOne, userMetricTwo, true, resources.getString(R.string.units_mb)));
+        localArrayList.add(new BatteryStats(deviceData.fourth.summary, Color2.parseColor("#669900"), Color2.parseColor("#99CC00"), resources.getString(R.string.average_all_devices), R.drawable.social_group, deviceData.fourth.dataMobile / SCALE_FACTORS[period], deviceData.fourth.dataWifi / SCALE_FACTORS[period], false, resources.getString(R.string.units_mb)));
+        localArrayList.add(new BatteryStats(deviceData.second.summary, Color2.parseColor("#FF8800"), Color2.parseColor("#FDBA33"), resources.getString(R.string.average_same_devices), R.drawable.hardware_phone, deviceData.second.dataMobile / SCALE_FACTORS[period], deviceData.second.dataWifi / SCALE_FACTORS[period], true, resources.getString(R.string.units_mb)));
+        localArrayList.add(new BatteryStats(deviceData.third.summary, Color2.parseColor("#CC0000"), Color2.parseColor("#FF4444"), resources.getString(R.string.average_same_os), R.drawable.device_access_network_cell, deviceData.third.dataMobile / SCALE_FACTORS[period], deviceData.third.dataWifi / SCALE_FACTORS[period], false, resources.getString(R.string.units_mb)));
 
         return localArrayList;
     }
@@ -204,20 +204,20 @@ public class ReportChartProvider {
     private ArrayList buildAverageItemsByPeriod() {
         ArrayList localArrayList = new ArrayList();
         if (period == 0) {
-            localArrayList.add(new BatteryStats(deviceData.user.summary, e.parseColor("#267C99"), e.parseColor("#0099CC"), e.parseColor("#33B5E5"), resources.getString(R.string.your_average), R.drawable.social_person, userMetricOne, userMetricTwo, userMetricThree, true, resources.getString(R.string.units_mw)));
-            localArrayList.add(new BatteryStats(deviceData.allDevices.summary, e.parseColor("#426300"), e.parseColor("#669900"), e.parseColor("#99CC00"), resources.getString(R.string.average_all_devices), R.drawable.social_group, deviceData.allDevices.dailyForeground, deviceData.allDevices.dailyBackground, deviceData.allDevices.dailyTotal, false, resources.getString(R.string.units_mw)));
-            localArrayList.add(new BatteryStats(deviceData.sameDevice.summary, e.parseColor("#FF8800"), e.parseColor("#FFA640"), e.parseColor("#FDBA33"), resources.getString(R.string.average_same_devices), R.drawable.hardware_phone, deviceData.sameDevice.dailyForeground, deviceData.sameDevice.dailyBackground, deviceData.sameDevice.dailyTotal, true, resources.getString(R.string.units_mw)));
-            localArrayList.add(new BatteryStats(deviceData.sameOs.summary, e.parseColor("#CC0000"), e.parseColor("#E63939"), e.parseColor("#FF4444"), resources.getString(R.string.average_same_os), R.drawable.device_access_network_cell, deviceData.sameOs.dailyForeground, deviceData.sameOs.dailyBackground, deviceData.sameOs.dailyTotal, false, resources.getString(R.string.units_mw)));
+            localArrayList.add(new BatteryStats(deviceData.first.summary, Color2.parseColor("#267C99"), Color2.parseColor("#0099CC"), Color2.parseColor("#33B5E5"), resources.getString(R.string.your_average), R.drawable.social_person, userMetricOne, userMetricTwo, userMetricThree, true, resources.getString(R.string.units_mw)));
+            localArrayList.add(new BatteryStats(deviceData.fourth.summary, Color2.parseColor("#426300"), Color2.parseColor("#669900"), Color2.parseColor("#99CC00"), resources.getString(R.string.average_all_devices), R.drawable.social_group, deviceData.fourth.batteryDrainRateForegroundDaily, deviceData.fourth.batteryDrainRateBackgroundDaily, deviceData.fourth.batteryDrainRateTotalDaily, false, resources.getString(R.string.units_mw)));
+            localArrayList.add(new BatteryStats(deviceData.second.summary, Color2.parseColor("#FF8800"), Color2.parseColor("#FFA640"), Color2.parseColor("#FDBA33"), resources.getString(R.string.average_same_devices), R.drawable.hardware_phone, deviceData.second.batteryDrainRateForegroundDaily, deviceData.second.batteryDrainRateBackgroundDaily, deviceData.second.batteryDrainRateTotalDaily, true, resources.getString(R.string.units_mw)));
+            localArrayList.add(new BatteryStats(deviceData.third.summary, Color2.parseColor("#CC0000"), Color2.parseColor("#E63939"), Color2.parseColor("#FF4444"), resources.getString(R.string.average_same_os), R.drawable.device_access_network_cell, deviceData.third.batteryDrainRateForegroundDaily, deviceData.third.batteryDrainRateBackgroundDaily, deviceData.third.batteryDrainRateTotalDaily, false, resources.getString(R.string.units_mw)));
         } else if (period == 1) {
-            localArrayList.add(new BatteryStats(deviceData.user.summary, e.parseColor("#267C99"), e.parseColor("#0099CC"), e.parseColor("#33B5E5"), resources.getString(R.string.your_average), R.drawable.social_person, userMetricOne, userMetricTwo, userMetricThree, true, resources.getString(R.string.units_mw)));
-            localArrayList.add(new BatteryStats(deviceData.allDevices.summary, e.parseColor("#426300"), e.parseColor("#669900"), e.parseColor("#99CC00"), resources.getString(R.string.average_all_devices), R.drawable.social_group, deviceData.allDevices.weeklyForeground, deviceData.allDevices.weeklyBackground, deviceData.allDevices.weeklyTotal, false, resources.getString(R.string.units_mw)));
-            localArrayList.add(new BatteryStats(deviceData.sameDevice.summary, e.parseColor("#FF8800"), e.parseColor("#FFA640"), e.parseColor("#FDBA33"), resources.getString(R.string.average_same_devices), R.drawable.hardware_phone, deviceData.sameDevice.weeklyForeground, deviceData.sameDevice.weeklyBackground, deviceData.sameDevice.weeklyTotal, true, resources.getString(R.string.units_mw)));
-            localArrayList.add(new BatteryStats(deviceData.sameOs.summary, e.parseColor("#CC0000"), e.parseColor("#E63939"), e.parseColor("#FF4444"), resources.getString(R.string.average_same_os), R.drawable.device_access_network_cell, deviceData.sameOs.weeklyForeground, deviceData.sameOs.weeklyBackground, deviceData.sameOs.weeklyTotal, false, resources.getString(R.string.units_mw)));
+            localArrayList.add(new BatteryStats(deviceData.first.summary, Color2.parseColor("#267C99"), Color2.parseColor("#0099CC"), Color2.parseColor("#33B5E5"), resources.getString(R.string.your_average), R.drawable.social_person, userMetricOne, userMetricTwo, userMetricThree, true, resources.getString(R.string.units_mw)));
+            localArrayList.add(new BatteryStats(deviceData.fourth.summary, Color2.parseColor("#426300"), Color2.parseColor("#669900"), Color2.parseColor("#99CC00"), resources.getString(R.string.average_all_devices), R.drawable.social_group, deviceData.fourth.batteryDrainRateForegroundWeekly, deviceData.fourth.batteryDrainRateBackgroundWeekly, deviceData.fourth.batteryDrainRateTotalWeekly, false, resources.getString(R.string.units_mw)));
+            localArrayList.add(new BatteryStats(deviceData.second.summary, Color2.parseColor("#FF8800"), Color2.parseColor("#FFA640"), Color2.parseColor("#FDBA33"), resources.getString(R.string.average_same_devices), R.drawable.hardware_phone, deviceData.second.batteryDrainRateForegroundWeekly, deviceData.second.batteryDrainRateBackgroundWeekly, deviceData.second.batteryDrainRateTotalWeekly, true, resources.getString(R.string.units_mw)));
+            localArrayList.add(new BatteryStats(deviceData.third.summary, Color2.parseColor("#CC0000"), Color2.parseColor("#E63939"), Color2.parseColor("#FF4444"), resources.getString(R.string.average_same_os), R.drawable.device_access_network_cell, deviceData.third.batteryDrainRateForegroundWeekly, deviceData.third.batteryDrainRateBackgroundWeekly, deviceData.third.batteryDrainRateTotalWeekly, false, resources.getString(R.string.units_mw)));
         } else {
-            localArrayList.add(new BatteryStats(deviceData.user.summary, e.parseColor("#267C99"), e.parseColor("#0099CC"), e.parseColor("#33B5E5"), resources.getString(R.string.your_average), R.drawable.social_person, userMetricOne, userMetricTwo, userMetricThree, true, resources.getString(R.string.units_mw)));
-            localArrayList.add(new BatteryStats(deviceData.allDevices.summary, e.parseColor("#426300"), e.parseColor("#669900"), e.parseColor("#99CC00"), resources.getString(R.string.average_all_devices), R.drawable.social_group, deviceData.allDevices.monthlyForeground, deviceData.allDevices.monthlyBackground, deviceData.allDevices.monthlyTotal, false, resources.getString(R.string.units_mw)));
-            localArrayList.add(new BatteryStats(deviceData.sameDevice.summary, e.parseColor("#FF8800"), e.parseColor("#FFA640"), e.parseColor("#FDBA33"), resources.getString(R.string.average_same_devices), R.drawable.hardware_phone, deviceData.sameDevice.monthlyForeground, deviceData.sameDevice.monthlyBackground, deviceData.sameDevice.monthlyTotal, true, resources.getString(R.string.units_mw)));
-            localArrayList.add(new BatteryStats(deviceData.sameOs.summary, e.parseColor("#CC0000"), e.parseColor("#E63939"), e.parseColor("#FF4444"), resources.getString(R.string.average_same_os), R.drawable.device_access_network_cell, deviceData.sameOs.monthlyForeground, deviceData.sameOs.monthlyBackground, deviceData.sameOs.monthlyTotal, false, resources.getString(R.string.units_mw)));
+            localArrayList.add(new BatteryStats(deviceData.first.summary, Color2.parseColor("#267C99"), Color2.parseColor("#0099CC"), Color2.parseColor("#33B5E5"), resources.getString(R.string.your_average), R.drawable.social_person, userMetricOne, userMetricTwo, userMetricThree, true, resources.getString(R.string.units_mw)));
+            localArrayList.add(new BatteryStats(deviceData.fourth.summary, Color2.parseColor("#426300"), Color2.parseColor("#669900"), Color2.parseColor("#99CC00"), resources.getString(R.string.average_all_devices), R.drawable.social_group, deviceData.fourth.batteryDrainRateForegroundMonthly, deviceData.fourth.batteryDrainRateBackgroundMonthly, deviceData.fourth.batteryDrainRateTotalMonthly, false, resources.getString(R.string.units_mw)));
+            localArrayList.add(new BatteryStats(deviceData.second.summary, Color2.parseColor("#FF8800"), Color2.parseColor("#FFA640"), Color2.parseColor("#FDBA33"), resources.getString(R.string.average_same_devices), R.drawable.hardware_phone, deviceData.second.batteryDrainRateForegroundMonthly, deviceData.second.batteryDrainRateBackgroundMonthly, deviceData.second.batteryDrainRateTotalMonthly, true, resources.getString(R.string.units_mw)));
+            localArrayList.add(new BatteryStats(deviceData.third.summary, Color2.parseColor("#CC0000"), Color2.parseColor("#E63939"), Color2.parseColor("#FF4444"), resources.getString(R.string.average_same_os), R.drawable.device_access_network_cell, deviceData.third.batteryDrainRateForegroundMonthly, deviceData.third.batteryDrainRateBackgroundMonthly, deviceData.third.batteryDrainRateTotalMonthly, false, resources.getString(R.string.units_mw)));
         }
         return localArrayList;
     }
@@ -315,7 +315,7 @@ public class ReportChartProvider {
      * foreground/background fields do not affect the result.
      */
     public boolean hasAnyValue() {
-        return (deviceData.allDevices.mobileData != 0.0D) || (deviceData.allDevices.wifiData != 0.0D) || (deviceData.allDevices.totalData != 0.0D) || (deviceData.sameOs.mobileData != 0.0D) || (deviceData.sameOs.wifiData != 0.0D) || (deviceData.sameOs.totalData != 0.0D) || (deviceData.sameDevice.mobileData != 0.0D) || (deviceData.sameDevice.wifiData != 0.0D) || (deviceData.sameDevice.totalData != 0.0D);
+        return (deviceData.fourth.dataMobile != 0.0D) || (deviceData.fourth.dataWifi != 0.0D) || (deviceData.fourth.dataTotal != 0.0D) || (deviceData.third.dataMobile != 0.0D) || (deviceData.third.dataWifi != 0.0D) || (deviceData.third.dataTotal != 0.0D) || (deviceData.second.dataMobile != 0.0D) || (deviceData.second.dataWifi != 0.0D) || (deviceData.second.dataTotal != 0.0D);
     }
 
     /**

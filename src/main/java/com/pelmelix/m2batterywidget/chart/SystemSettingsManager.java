@@ -146,11 +146,12 @@ public class SystemSettingsManager {
         connectivityManager = (ConnectivityManager) WidgetApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         try {
-            // If a lookup throws, the fields not yet assigned stay null.
-            setMobileDataMethod = ConnectivityManager.class.getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
-            setMobileDataMethod.setAccessible(true);
+            // If a lookup throws, the fields not yet assigned stay null. The getter comes first:
+            // newer Android keeps getMobileDataEnabled but no longer has setMobileDataEnabled.
             getMobileDataMethod = ConnectivityManager.class.getDeclaredMethod("getMobileDataEnabled" );
             getMobileDataMethod.setAccessible(true);
+            setMobileDataMethod = ConnectivityManager.class.getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
+            setMobileDataMethod.setAccessible(true);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -302,7 +303,8 @@ public class SystemSettingsManager {
             setMobileDataMethod.invoke(connectivityManager, state.mobileDataEnabled ? false : true);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (IllegalArgumentException e) {
+        } catch (RuntimeException e) {
+            // Also a missing setMobileDataEnabled (null method): the setting then stays as it is.
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();

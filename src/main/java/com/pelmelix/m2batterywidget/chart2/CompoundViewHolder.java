@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.pelmelix.m2batterywidget.R;
 import com.pelmelix.m2batterywidget.criteria.BatteryStats;
-import com.talverex.teechart.drawing.e;
+import com.talverex.teechart.drawing.Color2;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public class CompoundViewHolder extends LinearLayout {
 		View color3 = (View)row.findViewById(R.id.color3);
 		
 		if (stats.charging){
-			startUpLayout.setBackgroundColor(e.parseColor("#F8F8F8"));
+			startUpLayout.setBackgroundColor(Color2.parseColor("#F8F8F8"));
 		}
 		
 		reportTypeText.setText(stats.technology);

@@ -2,12 +2,12 @@ package com.pelmelix.m2batterywidget.chart3;
 
 import android.content.Context;
 
-import com.talverex.teechart.aj;
-import com.talverex.teechart.axis.c;
-import com.talverex.teechart.drawing.e;
-import com.talverex.teechart.drawing.j;
-import com.talverex.teechart.series.a_2;
-import com.talverex.teechart.series.fx;
+import com.talverex.teechart.ChartWidget;
+import com.talverex.teechart.axis.Axis;
+import com.talverex.teechart.drawing.Anchor;
+import com.talverex.teechart.drawing.Color2;
+import com.talverex.teechart.series.AreaSeries;
+import com.talverex.teechart.series.FillStyle;
 
 /**
  * Builds a chart from one data series plus a constant threshold series and, when the average is
@@ -15,10 +15,10 @@ import com.talverex.teechart.series.fx;
  */
 public class TeeChartBuilder
 {
-	private a_2 dataSeries;
-	private a_2 thresholdSeries; 
-	private a_2 averageSeries;
-	private aj chart;
+	private AreaSeries dataSeries;
+	private AreaSeries thresholdSeries; 
+	private AreaSeries averageSeries;
+	private ChartWidget chart;
 	private int seriesIndex;
 	private int pointCount;
 	private int chartWidth;
@@ -26,29 +26,29 @@ public class TeeChartBuilder
 
 	
 	/**
-	 * seriesIndex is the index used by the a(...) calls here and is incremented afterwards, so the
-	 * threshold and average additions get consecutive indices starting at 0.
+	 * seriesIndex is the index used by the getAxis(...) calls here and is incremented afterwards,
+	 * so the threshold and average additions get consecutive indices starting at 0.
 	 */
-	private void addThresholdSeries(double value, e color)
+	private void addThresholdSeries(double value, Color2 color)
     {
-		c axis = new c(false, false, chart.getChart());
-		e threshColor = new e(254,216,135,90);
-		chart.getAxes().c().a(axis);
-		chart.getAxes().c().a(seriesIndex).b(0.0,chartHeight);
-		chart.getAxes().c().a(seriesIndex).c(1.0);
-		chart.getAxes().c().a(seriesIndex).e().u().a(15);
-		chart.getAxes().c().a(seriesIndex).n().c(false);
-		chart.getAxes().c().a(seriesIndex).F().u().a(15);
+		Axis axis = new Axis(false, false, chart.getChart());
+		Color2 threshColor = Color2.fromArgb(90,254,216,135);
+		chart.getAxes().getCustom().addAxis(axis);
+		chart.getAxes().getCustom().getAxis(seriesIndex).setMinMax(0.0,chartHeight);
+		chart.getAxes().getCustom().getAxis(seriesIndex).setIncrement(1.0);
+		chart.getAxes().getCustom().getAxis(seriesIndex).getLabels().getFont().setSize(15);
+		chart.getAxes().getCustom().getAxis(seriesIndex).getGrid().setVisible(false);
+		chart.getAxes().getCustom().getAxis(seriesIndex).getTitle().getFont().setSize(15);
 
-		thresholdSeries = new a_2(chart.getChart());
-		thresholdSeries = styleSeries(thresholdSeries, threshColor, e.b);
+		thresholdSeries = new AreaSeries(chart.getChart());
+		thresholdSeries = styleSeries(thresholdSeries, threshColor, Color2.WHITE);
 		
 		// Add threshold horizontal line
-		thresholdSeries.c(axis);
+		thresholdSeries.setCustomYAxis(axis);
 		// value is repeated once per data point, so fillDataSeries must set pointCount first. With
 		// no data points this adds nothing.
 		for(int i = 0;i < pointCount; i++){
-			thresholdSeries.h(value);
+			thresholdSeries.add(value);
 		}
 		seriesIndex++;
     }
@@ -57,84 +57,84 @@ public class TeeChartBuilder
 	 * Same steps as addThresholdSeries with its own fill colour. The shared seriesIndex makes the
 	 * index used here depend on the additions made before it.
 	 */
-	private void addAverageSeries(double value, e color)
+	private void addAverageSeries(double value, Color2 color)
     {
-		c axis = new c(false, false, chart.getChart());
-		e averageFill = new e(195,226,106,90);
-		chart.getAxes().c().a(axis);
-		chart.getAxes().c().a(seriesIndex).b(0.0,chartHeight);
-		chart.getAxes().c().a(seriesIndex).c(1.0);
-		chart.getAxes().c().a(seriesIndex).e().u().a(15);
-		chart.getAxes().c().a(seriesIndex).n().c(false);
-		chart.getAxes().c().a(seriesIndex).F().u().a(15);
+		Axis axis = new Axis(false, false, chart.getChart());
+		Color2 averageFill = Color2.fromArgb(90,195,226,106);
+		chart.getAxes().getCustom().addAxis(axis);
+		chart.getAxes().getCustom().getAxis(seriesIndex).setMinMax(0.0,chartHeight);
+		chart.getAxes().getCustom().getAxis(seriesIndex).setIncrement(1.0);
+		chart.getAxes().getCustom().getAxis(seriesIndex).getLabels().getFont().setSize(15);
+		chart.getAxes().getCustom().getAxis(seriesIndex).getGrid().setVisible(false);
+		chart.getAxes().getCustom().getAxis(seriesIndex).getTitle().getFont().setSize(15);
 
-		averageSeries = new a_2(chart.getChart());
-		averageSeries = styleSeries(averageSeries, averageFill, e.b);
+		averageSeries = new AreaSeries(chart.getChart());
+		averageSeries = styleSeries(averageSeries, averageFill, Color2.WHITE);
 		
 		// Add average horizontal line
-		averageSeries.c(axis);
+		averageSeries.setCustomYAxis(axis);
 		for(int i = 0;i < pointCount; i++){
-			averageSeries.h(value);
+			averageSeries.add(value);
 		}
 		seriesIndex++;
     }
 	
 	private void fillDataSeries(double[] data){
-		e usageFill = new e(136,210,240,90);
-		dataSeries = new a_2(chart.getChart());
-		dataSeries = styleSeries(dataSeries, usageFill, e.b);
+		Color2 usageFill = Color2.fromArgb(90,136,210,240);
+		dataSeries = new AreaSeries(chart.getChart());
+		dataSeries = styleSeries(dataSeries, usageFill, Color2.WHITE);
 		
 		// pointCount is kept so the threshold and average series match this length.
 		pointCount = data.length;
 		for (int i = 0; i < pointCount; i++) {
 			double point = data[i];
-			dataSeries.h(point);
+			dataSeries.add(point);
 		}
 		
 	}
 	
-	private a_2 styleSeries(a_2 series, e color, e borderColor)
+	private AreaSeries styleSeries(AreaSeries series, Color2 color, Color2 borderColor)
 	{
-		series.m().b(5);
-		series.aB().a(fx.a);
-		series.d_().b(true);
-		series.d_().a(color);
-		series.d_().c(borderColor);
-		series.d_().a(j.a);
+		series.getLinePen().setWidth(5);
+		series.getXValues().setOrder(FillStyle.NONE);
+		series.getBrush2().getGradient().setVisible(true);
+		series.getBrush2().getGradient().setStartColor(color);
+		series.getBrush2().getGradient().setEndColor(borderColor);
+		series.getBrush2().getGradient().setDirection(Anchor.DEFAULT);
 		
-		e borderFill = new e(color.e(),color.f(),color.g());
+		Color2 borderFill = new Color2(color.getRed(),color.getGreen(),color.getBlue());
 		
-		series.d().c(false);
-		series.m().b(borderFill);
+		series.getPen().setVisible(false);
+		series.getLinePen().setColor(borderFill);
 		
 		return series;
 	}
 	
 	/**
 	 * Same as the shorter constructor plus the topTitle settings. configureChart runs first, so
-	 * the D() calls here override its D().a(false).
+	 * the getHeader() calls here override its getHeader().setVisible(false).
 	 */
-	public TeeChartBuilder(Context context, int width, int height, int numberOfSeries, String bottomTitle, String leftTitle, String topTitle){
+	public TeeChartBuilder(Context context, int width, int height, int numberOfSeries, String leftTitle, String bottomTitle, String topTitle){
 		super();
-		chart = new aj(context);
+		chart = new ChartWidget(context);
 		seriesIndex = 0;
 		pointCount = 0;
 		configureChart();
-		chart.getChart().D().a(true);
-		chart.getChart().D().u().a(e.e);
-		chart.getChart().D().u().a(15);
-		chart.getChart().D().a(topTitle);
+		chart.getChart().getHeader().setVisible(true);
+		chart.getChart().getHeader().getFont().setColor(Color2.BLACK);
+		chart.getChart().getHeader().getFont().setSize(15);
+		chart.getChart().getHeader().setText(topTitle);
 
 		
-		chart.getAxes().f().b(width, height);
-		chart.getAxes().f().c((double) numberOfSeries);
-		chart.getZoom().a(false);				
-		chart.getAxes().f().F().u().a(15);
-		chart.getAxes().f().F().a(bottomTitle);
+		chart.getAxes().getLeft().setMinMax(width, height);
+		chart.getAxes().getLeft().setIncrement((double) numberOfSeries);
+		chart.getZoom().setEnabled(false);				
+		chart.getAxes().getLeft().getTitle().getFont().setSize(15);
+		chart.getAxes().getLeft().getTitle().setText(leftTitle);
 		
-		chart.getAxes().i().e().h(30);
-		chart.getAxes().i().F().u().a(15);	
-		chart.getAxes().i().F().a(leftTitle);
+		chart.getAxes().getBottom().getLabels().setCustomSize(30);
+		chart.getAxes().getBottom().getTitle().getFont().setSize(15);	
+		chart.getAxes().getBottom().getTitle().setText(bottomTitle);
 		
 		this.chartWidth = width;
 		this.chartHeight = height;		
@@ -144,49 +144,49 @@ public class TeeChartBuilder
 	 * seriesIndex and pointCount start at 0. Each setData call adds new series and continues
 	 * seriesIndex from where it stopped.
 	 */
-	public TeeChartBuilder(Context context, int width, int height, int numberOfSeries, String bottomTitle, String leftTitle){
+	public TeeChartBuilder(Context context, int width, int height, int numberOfSeries, String leftTitle, String bottomTitle){
 		super();
-		chart = new aj(context);
+		chart = new ChartWidget(context);
 		seriesIndex = 0;
 		pointCount = 0;
 		configureChart();
 		
-		chart.getAxes().f().b(width, height);
-		chart.getAxes().f().c((double) numberOfSeries);
-		chart.getZoom().a(false);				
-		chart.getAxes().f().F().u().a(15);
-		chart.getAxes().f().F().a(bottomTitle);
+		chart.getAxes().getLeft().setMinMax(width, height);
+		chart.getAxes().getLeft().setIncrement((double) numberOfSeries);
+		chart.getZoom().setEnabled(false);				
+		chart.getAxes().getLeft().getTitle().getFont().setSize(15);
+		chart.getAxes().getLeft().getTitle().setText(leftTitle);
 		
-		chart.getAxes().i().e().h(30);
-		chart.getAxes().i().F().u().a(15);	
-		chart.getAxes().i().F().a(leftTitle);
+		chart.getAxes().getBottom().getLabels().setCustomSize(30);
+		chart.getAxes().getBottom().getTitle().getFont().setSize(15);	
+		chart.getAxes().getBottom().getTitle().setText(bottomTitle);
 		
 		this.chartWidth = width;
 		this.chartHeight = height;		
 	}
 	
 	private void configureChart(){
-		chart.getChart().C().a(false);
-		chart.getChart().D().a(false);		
-		chart.getAspect().d(false);
+		chart.getChart().getLegend().setVisible(false);
+		chart.getChart().getHeader().setVisible(false);		
+		chart.getAspect().setView3D(false);
 		
-		chart.getPanel().a(e.u);
-		chart.getPanel().c().a(false);	
+		chart.getPanel().setColor(Color2.WHITE);
+		chart.getPanel().getShadow().setVisible(false);	
 		
-		chart.getWalls().c().j().c(false);
-		chart.getWalls().c().e().c(e.u);
-		chart.getWalls().c().h().b(false);
-		chart.getWalls().c().c().a(false);		
+		chart.getWalls().getBack().getBorder().setVisible(false);
+		chart.getWalls().getBack().getBrush().setColor(Color2.WHITE);
+		chart.getWalls().getBack().getBrush().getGradient().setVisible(false);
+		chart.getWalls().getBack().getShadow().setVisible(false);		
 		
-		// X-AXIS CONFIGURATION
-		chart.getAxes().f().e().u().a(15);
-		chart.getAxes().f().n().c(false);			
 		// Y-AXIS CONFIGURATION
-		chart.getAxes().i().e().u().a(15);
-		chart.getAxes().i().n().c(false);
+		chart.getAxes().getLeft().getLabels().getFont().setSize(15);
+		chart.getAxes().getLeft().getGrid().setVisible(false);			
+		// X-AXIS CONFIGURATION
+		chart.getAxes().getBottom().getLabels().getFont().setSize(15);
+		chart.getAxes().getBottom().getGrid().setVisible(false);
 	}
 	
-	public aj getChart(){
+	public ChartWidget getChart(){
 		return chart;
 	}
 	
@@ -195,13 +195,13 @@ public class TeeChartBuilder
 	 */
 	public void setThresholdVisible(boolean value){
 		if(thresholdSeries != null){
-			thresholdSeries.g(value);
+			thresholdSeries.setActive(value);
 		}
 	}
 	
 	public void setAverageVisible(boolean value){
 		if(averageSeries != null){
-			averageSeries.g(value);
+			averageSeries.setActive(value);
 		}
 	}
 	

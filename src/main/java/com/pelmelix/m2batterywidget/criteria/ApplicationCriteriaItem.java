@@ -566,7 +566,7 @@ public class ApplicationCriteriaItem {
                 // Space-separated tokens minus one: "A B C" reports 2, and an empty string reports
                 // 0. A null string throws.
                 String[] permissionArray = permissionString.split(" ");
-                int flaggedCount = analyzer.insightSdk.countFlaggedPermissions(permissionString);
+                int flaggedCount = analyzer.insightSdk.countRecords(permissionString);
                 int totalPermission = permissionArray.length - 1;
 
                 detail = WidgetApplication.instance.getResources().getString(R.string.permissions_message, totalPermission, flaggedCount);

@@ -1,5 +1,9 @@
 package com.pelmelix.m2batterywidget.criteria;
 
+/**
+ * The crowd figures by report type: first the user, second the same device type, third the same OS
+ * (SDK level), fourth all devices.
+ */
 public class ChannelSet
 {
 	public static final int[] channelIds = {0,1,2,3};

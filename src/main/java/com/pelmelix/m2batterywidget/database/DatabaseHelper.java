@@ -96,10 +96,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Created first because the seed rows below are inserted into it.
             db.execSQL(CREATE_REPORT_GLOBAL_DATA_TABLE);
             // One zeroed row per report type
-            for (int i = 0; i < ChannelSet.REPORT_TYPES.length; i++) {
+            for (int i = 0; i < ChannelSet.channelIds.length; i++) {
                 ContentValues values = new ContentValues();
 
-                values.put("report_type", ChannelSet.REPORT_TYPES[i]);
+                values.put("report_type", ChannelSet.channelIds[i]);
                 values.put("battery_usage_foreground", 0);
                 values.put("battery_usage_background", 0);
                 values.put("battery_usage_total", 0);
@@ -195,9 +195,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             try {
                 SQLiteDatabase db = openWritableDatabase();
                 ContentValues values = new ContentValues();
-                values.put("device_avg", data.deviceAvg);
-                values.put("network_avg", data.networkAvg);
-                values.put("device_charge_avg", data.deviceChargeAvg);
+                values.put("device_avg", data.deviceDrainRate);
+                values.put("network_avg", data.carrierDrainRate);
+                values.put("device_charge_avg", data.deviceChargeRate);
 
 
                 // Returns the number of rows changed: 1 when the seeded row exists, 0 otherwise.

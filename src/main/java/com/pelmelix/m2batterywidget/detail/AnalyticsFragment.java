@@ -120,7 +120,7 @@ public class AnalyticsFragment extends Fragment implements View.OnClickListener 
 		
 		// latestRecord must be non-null; it is dereferenced below without a check.
 		ApplicationScoreVO record = dataManager.latestRecord;
-		analytics.evaluate(record,dataManager.insightSdk.getWeight());
+		analytics.evaluate(record,dataManager.insightSdk.getAverageUsage());
       // Status 2, 1 and 0 pick the red, yellow and green text; any other value leaves it empty.
       if(analytics.getStatus()==2)
        {

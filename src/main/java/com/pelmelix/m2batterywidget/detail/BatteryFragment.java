@@ -101,7 +101,7 @@ public class BatteryFragment extends SherlockFragment implements View.OnClickLis
 		ApplicationCriteriaItem battery= new ApplicationCriteriaItem(1);
 		// latestRecord must be non-null; it is read below without a check.
 		ApplicationScoreVO applicationScore = dataManager.latestRecord;
-		battery.evaluate(applicationScore, dataManager.insightSdk.getWeight());
+		battery.evaluate(applicationScore, dataManager.insightSdk.getAverageUsage());
 		
 		
 		mainView = inflater.inflate(R.layout.component_battery_layout,
@@ -181,7 +181,7 @@ public class BatteryFragment extends SherlockFragment implements View.OnClickLis
 
         // A null result means no history; the no-data panel then stays visible.
         MetricRange batteryChartInfo = graphBuilder.loadDataset(applicationScore.getUID(), "(battery + back_battery)", getActivity(), 0);
-        int thresholdValue=com.talverex.teechart.j.d.b(battery.batteryThreshold);
+        int thresholdValue=com.talverex.teechart.utils.MathUtils.round(battery.batteryThreshold);
 
         DatabaseHelper helper = DatabaseHelper.getInstance(getActivity());
 

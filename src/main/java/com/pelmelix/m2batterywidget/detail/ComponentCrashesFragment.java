@@ -82,7 +82,7 @@ public class ComponentCrashesFragment extends Fragment implements View.OnClickLi
         // Status and score hold values only after evaluate, and every getStatus and getScore call
         // below relies on this. appScore is dereferenced here and later, so latestRecord must not
         // be null.
-        criteria.evaluate(appScore, dataManager.insightSdk.getScoringReference());
+        criteria.evaluate(appScore, dataManager.insightSdk.getAverageUsage());
 
         // Status: 2 = red, 1 = yellow, 0 = green
         if (criteria.getStatus() == 2) {

@@ -75,7 +75,7 @@ public class ComponentDataFragment extends Fragment implements View.OnClickListe
         ApplicationScoreVO appScore = dataManager.latestRecord;
 
         // evaluate fills in the status, score and dataThreshold read below.
-        criteria.evaluate(appScore, dataManager.insightSdk.getScoringReference());
+        criteria.evaluate(appScore, dataManager.insightSdk.getAverageUsage());
 
         view = inflater.inflate(R.layout.component_data_layout, container,
                 false);
@@ -132,19 +132,19 @@ public class ComponentDataFragment extends Fragment implements View.OnClickListe
 
         decimalFormat.format(appScore.getBackDataUsage() / (double) 1024),
                 // Magic Number, translates into Mb
-                oneDecimalFormat.format(dataManager.insightSdk.trafficStats
-                        .getTotalDataBytes(appScore.getUID())
+                oneDecimalFormat.format(dataManager.insightSdk.dataStore
+                        .getWeeklyDataUsage(appScore.getUID())
                         / (double) 1048576),
                 // Magic Number, translates into Mb
-                oneDecimalFormat.format(dataManager.insightSdk.trafficStats
-                        .getMobileDataBytes(appScore.getUID())
+                oneDecimalFormat.format(dataManager.insightSdk.dataStore
+                        .getWeeklyMobileUsage(appScore.getUID())
                         / (double) 1048576),
                 // Magic Number, translates into Mb
-                oneDecimalFormat.format(dataManager.insightSdk.trafficStats
-                        .getWifiDataBytes(appScore.getUID())
+                oneDecimalFormat.format(dataManager.insightSdk.dataStore
+                        .getWeeklyWifiUsage(appScore.getUID())
                         / (double) 1048576),
                 // Magic Number, translates into Mb
-                oneDecimalFormat.format(dataManager.insightSdk.trafficStats
+                oneDecimalFormat.format(dataManager.insightSdk
                         .getRoamingDataBytes(appScore.getUID()) / (double) 1048576));
 
         detailText.setText(Html.fromHtml(detailString));
@@ -182,8 +182,8 @@ public class ComponentDataFragment extends Fragment implements View.OnClickListe
 
         "" + integerFormat.format(appScore.getDataUsage() / (double) 1024),
                 "" + // Magic Number (translates to MB)
-                        oneDecimalFormat.format(dataManager.insightSdk.trafficStats
-                                .getTotalDataBytes(appScore.getUID()) / (double) 1048576)); // Magic Number (translates to MB)
+                        oneDecimalFormat.format(dataManager.insightSdk.dataStore
+                                .getWeeklyDataUsage(appScore.getUID()) / (double) 1048576)); // Magic Number (translates to MB)
 
         mainText.setText(mainTextString);
 
@@ -197,8 +197,8 @@ public class ComponentDataFragment extends Fragment implements View.OnClickListe
 
         // The threshold is scaled by 1024 and serves both as the chart's threshold line and as the
         // floor for the axis top.
-        int upperBound = com.talverex.teechart.j.d
-                .b(criteria.dataThreshold / (double) 1024); // Magic Number (translates to KB)
+        int upperBound = com.talverex.teechart.utils.MathUtils
+                .round(criteria.dataThreshold / (double) 1024); // Magic Number (translates to KB)
         // The category average uses the same 1024 scaling so it shares units with the threshold
         // line.
         double average = dbHelper.getCategoryValue(

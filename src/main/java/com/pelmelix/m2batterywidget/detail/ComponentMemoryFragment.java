@@ -62,7 +62,7 @@ public class ComponentMemoryFragment extends Fragment implements View.OnClickLis
 
         // evaluate fills in the status, score and memoryThreshold used below. latestRecord must
         // not be null.
-        criteria.evaluate(appScore, dataManager.insightSdk.getScoringReference());
+        criteria.evaluate(appScore, dataManager.insightSdk.getAverageUsage());
         view = inflater.inflate(R.layout.component_memory_layout, container,
                 false);
 
@@ -146,7 +146,7 @@ public class ComponentMemoryFragment extends Fragment implements View.OnClickLis
 
         // The threshold is scaled by 1024 to match the chart's MB axis, and it also sets the
         // minimum axis top.
-        int upperBound = com.talverex.teechart.j.d.b(criteria.memoryThreshold / (double) 1024); // Magic Number (translates to MB)
+        int upperBound = com.talverex.teechart.utils.MathUtils.round(criteria.memoryThreshold / (double) 1024); // Magic Number (translates to MB)
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(getActivity());
         // The category average is scaled the same way so both lines share units.
         double average = dbHelper.getCategoryValue(

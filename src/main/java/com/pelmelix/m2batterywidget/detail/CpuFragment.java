@@ -97,7 +97,7 @@ public class CpuFragment extends Fragment implements View.OnClickListener {
         ApplicationCriteriaItem cpu = new ApplicationCriteriaItem(4);
         // latestRecord must be non-null; it is read below without a check.
         ApplicationScoreVO applicationScore = dataManager.latestRecord;
-        cpu.evaluate(applicationScore, dataManager.insightSdk.getWeight());
+        cpu.evaluate(applicationScore, dataManager.insightSdk.getAverageUsage());
 
         mainView = inflater.inflate(R.layout.component_cpu_layout, container,
                 false);
@@ -195,7 +195,7 @@ public class CpuFragment extends Fragment implements View.OnClickListener {
         // A null result means no history; the no-data panel then stays visible. The graph comment
         // is hidden either way.
         MetricRange cpuChartInfo = graphBuilder.loadDataset(applicationScore.getUID(), command, getActivity(), 0);
-        int thresholdValue = com.talverex.teechart.j.d.b(cpu.cpuThreshold);
+        int thresholdValue = com.talverex.teechart.utils.MathUtils.round(cpu.cpuThreshold);
 
         DatabaseHelper helper = DatabaseHelper.getInstance(getActivity());
 

@@ -66,7 +66,7 @@ public class NotificationDetailFragment extends Fragment implements View.OnClick
 		// The shared latest record is read here and dereferenced below for permissions and label,
 		// so it must be non-null when this view is created.
 		ApplicationScoreVO latest = controller.latestRecord;
-		notificationHeader.evaluate(latest, controller.insightSdk.getCriteriaSettings());
+		notificationHeader.evaluate(latest, controller.insightSdk.getAverageUsage());
 
 		// Status: 2 = red, 1 = yellow, 0 = green
 		String recommendations = "";

@@ -70,7 +70,7 @@ public class PermissionsDetailFragment extends Fragment implements View.OnClickL
 
 
 		ApplicationScoreVO latest = controller.latestRecord;
-		permissionsHeader.evaluate(latest, controller.insightSdk.getCriteriaSettings());
+		permissionsHeader.evaluate(latest, controller.insightSdk.getAverageUsage());
 
 		// Status: 2 = red, 1 = yellow, 0 = green
 		String recommendations = "";
@@ -108,7 +108,7 @@ public class PermissionsDetailFragment extends Fragment implements View.OnClickL
 		// permissions must be non-null. Splitting "A B C" gives 3 parts, so numberOfUndefined is
 		// 2. Trailing spaces add no parts, but doubled spaces add empty entries.
 		String[] permissionList = permissions.split(" ");
-		int numberOfDefined = controller.insightSdk.countDefinedPermissions(permissions);
+		int numberOfDefined = controller.insightSdk.countRecords(permissions);
 
 		int numberOfUndefined = 0;
 		if(permissions.equals("")){
@@ -140,7 +140,7 @@ public class PermissionsDetailFragment extends Fragment implements View.OnClickL
 			if(connection.equals("No_Permissions")){
 				connection = getResources().getString(R.string.none);
 			}
-			if(controller.insightSdk.permissionChecker.isSerious(connection.toString())){
+			if(controller.insightSdk.dataStore.isPermissionSevere(connection.toString())){
 				serious=true;
 			}
 

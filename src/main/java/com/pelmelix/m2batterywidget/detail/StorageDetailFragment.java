@@ -47,7 +47,7 @@ public class StorageDetailFragment extends Fragment implements View.OnClickListe
 		// thresholds. Thresholds are divided by 1048576.0, so 209715200 prints as "200".
 		ApplicationCriteriaItem storageHeader = new ApplicationCriteriaItem(7);
 		ApplicationScoreVO latest = controller.latestRecord;
-		storageHeader.evaluate(latest, controller.insightSdk.getCriteriaSettings());
+		storageHeader.evaluate(latest, controller.insightSdk.getAverageUsage());
 
 		// Inflate the layout containing a title and body text.
 		View rootView = inflater

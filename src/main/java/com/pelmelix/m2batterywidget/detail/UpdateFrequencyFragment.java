@@ -112,7 +112,7 @@ public class UpdateFrequencyFragment extends Fragment implements View.OnClickLis
 		// Evaluates the update criteria for the current app; the result drives the gauge.
 		appInfo = dataManager.latestRecord;
 		// Runs before any status or score is read; both come from this call.
-		criteriaItem.evaluate(appInfo, dataManager.insightSdk.getCriteriaSettings());
+		criteriaItem.evaluate(appInfo, dataManager.insightSdk.getAverageUsage());
 		
 		// Status 2 is red, 1 is yellow and 0 is green. Any other status leaves the text empty.
 		if (criteriaItem.getStatus() == 2) {

@@ -18,9 +18,9 @@ class AirplaneToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Logs the negated pre-toggle state, which is the state being switched to.
-        settings.preferenceStore.dataStore.logEvent("ToggleMenu", "ToggleName", "Airplane", "isOn",
-                Boolean.toString(!settings.batteryStatus.settings.airplaneOn));
-        settings.batteryStatus.toggleAirplane(settings.getActivity());
+        settings.preferenceStore.analytics.logEventWith2Params("ToggleMenu", "ToggleName", "Airplane", "isOn",
+                Boolean.toString(!settings.batteryStatus.state.airplaneModeOn));
+        settings.batteryStatus.toggleAirplaneMode(settings.getActivity());
 
         // Below Jelly Bean, block clicks while the toggle animates
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {

@@ -11,8 +11,8 @@ class BluetoothToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        settings.preferenceStore.dataStore.logEvent("ToggleMenu", "ToggleName", "BlueTooth", "isOn",
-                Boolean.toString(!settings.batteryStatus.settings.bluetoothOn));
+        settings.preferenceStore.analytics.logEventWith2Params("ToggleMenu", "ToggleName", "BlueTooth", "isOn",
+                Boolean.toString(!settings.batteryStatus.state.bluetoothEnabled));
         // Further clicks are blocked and the animation runs while the change is pending; nothing
         // here re-enables the holder.
         settings.bluetoothHolder.setClickable(false);

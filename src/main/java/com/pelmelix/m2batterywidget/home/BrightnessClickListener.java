@@ -16,14 +16,12 @@ class BrightnessClickListener implements View.OnClickListener {
         // again.
         toggleFragment.brightnessHolder.setClickable(false);
         toggleFragment.brightnessAnim.start();
-        toggleFragment.batteryStatus.toggleBrightness();
-
-        // Runs after the toggle, so usage and rating use the new brightness.
-        toggleFragment.batteryStatus.updateUsage();
-        toggleFragment.batteryStatus.updateRating();
+        toggleFragment.batteryStatus.cycleBrightness();
+        toggleFragment.batteryStatus.writeBrightnessMode();
+        toggleFragment.batteryStatus.writeBrightness();
 
         //Tracker
-        toggleFragment.preferenceStore.tracker.trackEvent("ToggleMenu", "ToggleName",
-                "BrightnessPercent", "BrightnessPercent", (Float.toString(toggleFragment.batteryStatus.settings.brightnessPercent)));
+        toggleFragment.preferenceStore.analytics.logEventWith2Params("ToggleMenu", "ToggleName",
+                "BrightnessPercent", "BrightnessPercent", (Float.toString(toggleFragment.batteryStatus.state.brightness / 2.55f)));
     }
 }

@@ -1,5 +1,6 @@
 package com.pelmelix.m2batterywidget.home;
 
+import com.pelmelix.m2appinsight.sdk.network.HttpConnectionUtils;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -18,10 +19,10 @@ class CommunityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Log link click
-        overview.batteryInfo.dataStore.logEvent("CommunityFeed");
+        overview.batteryInfo.analytics.logEvent("CommunityFeed");
 
         // Open community link in user's default browser
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://reports.example/better-app-community-reports/"));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(HttpConnectionUtils.serverUrl("http://reports.example/better-app-community-reports/")));
         overview.startActivity(browserIntent);
     }
 }

@@ -214,7 +214,7 @@ public class ComponentTogglesFragment extends SherlockFragment implements
 
     public void bindBluetoothClick() {
 
-        bluetoothHolder.setOnClickListener(new BluetoothClickListener(this));
+        bluetoothHolder.setOnClickListener(new BluetoothToggleListener(this));
     }
 
     public void refreshAirplaneToggle() {
@@ -250,7 +250,7 @@ public class ComponentTogglesFragment extends SherlockFragment implements
 
     public void bindAirplaneClick() {
 
-        airplaneHolder.setOnClickListener(new AirplaneClickListener(this));
+        airplaneHolder.setOnClickListener(new AirplaneToggleListener(this));
     }
 
     public void refreshVolumeToggle() {
@@ -267,12 +267,12 @@ public class ComponentTogglesFragment extends SherlockFragment implements
         batteryStatus.readRingerMode();
         batteryStatus.readVolume();
         updateVolumeIcon(batteryStatus.state.ringerMode,
-                batteryStatus.state.ringerVolume);
+                batteryStatus.state.ringVolume);
     }
 
     public void bindVolumeClick() {
 
-        volumeHolder.setOnClickListener(new VolumeClickListener(this));
+        volumeHolder.setOnClickListener(new VolumeToggleListener(this));
     }
 
     public void refreshGpsToggle() {
@@ -306,7 +306,7 @@ public class ComponentTogglesFragment extends SherlockFragment implements
 
     public void bindGpsClick() {
 
-        syncHolder.setOnClickListener(new SyncClickListener(this));
+        syncHolder.setOnClickListener(new SyncToggleListener(this));
     }
 
     public void refreshRotateToggle() {
@@ -336,12 +336,12 @@ public class ComponentTogglesFragment extends SherlockFragment implements
 
     public void bindRotateClick() {
 
-        rotateHolder.setOnClickListener(new RotateClickListener(this));
+        rotateHolder.setOnClickListener(new RotateToggleListener(this));
     }
 
     public void bindSleepSaveClick() {
 
-        sleepSaveHolder.setOnClickListener(new SleepSaveClickListener(this));
+        sleepSaveHolder.setOnClickListener(new DrawableToggleListener(this));
     }
 
     /**
@@ -370,7 +370,7 @@ public class ComponentTogglesFragment extends SherlockFragment implements
         if (batteryStatus.state.ringerMode != 0) {
             // Vibrate mode (1) scores even at volume 0. Any other non-silent mode scores only when
             // the volume is above 0.
-            if (batteryStatus.state.ringerVolume > 0 || batteryStatus.state.ringerMode == 1) {
+            if (batteryStatus.state.ringVolume > 0 || batteryStatus.state.ringerMode == 1) {
                 pendingSaverLevel = pendingSaverLevel + 1;
             }
         }
@@ -387,7 +387,7 @@ public class ComponentTogglesFragment extends SherlockFragment implements
             pendingSaverLevel = pendingSaverLevel + 1;
         }
 
-        if (batteryStatus.state.networksEnabled) {
+        if (batteryStatus.state.mobileDataEnabled) {
             pendingSaverLevel = pendingSaverLevel + 1;
         }
 
@@ -399,7 +399,7 @@ public class ComponentTogglesFragment extends SherlockFragment implements
             pendingSaverLevel = pendingSaverLevel + 1;
         }
 
-        if (batteryStatus.state.syncEnabled) {
+        if (batteryStatus.state.masterSyncEnabled) {
             pendingSaverLevel = pendingSaverLevel + 1;
         }
 
@@ -668,7 +668,7 @@ public class ComponentTogglesFragment extends SherlockFragment implements
      * recomputed.
      */
     @Override
-    public void onChanged2() {
+    public void onContentChanged() {
 
         updateRotateToggle();
         updateBatterySaverLevel();
@@ -792,7 +792,7 @@ public class ComponentTogglesFragment extends SherlockFragment implements
     @SuppressLint({"InlinedApi", "NewApi"})
     public void bindViews() {
 
-        rootView.setOnClickListener(new RootViewClickListener(this));
+        rootView.setOnClickListener(new NoOpClickListener(this));
 
         selectModeLayout = (LinearLayout) rootView
                 .findViewById(R.id.select_mode);

@@ -14,11 +14,11 @@ class DataToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         // The logged isOn is the negation of the current dataEnabled, which is the state the
         // toggle is moving to.
-        fragment.preferenceStore.dataStore.logEvent("ToggleMenu", "ToggleName", "Data", "isOn", Boolean.toString(!fragment.batteryStatus.batteryInfo.dataEnabled));
+        fragment.preferenceStore.analytics.logEventWith2Params("ToggleMenu", "ToggleName", "Data", "isOn", Boolean.toString(!fragment.batteryStatus.state.mobileDataEnabled));
         // Blocks further clicks; nothing in this listener re-enables the holder.
         fragment.dataHolder.setClickable(false);
         fragment.dataAnim.start();
         fragment.scheduleRefresh();
-        fragment.batteryStatus.persistDataToggle();
+        fragment.batteryStatus.toggleMobileData();
     }
 }

@@ -13,8 +13,8 @@ class GpsToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         // The logged state is read before toggling, so its negation is the value the toggle moves
         // to.
-        settings.preferenceStore.dataStore.logEvent("ToggleMenu", "ToggleName", "GPS", "isOn",
-                Boolean.toString(!settings.batteryStatus.settings.gpsOn));
-        settings.batteryStatus.toggleGps(settings.getActivity());
+        settings.preferenceStore.analytics.logEventWith2Params("ToggleMenu", "ToggleName", "GPS", "isOn",
+                Boolean.toString(!settings.batteryStatus.state.gpsEnabled));
+        settings.batteryStatus.openLocationSettings(settings.getActivity());
     }
 }

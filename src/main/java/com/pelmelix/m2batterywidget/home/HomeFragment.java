@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bn;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,7 @@ import com.viewpagerindicator.TabPageIndicator;
  * Hosts the two-page home pager and a sliding pull-down panel that holds the component toggles.
  * The arrow item and the home button both act on this panel and pager.
  */
-public class HomeFragment extends SherlockFragment implements bn {
+public class HomeFragment extends SherlockFragment implements ViewPager.OnPageChangeListener {
 
     AlertManager settings = AlertManager.getInstance();
     int currentPage = 0;
@@ -83,7 +82,7 @@ public class HomeFragment extends SherlockFragment implements bn {
         if (getArguments() != null) {
             currentPage = getArguments().getInt("whichTab", -1);
             if (currentPage >= 0) {
-                settings.dataStore.logEvent("WidgetClicked", "whichComponent", Integer.toString(currentPage));
+                settings.analytics.logEventWithParam("WidgetClicked", "whichComponent", Integer.toString(currentPage));
             } else {
                 currentPage = 0;
             }
@@ -123,10 +122,10 @@ public class HomeFragment extends SherlockFragment implements bn {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // toggle
-                if (slidingLayout.f()) {
-                    slidingLayout.d();
+                if (slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
+                    slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 } else {
-                    slidingLayout.e();
+                    slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                 }
                 break;
             case 2:
@@ -134,11 +133,11 @@ public class HomeFragment extends SherlockFragment implements bn {
                 if (currentPage == 1) {
                     currentPage = 0;
                     viewPager.setCurrentItem(currentPage);
-                    settings.dataStore.logEvent("ArrowClicked", "whichPage", "OverviewPage");
+                    settings.analytics.logEventWithParam("ArrowClicked", "whichPage", "OverviewPage");
                 } else {
                     currentPage = 1;
                     viewPager.setCurrentItem(currentPage);
-                    settings.dataStore.logEvent("ArrowClicked", "whichPage", "MostBatteryUse");
+                    settings.analytics.logEventWithParam("ArrowClicked", "whichPage", "MostBatteryUse");
                 }
                 break;
             default:
@@ -204,21 +203,21 @@ public class HomeFragment extends SherlockFragment implements bn {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         if (currentPage == 0) {
-            settings.dataStore.logEvent("ViewPage", "whichPage", "OverviewPage");
+            settings.analytics.logEventWithParam("ViewPage", "whichPage", "OverviewPage");
         } else {
-            settings.dataStore.logEvent("ViewPage", "whichPage", "MostBatteryUse");
+            settings.analytics.logEventWithParam("ViewPage", "whichPage", "MostBatteryUse");
         }
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 
@@ -241,10 +240,10 @@ public class HomeFragment extends SherlockFragment implements bn {
      * Used to toggle the Pull Down panel
      */
     public void togglePanel() {
-        if (slidingLayout.f()) {
-            slidingLayout.d();
+        if (slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
+            slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         } else {
-            slidingLayout.e();
+            slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
         }
     }
 }

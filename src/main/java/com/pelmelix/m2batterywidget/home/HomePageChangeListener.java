@@ -1,11 +1,11 @@
 package com.pelmelix.m2batterywidget.home;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 
 /**
  * Keeps the home fragment's current page in sync and refreshes its options menu.
  */
-class HomePageChangeListener implements bn {
+class HomePageChangeListener implements ViewPager.OnPageChangeListener {
 
     final HomeFragment home;
 
@@ -14,7 +14,7 @@ class HomePageChangeListener implements bn {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         home.currentPage = position;
         // Rebuilding the menu reruns onPrepareOptionsMenu, which picks the arrow icon from the
         // currentPage just stored.
@@ -22,12 +22,12 @@ class HomePageChangeListener implements bn {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 }

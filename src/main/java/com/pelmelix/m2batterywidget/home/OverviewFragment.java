@@ -1,5 +1,6 @@
 package com.pelmelix.m2batterywidget.home;
 
+import com.pelmelix.m2appinsight.sdk.network.HttpConnectionUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -129,7 +130,7 @@ public class OverviewFragment extends Fragment implements Observer {
         web.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         // With LOAD_CACHE_ELSE_NETWORK a cached copy is shown even if stale; the network is used
         // only when nothing is cached.
-        web.loadUrl("http://reports.example/better-app-community-reports/");
+        web.loadUrl(HttpConnectionUtils.serverUrl("http://reports.example/better-app-community-reports/"));
 
         // Show a message when the page can't load
         web.setWebViewClient(new CommunityWebViewClient(this));

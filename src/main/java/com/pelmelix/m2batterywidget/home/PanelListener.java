@@ -2,12 +2,12 @@ package com.pelmelix.m2batterywidget.home;
 
 import android.view.View;
 
-import com.sothree.slidinguppanel.e;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**
  * Shows or hides the action-bar arrow item as the pull-down panel changes state.
  */
-class PanelListener implements e {
+class PanelListener implements SlidingUpPanelLayout.PanelSlideListener {
 
     final HomeFragment home;
 
@@ -17,22 +17,22 @@ class PanelListener implements e {
 
 
     @Override
-    public void a(View panel) {
+    public void onPanelCollapsed(View panel) {
         // arrowItem stays null until the options menu is first created.
         if (home.arrowItem != null) {
-            // a(View) hides and disables the arrow, and b(View) brings it back.
+            // Collapsing hides and disables the arrow, and expanding brings it back.
             home.arrowItem.setVisible(false);
             home.arrowItem.setEnabled(false);
         }
     }
 
     @Override
-    public void a(View panel, float slideOffset) {
+    public void onPanelSlide(View panel, float slideOffset) {
 
     }
 
     @Override
-    public void b(View panel) {
+    public void onPanelExpanded(View panel) {
         if (home.arrowItem != null) {
             home.arrowItem.setVisible(true);
             home.arrowItem.setEnabled(true);
@@ -40,13 +40,13 @@ class PanelListener implements e {
     }
 
     @Override
-    public void c(View panel) {
+    public void onPanelAnchored(View panel) {
 
 
     }
 
     @Override
-    public void d(View panel) {
+    public void onPanelHidden(View panel) {
 
 
     }

@@ -12,14 +12,14 @@ class RotateToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The logged state is read before toggling, so its negation is the new state.
-        settings.preferenceStore.dataStore.logEvent("ToggleMenu", "ToggleName", "Rotate", "isOn",
-                Boolean.toString(!settings.batteryStatus.settings.rotateOn));
+        settings.preferenceStore.analytics.logEventWith2Params("ToggleMenu", "ToggleName", "Rotate", "isOn",
+                Boolean.toString(!settings.batteryStatus.state.autoRotateEnabled));
 
         // Clicks stay blocked while the rotate animation runs; nothing here re-enables them.
         settings.rotateHolder.setClickable(false);
         settings.rotateAnim.start();
 
-        settings.batteryStatus.toggleRotate();
+        settings.batteryStatus.toggleAutoRotate();
     }
 
 }

@@ -16,12 +16,11 @@ class ScreenTimeClickListener implements View.OnClickListener {
         // again.
         toggleFragment.screentimeHolder.setClickable(false);
         toggleFragment.screentimeAnim.start();
-        toggleFragment.batteryStatus.toggleScreenTime();
+        toggleFragment.batteryStatus.cycleScreenTimeout();
+        toggleFragment.batteryStatus.writeScreenTimeout();
 
-        // Follows the toggle, so usage and the tracked timeout are read after the switch.
-        toggleFragment.batteryStatus.updateScreenTimeUsage();
-
+        // Follows the toggle, so the tracked timeout is the new one.
         //Tracker
-        toggleFragment.preferenceStore.tracker.trackEvent("ToggleMenu", "ToggleName",
-                "ScreenTime", "ScreenTime", (Long.toString(toggleFragment.batteryStatus.settings.screenTimeout)));    }
+        toggleFragment.preferenceStore.analytics.logEventWith2Params("ToggleMenu", "ToggleName",
+                "ScreenTime", "ScreenTime", (Long.toString(toggleFragment.batteryStatus.state.screenTimeout)));    }
 }

@@ -12,13 +12,13 @@ class SyncToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The logged state is read before toggling, so its negation is the new state.
-        settings.preferenceStore.dataStore.logEvent("ToggleMenu", "ToggleName", "Sync", "isOn",
-                Boolean.toString(!settings.batteryStatus.settings.syncOn));
+        settings.preferenceStore.analytics.logEventWith2Params("ToggleMenu", "ToggleName", "Sync", "isOn",
+                Boolean.toString(!settings.batteryStatus.state.masterSyncEnabled));
 
         // Clicks stay blocked while the sync animation runs; nothing here re-enables them.
         settings.syncHolder.setClickable(false);
         settings.syncAnim.start();
 
-        settings.batteryStatus.toggleSync();
+        settings.batteryStatus.toggleMasterSync();
     }
 }

@@ -12,15 +12,15 @@ class VolumeToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Volume and ringer mode are logged as they were before toggleVolume changes them.
-        settings.preferenceStore.dataStore.logEvent("ToggleMenu", "ToggleName", "Volume", "volume",
+        settings.preferenceStore.analytics.logEventWith3Params("ToggleMenu", "ToggleName", "Volume", "volume",
                 Integer
-                        .toString(settings.batteryStatus.settings.volume), "ringer_mode",
+                        .toString(settings.batteryStatus.state.ringVolume), "ringer_mode",
                 Integer.toString(settings
-                        .batteryStatus.settings.ringerMode));
-        settings.batteryStatus.toggleVolume();
+                        .batteryStatus.state.ringerMode));
+        settings.batteryStatus.cycleRingerMode();
 
         // The icon is drawn from the settings as updated by toggleVolume.
-        settings.updateVolumeIcon(settings.batteryStatus.settings.ringerMode, settings
-                .batteryStatus.settings.volume);
+        settings.updateVolumeIcon(settings.batteryStatus.state.ringerMode, settings
+                .batteryStatus.state.ringVolume);
     }
 }

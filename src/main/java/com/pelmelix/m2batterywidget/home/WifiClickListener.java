@@ -17,8 +17,8 @@ class WifiClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         //Tracker
-        toggleFragment.preferenceStore.tracker.trackEvent("ToggleMenu", "ToggleName",
-                "WiFi", "isOn", Boolean.toString(!toggleFragment.batteryStatus.settings.wifiEnabled));
+        toggleFragment.preferenceStore.analytics.logEventWith2Params("ToggleMenu", "ToggleName",
+                "WiFi", "isOn", Boolean.toString(!toggleFragment.batteryStatus.state.wifiEnabled));
 
         // Blocks repeat taps during the animation.
         toggleFragment.wifiHolder.setClickable(false);

@@ -69,7 +69,7 @@ public class SDKUpdatesReceiver extends BroadcastReceiver {
                 intent.getIntExtra("uid", 0);
                 // Nothing is logged when the package_name extra is absent.
                 if (packageName != null) {
-                    appState.dataStore.logEvent("MangeToUninstall", "AppName", packageName);
+                    appState.analytics.logEventWithParam("MangeToUninstall", "AppName", packageName);
                 }
                 break;
 
@@ -82,8 +82,8 @@ public class SDKUpdatesReceiver extends BroadcastReceiver {
                 WidgetApplication.instance.sendBroadcast(largeWidgetIntent);
                 xLargeWidgetIntent = new Intent("com.pelmelix.stackwidget.widgetproviderxlarge.UPDATE_CONTENT_ACTION");
                 WidgetApplication.instance.sendBroadcast(xLargeWidgetIntent);
-                // For content updates the stack widget gets a different action than the other two
-                // widgets.
+                // The small widget's gauge is redrawn through its own action (WidgetProviderSmall);
+                // the stack widget has no content update.
                 stackWidgetIntent = new Intent("action.battery.update");
                 WidgetApplication.instance.sendBroadcast(stackWidgetIntent);
                 break;

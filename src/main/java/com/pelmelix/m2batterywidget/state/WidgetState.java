@@ -78,7 +78,7 @@ public class WidgetState extends Observable {
 		crowdSourceData = settingsManager.loadDrainRates();
 		// If any of the three drain rates is zero or negative, the crowd source fetch service is
 		// started.
-		if (crowdSourceData.getFirstValue() <= 0 || crowdSourceData.getSecondValue() <= 0 || crowdSourceData.getThirdValue() <= 0) {
+		if (crowdSourceData.getDeviceAverage() <= 0 || crowdSourceData.getNetworkAverage() <= 0 || crowdSourceData.getChargeAverage() <= 0) {
 			WidgetApplication.instance.startService(new Intent(WidgetApplication.instance, GetCrowdSourceData.class));
 		}
 	}

@@ -16,6 +16,7 @@ import com.talverex.teechart.drawing.Font;
 import com.talverex.teechart.drawing.Gradient;
 import com.talverex.teechart.drawing.Graphics;
 import com.talverex.teechart.drawing.Point;
+import com.talverex.teechart.series.Series2;
 import com.talverex.teechart.series.SeriesAccess;
 import com.talverex.teechart.series.SeriesList;
 import com.talverex.teechart.localization.Messages;
@@ -127,13 +128,22 @@ public class Axis extends ChartElement {
 
 	transient protected AxisHandler handler = defaultHandler;
 
-	private Axis2 settings;
+	private AxisLabels settings;
 
 	protected GridSettings gridSettings;
 
 	protected boolean horizontal;
 
 	private boolean opposite;
+
+	/** A depth axis runs along the 3D depth; every series belongs to it. */
+	public boolean isDepthAxis;
+
+	/** Grid lines skip the back wall part. */
+	public boolean hideBackLine;
+
+	/** Grid lines skip the depth part. */
+	public boolean hideDepthLine;
 
 	public Axis() {
 		this((Chart) null);
@@ -142,7 +152,7 @@ public class Axis extends ChartElement {
 	public Axis(Chart c) {
 		super(c);
 
-		settings = new Axis2(this);
+		settings = new AxisLabels(this);
 		labelPainter = new AxisTickPainter(this);
 		gridSettings = new GridSettings(c);
 
@@ -405,30 +415,30 @@ public class Axis extends ChartElement {
 			result = IncrementMode.TEXT;
 
 			for (idx = 0; idx < chart.getSeriesCount(); idx++) {
-				SeriesAccess series = chart.getSeries(idx);
+				Series2 series = chart.getSeries(idx);
 
-				if (series.getActive()) {
-					if ((series.hasNoLabels())
-							|| (series.getFirstVisible() != series.getLastVisible())) {
+				if (series.isActive()) {
+					if ((series.getFormatter().isEmpty())
+							|| (series.getMarginTop() != series.getMarginRight())) {
 						return IncrementMode.VALUE;
 					}
 				}
 			}
 		} else {
 			for (idx = 0; idx < chart.getSeriesCount(); idx++) {
-				SeriesAccess series = chart.getSeries(idx);
+				Series2 series = chart.getSeries(idx);
 
-				if (series.getActive()) {
-					if (series.applyObject(this)) {
+				if (series.isActive()) {
+					if (series.applyItem(this)) {
 						result = IncrementMode.VALUE;
 
-						if (!series.hasNoLabels()) {
+						if (!series.getFormatter().isEmpty()) {
 							if (horizontal
 									&& (series.isYMandatory())
 									|| (!horizontal && !(series
 											.isYMandatory()))) {
-								if (series.getLabels() != null
-										&& series.getLabels().getString(0).length() != 0) {
+								if (series.getFormatter() != null
+										&& series.getFormatter().getStringAt(0).length() != 0) {
 									result = IncrementMode.TEXT;
 									break;
 								}
@@ -460,8 +470,8 @@ public class Axis extends ChartElement {
 	 * changed and returned; it is not copied.
 	 */
 	private Rectangle shiftBounds(int shift, Rectangle bounds) {
-		int a = bounds.x;
-		int b = bounds.y;
+		int a = bounds.left;
+		int b = bounds.top;
 		int c = bounds.getRight();
 		int d = bounds.getBottom();
 
@@ -479,8 +489,8 @@ public class Axis extends ChartElement {
 			}
 		}
 
-		bounds.x = a;
-		bounds.y = b;
+		bounds.left = a;
+		bounds.top = b;
 
 		bounds.width = c - a;
 		bounds.height = d - b;
@@ -587,7 +597,7 @@ public class Axis extends ChartElement {
 					double rcit = range / s;
 
 					if (Math.abs(rcit) < Integer.MAX_VALUE) {
-						ileStep = ChartUtils.round(rcit);
+						ileStep = ChartUtils.roundToInt(rcit);
 
 						if (ileStep > pixs) {
 							s = niceStep(s);
@@ -636,7 +646,7 @@ public class Axis extends ChartElement {
 				s = range / 1000000;
 			}
 
-			int itemsPerPage = ChartUtils.round(range / s);
+			int itemsPerPage = ChartUtils.roundToInt(range / s);
 
 			boolean v = itemsPerPage > pixels;
 
@@ -648,7 +658,7 @@ public class Axis extends ChartElement {
 						s = s * 2;
 					}
 
-					itemsPerPage = ChartUtils.round(range / s);
+					itemsPerPage = ChartUtils.roundToInt(range / s);
 
 					v = itemsPerPage > pixels;
 				} while (v);
@@ -664,9 +674,9 @@ public class Axis extends ChartElement {
 	 */
 	private void setPercentBounds(int start, int edge) {
 		startPos = start
-				+ ChartUtils.round(edge
+				+ ChartUtils.roundToInt(edge
 						* 0.01 * minPercent);
-		endPos = start + ChartUtils.round(edge * 0.01 * maxPercent);
+		endPos = start + ChartUtils.roundToInt(edge * 0.01 * maxPercent);
 	}
 
 	/**
@@ -676,13 +686,13 @@ public class Axis extends ChartElement {
 		boolean result = false;
 
 		for (int i = 0; i < chart.getSeriesCount(); i++) {
-			SeriesAccess series = chart.getSeries(i);
+			Series2 series = chart.getSeries(i);
 
-			if (series.getActive()) {
+			if (series.isActive()) {
 
 				if (((series.isYMandatory()) && (isHorizontal()))
 						|| (!(series.isYMandatory()) && !(isHorizontal()))) {
-					if (series.applyObject(this)) {
+					if (series.applyItem(this)) {
 						if (series.getCount() <= pixs) {
 							result = true;
 						} else {
@@ -930,7 +940,7 @@ public class Axis extends ChartElement {
 		double size = custom ? chart.getHeight3D() : chart.getAspect()
 				.getWidth3D();
 
-		return ChartUtils.round((size * percent * 0.01));
+		return ChartUtils.roundToInt((size * percent * 0.01));
 	}
 
 	/**
@@ -945,8 +955,8 @@ public class Axis extends ChartElement {
 		}
 
 		for (i = 0; i < chart.getSeriesCount(); i++) {
-			if (chart.getSeries(i).getActive()) {
-				if (chart.getSeries(i).applyObject(this)) {
+			if (chart.getSeries(i).isActive()) {
+				if (chart.getSeries(i).applyItem(this)) {
 					relatedSeries.add(chart.getSeries(i));
 				}
 			}
@@ -955,9 +965,9 @@ public class Axis extends ChartElement {
 
 	public double getMinStepSize() {
 		double result = calcStepFromPixels(horizontal ? Math.max(
-				settings.labelWidth(currentMin), settings.labelWidth(currentMax)) : Math
-				.max(settings.labelHeight(currentMin),
-						settings.labelHeight(currentMax)));
+				settings.measureWidth(currentMin), settings.measureWidth(currentMax)) : Math
+				.max(settings.measureHeight(currentMin),
+						settings.measureHeight(currentMax)));
 
 		// Alternating labels use two rows, so twice as many fit. The step is halved, or divided by
 		// the base on log axes.
@@ -1030,10 +1040,10 @@ public class Axis extends ChartElement {
 			Rectangle r = chart.getChartRect();
 
 			if (horizontal) {
-				setPercentBounds(r.x,
+				setPercentBounds(r.left,
 						chart.getChartRect().width);
 			} else {
-				setPercentBounds(r.y, chart
+				setPercentBounds(r.top, chart
 						.getChartRect().height);
 			}
 		}
@@ -1104,31 +1114,31 @@ public class Axis extends ChartElement {
 		int val;
 
 		if (horizontal) {
-			val = Math.max(settings.labelWidth(currentMin),
-					settings.labelWidth(currentMax));
+			val = Math.max(settings.measureWidth(currentMin),
+					settings.measureWidth(currentMax));
 		} else {
-			val = Math.max(settings.labelHeight(currentMin),
-					settings.labelHeight(currentMax));
+			val = Math.max(settings.measureHeight(currentMin),
+					settings.measureHeight(currentMax));
 		}
 
 		int pixels;
 
 		if (getIncrement() == 0) {
 			if (horizontal) {
-				pixels = Math.max(val, settings.labelWidth((currentMax + currentMin)
+				pixels = Math.max(val, settings.measureWidth((currentMax + currentMin)
 						* 0.5));
 			} else {
-				pixels = Math.max(val, settings.labelHeight((currentMax + currentMin)
+				pixels = Math.max(val, settings.measureHeight((currentMax + currentMin)
 						* 0.5));
 			}
 		} else {
 			if (horizontal) {
-				pixels = Math.max(Math.max(val, settings.labelWidth(currentMin
-						+ getIncrement())), settings.labelWidth(currentMax
+				pixels = Math.max(Math.max(val, settings.measureWidth(currentMin
+						+ getIncrement())), settings.measureWidth(currentMax
 						- getIncrement()));
 			} else {
-				pixels = Math.max(Math.max(val, settings.labelHeight(currentMin
-						+ getIncrement())), settings.labelHeight(currentMax
+				pixels = Math.max(Math.max(val, settings.measureHeight(currentMin
+						+ getIncrement())), settings.measureHeight(currentMax
 						- getIncrement()));
 			}
 		}
@@ -1155,7 +1165,7 @@ public class Axis extends ChartElement {
 	}
 
 	public double valueAt(int i) {
-		return getHandler().calcPosPoint(i);
+		return getHandler().valueAt(i);
 	}
 
 	protected double calcValue(boolean forward, double value, double addToVal,
@@ -1251,11 +1261,11 @@ public class Axis extends ChartElement {
 		if (offsetPercent != 0) {
 			if (offsetMode == OffsetMode.PERCENT) {
 				int size = horizontal ? bounds.height : bounds.width;
-				pp = ChartUtils.round((0.01 * offsetPercent * size));
+				pp = ChartUtils.roundToInt((0.01 * offsetPercent * size));
 			} else
 
 			{
-				pp = ChartUtils.round(offsetPercent);
+				pp = ChartUtils.roundToInt(offsetPercent);
 			}
 
 			if (opposite) {
@@ -1273,8 +1283,8 @@ public class Axis extends ChartElement {
 	 * for vertical ones.
 	 */
 	int getStartEdge(Rectangle bounds) {
-		return opposite ? (horizontal ? bounds.y : bounds.getRight()) : (horizontal ? bounds.getBottom()
-				: bounds.x);
+		return opposite ? (horizontal ? bounds.top : bounds.getRight()) : (horizontal ? bounds.getBottom()
+				: bounds.left);
 	}
 
 	public int valueToPos(boolean addPos, double Value) {
@@ -1287,9 +1297,9 @@ public class Axis extends ChartElement {
 				return startPos;
 			}
 		} else {
-			double vlog = inverted ? ((logMax - ChartUtils.log(Value)) * logScale)
-					: ((ChartUtils.log(Value) - logMin) * logScale);
-			int val = ChartUtils.round(vlog);
+			double vlog = inverted ? ((logMax - ChartUtils.ln(Value)) * logScale)
+					: ((ChartUtils.ln(Value) - logMin) * logScale);
+			int val = ChartUtils.roundToInt(vlog);
 			return addPos ? val + startPos : endPos - val;
 		}
 	}
@@ -1447,6 +1457,17 @@ public class Axis extends ChartElement {
 		annotation.setVisible(ax);
 	}
 
+	/**
+	 * Lays the axis out as the other setLayout does, over the fixed range min..max in steps of
+	 * increment. Polar series lay their radius axes out this way on the left axis scale.
+	 */
+	public void setLayout(int labelsPos, int titlePos, int pos, boolean annotationVisible, double min,
+			double max, double increment, int start, int end) {
+		setMinMax(min, max);
+		setIncrement(increment);
+		setLayout(labelsPos, titlePos, pos, annotationVisible, start, end);
+	}
+
 	public void setHandler(AxisHandler value) {
 		handler = value;
 	}
@@ -1481,7 +1502,7 @@ public class Axis extends ChartElement {
 				aa = Alignment.CENTER;
 			} else if ((rotation > 0) && (rotation <= 90)) {
 				start_x = start_x - h - (h * lines / 2);
-				if (getSettings().getLabelAlign() == LabelAlign.DEFAULT) {
+				if (getSettings().getLabelAlign() == LabelAlignment.DEFAULT) {
 					aa = Alignment.LEFT;
 				} else {
 					start_y = start_y - getLabelsSize();
@@ -1489,7 +1510,7 @@ public class Axis extends ChartElement {
 				}
 			} else if ((rotation > 180) && (rotation <= 270)) {
 				start_x = start_x + h + (h * lines / 2);
-				if (getSettings().getLabelAlign() == LabelAlign.DEFAULT) {
+				if (getSettings().getLabelAlign() == LabelAlignment.DEFAULT) {
 					aa = Alignment.RIGHT;
 				} else {
 					start_y = start_y - getLabelsSize();
@@ -1505,7 +1526,7 @@ public class Axis extends ChartElement {
 				aa = Alignment.CENTER;
 			} else if ((rotation > 0) && (rotation <= 90)) {
 				start_x = start_x - h - (h * lines / 2);
-				if (getSettings().getLabelAlign() == LabelAlign.DEFAULT) {
+				if (getSettings().getLabelAlign() == LabelAlignment.DEFAULT) {
 					aa = Alignment.RIGHT;
 				} else {
 					start_y = start_y + getLabelsSize();
@@ -1513,7 +1534,7 @@ public class Axis extends ChartElement {
 				}
 			} else if ((rotation > 180) && (rotation <= 270)) {
 				start_x = start_x + (h * lines / 2) + h;
-				if (getSettings().getLabelAlign() == LabelAlign.DEFAULT) {
+				if (getSettings().getLabelAlign() == LabelAlignment.DEFAULT) {
 					aa = Alignment.LEFT;
 				} else {
 					start_y = start_y + getLabelsSize();
@@ -1530,7 +1551,7 @@ public class Axis extends ChartElement {
 				if (((rotation > 270) && (rotation <= 360))
 						|| (rotation == 0)) {
 					start_y = start_y - h - (h * lines / 2);
-					if (getSettings().getLabelAlign() == LabelAlign.DEFAULT) {
+					if (getSettings().getLabelAlign() == LabelAlignment.DEFAULT) {
 						aa = Alignment.LEFT;
 					} else {
 						start_x = start_x + getLabelsSize();
@@ -1538,7 +1559,7 @@ public class Axis extends ChartElement {
 					}
 				} else if ((rotation > 90) && (rotation <= 180)) {
 					start_y = start_y + h + (h * lines / 2);
-					if (getSettings().getLabelAlign() == LabelAlign.DEFAULT) {
+					if (getSettings().getLabelAlign() == LabelAlignment.DEFAULT) {
 						aa = Alignment.RIGHT;
 					} else {
 						start_x = start_x + getLabelsSize();
@@ -1557,7 +1578,7 @@ public class Axis extends ChartElement {
 				if (((rotation > 270) && (rotation <= 360))
 						|| (rotation == 0)) {
 					start_y = start_y - h - (h * lines / 2);
-					if (getSettings().getLabelAlign() == LabelAlign.DEFAULT) {
+					if (getSettings().getLabelAlign() == LabelAlignment.DEFAULT) {
 						aa = Alignment.RIGHT;
 					} else {
 						start_x = start_x - getLabelsSize();
@@ -1565,7 +1586,7 @@ public class Axis extends ChartElement {
 					}
 				} else if ((rotation > 90) && (rotation <= 180)) {
 					start_y = start_y + h + (h * lines / 2);
-					if (getSettings().getLabelAlign() == LabelAlign.DEFAULT) {
+					if (getSettings().getLabelAlign() == LabelAlignment.DEFAULT) {
 						aa = Alignment.LEFT;
 					} else {
 						start_x = start_x - getLabelsSize();
@@ -1826,13 +1847,13 @@ public class Axis extends ChartElement {
 
 			if (settings.separation > 0) {
 				am = pixels
-						+ ChartUtils.round(0.01
+						+ ChartUtils.roundToInt(0.01
 								* (settings.separation) * pixels);
 			} else {
 				am = pixels;
 			}
 
-			ile = ChartUtils.round((1.0 * length) / am);
+			ile = ChartUtils.roundToInt((1.0 * length) / am);
 		} else {
 			ile = 1;
 		}
@@ -1900,7 +1921,7 @@ public class Axis extends ChartElement {
 	 * 
 	 * @return
 	 */
-	public Axis2 getSettings() {
+	public AxisLabels getSettings() {
 		return settings;
 	}
 
@@ -1956,7 +1977,7 @@ public class Axis extends ChartElement {
 	}
 
 	public int valueToHandlerPos(double value) {
-		return getHandler().calcXPos(value);
+		return getHandler().indexOf(value);
 	}
 
 	public boolean isOpposite() {
@@ -1964,7 +1985,7 @@ public class Axis extends ChartElement {
 	}
 
 	public int valueToHandlerIdx(double value) {
-		return getHandler().calcYPos(value);
+		return getHandler().positionOf(value);
 	}
 
 	/**
@@ -1979,8 +2000,8 @@ public class Axis extends ChartElement {
 
 		if (logarithmic) {
 			// A non-positive bound has no logarithm, so 0 is used in its place.
-			logMin = currentMin <= 0 ? 0 : ChartUtils.log(currentMin);
-			logMax = currentMax <= 0 ? 0 : ChartUtils.log(currentMax);
+			logMin = currentMin <= 0 ? 0 : ChartUtils.ln(currentMin);
+			logMax = currentMax <= 0 ? 0 : ChartUtils.ln(currentMax);
 
 			logRange = logMax - logMin;
 
@@ -2001,11 +2022,11 @@ public class Axis extends ChartElement {
 		if (value > 0) {
 			if (logarithmic) {
 				if (logRange != 0) {
-					result = ChartUtils.round(ChartUtils.log(value) * logScale);
+					result = ChartUtils.roundToInt(ChartUtils.ln(value) * logScale);
 				}
 			} else {
 				if (range != 0) {
-					result = ChartUtils.round(pixelsPerUnit * value);
+					result = ChartUtils.roundToInt(pixelsPerUnit * value);
 				}
 			}
 		}
@@ -2027,10 +2048,10 @@ public class Axis extends ChartElement {
 		currentMax = userMax;
 		currentMin = userMin;
 
-		if (getParentChart().getParent().getAxisLabelResolver() != null) {
+		if (chart.getAxisLabelResolver() != null) {
 			double maxPos = currentMax;
 			AxisLabelValue value = new AxisLabelValue(-1, maxPos, false);
-			getParentChart().getParent().getAxisLabelResolver().resolve(this, -1,
+			chart.getAxisLabelResolver().resolveValue(this, -1,
 					value);
 			// The resolver's value is subtracted from the maximum before scaling.
 			currentMax = currentMax - value.getValue();
@@ -2083,13 +2104,13 @@ public class Axis extends ChartElement {
 		int i;
 
 		for (i = 0; i < chart.getSeriesCount(); i++) {
-			SeriesAccess series = chart
+			Series2 series = chart
 					.getSeries(i);
 
-			if (series.getActive()) {
-				if (series.applyObject(this)) {
-					return isHorizontal() ? series.getXValues().getDateTime() : series
-							.getYValues().getDateTime();
+			if (series.isActive()) {
+				if (series.applyItem(this)) {
+					return isHorizontal() ? series.getXValues().isDateTime() : series
+							.getYValues().isDateTime();
 				}
 			}
 		}
@@ -2148,4 +2169,155 @@ public class Axis extends ChartElement {
 		return labelStyle;
 	}
 
+
+	public Chart getParentChart() {
+		return chart;
+	}
+
+	/**
+	 * True when an active series uses this axis.
+	 */
+	public boolean hasVisibleSeries() {
+		for (int t = 0; t < chart.getSeriesCount(); t++) {
+			Series2 s = chart.getSeries(t);
+			if (s.isActive() && s.applyItem(this)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public boolean getVisible() {
+		return visible;
+	}
+
+	public void setVisible(boolean value) {
+		visible = setIfChanged(visible, value);
+	}
+
+	/**
+	 * Distance of custom axis labels from the chart edge.
+	 */
+	public int getLabelOffset() {
+		return getSettings().getOffset();
+	}
+
+	public Color2 getTextColor() {
+		return getSettings().getFont().getColor();
+	}
+
+	public AxisLabels getLabels() {
+		return getSettings();
+	}
+
+	public AxisAnnotation getGrid() {
+		return getAnnotation();
+	}
+
+	/**
+	 * Fixed range from min to max; turns automatic range off.
+	 */
+	public void setMinMax(double min, double max) {
+		setRangeSafe(max, min);
+	}
+
+	public double getMinimum() {
+		return currentMin;
+	}
+
+	public double getMaximum() {
+		return currentMax;
+	}
+
+	/**
+	 * The pixel of value along this axis.
+	 */
+	public int calcPosValue(double value) {
+		return valueToLabelIndex(value);
+	}
+
+	public int toPixel(double value) {
+		return valueToLabelIndex(value);
+	}
+
+	public int calcXPos(double value) {
+		return valueToHandlerPos(value);
+	}
+
+	public int getXPixel(double value) {
+		return valueToHandlerPos(value);
+	}
+
+	public int calcYPos(double value) {
+		return valueToHandlerIdx(value);
+	}
+
+	public int getYPixel(double value) {
+		return valueToHandlerIdx(value);
+	}
+
+	/**
+	 * The axis value at a pixel.
+	 */
+	public double calcPosPoint(int pixel) {
+		return valueAt(pixel);
+	}
+
+	public double toValue(int pixel) {
+		return valueAt(pixel);
+	}
+
+	/**
+	 * Length in pixels of a value span.
+	 */
+	public int calcSizeValue(double value) {
+		return lengthPixels(value);
+	}
+
+	public boolean getInverted() {
+		return inverted;
+	}
+
+	/**
+	 * Pixels kept free at the start and end of the axis; none.
+	 */
+	public int getStartOffset() {
+		return 0;
+	}
+
+	public int getEndOffset() {
+		return 0;
+	}
+
+	/**
+	 * Whether the axis shows stacked values, so grid bands are centred on its labels.
+	 */
+	public boolean isStacked() {
+		return stacked;
+	}
+
+	public void setStacked(boolean value) {
+		stacked = setIfChanged(stacked, value);
+	}
+
+	private boolean stacked;
+
+	/**
+	 * Pixel of value on a horizontal axis (measured from startPos).
+	 */
+	public int calcXPosValue(double value) {
+		return valueToPosition(value);
+	}
+
+	/**
+	 * Pixel of value on a vertical axis (measured back from endPos, so larger values sit higher).
+	 */
+	public int calcYPosValue(double value) {
+		return valueToPixelRaw(value);
+	}
 }
+

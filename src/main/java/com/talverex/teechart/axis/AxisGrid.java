@@ -2,7 +2,7 @@ package com.talverex.teechart.axis;
 
 import com.talverex.teechart.Chart;
 import com.talverex.teechart.drawing.Brush;
-import com.talverex.teechart.drawing.Color;
+import com.talverex.teechart.drawing.Color2;
 import com.talverex.teechart.drawing.Gradient;
 
 public class AxisGrid extends Brush {
@@ -15,7 +15,7 @@ public class AxisGrid extends Brush {
 	 * Starts with the grid colour and the default gradient.
 	 */
 	public AxisGrid(Chart chart){
-		super(chart, Color.GRID, Gradient.DEFAULT);
+		super(chart, Color2.GRID, Gradient.DEFAULT);
 	}
 
 	@Override
@@ -33,8 +33,12 @@ public class AxisGrid extends Brush {
 		}
 	}
 	
-	public double getWidth(){
-		return width;
+	/**
+	 * The line width in whole pixels, as the pen draws it.
+	 */
+	@Override
+	public int getWidth(){
+		return (int) Math.round(width);
 	}
 
 	public int getLineStyle(){

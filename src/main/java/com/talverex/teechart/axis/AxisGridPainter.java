@@ -67,17 +67,17 @@ public final class AxisGridPainter {
 		if (axis.custom) {
 			int z;
 			if (axis.isOpposite()) {
-				z = bounds.getBottom() + chart.getSpacing().measure(chart.getLayout().getMarkHeight()) - axis.labelSize;
+				z = bounds.getBottom() + chart.getSpacing().measure(chart.getLayout().getMarkHeight()) - axis.posZ;
 			} else {
-				z = bounds.getTop() - axis.labelSize;
+				z = bounds.getTop() - axis.posZ;
 			}
 			canvas.drawLine(axis.position, z, axis.startPos, axis.position, z, axis.endPos);
 		} else if (axis.horizontal) {
 			if (axis.isOpposite()) {
-				canvas.drawBand(axis.startPos, axis.endPos, axis.position, axis.labelSize);
+				canvas.drawBand(axis.startPos, axis.endPos, axis.position, axis.posZ);
 			} else {
 				canvas.drawBand(axis.startPos - chart.getSpacing().measure(chart.getLayout().getMarkWidth()), axis.endPos,
-						axis.position + offset, axis.labelSize);
+						axis.position + offset, axis.posZ);
 			}
 		} else {
 			int k;
@@ -87,7 +87,7 @@ public final class AxisGridPainter {
 				k = -offset;
 			}
 			canvas.drawBar(k + axis.position, axis.startPos, axis.endPos + chart.getSpacing().measure(chart.getLayout().getMarkHeight()),
-					axis.labelSize);
+					axis.posZ);
 
 		}
 	}
@@ -115,14 +115,14 @@ public final class AxisGridPainter {
 			if (axis.horizontal) {
 				if (filled) {
 					canvas.drawBar(pos, axis.position - ticks, axis.position - ticks - shortLine,
-							axis.labelSize);
+							axis.posZ);
 				} else {
 					canvas.drawLineSpan(pos, axis.position - ticks, axis.position - ticks - shortLine);
 				}
 			} else {
 				if (filled) {
 					canvas.drawBand(axis.position + ticks, axis.position + ticks + shortLine, pos,
-							axis.labelSize);
+							axis.posZ);
 
 				} else {
 					canvas.drawSpan(axis.position + ticks, axis.position + ticks + shortLine, pos);
@@ -133,14 +133,14 @@ public final class AxisGridPainter {
 			if (axis.horizontal) {
 				if (filled) {
 					canvas.drawBar(pos, axis.position + ticks, ticks + axis.position + shortLine,
-							axis.labelSize);
+							axis.posZ);
 				} else {
 					canvas.drawLineSpan(pos, axis.position + ticks, ticks + axis.position + shortLine);
 				}
 			} else {
 				if (filled) {
 					canvas.drawBand(axis.position - ticks, axis.position - ticks - shortLine, pos,
-							axis.labelSize);
+							axis.posZ);
 				} else {
 					canvas.drawSpan(axis.position - ticks, axis.position - ticks - shortLine, pos);
 				}
@@ -160,7 +160,7 @@ public final class AxisGridPainter {
 			axis.getGridPen();
 			drawGridLineAt(pos);
 		} else {
-			drawTickMark(pos, 1, axis.getLabelStyle().size);
+			drawTickMark(pos, 1, axis.getLabelStyle().style);
 		}
 	}
 
@@ -259,8 +259,8 @@ public final class AxisGridPainter {
 		// Non-opposite horizontal grid lines in 3D start at the first layout axis's user minimum
 		// instead of the client top.
 		if (owner.chart3.getLayout().getAxes().size() > 0) {
-			z = owner.chart3.getLayout().getAxes().get(0)
-					.valueToLabelIndex(owner.chart3.getLayout().getAxes().get(0).getUserMin());
+			z = owner.chart3.getLayout().getAxes().getAxis(0)
+					.valueToLabelIndex(owner.chart3.getLayout().getAxes().getAxis(0).getUserMin());
 		}
 
 		if (pos > axis.startPos && pos < axis.endPos) {
@@ -297,7 +297,7 @@ public final class AxisGridPainter {
 					}
 					if (!axis.hideDepthLine) {
 						// depth of the line as a percentage of the 3D depth
-						int depth = ChartUtils.roundToInt(pen.getCachedHeight() * axis.zPosition.getPercent() * 0.01);
+						int depth = ChartUtils.roundToInt(pen.getCachedHeight() * axis.percent * 0.01);
 						if (depth != pen.getCachedHeight()) {
 							if (axis.horizontal) {
 								canvas.drawShape(pos, axis.position, depth, pen.getCachedHeight());
@@ -344,12 +344,12 @@ public final class AxisGridPainter {
 			drawAxisLine();
 		}
 
-		drawGridSegments(axis.getMajorTickStyle(), 1, axis.getMajorTickStyle().size);
+		drawGridSegments(axis.getMajorTickStyle(), 1, axis.getMajorTickStyle().style);
 		
 		if (axis.getAnnotation().isEnabled())
 			drawGrids(owner.tickPositions.length);
 
-		drawGridSegments(axis.getMinorTickStyle(), -1, -axis.getMinorTickStyle().size);
+		drawGridSegments(axis.getMinorTickStyle(), -1, -axis.getMinorTickStyle().style);
 
 		drawGridSection(axis.getLabelStyle(), false);
 

@@ -3,6 +3,7 @@ package com.talverex.teechart.axis;
 import com.talverex.teechart.ChartDate;
 import com.talverex.teechart.ChartTextLabel;
 import com.talverex.teechart.Fill;
+import com.talverex.teechart.drawing.Font;
 import com.talverex.teechart.localization.Messages;
 
 import java.text.DecimalFormat;
@@ -18,7 +19,7 @@ public class AxisLabels extends ChartTextLabel {
 
 	protected boolean labelsVisible = true;
 	protected int steps = 10;
-	public IncrementMode labelStyle = IncrementMode.DEFAULT;
+	public IncrementMode labelStyle = IncrementMode.AUTO;
 	protected String valueFormat = Messages.translate("DefValueFormat");
 	protected String customFormat = "";
 	private LabelAlignment labelAlign = LabelAlignment.DEFAULT;
@@ -26,6 +27,28 @@ public class AxisLabels extends ChartTextLabel {
 	private boolean labelsEnabled = true;
 	protected transient Axis axis;	
 	private Ticks ticks;
+
+	/** Pixel position of the labels across the axis, set at each layout. */
+	public int position;
+
+	/** Clip labels to the chart. */
+	public boolean clip = true;
+
+	/** Extra space between labels, as a percent of their size. */
+	public int separation = 10;
+
+	/** Keep ticks on the exact axis ends too. */
+	public boolean visible3 = true;
+
+	private boolean alternate;
+
+	private int customSize;
+
+	private boolean exactDateTime = true;
+
+	private boolean exponent;
+
+	private boolean roundFirstLabel = true;
 
 	public AxisLabels(Axis axis) {
 		super(axis.chart);
@@ -125,7 +148,7 @@ public class AxisLabels extends ChartTextLabel {
 	}
 
 	/**
-	 * With series on the axis, the value is formatted as a date: customFormat if set, else the
+	 * On a date-time axis, the value is formatted as a date: customFormat if set, else the
 	 * axis date format for the current range, which is also the fallback when the custom pattern
 	 * fails. Otherwise valueFormat is used, with the default pattern as fallback. The chart's
 	 * label resolver then has the last word before spaces become line breaks.
@@ -133,7 +156,7 @@ public class AxisLabels extends ChartTextLabel {
 	public String formatValue(double value) {
 		String result;
 		
-		if(this.axis.hasSeries)  {
+		if(this.axis.dateTime)  {
 			try {
 				if (customFormat.length()==0) {
 					ChartDate cd = new ChartDate(value);
@@ -157,8 +180,8 @@ public class AxisLabels extends ChartTextLabel {
 
 		}			
 
-		if(this.chart.getChartSettings()!=null)
-			result = this.chart.getChartSettings().getAxisLabelResolver().resolveLabel(this.axis, null, -1, result);
+		if(this.chart.getAxisLabelResolver()!=null)
+			result = this.chart.getAxisLabelResolver().resolveLabel(this.axis, null, -1, result);
 
 		if(this.replaceSpaces)
 			result = replaceText(result, " ");
@@ -186,4 +209,75 @@ public class AxisLabels extends ChartTextLabel {
 		return offset;
 	}
 
+
+	public Font getFont() {
+		return getTextFont();
+	}
+
+	public int getAngle() {
+		return rotation;
+	}
+
+	public void setAngle(int value) {
+		rotation = setIfChanged(rotation, value);
+	}
+
+	/**
+	 * Labels staggered over two rows.
+	 */
+	public boolean getAlternate() {
+		return alternate;
+	}
+
+	public boolean isAutoSize2() {
+		return alternate;
+	}
+
+	public void setAlternate(boolean value) {
+		alternate = setIfChanged(alternate, value);
+	}
+
+	/**
+	 * Fixed size of the label space across the axis; 0 measures the labels.
+	 */
+	public int getCustomSize() {
+		return customSize;
+	}
+
+	public void setCustomSize(int value) {
+		customSize = setIfChanged(customSize, value);
+	}
+
+	public boolean getExactDateTime() {
+		return exactDateTime;
+	}
+
+	public boolean getExponent() {
+		return exponent;
+	}
+
+	public boolean getRoundFirstLabel() {
+		return roundFirstLabel;
+	}
+
+	public boolean isRoundFirstLabel() {
+		return roundFirstLabel;
+	}
+
+	public Ticks getItems() {
+		return ticks;
+	}
+
+	public boolean getVisible() {
+		return labelsVisible;
+	}
+
+	public boolean isShowLabels() {
+		return labelsVisible;
+	}
+
+	@Override
+	public void setVisible(boolean value) {
+		labelsVisible = setIfChanged(labelsVisible, value);
+	}
 }

@@ -40,10 +40,10 @@ public class AxisTickPainter extends ChartElement {
 	}
 
 	public AxisTickPainter(Axis axis) {
-		super(axis.getChart4());
+		super(axis.chart);
 		if (axis != null) {
 			this.axis = axis;
-			setChart(this.axis.getChart4());
+			setChart(this.axis.chart);
 		}
 		gridPainter = new AxisGridPainter(this, this.axis);
 	}
@@ -96,12 +96,12 @@ public class AxisTickPainter extends ChartElement {
 	private TickRange computeRange(Rectangle client) {
 		TickRange range = new TickRange(this, Integer.MAX_VALUE, -1);
 		for (int i = 0; i < axis.relatedSeries.size(); i++) {
-			Series2 s = axis.relatedSeries.get(i);
-			s.refresh();
+			Series2 s = axis.relatedSeries.get2(i);
+			s.calcVisibleRange();
 			// A first index of -1 means the series has no points, so it must not pull the range
 			// down.
-			if (s.getFirstIndex() < range.first && s.getFirstIndex() != -1)
-				range.first = s.getFirstIndex();
+			if (s.getMarginTop() < range.first && s.getMarginTop() != -1)
+				range.first = s.getMarginTop();
 			if (s.getLastIndex() > range.last)
 				range.last = s.getLastIndex();
 		}
@@ -179,23 +179,23 @@ public class AxisTickPainter extends ChartElement {
 			g.setColor(axis.getTextColor());
 			if (c.getView3D().getRotation() == 360 || c.getView3D().isShadowVisible())
 				drawY = y + g.getTextHeight() / 2;
-			drawX = axis.isOpposite() ? axis.getSettings().decimals :
-				axis.getSettings().decimals - 2 - chart3.getGraphics().getTextWidth("W") / 2;
+			drawX = axis.isOpposite() ? axis.getSettings().position :
+				axis.getSettings().position - 2 - chart3.getGraphics().getTextWidth("W") / 2;
 			g.drawText(drawX, getLabelPosition(), drawY, text);
 		} else {
 			if (axis.getSettings().isAutoSize2()) {
-				drawX = (alternate ? axis.getSettings().decimals :
+				drawX = (alternate ? axis.getSettings().position :
 				axis.horizontal
 						? (axis.isOpposite()
-								? axis.getSettings().decimals - g.getTextHeight()
-								: axis.getSettings().decimals + g.getTextHeight())
-						: axis.isOpposite() ? axis.getSettings().decimals + axis.getLabelsSize()
-								: axis.getSettings().decimals - axis.getLabelsSize());
+								? axis.getSettings().position - g.getTextHeight()
+								: axis.getSettings().position + g.getTextHeight())
+						: axis.isOpposite() ? axis.getSettings().position + axis.getLabelsSize()
+								: axis.getSettings().position - axis.getLabelsSize());
 				// Flips on every auto-sized label, so neighbouring labels are staggered between
 				// two offsets.
 				alternate = !alternate ? true : false;
 			} else {
-				drawX = axis.getSettings().decimals;
+				drawX = axis.getSettings().position;
 			}
 			if (axis.horizontal) {
 				axis.drawTitle(y, drawX, axis.getSettings().rotation,
@@ -277,7 +277,7 @@ public class AxisTickPainter extends ChartElement {
 					}
 				}
 			} // for
-			axis.relatedSeries.setDirty(false);
+			axis.relatedSeries = null;
 		}
 	}
 
@@ -289,27 +289,27 @@ public class AxisTickPainter extends ChartElement {
 		TickLabel lb = new TickLabel(this);
 		lb.valid = false;
 		for (int j = 0; j < axis.relatedSeries.size(); j++) {
-			Series2 s = axis.relatedSeries.get(j);
+			Series2 s = axis.relatedSeries.get2(j);
 			
-			if (index >= s.getFirstIndex() &&
+			if (index >= s.getMarginTop() &&
 					index <= s.getLastIndex()) {
-				if (incrementMode == IncrementMode.VALUES)
+				if (incrementMode == IncrementMode.MARK)
 					lb.text = s.getLabel(index);
-				else if (incrementMode == IncrementMode.INTEGER)
-					lb.text = s.getFormatter().format(index);
+				else if (incrementMode == IncrementMode.TEXT)
+					lb.text = s.getFormatter().getStringAt(index);
 				
-				if (axis.chart.getLabelHandler() != null)
-					lb.text = axis.chart.getLabelHandler().getAxisLabelResolver()
+				if (axis.chart.getAxisLabelResolver() != null)
+					lb.text = axis.chart.getAxisLabelResolver()
 							.resolveLabel(axis, s, index, lb.text);
 				
 				if (lb.text.length() != 0) {
 					lb.valid = true;
 					if (axis.custom)
-						lb.value = s.getValuesFor(axis).values[index];
+						lb.value = s.getValuesFor(axis).value[index];
 					else if (axis.horizontal)
-						lb.value = s.getXValues().values[index];
+						lb.value = s.getXValues().value[index];
 					else
-						lb.value = s.getYValues().values[index];
+						lb.value = s.getYValues().value[index];
 					return lb;
 				}
 			}
@@ -340,7 +340,7 @@ public class AxisTickPainter extends ChartElement {
 		Rectangle client;
 		int y, x;
 		if (axis.title != null && axis.title.isVisible() && axis.title.getText().length() != 0) {
-			client = axis.getChart4().getClientRect();
+			client = axis.chart.getClientRect();
 			if (axis.custom) {
 				axis.drawTitleAt(axis.cachedPixel, client.getBottom());
 			} else {
@@ -364,7 +364,7 @@ public class AxisTickPainter extends ChartElement {
 		currentValue = axis.currentMax / increment;
 		// When the range spans 10000 or more increments, no ticks are placed at all.
 		if (Math.abs(axis.range / increment) < 10000) {
-			if (axis.hasSeries && axis.getSettings().isAutoScale()
+			if (axis.dateTime && axis.getSettings().isAutoScale()
 					&& stepStyle != 26 && stepStyle > 15) {
 				currentValue = adjustForStyle(new ChartDate(axis.currentMax), stepStyle).toMillisDouble();
 			} else if (Double.compare(axis.currentMin, axis.currentMax) != 0
@@ -384,16 +384,16 @@ public class AxisTickPainter extends ChartElement {
 			if (axis.empty) { 
 				nextTick(false);
 			} else {
-				if (axis.getChart4().getLabelHandler().getAxisLabelResolver() != null) {
+				if (axis.chart.getAxisLabelResolver() != null) {
 					double value = currentValue;
 					AxisLabelValue originalValue = new AxisLabelValue(-1, value,
 							false);
-					axis.getChart4().getLabelHandler().getAxisLabelResolver()
+					axis.chart.getAxisLabelResolver()
 							.resolveStep(axis, -1, originalValue);
 					value = currentValue + originalValue.getValue();
 
 					AxisLabelValue adjustedValue = new AxisLabelValue(-1, value, false);
-					axis.getChart4().getLabelHandler().getAxisLabelResolver()
+					axis.chart.getAxisLabelResolver()
 							.resolveStep(axis, -1, adjustedValue);
 					currentValue += adjustedValue.getValue();
 				}
@@ -489,8 +489,8 @@ public class AxisTickPainter extends ChartElement {
 		axis_label.setFinished(true);
 		iCount = 0;
 		do {
-			if (axis.chart.getLabelHandler() != null) {
-				axis_label = axis.chart.getLabelHandler().getAxisLabelResolver()
+			if (axis.chart.getAxisLabelResolver() != null) {
+				axis_label = axis.chart.getAxisLabelResolver()
 						.resolveStep(axis, iCount, axis_label);
 				currentValue = axis_label.getValue();
 			}
@@ -518,8 +518,8 @@ public class AxisTickPainter extends ChartElement {
 					addTickPosition(p);
 				if (axis.getSettings().isShowLabels()) {
 					String text = axis.chart.getLabelText(i, true);
-					if (axis.chart.getLabelHandler() != null) {
-						text = axis.chart.getLabelHandler().getAxisLabelResolver()
+					if (axis.chart.getAxisLabelResolver() != null) {
+						text = axis.chart.getAxisLabelResolver()
 								.resolveLabel(axis, null, i, text);
 					}
 					drawLabel(p, text, null);
@@ -564,7 +564,7 @@ public class AxisTickPainter extends ChartElement {
 	 * grid from them. Each call starts from an empty tick list.
 	 */
 	public void calculate(boolean recalc) {
-		axis.hasSeries = axis.hasVisibleSeries();
+		axis.dateTime = axis.isDateTime();
 
 		if (recalc)
 			axis.position = axis.applyShift(axis.getStartEdge(axis.chart.getClientRect()), axis.chart.getClientRect());
@@ -579,7 +579,7 @@ public class AxisTickPainter extends ChartElement {
 			if (incrementMode != IncrementMode.NONE) {
 				chart3.getGraphics().setFont(axis.getSettings().getFont());
 				increment = axis.getMinStepSize();
-				if (axis.hasSeries && axis.getSettings().isAutoScale() && axis.getIncrement() != 0) {
+				if (axis.dateTime && axis.getSettings().isAutoScale() && axis.getIncrement() != 0) {
 					// Moves to the first step table entry not below the minimum step size,
 					// stopping at index 25. Style 26 means no table step applies.
 					stepStyle = Axis.getStepIndex(axis.getIncrement());
@@ -596,13 +596,13 @@ public class AxisTickPainter extends ChartElement {
 				// size is 0.
 				if ((increment > 0 || stepStyle >= 19
 						&& stepStyle <= 25) && axis.currentMax >= axis.currentMin) {
-					if (incrementMode == IncrementMode.LABELS) {
-						// labels
-						computeFromLabels();
-					} else if (incrementMode == IncrementMode.VALUES) {
+					if (incrementMode == IncrementMode.VALUE) {
 						// values
+						computeFromLabels();
+					} else if (incrementMode == IncrementMode.MARK) {
+						// marks
 						drawLabels(axis.chart.getClientRect());
-					} else if (incrementMode == IncrementMode.INTEGER) {
+					} else if (incrementMode == IncrementMode.TEXT) {
 						if (axis.custom && ((Axis3) axis).isIntegerMode())
 							computeIntegerTicks();
 						else

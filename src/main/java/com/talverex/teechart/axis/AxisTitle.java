@@ -6,6 +6,8 @@ import com.talverex.teechart.Chart;
 public final class AxisTitle extends ChartTextLabel {
 	private int anchor;
 	private int index, length;
+	private int angle;
+	private int customSize;
 	
 	public AxisTitle(Chart chart) {
 		super(chart);
@@ -35,5 +37,23 @@ public final class AxisTitle extends ChartTextLabel {
 	
 	public int getLength() {
 		return length;
+	}
+
+	/**
+	 * Rotation of the title text in degrees: 90 for a left axis, 270 for a right one.
+	 */
+	public int getAngle() {
+		return angle;
+	}
+
+	public void setAngle(int value) {
+		angle = setIfChanged(angle, value);
+	}
+
+	/**
+	 * Fixed size of the title space; 0 measures the text.
+	 */
+	public int getCustomSize() {
+		return customSize;
 	}
 }

@@ -5,8 +5,8 @@ import com.talverex.teechart.ChartElement;
 import com.talverex.teechart.drawing.Graphics;
 
 /**
- * Six built-in walls at indices 0 to 5 (back, right, left, bottom, top, front), then any extra
- * walls.
+ * The chart axes: six built-in axes at indices 0 to 5 (left, right, top, bottom, depth, depth
+ * top), then the custom axes.
  */
 public class Walls extends ChartElement
 {
@@ -15,6 +15,8 @@ public class Walls extends ChartElement
 	private Axis back, right, left, bottom;
 
 	private boolean enabled = true, visible = true;
+
+	private boolean drawBehind = true;
 
 	protected AxisCollection extraWalls = new AxisCollection();
 
@@ -29,7 +31,7 @@ public class Walls extends ChartElement
 	 */
 	public Axis getWall(int index)
 	{
-		if (index <= count())
+		if (index < count())
 		{
 			// extra walls are indexed after the six built-in ones
 			if (index >= 6)
@@ -69,16 +71,16 @@ public class Walls extends ChartElement
 
 	public void applyBounds(int x1, int y1, int x2, int y2)
 	{
-		// Pixel x values go through the right and bottom walls, y values through back and left,
+		// Pixel x values go through the top and bottom axes, y values through left and right,
 		// with y2 passed before y1.
-		chart.setAxisBounds(getRight().valueAt(x1),
-				getRight().valueAt(x2),
+		chart.setAxisBounds(getTop().valueAt(x1),
+				getTop().valueAt(x2),
 				getBottom().valueAt(x1),
 				getBottom().valueAt(x2),
-				getBack().valueAt(y2),
-				getBack().valueAt(y1),
 				getLeft().valueAt(y2),
-				getLeft().valueAt(y1));
+				getLeft().valueAt(y1),
+				getRight().valueAt(y2),
+				getRight().valueAt(y1));
 	}
 
 	public void prepare(Graphics g)
@@ -175,7 +177,7 @@ public class Walls extends ChartElement
 		return this.enabled;
 	}
 
-	public AxisCollection getExtraWalls()
+	public AxisCollection getCustom()
 	{
 		return extraWalls;
 	}
@@ -206,17 +208,17 @@ public class Walls extends ChartElement
 			extraWalls.getAxis(t).resetBounds();
 	}
 
-	public Axis getBack()
+	public Axis getLeft()
 	{
 		return this.ensureWall(back);
 	}
 
-	public Axis getRight()
+	public Axis getTop()
 	{
 		return this.ensureWall(right);
 	}
 
-	public Axis getLeft()
+	public Axis getRight()
 	{
 		return this.ensureWall(left);
 	}
@@ -226,7 +228,7 @@ public class Walls extends ChartElement
 		return this.ensureWall(bottom);
 	}
 
-	public Axis3 getTop()
+	public Axis3 getDepth()
 	{
 		// Unlike ensureWall, a missing top or front wall is created and kept.
 		if (top == null)
@@ -237,7 +239,7 @@ public class Walls extends ChartElement
 		return this.top;
 	}
 
-	public Axis getFront()
+	public Axis getDepthTop()
 	{
 		if (front == null)
 		{
@@ -245,5 +247,41 @@ public class Walls extends ChartElement
 		}
 
 		return front;
+	}
+
+	public boolean getVisible()
+	{
+		return this.visible;
+	}
+
+	public void setVisible(boolean value)
+	{
+		this.visible = setIfChanged(this.visible, value);
+	}
+
+	/**
+	 * Extra space kept between an axis and the plot area: none for the built-in axes.
+	 */
+	public int getAxisOffset(Axis axis)
+	{
+		return 0;
+	}
+
+	public void setAxisLabelResolver(AxisLabelResolver value)
+	{
+		chart.setAxisLabelResolver(value);
+	}
+
+	/**
+	 * Axes are drawn before the series, so series cover them.
+	 */
+	public boolean getDrawBehind()
+	{
+		return this.drawBehind;
+	}
+
+	public void setDrawBehind(boolean value)
+	{
+		this.drawBehind = setIfChanged(this.drawBehind, value);
 	}
 }

@@ -38,6 +38,11 @@ public class CanvasGraphics extends AbstractCanvas
 	int saveCount = 0;
 
 	/**
+	 * Clips in force: each clip call saves the canvas once, unClip restores one.
+	 */
+	private int clipDepth;
+
+	/**
 	 * Shared scratch path, reset at the start of each drawPolygon call.
 	 */
 	private final transient Path path = new Path();
@@ -72,28 +77,87 @@ public class CanvasGraphics extends AbstractCanvas
 	public void
 			drawHorizontalLine(int x0, int x1, int y)
 	{
-		canvas.drawLine(x0, y, x1, y, lineStyle.getPaint());
+		// A hidden pen draws nothing, but the pen position still moves.
+		if (brush.shouldDraw())
+			canvas.drawLine(x0, y, x1, y, brush.getPaint());
 
 		lastX = x1;
 		lastY = y;
 	}
 
+	/**
+	 * An empty rectangle: outline only, no fill.
+	 */
 	@Override
 	public void
-			fillEmptyRect(int x0, int y0, int x1, int y1)
+			drawRectangle(int x0, int y0, int x1, int y1)
 	{
+		if (brush.shouldDraw())
+			canvas.drawRect(x0, y0, x1, y1, brush.getPaint());
+	}
+
+	@Override
+	public void
+			rectangle(int left, int top, int right, int bottom)
+	{
+		fillRect(Rectangle.fromBounds(left, top, right, bottom));
+	}
+
+	/**
+	 * Filled slice of the ellipse in the bounds; angles in degrees, counterclockwise from 3
+	 * o'clock.
+	 */
+	@Override
+	public void
+			pie(int left, int top, int right, int bottom, double startAngle, double endAngle)
+	{
+		final RectF oval = new RectF(left, top, right, bottom);
+		final float start = (float) -startAngle;
+		final float sweep = (float) -(endAngle - startAngle);
+
+		if (marker.isFilled())
+			canvas.drawArc(oval, start, sweep, true, marker.getPaint(Rectangle.fromBounds(left, top, right, bottom)));
+
+		if (brush.shouldDraw())
+			canvas.drawArc(oval, start, sweep, true, brush.getPaint());
+	}
+
+	@Override
+	public void
+			drawPixel(int x, int y, int z)
+	{
+		final Point p = calc3DPosition(x, y, z);
+
+		canvas.drawPoint(p.x, p.y, brush.getPaint());
+	}
+
+	/**
+	 * Marks the single point x, y at depth z with the pen.
+	 */
+	@Override
+	public void
+			frame(int x, int y, int z)
+	{
+		drawPixel(x, y, z);
+	}
+
+	@Override
+	public void
+			ellipse(int left, int top, int right, int bottom)
+	{
+		drawEllipse(left, top, right, bottom);
 	}
 
 	@Override
 	public void
 			drawArc(int x0, int y0, int x1, int y1, double start, double len)
 	{
-		if (lineStyle.visible)
+		if (brush.isVisible())
 		{
 			final RectF arc = new RectF(x0, y0, x1, y1);
 			// Adding 180 moves the start half a turn from the 3 o'clock origin, so start 0 begins
 			// at 9 o'clock; only the stroke is drawn.
-			canvas.drawArc(arc, (float) start + 180, (float) len, false, lineStyle.getPaint());
+			canvas.drawArc(arc, (float) start + 180, (float) len, false, brush.getPaint());
 		}
 	}
 
@@ -101,7 +165,7 @@ public class CanvasGraphics extends AbstractCanvas
 	public void
 			drawPoint(int x, int y, int size, Color2 color)
 	{
-		final android.graphics.Paint paint = styleCache.getPaint();
+		final android.graphics.Paint paint = marker.getPaint();
 
 		paint.setColor(color.getArgb());
 
@@ -118,7 +182,7 @@ public class CanvasGraphics extends AbstractCanvas
 
 	@Override
 	public void
-			drawRotatedText(int x, int y, String s, double angle)
+			textOut(int x, int y, String s, double angle)
 	{
 		// save/restore brackets the translate and rotate so later drawing is not rotated; the
 		// angle is negated so positive values turn counterclockwise.
@@ -135,10 +199,10 @@ public class CanvasGraphics extends AbstractCanvas
 
 	@Override
 	protected void
-			drawText(int x0, int y0, String s, Marker marker)
+			textOut(int x0, int y0, String s, Marker marker)
 	{
 		// Zoom percent becomes a scale factor, e.g. 150 gives 1.5.
-		final android.graphics.Paint paint = AbstractCanvas.getTextPaint((float) (chart.getZoom().getPercent() * 0.01));
+		final android.graphics.Paint paint = font.getPaint((float) (chart.getZoom().getPercent() * 0.01));
 
 		paint.getTextBounds(s, 0, s.length(), bounds2);
 
@@ -170,20 +234,20 @@ public class CanvasGraphics extends AbstractCanvas
 		final Rect rect = new
 				Rect(r.left, r.top, r.getRight(), r.getBottom());
 
-		if (styleCache.isFilled())
+		if (marker.isFilled())
 		{
-			BitmapSurface texture = styleCache.getTexture();
+			BitmapSurface texture = marker.getTexture();
 
 			// A texture replaces the solid fill and is stretched to the rectangle.
 			if (texture != null)
 				canvas.drawBitmap(texture.bitmap, null, rect, null);
 			else
-				canvas.drawRect(rect, styleCache.getPaint(r));
+				canvas.drawRect(rect, marker.getPaint(r));
 		}
 
 		// Outline is drawn after the fill so it stays on top.
-		if (lineStyle.shouldDraw())
-			canvas.drawRect(rect, lineStyle.getPaint());
+		if (brush.shouldDraw())
+			canvas.drawRect(rect, brush.getPaint());
 	}
 
 	@Override
@@ -192,11 +256,11 @@ public class CanvasGraphics extends AbstractCanvas
 	{
 		final RectF rectF = toRectF(r);
 
-		if (styleCache.isFilled())
-			canvas.drawRoundRect(rectF, x, y, styleCache.getPaint(r));
+		if (marker.isFilled())
+			canvas.drawRoundRect(rectF, x, y, marker.getPaint(r));
 
-		if (lineStyle.shouldDraw())
-			canvas.drawRoundRect(rectF, x, y, lineStyle.getPaint());
+		if (brush.shouldDraw())
+			canvas.drawRoundRect(rectF, x, y, brush.getPaint());
 
 	}
 
@@ -238,7 +302,7 @@ public class CanvasGraphics extends AbstractCanvas
 
 	@Override
 	public void
-			drawImageRect(Rectangle r, BitmapSurface image,
+			drawImage(Rectangle r, BitmapSurface image,
 					boolean z)
 	{
 		canvas.drawBitmap(image.bitmap, null,
@@ -257,7 +321,6 @@ public class CanvasGraphics extends AbstractCanvas
 		canvas.rotate((float) (360.0 - angle), center.x, center.y);
 	}
 
-	@Override
 	protected void
 			skipRect(int top, int left, int width, int height)
 	{
@@ -266,15 +329,16 @@ public class CanvasGraphics extends AbstractCanvas
 
 	@Override
 	protected
-			void drawSegment(Brush style, Point lastPoint, Point currentPoint)
+			void line(Brush style, Point lastPoint, Point currentPoint)
 	{
-		canvas.drawLine(lastPoint.x, lastPoint.y,
+		if (style.shouldDraw())
+			canvas.drawLine(lastPoint.x, lastPoint.y,
 				currentPoint.x, currentPoint.y, style.getPaint());
 	}
 
 	@Override
 	public void
-			measureText(Dimensions result, Font font, String s)
+			textSize(Dimensions result, Font font, String s)
 	{
 		final android.graphics.Paint paint = font.getPaint((float) (chart.getZoom().getPercent() * 0.01));
 
@@ -291,12 +355,15 @@ public class CanvasGraphics extends AbstractCanvas
 	{
 		// Anything other than a Canvas is ignored and the previous canvas stays in place.
 		if (diagram instanceof Canvas)
+		{
 			this.canvas = (Canvas) diagram;
+			clipDepth = 0;
+		}
 	}
 
 	@Override
 	public void
-			drawPolyline(DoublePoint[] points)
+			polygon(DoublePoint[] points)
 	{
 		final Path path = new Path();
 
@@ -306,11 +373,11 @@ public class CanvasGraphics extends AbstractCanvas
 		for (int t = 1; t < points.length; t++)
 			path.lineTo((float) points[t].x, (float) points[t].y);
 
-		if (styleCache.isFilled())
-			canvas.drawPath(path, styleCache.getPaint(points));
+		if (marker.isFilled())
+			canvas.drawPath(path, marker.getPaint(points));
 
-		if (lineStyle.shouldDraw())
-			canvas.drawPath(path, lineStyle.getPaint());
+		if (brush.shouldDraw())
+			canvas.drawPath(path, brush.getPaint());
 	}
 
 	@Override
@@ -323,14 +390,14 @@ public class CanvasGraphics extends AbstractCanvas
 		paint.setMaskFilter(new BlurMaskFilter(size,
 				BlurMaskFilter.Blur.NORMAL));
 
-		drawPolyline(points);
+		polygon(points);
 
 		paint.setMaskFilter(null);
 	}
 
 	@Override
 	public void
-			drawPolygon(Point[] points)
+			polygon(Point[] points)
 	{
 		path.reset();
 
@@ -339,16 +406,16 @@ public class CanvasGraphics extends AbstractCanvas
 		for (int t = 1; t < points.length; t++)
 			path.lineTo((float) points[t].x, (float) points[t].y);
 
-		if (styleCache.isFilled())
-			canvas.drawPath(path, styleCache.getPaint(points));
+		if (marker.isFilled())
+			canvas.drawPath(path, marker.getPaint(points));
 
-		if (lineStyle.shouldDraw())
-			canvas.drawPath(path, lineStyle.getPaint());
+		if (brush.shouldDraw())
+			canvas.drawPath(path, brush.getPaint());
 	}
 
 	@Override
 	public void
-			end()
+			endPaint()
 	{
 	}
 
@@ -363,14 +430,18 @@ public class CanvasGraphics extends AbstractCanvas
 		for (int t = 1; t < points.length; t++)
 			path.lineTo((float) points[t].x, (float) points[t].y);
 
-		// INTERSECT only narrows the clip; it widens again only through a restore.
+		// INTERSECT only narrows the clip; it widens again only through unClip.
+		canvas.save();
+		clipDepth++;
 		canvas.clipPath(path, Region.Op.INTERSECT);
 	}
 
 	@Override
 	public void
-			clipRect(Rectangle rectangle)
+			clipRectangle(Rectangle rectangle)
 	{
+		canvas.save();
+		clipDepth++;
 		canvas.clipRect(toRect(rectangle),
 				Region.Op.INTERSECT);
 	}
@@ -379,7 +450,8 @@ public class CanvasGraphics extends AbstractCanvas
 	public void
 			drawVerticalLine(int x, int y0, int y1)
 	{
-		canvas.drawLine(x, y0, x, y1, this.lineStyle.getPaint());
+		if (brush.shouldDraw())
+			canvas.drawLine(x, y0, x, y1, this.brush.getPaint());
 
 		lastX = x;
 		lastY = y1;
@@ -406,14 +478,15 @@ public class CanvasGraphics extends AbstractCanvas
 			path.lineTo((float) points[t].x,
 					(float) points[t].y);
 
-		canvas.drawPath(path, lineStyle.getPaint());
+		canvas.drawPath(path, brush.getPaint());
 	}
 
 	@Override
 	public void
 			lineTo(int x, int y)
 	{
-		canvas.drawLine(lastX, lastY, x, y, this.lineStyle.getPaint());
+		if (brush.shouldDraw())
+			canvas.drawLine(lastX, lastY, x, y, this.brush.getPaint());
 
 		lastX = x;
 		lastY = y;
@@ -427,11 +500,11 @@ public class CanvasGraphics extends AbstractCanvas
 
 		// The fill paint gets the bounding box as a Rectangle, e.g. (10,20,50,60) becomes 40x40 at
 		// 10,20.
-		if (styleCache.isFilled())
-			canvas.drawOval(oval, styleCache.getPaint(new Rectangle(x0, y0, x1 - x0, y1 - y0)));
+		if (marker.isFilled())
+			canvas.drawOval(oval, marker.getPaint(new Rectangle(x0, y0, x1 - x0, y1 - y0)));
 
-		if (lineStyle.shouldDraw())
-			canvas.drawOval(oval, lineStyle.getPaint());
+		if (brush.shouldDraw())
+			canvas.drawOval(oval, brush.getPaint());
 	}
 
 	@Override
@@ -443,7 +516,28 @@ public class CanvasGraphics extends AbstractCanvas
 		path.addOval(toRectF(rect),
 				Path.Direction.CCW);
 
+		canvas.save();
+		clipDepth++;
 		canvas.clipPath(path, Region.Op.INTERSECT);
+	}
+
+	@Override
+	public void
+			unClip()
+	{
+		if (clipDepth > 0)
+		{
+			clipDepth--;
+			canvas.restore();
+		}
+	}
+
+	@Override
+	public void
+			clearClipRegions()
+	{
+		while (clipDepth > 0)
+			unClip();
 	}
 
 	@Override
@@ -464,9 +558,10 @@ public class CanvasGraphics extends AbstractCanvas
 
 	@Override
 	public void
-			drawLineTo(int x0, int y0, int x1, int y1)
+			line(int x0, int y0, int x1, int y1)
 	{
-		canvas.drawLine(x0, y0, x1, y1, this.lineStyle.getPaint());
+		if (brush.shouldDraw())
+			canvas.drawLine(x0, y0, x1, y1, this.brush.getPaint());
 
 		lastX = x1;
 		lastY = y1;

@@ -13,7 +13,7 @@ import com.talverex.teechart.Rectangle;
 import com.talverex.teechart.Shadow;
 import com.talverex.teechart.Triangle;
 import com.talverex.teechart.View3DSettings;
-import com.talverex.teechart.misc.MathUtils;
+import com.talverex.teechart.utils.MathUtils;
 import com.talverex.teechart.palette.ColorPalettes;
 
 public abstract class AbstractCanvas extends ChartElement implements Graphics {
@@ -296,7 +296,7 @@ public abstract class AbstractCanvas extends ChartElement implements Graphics {
          }
       } else if (eq.kind == LineKind.NONE) {
          int half = tolerance / 2;
-         return Rectangle.fromLTRB(p0.x - half, p0.y - half, p1.x + half, half + p1.y).contains(pt.x, pt.y);
+         return Rectangle.fromBounds(p0.x - half, p0.y - half, p1.x + half, half + p1.y).contains(pt.x, pt.y);
       }
 
       return false;
@@ -520,6 +520,14 @@ public abstract class AbstractCanvas extends ChartElement implements Graphics {
    }
 
    /**
+    * Whether pt lies inside the triangle whose base runs along y1 from x0 to x1 and whose apex
+    * sits at y0 above the middle of the base.
+    */
+   public static boolean isNearTriangle(Point pt, int x0, int x1, int y0, int y1) {
+      return isInsidePolygon(pt, new Point[]{new Point(x0, y1), new Point((x0 + x1) / 2, y0), new Point(x1, y1)});
+   }
+
+   /**
     * HORIZONTAL means |dx| >= |dy| and y = slope * x + offset. VERTICAL means x = slope * y +
     * offset. Either way the slope magnitude is at most 1. For example, (0,0) and (10,5) give
     * HORIZONTAL with slope 0.5 and offset 0. Coincident points give NONE.
@@ -580,7 +588,7 @@ public abstract class AbstractCanvas extends ChartElement implements Graphics {
    }
 
    public static boolean isNearBox(Point pt, int left, int top, int right, int bottom) {
-      return isNearRect(pt, Rectangle.fromLTRB(left, top, right, bottom));
+      return isNearRect(pt, Rectangle.fromBounds(left, top, right, bottom));
    }
 
    private void orthoSidesReversed(Rectangle rect, int z0, int z1) {
@@ -1020,7 +1028,7 @@ public abstract class AbstractCanvas extends ChartElement implements Graphics {
       Font current = this.getFont();
       if (current.isShadowVisible()) {
          Shadow shadow = current.getShadow();
-         this.textOut(shadow.getWidth() + x, shadow.getHeight() + y, text, shadow.getMarker());
+         this.textOut(shadow.getOffsetX() + x, shadow.getOffsetY() + y, text, shadow.getPen());
       }
 
       this.textOut(x, y, text, current.getMarker());
@@ -1157,7 +1165,7 @@ public abstract class AbstractCanvas extends ChartElement implements Graphics {
     * the image's own size.
     */
    @Override
-   public void drawImage(Rectangle rect, Image image, ImageMode mode, boolean transparent) {
+   public void drawImage(Rectangle rect, BitmapSurface image, ImageMode mode, boolean transparent) {
       if (mode != ImageMode.TILE && mode != ImageMode.STRETCH) {
          int width = image.getWidth(null);
          int height = image.getHeight(null);
@@ -1178,7 +1186,7 @@ public abstract class AbstractCanvas extends ChartElement implements Graphics {
    }
 
    @Override
-   public abstract void drawImage(Rectangle rect, Image image, boolean transparent);
+   public abstract void drawImage(Rectangle rect, BitmapSurface image, boolean transparent);
 
    @Override
    public void triangle(Triangle triangle) {
@@ -1361,7 +1369,7 @@ public abstract class AbstractCanvas extends ChartElement implements Graphics {
    }
 
    @Override
-   public void setTextAlign(TextAlign value) {
+   public void setTextAlign(Alignment value) {
       this.textAlign.alignment = value;
    }
 
@@ -1369,7 +1377,7 @@ public abstract class AbstractCanvas extends ChartElement implements Graphics {
 
    @Override
    public void setSmoothing(boolean value) {
-      this.smoothing = this.setBooleanProperty(this.smoothing, value);
+      this.smoothing = this.setIfChanged(this.smoothing, value);
    }
 
    /**
@@ -1574,7 +1582,7 @@ public abstract class AbstractCanvas extends ChartElement implements Graphics {
    @Override
    public abstract void drawPixel(int x, int y, int z);
 
-   protected abstract void ellipse(int left, int top, int right, int bottom);
+   public abstract void ellipse(int left, int top, int right, int bottom);
 
    @Override
    public void rectangle(int left, int top, int right, int bottom, int z) {
@@ -1682,12 +1690,12 @@ public abstract class AbstractCanvas extends ChartElement implements Graphics {
 
    @Override
    public void setTextSmoothing(boolean value) {
-      this.textSmoothing = this.setBooleanProperty(this.textSmoothing, value);
+      this.textSmoothing = this.setIfChanged(this.textSmoothing, value);
    }
 
    @Override
    public void cylinder(boolean vertical, int left, int top, int right, int bottom, int z0, int z1, boolean darkSides) {
-      this.drawCylinder(vertical, Rectangle.fromLTRB(left, top, right, bottom), z0, z1, darkSides, 0);
+      this.drawCylinder(vertical, Rectangle.fromBounds(left, top, right, bottom), z0, z1, darkSides, 0);
    }
 
    @Override
@@ -1950,7 +1958,7 @@ public abstract class AbstractCanvas extends ChartElement implements Graphics {
 
    @Override
    public void planeXY(int left, int top, int right, int bottom, int z) {
-      this.planeXY(Rectangle.fromLTRB(left, top, right, bottom), z);
+      this.planeXY(Rectangle.fromBounds(left, top, right, bottom), z);
    }
 
    @Override
@@ -1973,7 +1981,7 @@ public abstract class AbstractCanvas extends ChartElement implements Graphics {
 
    @Override
    public void drawEllipse(int left, int top, int right, int bottom) {
-      this.ellipse(Rectangle.fromLTRB(left, top, right, bottom), 0, false);
+      this.ellipse(Rectangle.fromBounds(left, top, right, bottom), 0, false);
    }
 
    @Override
@@ -2089,7 +2097,7 @@ public abstract class AbstractCanvas extends ChartElement implements Graphics {
    }
 
    public void clipRectangle(int left, int top, int right, int bottom) {
-      this.clipRectangle(Rectangle.fromLTRB(left, top, right, bottom));
+      this.clipRectangle(Rectangle.fromBounds(left, top, right, bottom));
    }
 
    @Override
@@ -2128,7 +2136,7 @@ public abstract class AbstractCanvas extends ChartElement implements Graphics {
    }
 
    @Override
-   public TextAlign getTextAlign() {
+   public Alignment getTextAlign() {
       return this.textAlign.alignment;
    }
 
@@ -2170,5 +2178,24 @@ public abstract class AbstractCanvas extends ChartElement implements Graphics {
 
    public void drawDoublePoints() {
       this.polygon(this.doublePoints);
+   }
+
+   private transient Object selected;
+
+   @Override
+   public Object getSelected() {
+      return this.selected;
+   }
+
+   @Override
+   public void setSelection(Object value) {
+      this.selected = value;
+   }
+
+   /**
+    * The zoom applied to projected coordinates: 1 outside 3D, the aspect zoom percent / 100 in 3D.
+    */
+   public double getZoomFactor() {
+      return this.zoomFactor;
    }
 }

@@ -86,9 +86,9 @@ public class DrawingStyle extends ChartElement {
 	 * @param canvas Graphics object for the drawing.
 	 */
 	public void drawWithStyle(Graphics canvas, Rectangle rectangle) {
-		// Overwrites the canvas brush's style with this one before drawing, so the canvas keeps
+		// Overwrites the canvas fill's style with this one before drawing, so the canvas keeps
 		// these settings afterwards.
-		canvas.getBrush().getStyle().copyFrom(this);		
+		canvas.getCurrentMarker().getStyle().copyFrom(this);		
 		canvas.drawRectangle(rectangle);			
 	}
 

@@ -83,11 +83,11 @@ final class PieSliceRenderer {
                 addPoint(this.innerEndBottom);
                 flushPoints();
             } else {
-                this.chart.labelPoints[0] = this.innerEndTop;
-                this.chart.labelPoints[1] = this.endFront;
-                this.chart.labelPoints[2] = this.lowerEndPoint;
-                this.chart.labelPoints[3] = this.innerEndBottom;
-                this.chart.applyLabels();
+                this.chart.doublePoints[0] = this.innerEndTop;
+                this.chart.doublePoints[1] = this.endFront;
+                this.chart.doublePoints[2] = this.lowerEndPoint;
+                this.chart.doublePoints[3] = this.innerEndBottom;
+                this.chart.drawDoublePoints();
             }
         } else {
             if (this.hasInnerRing) {
@@ -98,11 +98,11 @@ final class PieSliceRenderer {
                 addPoint(this.centerBack);
                 flushPoints();
             } else {
-                this.chart.labelPoints[0] = this.centerFront;
-                this.chart.labelPoints[1] = this.endFront;
-                this.chart.labelPoints[2] = this.lowerEndPoint;
-                this.chart.labelPoints[3] = this.centerBack;
-                this.chart.applyLabels();
+                this.chart.doublePoints[0] = this.centerFront;
+                this.chart.doublePoints[1] = this.endFront;
+                this.chart.doublePoints[2] = this.lowerEndPoint;
+                this.chart.doublePoints[3] = this.centerBack;
+                this.chart.drawDoublePoints();
             }
         }
     }
@@ -156,7 +156,7 @@ final class PieSliceRenderer {
             }
         }
 
-        this.chart.applySettings(this.surface);
+        this.chart.setMarker(this.surface);
         this.chart.drawPolygon(this.pathBuffer, this.pointCount);
     }
 
@@ -325,7 +325,7 @@ final class PieSliceRenderer {
 
             oldDiscover = this.chart.getPen().isVisible();
             this.chart.getPen().setVisible(false);
-            this.chart.applySettings(this.surface);
+            this.chart.setMarker(this.surface);
 
             int mode = renderMode.getValue();
             if (mode == 0) {
@@ -353,11 +353,11 @@ final class PieSliceRenderer {
                 addPoint(this.innerStartBottom);
                 flushPoints();
             } else {
-                this.chart.labelPoints[0] = this.innerStartTop;
-                this.chart.labelPoints[1] = this.startFront;
-                this.chart.labelPoints[2] = this.lowerStartPoint;
-                this.chart.labelPoints[3] = this.innerStartBottom;
-                this.chart.applyLabels();
+                this.chart.doublePoints[0] = this.innerStartTop;
+                this.chart.doublePoints[1] = this.startFront;
+                this.chart.doublePoints[2] = this.lowerStartPoint;
+                this.chart.doublePoints[3] = this.innerStartBottom;
+                this.chart.drawDoublePoints();
             }
         } else {
             if (this.hasInnerRing) {
@@ -368,11 +368,11 @@ final class PieSliceRenderer {
                 addPoint(this.centerBack);
                 flushPoints();
             } else {
-                this.chart.labelPoints[0] = this.centerFront;
-                this.chart.labelPoints[1] = this.startFront;
-                this.chart.labelPoints[2] = this.lowerStartPoint;
-                this.chart.labelPoints[3] = this.centerBack;
-                this.chart.applyLabels();
+                this.chart.doublePoints[0] = this.centerFront;
+                this.chart.doublePoints[1] = this.startFront;
+                this.chart.doublePoints[2] = this.lowerStartPoint;
+                this.chart.doublePoints[3] = this.centerBack;
+                this.chart.drawDoublePoints();
             }
         }
     }
@@ -445,7 +445,7 @@ final class PieSliceRenderer {
                 addPoint(pt);
             }
 
-            this.chart.applySettings(this.surface);
+            this.chart.setMarker(this.surface);
             this.chart.drawPolygon(this.pathBuffer, this.pointCount);
         }
     }
@@ -555,7 +555,7 @@ final class PieSliceRenderer {
                 addPoint(pt);
             }
 
-            this.chart.applySettings(this.surface);
+            this.chart.setMarker(this.surface);
             this.chart.drawPolygon(this.pathBuffer, this.pointCount);
         }
     }
@@ -852,7 +852,7 @@ final class PieSliceRenderer {
         if (this.chart.getBrush().hasColor()) {
             this.sliceColor = this.chart.getBrush().getColor();
         } else {
-            this.sliceColor = this.chart.getColor();
+            this.sliceColor = this.chart.getMarkerColor();
         }
 
         // Shadow logic
@@ -912,8 +912,8 @@ final class PieSliceRenderer {
         }
 
         // Front and back projections
-        this.chart.projectIntoInt(this.centerFront, center.x, center.y, this.depth);
-        this.chart.projectIntoInt(this.centerBack, center.x, center.y + this.depth, this.depth);
+        this.chart.calc3DPos(this.centerFront, center.x, center.y, this.depth);
+        this.chart.calc3DPos(this.centerBack, center.x, center.y + this.depth, this.depth);
 
         this.startFront = this.owner.arcPoint(this.outerBounds, this.startAngle, this.depth, false);
         this.endFront = this.owner.arcPoint(this.outerBounds, this.endAngle, this.depth, false);
@@ -928,7 +928,7 @@ final class PieSliceRenderer {
         // the slice.
         boolean wasBrushColor = this.chart.getPen().getColor() == this.sliceColor;
         if (shadowBelow) {
-            this.chart.applyTransparency(this.sliceColor, 32);
+            this.chart.getCurrentMarker().setTransparency(32);
             if (wasBrushColor) {
                 Color2 col = this.sliceColor;
                 col.setTransparency(32);

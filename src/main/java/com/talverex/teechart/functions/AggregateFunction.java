@@ -83,7 +83,7 @@ public class AggregateFunction extends TeeFunction {
 							if (!source.isNull(i)) {
 								// The sum starts over from this point when the running sum equals
 								// the default null value.
-								sum = sum != source.getDefaultNullValue() ? sourceY[i] + sum
+								sum = sum != source.getTolerance() ? sourceY[i] + sum
 										: sourceY[i];
 								if (sourceY[i] > ymax) {
 									ymax = sourceY[i];
@@ -162,7 +162,7 @@ public class AggregateFunction extends TeeFunction {
 					xvalues[j] = sourceX[first];
 					yvalues[j] = ymin;
 					if (aMode == AggregateMode.FIRST_MIN_MAX_LAST_NULLS) {
-						if (ymin == source.getDefaultNullValue())
+						if (ymin == source.getTolerance())
 							colors.add(Color2.EMPTY);
 						else
 							colors.add(colorData);
@@ -180,7 +180,7 @@ public class AggregateFunction extends TeeFunction {
 					xvalues[j] = xfirst;
 					yvalues[j] = yfirst;
 					if (aMode == AggregateMode.FIRST_MIN_MAX_LAST_NULLS) {
-						if (yfirst == source.getDefaultNullValue())
+						if (yfirst == source.getTolerance())
 							colors.add(Color2.EMPTY);
 						else
 							colors.add(colorData);
@@ -191,7 +191,7 @@ public class AggregateFunction extends TeeFunction {
 							if (xfirst != ymax_x) {
 								xvalues[j] = ymax_x;
 								yvalues[j] = ymax;
-								if (ymax == source.getDefaultNullValue())
+								if (ymax == source.getTolerance())
 									colors.add(Color2.EMPTY);
 								else
 									colors.add(colorData);
@@ -201,7 +201,7 @@ public class AggregateFunction extends TeeFunction {
 									&& (ymin_x != ymax_x)) {
 								xvalues[j] = ymin_x;
 								yvalues[j] = ymin;
-								if (ymin == source.getDefaultNullValue())
+								if (ymin == source.getTolerance())
 									colors.add(Color2.EMPTY);
 								else
 									colors.add(colorData);
@@ -211,7 +211,7 @@ public class AggregateFunction extends TeeFunction {
 							if (xfirst != ymin_x) {
 								xvalues[j] = ymin_x;
 								yvalues[j] = ymin;
-								if (ymin == source.getDefaultNullValue())
+								if (ymin == source.getTolerance())
 									colors.add(Color2.EMPTY);
 								else
 									colors.add(colorData);
@@ -221,7 +221,7 @@ public class AggregateFunction extends TeeFunction {
 									&& (ymin_x != ymax_x)) {
 								xvalues[j] = ymax_x;
 								yvalues[j] = ymax;
-								if (ymax == source.getDefaultNullValue())
+								if (ymax == source.getTolerance())
 									colors.add(Color2.EMPTY);
 								else
 									colors.add(colorData);
@@ -236,7 +236,7 @@ public class AggregateFunction extends TeeFunction {
 								&& (xlast != ymax_x)) {
 							xvalues[j] = xlast;
 							yvalues[j] = ylast;
-							if (ylast == source.getDefaultNullValue())
+							if (ylast == source.getTolerance())
 								colors.add(Color2.EMPTY);
 							else
 								colors.add(colorData);
@@ -310,16 +310,16 @@ public class AggregateFunction extends TeeFunction {
 		// With paging on, only the points of the current page are aggregated.
 		if ((chart != null) && (chart.getPage().maxPointsPerPage != 0)) {
 			chart.applyPaging(chart.getPage().maxPointsPerPage, chart.getPage().current);
-			src.calcFirstLastVisibleIndex();
-			count = src.getLastVisible() - src.getFirstVisible();
-			first = src.getFirstVisible();
+			src.calcVisibleRange();
+			count = src.getMarginRight() - src.getMarginTop();
+			first = src.getMarginTop();
 		}
 
 		if (count <= 0)
 			return;
 
 		// The list that holds X on the destination is kept ascending.
-		if (src.isVertical() == getSeries().isVertical()) {
+		if (src.isYMandatory() == getSeries().isYMandatory()) {
 			getSeries().getNotMandatory().setOrder(FillStyle.ASCENDING);
 			getSeries().getMandatory().setOrder(FillStyle.NONE);
 		} else {
@@ -348,7 +348,7 @@ public class AggregateFunction extends TeeFunction {
 			getSeries().getMandatory().count = resultCount;
 	
 			// For a vertical source, the aggregated X values go into the not-mandatory list.
-			if (src.isVertical()) {
+			if (src.isYMandatory()) {
 				getSeries().getNotMandatory().value = valuesX;
 				getSeries().getMandatory().value = valuesY;			
 			} else {
@@ -356,7 +356,7 @@ public class AggregateFunction extends TeeFunction {
 				getSeries().getMandatory().value = valuesX;				
 			}	
 
-			getSeries().setColors(cols);
+			getSeries().setColorList(cols);
 		} finally {
 			cols = null;
 			valuesX = null;

@@ -25,7 +25,7 @@ public class Average extends TeeFunction {
 		// For a whole series that includes missing points, the list total is used directly.
 		if (start == -1 && includeMissing) {
 			if (source.getItemCount() > 0) {
-				result = valuesOf(source).getTotal()
+				result = getValues(source).getTotal()
 						/ source.getItemCount();
 			}
 		} else {
@@ -34,7 +34,7 @@ public class Average extends TeeFunction {
 				start = 0;
 			}
 
-			ValueList value = valuesOf(source);
+			ValueList value = getValues(source);
 			double value2 = 0.0;
 
 			while (start <= end) {
@@ -63,7 +63,7 @@ public class Average extends TeeFunction {
 			double sum = 0.0;
 			for (int t = 0; t < source.size(); t++) {
 				Series2 series = (Series2) source.get(t);
-				ValueList values = valuesOf(series);
+				ValueList values = getValues(series);
 
 				// A series without an item at valueIndex is ignored.
 				if (values.count > valueIndex) {

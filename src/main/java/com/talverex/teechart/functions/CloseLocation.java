@@ -59,7 +59,7 @@ public class CloseLocation extends TeeFunction {
 							}
 						}
 
-						getSeries().add(((CandleSeries) series).getDates().value[t],
+						getSeries().addPointValues(((CandleSeries) series).getDates().value[t],
 								loc);
 					}
 				}

@@ -45,10 +45,10 @@ public class Correlation extends TeeFunction {
 			tmp = a * ChartUtils.exp(tmp2);
 		}
 
-		if (!series.isVertical()) {
-			getSeries().add(tmp, c);
+		if (!series.isYMandatory()) {
+			getSeries().addPointValues(tmp, c);
 		} else {
-			getSeries().add(c, tmp);
+			getSeries().addPointValues(c, tmp);
 		}
 	}
 
@@ -75,7 +75,7 @@ public class Correlation extends TeeFunction {
 			// log-transformed.
 			if (useTotals) {
 				sumX = series.getXValues().getTotal();
-				sumY = valuesOf(series).getTotal();
+				sumY = getValues(series).getTotal();
 			} else {
 				sumX = 0;
 				sumY = 0;
@@ -85,7 +85,7 @@ public class Correlation extends TeeFunction {
 			sumYY = 0;
 			sumXY = 0;
 
-			ValueList v = valuesOf(series);
+			ValueList v = getValues(series);
 
 			double a, b;
 
@@ -171,7 +171,7 @@ public class Correlation extends TeeFunction {
 	}
 
 	public RegressionResult regression(Series2 source, int start, int end) {
-		RegressionResult reg = new RegressionResult(this);
+		RegressionResult reg = new RegressionResult();
 		reg.valid = computeSums(source, start, end);
 		if (reg.valid) {
 			if (mode == RegressionMode.LINEAR) {

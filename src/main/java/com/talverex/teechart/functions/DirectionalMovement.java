@@ -63,9 +63,9 @@ public class DirectionalMovement extends TeeFunction {
 	 */
 	private void applyChartStyleWithListener(final Series2 s) {
 		s.setChart(getSeries().getChart());
-		s.setCustomVertAxis(getSeries().getCustomVertAxis());
-		s.setVertAxis(getSeries().getVertAxis());
-		s.getNotMandatory().setDateTime(getSeries().getNotMandatory().getDateTime());
+		s.setCustomYAxis(getSeries().getCustomYAxis());
+		s.setYAxisMode(getSeries().getYAxisMode());
+		s.getNotMandatory().setDateTime(getSeries().getNotMandatory().isDateTime());
 
 		s.addListener(new RefreshListener(this));
 	}
@@ -156,8 +156,8 @@ public class DirectionalMovement extends TeeFunction {
 
 						// The sums share the same period scaling, so their ratio gives DI directly
 						// in percent.
-						plusDi.add(x, (100 * (plusdmval / trval)));
-						minusDi.add(x, (100 * (minusdmval / trval)));
+						plusDi.addPointValues(x, (100 * (plusdmval / trval)));
+						minusDi.addPointValues(x, (100 * (minusdmval / trval)));
 					}
 
 					// The first ADX value averages DX over source indexes period..2 * period - 2.
@@ -179,7 +179,7 @@ public class DirectionalMovement extends TeeFunction {
 							aDXval = (aDXval * (getPeriod() - 1) + dxAt(i))
 									/ getPeriod();
 						}
-						getSeries().add(source.getNotMandatory().getValue(i),
+						getSeries().addPointValues(source.getNotMandatory().getValue(i),
 								aDXval);
 					}
 				}

@@ -44,10 +44,10 @@ public class FormulaFunction extends TeeFunction {
 			if (formula != null)
 				rv = formula.calculate(this, current);
 			// A vertical series takes current as X; a horizontal one takes it as Y.
-			if (getSeries().isVertical()) {
-				getSeries().add(current, rv);
+			if (getSeries().isYMandatory()) {
+				getSeries().addPointValues(current, rv);
 			} else
-				getSeries().add(rv, current);
+				getSeries().addPointValues(rv, current);
 			current += getPeriod();
 		}
 	}

@@ -50,7 +50,7 @@ public class Histogram extends TeeFunction {
 		fRange = max - min;
 		fRangeStep = fRange / (double) nClasses;
 		fRangeInc = (double) nClasses / fRange;
-		result = new HistogramBins(this);
+		result = new HistogramBins();
 		result.centers = centers;
 		result.counts = counts;
 

@@ -70,9 +70,9 @@ public class Macd extends ExtendedIndicator {
 
 	private void applyChartStyle(final Series2 s) {
 		s.setChart(getSeries().getChart());
-		s.setCustomVertAxis(getSeries().getCustomVertAxis());
-		s.setVertAxis(getSeries().getVertAxis());
-		s.getNotMandatory().setDateTime(getSeries().getNotMandatory().getDateTime());
+		s.setCustomYAxis(getSeries().getCustomYAxis());
+		s.setYAxisMode(getSeries().getYAxisMode());
+		s.getNotMandatory().setDateTime(getSeries().getNotMandatory().isDateTime());
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class Macd extends ExtendedIndicator {
 
 				// Fast and slow values are paired with the source by index.
 				for (i = 0; i < source.getCount(); i++) {
-					getSeries().add(source.getNotMandatory().value[i],
+					getSeries().addPointValues(source.getNotMandatory().value[i],
 							fastLine.getMandatory().value[i] - slowLine.getMandatory().value[i]);
 				}
 
@@ -117,24 +117,24 @@ public class Macd extends ExtendedIndicator {
 
 			// The signal line is fed from the MACD series, so it averages MACD values, not the
 			// source.
-			signalSeries.setDataSource((Object) getSeries());
+			signalSeries.setSource((Object) getSeries());
 
 			// The histogram is rebuilt only while active, and the adds are batched between
 			// beginUpdate and endUpdate.
-			if (histogramSeries.getActive()) {
+			if (histogramSeries.isActive()) {
 
 				applyChartStyle(histogramSeries);
 
-				histogramSeries.beginUpdate();
+				histogramSeries.beginBatch();
 				histogramSeries.clear();
 
 				for (i = 0; i < signalSeries.getCount(); i++) {
-					histogramSeries.add(signalSeries.getNotMandatory().value[i], getSeries()
+					histogramSeries.addPointValues(signalSeries.getNotMandatory().value[i], getSeries()
 							.getMandatory().value[i]
 							- signalSeries.getMandatory().value[i]);
 				}
 
-				histogramSeries.endUpdate();
+				histogramSeries.endBatch();
 			}
 		}
 	}

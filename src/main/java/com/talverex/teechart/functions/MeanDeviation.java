@@ -57,13 +57,13 @@ public class MeanDeviation extends TeeFunction {
 
 		smoother.setPeriod(period3);
 
-		this.source.beginUpdate();
+		this.source.beginBatch();
 		for (int t = 0; t < source.getItemCount(); t++) {
 			this.source.add((((CandleSeries) source).getHigh().value[t]
 					+ ((CandleSeries) source).getLow().value[t] + ((CandleSeries) source)
 					.getCloses().value[t]) * 0.3333333333333333);
 		}
-		this.source.endUpdate();
+		this.source.endBatch();
 
 		for (int t = period3; t < this.source.getItemCount(); t++) {
 			// valueAt is inclusive, so each window spans period3 + 1 points.
@@ -102,7 +102,7 @@ public class MeanDeviation extends TeeFunction {
 									.getYValues().value[t - period3 + 1])
 									/ (averageDeviation(t) * k);
 
-							getSeries().add(series.getXValues().value[t], val);
+							getSeries().addPointValues(series.getXValues().value[t], val);
 						}
 					}
 				}

@@ -145,7 +145,7 @@ public class ParabolicSar extends TeeFunction {
 
 					// The two seed values are not output.
 					for (int t = 2; t < source.getCount(); t++) {
-						addFunctionPoint(source.isYMandatory(),
+						addValue(source.isYMandatory(),
 								source.getXValues().value[t], sar[t]);
 					}
 

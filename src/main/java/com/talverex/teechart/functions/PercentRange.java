@@ -43,7 +43,7 @@ public class PercentRange extends ExtendedIndicator {
 				minIndex++;
 			}
 
-			lowValues[maxIndex] = valuesOf(source).value[maxIndex]
+			lowValues[maxIndex] = getValues(source).value[maxIndex]
 					- lowest;
 			ranges[maxIndex] = highest - lowest;
 

@@ -114,19 +114,19 @@ public class PeriodGrouping extends TeeFunction {
 				// A candle source passes on its own OHLC values. Any other source uses its single
 				// value for all four.
 				if ((source instanceof CandleSeries))
-					index = dest.add(sdt,
+					index = dest.setValuesFrom(sdt,
 							((CandleSeries) source).getOpen().value[i],
 							((CandleSeries) source).getHigh().value[i],
 							((CandleSeries) source).getLow().value[i],
 							((CandleSeries) source).getCloses().value[i]);
 				else {
 					double d = v.value[i];
-					index = dest.add(sdt, d, d, d, d);
+					index = dest.setValuesFrom(sdt, d, d, d, d);
 				}
 
-				dest.getLabels().setString(index, source.getLabels().getString(i));
+				dest.getFormatter().setPadded(index, source.getFormatter().getStringAt(i));
 				if (destSum != null) {
-					destSum.add(source.getNotMandatory().value[i], sourceSum
+					destSum.addPointValues(source.getNotMandatory().value[i], sourceSum
 							.getYValues().value[i]);
 				}
 			} else {
@@ -163,7 +163,7 @@ public class PeriodGrouping extends TeeFunction {
 				}
 
 				// The group label follows its latest point.
-				dest.getLabels().setString(index, source.getLabels().getString(i));
+				dest.getFormatter().setPadded(index, source.getFormatter().getStringAt(i));
 
 				if (destSum != null) {
 					// The summed Y grows within the group, and X moves to the latest point.

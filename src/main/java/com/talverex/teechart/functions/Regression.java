@@ -71,14 +71,14 @@ public class Regression extends TeeFunction {
             double step = (bx - ax) / this.step;
             for (int j = 0; j < this.step; j++) {
                 double value = ax + j * step;
-                getSeries().add(value,
+                getSeries().addPointValues(value,
                         curve.evaluate(value - minX) + offset);
             }
 
         }
         // The loop stops before "to", so the final X is added on its own.
         double value = source.getXValues().value[to];
-        getSeries().add(value, curve.evaluate(value - minX) + offset);
+        getSeries().addPointValues(value, curve.evaluate(value - minX) + offset);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.talverex.teechart.functions;
 
 import com.talverex.teechart.Chart;
-import com.talverex.teechart.drawing.PointDouble;
+import com.talverex.teechart.DoublePoint;
 import com.talverex.teechart.series.Series2;
 import com.talverex.teechart.series.ValueList;
 
@@ -53,14 +53,14 @@ public class SplineCurve extends TeeFunction {
 				theSpline.setMaxPoints(source.getCount() * pointsPerValue);
 
 				for (t = 0; t <= theSpline.getMaxPoints(); t++) {
-					final PointDouble aPoint = theSpline.interpolate(
+					final DoublePoint aPoint = theSpline.interpolate(
 							(double) t / theSpline.getMaxPoints());
 
 					// When Y is not mandatory, the point is added with x and y swapped.
 					if (getSeries().isYMandatory()) {
-						getSeries().add(aPoint.x, aPoint.y);
+						getSeries().addPointValues(aPoint.x, aPoint.y);
 					} else {
-						getSeries().add(aPoint.y, aPoint.x);
+						getSeries().addPointValues(aPoint.y, aPoint.x);
 					}
 				}
 			}

@@ -1,6 +1,6 @@
 package com.talverex.teechart.functions;
 
-import com.talverex.teechart.drawing.PointDouble;
+import com.talverex.teechart.DoublePoint;
 
 /**
  * Holds control points and builds a B-spline curve array from them. Slots 0 and curveCount + 1 of
@@ -8,7 +8,7 @@ import com.talverex.teechart.drawing.PointDouble;
  */
 public class SplineCurve2 {
 
-	private PointDouble[] points;
+	private DoublePoint[] points;
 
 	private boolean[] flags;
 
@@ -18,7 +18,7 @@ public class SplineCurve2 {
 
 	private int maxPoints;
 
-	private PointDouble[] curve;
+	private DoublePoint[] curve;
 
 	private boolean calculated;
 
@@ -36,14 +36,14 @@ public class SplineCurve2 {
 		if (NewCapacity != capacity) {
 			int oldCapacity = capacity;
 
-			PointDouble[] OldValues = points;
+			DoublePoint[] OldValues = points;
 			boolean[] OldFlags = flags;
 
 			points = null;
 			flags = null;
 
 			if (NewCapacity > 0) {
-				points = new PointDouble[NewCapacity];
+				points = new DoublePoint[NewCapacity];
 				flags = new boolean[NewCapacity];
 
 				// The old arrays are copied only when there were any, so existing points keep
@@ -65,9 +65,9 @@ public class SplineCurve2 {
 	 */
 	private void extendEnds() {
 		if (getCurveCount() > 1) {
-			curve[0] = new PointDouble(curve[1].x * 2 - curve[2].x, curve[1].y * 2
+			curve[0] = new DoublePoint(curve[1].x * 2 - curve[2].x, curve[1].y * 2
 					- curve[2].y);
-			curve[getCurveCount() + 1] = new PointDouble(curve[getCurveCount()].x
+			curve[getCurveCount() + 1] = new DoublePoint(curve[getCurveCount()].x
 					* 2 - curve[getCurveCount() - 1].x,
 					curve[getCurveCount()].y * 2
 							- curve[getCurveCount() - 1].y);
@@ -88,7 +88,7 @@ public class SplineCurve2 {
 			if (curveCount > 2) {
 				double f;
 
-				PointDouble[] v = new PointDouble[curveCount + 2];
+				DoublePoint[] v = new DoublePoint[curveCount + 2];
 
 				for (int n = 1; n <= curveCount; n++) {
 					for (int m = n + 1; m <= curveCount; m++) {
@@ -107,12 +107,12 @@ public class SplineCurve2 {
 					}
 				}
 
-				v[curveCount] = new PointDouble((float)(curve[curveCount].x
+				v[curveCount] = new DoublePoint((float)(curve[curveCount].x
 						/ matrix[curveCount][curveCount]), (float)(curve[curveCount].y
 						/ matrix[curveCount][curveCount]));
 
 				for (int n = curveCount - 1; n >= 1; n += -1) {
-					v[n] = new PointDouble((float) (1.0 / matrix[n][n]
+					v[n] = new DoublePoint((float) (1.0 / matrix[n][n]
 							* (curve[n].x - matrix[n][n + 1]
 									* v[n + 1].x)),
 							(float)(( 1.0 / matrix[n][n]
@@ -185,7 +185,7 @@ public class SplineCurve2 {
 			setCapacity(capacity + 25);
 		}
 
-		setPoint(count, new PointDouble(a, b));
+		setPoint(count, new DoublePoint(a, b));
 
 		count++;
 		setCalculated(false);
@@ -198,7 +198,7 @@ public class SplineCurve2 {
 		}
 	}
 
-	public void setPoint(int index, PointDouble newPoint) {
+	public void setPoint(int index, DoublePoint newPoint) {
 		points[index] = newPoint;
 		setCalculated(false);
 	}
@@ -229,7 +229,7 @@ public class SplineCurve2 {
 		return curveCount;
 	}
 
-	public PointDouble getPoint(int index) {
+	public DoublePoint getPoint(int index) {
 		return points[index];
 	}
 
@@ -245,8 +245,8 @@ public class SplineCurve2 {
 	 * pos = 3 and the weights for t = 2, 3 and 4 are 1/6, 2/3 and 1/6; t = 5 is skipped because
 	 * dist is 2. With fewer than two points the result is (0,0).
 	 */
-	public PointDouble interpolate(double value) {
-		PointDouble result = new PointDouble(0, 0);
+	public DoublePoint interpolate(double value) {
+		DoublePoint result = new DoublePoint(0, 0);
 
 		if (count >= 2) {
 			if (!calculated) {
@@ -308,13 +308,13 @@ public class SplineCurve2 {
 				}
 
 			// Adds two extra slots for the ends that extendEnds pads.
-			curve = new PointDouble[curveCount + 2];
+			curve = new DoublePoint[curveCount + 2];
 
 			srcIndex = 0;
 			destIndex = 0;
 
 			while (srcIndex < count) {
-				PointDouble n = getPoint(srcIndex);
+				DoublePoint n = getPoint(srcIndex);
 				if (isSpecial(srcIndex)) {
 					// Writes the special point three times in a row, which buildMatrix detects as
 					// coincident.

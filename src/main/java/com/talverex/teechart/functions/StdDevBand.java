@@ -73,16 +73,16 @@ public class StdDevBand extends TeeFunction {
 			tmpSeries.modified = true;
 			tmpSeries.setShowInLegend(false);
 			tmpSeries.setChart(source.getChart());
-			tmpSeries.setDataSource((Object) source);
+			tmpSeries.setSource((Object) source);
 			// Falls back to the source's Y list when the function series has no data member.
 			String src = getSeries().getYValues().dataMember;
 			if ("".equals(src))
-				src = source.getYValues().getName();
-			tmpSeries.getYValues().setDataMember(src);
+				src = source.getYValues().name;
+			tmpSeries.getYValues().dataMember = src;
 
 			tmpSeries.setFunction(function);
 
-			ValueList values = source.getValueList(src);
+			ValueList values = source.findValuesByName(src);
 
 			// The period is truncated, so the first band point comes from the window at index
 			// period.
@@ -102,12 +102,12 @@ public class StdDevBand extends TeeFunction {
 					value += tmpSeries.getMandatory().value[t
 							- startIndex];
 
-				dest.add(source.getNotMandatory().value[t - 1],
+				dest.addPointValues(source.getNotMandatory().value[t - 1],
 						value);
 			}
 		} finally {
-			tmpSeries.setDataSource((Object) null);
-			tmpSeries.dispose();
+			tmpSeries.setSource((Object) null);
+			tmpSeries.detach();
 		}
 	}
 
@@ -118,10 +118,11 @@ public class StdDevBand extends TeeFunction {
 
 			innerSeries.setChart(getSeries().getChart());
 			innerSeries.setColor(getSeries().getColor());
-			innerSeries.setPen(getSeries().getPen());
-			innerSeries.setDirection(getSeries().getDirection());
+			if (getSeries() instanceof FastLineSeries)
+				innerSeries.getBrush().assign(((FastLineSeries) getSeries()).getBrush());
+			innerSeries.setYAxisMode(getSeries().getYAxisMode());
 			innerSeries.getNotMandatory().setDateTime(
-					getSeries().getNotMandatory().getDateTime());
+					getSeries().getNotMandatory().isDateTime());
 
 			// A period of zero or less leaves both series untouched.
 			if (getPeriod() > 0) {

@@ -65,7 +65,7 @@ public class StdDeviation extends TeeFunction {
 			sum = 0;
 			sumSquares = 0;
 
-			ValueList value = valuesOf(source);
+			ValueList value = getValues(source);
 
 			while (start <= end) {
 				addValue(value.value[start]);
@@ -89,7 +89,7 @@ public class StdDeviation extends TeeFunction {
 
 			for (int t = 0; t < source.size(); t++) {
 				Series2 series = (Series2) source.get(t);
-				ValueList values = valuesOf(series);
+				ValueList values = getValues(series);
 
 				// A series shorter than valueIndex is neither summed nor counted.
 				if (values.count > valueIndex) {

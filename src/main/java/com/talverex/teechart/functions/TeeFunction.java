@@ -19,6 +19,8 @@ public class TeeFunction extends ChartElement {
 	protected transient boolean disabled;
 	protected transient boolean initialized;
 	public transient boolean inverted, keepOrder, accumulate;
+	/** Whether the series recalculates this function each time it lays out its points. */
+	public boolean autoCalculate = true;
 	protected double period;
 	private StepSource stepMode = StepSource.POINTS;
 	private StepPosition stepPosition = StepPosition.CENTER;
@@ -57,13 +59,13 @@ public class TeeFunction extends ChartElement {
                     double visX = v.value[j];
                     // Replaces Y for vertical series and X for horizontal ones.
                     double freeY = sourceValue(rem, j);
-                    if (!s.isVertical()) {
+                    if (!s.isYMandatory()) {
                         visX = freeY;
                     } else
                         visY = freeY;
 
-                    series.add(visX, visY,
-                            s.getLabels().getString(j));
+                    series.addPoint(visX, visY,
+                            s.getFormatter().getStringAt(j));
                 }
             }
 
@@ -121,7 +123,7 @@ public class TeeFunction extends ChartElement {
 	}
 
     protected void addPoint(Series2 source, double val, int first, int last) {
-        addValue(source.isVertical(), val, valueAt(source, first, last));
+        addValue(source.isYMandatory(), val, valueAt(source, first, last));
     }
 
     /**
@@ -134,25 +136,25 @@ public class TeeFunction extends ChartElement {
         // Draws a flat line from the minimum to the maximum of the values, both at height v.
         if (!series.isSinglePoint()) {
             tmp0 = value.getMinimum();
-            addValue(source.isVertical(), tmp0, v);
+            addValue(source.isYMandatory(), tmp0, v);
 
             tmp0 = value.getMaximum();
-            addValue(source.isVertical(), tmp0, v);
+            addValue(source.isYMandatory(), tmp0, v);
             return;
         }
 
         // single point at the middle of the value range
-        if ((!source.isVertical()) && (series.isVertical())) {
+        if ((!source.isYMandatory()) && (series.isYMandatory())) {
             // A single point goes in the middle of the range; min 2 and range 8 give 6.
             double dif = value.getMinimum() + 0.5 * value.getRange();
-            series.add(dif, v);
+            series.addPointValues(dif, v);
         } else {
             double dif = value.getMinimum();
             dif += value.getRange() * 0.5;
-            if (series.isVertical())
-                addValue(source.isVertical(), dif, v);
+            if (series.isYMandatory())
+                addValue(source.isYMandatory(), dif, v);
             else
-                series.add(v, dif);
+                series.addPointValues(v, dif);
         }
     }
 
@@ -178,9 +180,9 @@ public class TeeFunction extends ChartElement {
 
 	protected void addValue(boolean vertical, double x, double y) {
 		if (vertical)
-			series.add(x, y);
+			series.addPointValues(x, y);
 		else
-			series.add(y, x);
+			series.addPointValues(y, x);
 	}
 
 	public double getPeriod() {
@@ -195,12 +197,12 @@ public class TeeFunction extends ChartElement {
 		String ts;
 
 		if (series != null)
-			ts = series.getMandatory().getName();
+			ts = series.getMandatory().name;
 		else
 			ts = "";
 
 		return ts.length() == 0 ? source.getMandatory() : source
-				.getValueList(ts);
+				.findValuesByName(ts);
 	}
     
     protected void calculatePoints(Series2 source, ValueList values) {
@@ -254,7 +256,7 @@ public class TeeFunction extends ChartElement {
                 valuesMatch = (stepMode == StepSource.RANGE)
                         && (values.value[index] < pe);
                 if ((stepMode != StepSource.POINTS) && (!valuesMatch))
-                    addValue(source.isVertical(), nx, 0.0);
+                    addValue(source.isYMandatory(), nx, 0.0);
                 else
                     addPoint(source, nx, index, ft);
             } else

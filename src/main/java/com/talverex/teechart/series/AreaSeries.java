@@ -34,7 +34,7 @@ public class AreaSeries extends StackedBar {
 	private AreaSeries shadowSeries;
 	protected Marker fillBrush;
 	protected Brush pen;
-	protected boolean filled;
+	protected boolean filled = true;
 	protected boolean showBorder = true;
 	private boolean reversed;
 	private boolean drawBorder = true;
@@ -53,6 +53,9 @@ public class AreaSeries extends StackedBar {
 
 	public AreaSeries(final Chart chart) {
 		super(chart);
+		fillBrush = new Marker(chart);
+		pen = new Brush(chart, Color2.BLACK);
+		getPointer().setVisible(false);
 		getLinePen().setDefaultColor(Color2.BLACK);
 	}
 	
@@ -64,14 +67,14 @@ public class AreaSeries extends StackedBar {
 	private int interpolateY(double x, int prevIndex, int index) 
     {
     	int ty;
-    	double c = (double)(xValues.values[index]-xValues.values[prevIndex]);
+    	double c = (double)(xValues.value[index]-xValues.value[prevIndex]);
     	
     	if (c==0) ty = calcYPos(prevIndex); else
     	{
-    		c = (double)((x-xValues.values[prevIndex])*
-					 (yValues.values[index]-yValues.values[prevIndex]))/c;
+    		c = (double)((x-xValues.value[prevIndex])*
+					 (yValues.value[index]-yValues.value[prevIndex]))/c;
     		
-    		ty = getVertAxis().calcPosValue(c+1.0*yValues.values[prevIndex]);
+    		ty = getYAxis().calcPosValue(c+1.0*yValues.value[prevIndex]);
     	}
     	return ty;
     }
@@ -96,10 +99,10 @@ public class AreaSeries extends StackedBar {
         if (chart.getAspect().getView3D() && isLast) {
         	if (yMandatory) {
                 graphics.rectangleZ(x,tempNode,currentZ,
-                		getMiddleZ(),getBackZ());
+                		getMiddleZ(),getEndZ());
         	} else {
         		graphics.rectangleY(x,tempNode,currentZ,
-                		getMiddleZ(),getBackZ());
+                		getMiddleZ(),getEndZ());
         	}
         	
 		}
@@ -133,7 +136,7 @@ public class AreaSeries extends StackedBar {
                 graphics.rectangleWithZ(r, getMiddleZ());
                 
                 if (graphics.getSupportsFullRotation()) {
-                	graphics.rectangleWithZ(r, getBackZ());
+                	graphics.rectangleWithZ(r, getEndZ());
 				}
                 
             } else {
@@ -169,15 +172,17 @@ public class AreaSeries extends StackedBar {
 	        	if (getBrush2()!=null && getBrush2().getGradientVisible()) {
 	        		graphics.clipPolygon(new Point[] {vertex1,corner1,corner2,vertex2});
 	        		
-	        		final int z0 = calcPosValue(notMandatory.getMaximum());
-	        		final int z1 = calcPosValue(notMandatory.getTotal());
+	        		// The gradient spans from the highest value (z0) down to the base of the area
+	        		// (z1), so every segment shows its part of the same gradient.
+	        		final int z0 = calcPosValue(mainValues.getMaximum());
+	        		final int z1 = yMandatory ? Math.max(prevZ, currentZ) : Math.min(prevZ, currentZ);
 	        		
 	        		Rectangle rect;
 	        		if (yMandatory) {
-						rect = new Rectangle(prevX,
+						rect = Rectangle.fromBounds(prevX,
 								z0, x, z1);
 					} else {
-						rect = new Rectangle(z1, prevY,
+						rect = Rectangle.fromBounds(z1, prevY,
 								z0, tempNode);
 					}
 	        		getBrush2().getGradient().draw(graphics,rect);
@@ -204,11 +209,11 @@ public class AreaSeries extends StackedBar {
 	        // behind.
 	        if (graphics.getSupportsFullRotation()) {
         		graphics.plane(vertex1,
-    					corner1, corner2, vertex2, getBackZ());
+    					corner1, corner2, vertex2, getEndZ());
 			}
 	        
 	        if (brush.getVisible()) {
-	        	graphics.setPen(getLinePen());
+	        	graphics.setBrush(getLinePen());
 	        	graphics.lineWithZ(prevX, prevY, x, tempNode,getMiddleZ());
 	        }
 	    }
@@ -226,24 +231,24 @@ public class AreaSeries extends StackedBar {
     	}
     	
     	if (chart.getAspect().getView3D()) {
-    		graphics.setBrush(getBrush2());
+    		graphics.setMarker(getBrush2());
 
             if (brush2.getImage()!=null) {
-            	graphics.getBrush().setImage(brush2.getImage());
+            	graphics.getFill().setImage(brush2.getImage());
             } else {
-				graphics.getBrush().setStyle(brush2.getStyle());
-	            graphics.getBrush().setColor(color);
+				graphics.getFill().setStyle(brush2.getHatchStyle());
+	            graphics.getFill().setColor(color);
 			}
 
-            graphics.setPen(getLinePen());
+            graphics.setBrush(getLinePen());
     	
     		if (color.isOpaque()) {
-				graphics.getPen().setColor(color);
+				graphics.getBrush().setColor(color);
 			}
         } else {
-            graphics.getBrush().setVisible(false);
-            graphics.setPen(getLinePen());
-            graphics.getPen().setColor(color);
+            graphics.getFill().setVisible(false);
+            graphics.setBrush(getLinePen());
+            graphics.getBrush().setColor(color);
         }
 	}
     
@@ -264,12 +269,12 @@ public class AreaSeries extends StackedBar {
 			graphics.rectangle(r);
 		} else {
 			if (chart.getLegend().getSymbol().getWidth()!=-1) {
-				graphics.getPen().setWidth(
+				graphics.getBrush().setWidth(
 						chart.getLegend().getSymbol().getWidth());
 			}
 
-			R = (r.y+r.getBottom()) / 2;
-        	graphics.horizontalLine(r.x,r.getRight(),R);
+			R = (r.top+r.getBottom()) / 2;
+        	graphics.horizontalLine(r.left,r.getRight(),R);
 		}
 	}
     
@@ -285,27 +290,27 @@ public class AreaSeries extends StackedBar {
     	final boolean marked = isNull(index);
 
     	if ((x == prevX && z == prevY ||
-    			getTreatNulls() != NullTreatment.IGNORE) && marked) {
+    			getFillMode() != NullStyle.IGNORE) && marked) {
 
     		// a null point only draws its neighbour's marker
     		if (marker.getVisible()) {
     			if (x == prevX && z == prevY) {
     				if (isNull(index)) {
     					setMarkerColor(prevX, prevY, prevColor,
-    							drawValuesForward() ? index - 1 : index + 1);
+    							isForward() ? index - 1 : index + 1);
     				} else {
     					setMarkerColor(x, z, currentColor, index);
     				}
     			} else if (isNull(index) && prevColor != Color2.TRANSPARENT) {
     				setMarkerColor(prevX, prevY, prevColor,
-    						drawValuesForward() ? index - 1 : index + 1);
+    						isForward() ? index - 1 : index + 1);
     			}
     		}
     	} else {
 
 	        	if (chart.getAspect().getView3D() && (filled || showBorder)) {
-	                graphics.setPen(getLinePen());
-	                graphics.setBrush(getBrush2());
+	                graphics.setBrush(getLinePen());
+	                graphics.setMarker(getBrush2());
 	                
 	                final Color2 faceColor;
 
@@ -329,11 +334,11 @@ public class AreaSeries extends StackedBar {
 		        			if (clipEnabled) {
 				               	// Faces drawn while clipping is enabled are made partly
 				               	// transparent with level 64.
-				               	graphics.getBrush().setTransparency(64);
+				               	graphics.getFill().setTransparency(64);
 							}
 		        			
 		        			if (yMandatory) {
-								if (drawValuesForward()) {
+								if (isForward()) {
 									graphics.rectangleZ(p1.x, p1.y, z, startZ, endZ);
 								} else {
 									graphics.rectangleZ(x, p1.y, z, startZ, endZ);
@@ -344,11 +349,11 @@ public class AreaSeries extends StackedBar {
 							}
 		        			
 		        			if (clipEnabled) {
-			                	graphics.getBrush().setColor(faceColor);
+			                	graphics.getFill().setColor(faceColor);
 						    }
 
 							if (yMandatory) {
-								if (drawValuesForward()) {
+								if (isForward()) {
 									graphics.rectangleY(p0.x, p0.y, prevX, startZ, endZ);
 								} else {
 									graphics.rectangleY(prevX, prevY, x, startZ, endZ);
@@ -358,13 +363,13 @@ public class AreaSeries extends StackedBar {
 							}
 		        		} else {
 							if (yMandatory) {
-								if (drawValuesForward()) {
+								if (isForward()) {
 									graphics.rectangleY(p1.x, p1.y, x, startZ, endZ);
 								} else {
 									graphics.rectangleY(p1.x, z, x, startZ, endZ);
 								}
 							} else {
-								if (drawValuesForward()) {
+								if (isForward()) {
 									graphics.rectangleZ(prevX, p1.y, z, startZ, endZ);
 								} else {
 									graphics.rectangleZ(x, p1.y, z, startZ, endZ);
@@ -372,17 +377,17 @@ public class AreaSeries extends StackedBar {
 							}
 
 	        				if (clipEnabled) {
-				               	graphics.getBrush().setTransparency(64);
+				               	graphics.getFill().setTransparency(64);
 						    }
 
 							if (yMandatory) {
-								if (drawValuesForward()) {
+								if (isForward()) {
 									graphics.rectangleZ(p0.x, p0.y, prevY, startZ, endZ);
 								} else {
 									graphics.rectangleZ(prevX, prevY, z, startZ, endZ);
 								}
 							} else {
-								if (drawValuesForward()) {
+								if (isForward()) {
 									graphics.rectangleY(prevX, z, x, startZ, endZ);
 								} else {
 									graphics.rectangleY(prevX, prevY, x, startZ, endZ);
@@ -390,7 +395,7 @@ public class AreaSeries extends StackedBar {
 							}
 
 		        			if (clipEnabled) {
-			                	graphics.getBrush().setColor(faceColor);
+			                	graphics.getFill().setColor(faceColor);
 						    }
 	        			}
 	        		} else {
@@ -440,7 +445,7 @@ public class AreaSeries extends StackedBar {
 								// Integer division: a rise of 10 over 4 pixels gives 2. Segments
 								// steeper than the 3D slope are drawn transparent.
 								if (aSlope / slopeX > slope) {
-									graphics.getBrush().setTransparency(64);
+									graphics.getFill().setTransparency(64);
 									
 									if (depth>0 && !filled) {
 										final int x0 = Math.abs(p0.y - p1.y);
@@ -456,7 +461,7 @@ public class AreaSeries extends StackedBar {
 						}
 
 						if (graphics.getMonochrome()) {
-				        	graphics.getBrush().setColor(Color2.WHITE);
+				        	graphics.getFill().setColor(Color2.WHITE);
 				        }
 						
 	        			if (!drawn) {
@@ -464,7 +469,7 @@ public class AreaSeries extends StackedBar {
 	        			}
 	        			
 	                    if (clip) {
-			               	graphics.getBrush().setColor(faceColor);
+			               	graphics.getFill().setColor(faceColor);
 	        			}
 	        		}
 
@@ -489,7 +494,7 @@ public class AreaSeries extends StackedBar {
 		        	pen.setColor(faceColor);
 				}
 
-	        	graphics.setPen(pen);
+	        	graphics.setBrush(pen);
 	        	drawSegment(faceColor, x, z);
 	        	pen.setColor(oldPenColor);
 
@@ -530,27 +535,27 @@ public class AreaSeries extends StackedBar {
 	        // neighbour is replaced by the nearest earlier non-null point.
 	        if (marker.getVisible() && drawShadowArea) {
 				int t;
-				if (drawValuesForward()) {
+				if (isForward()) {
 					t = index>0?index-1:-1;
 				} else {
-					t = index<getLastValueIndex() ? index + 1 : -1;
+					t = index<getLastIndex() ? index + 1 : -1;
 				}
 				
 				if (t!=-1) {
 					if (isNull(t)) {
 						t = findPrevVisible(t);
-		        		final Color2 brushColor0 = getValueColor(t);
+		        		final Color2 brushColor0 = getColor(t);
 	            		setMarkerColor(prevX,prevY,brushColor0,t);
 					} else {
 	            		setMarkerColor(prevX,prevY,prevColor,
-	            				drawValuesForward()?index-1:index+1);
+	            				isForward()?index-1:index+1);
 					}
 				}
 
             	// The last point gets its own marker. When drawing backwards, the point after it
             	// is marked as well.
             	if (isLast && !marked) {
-            		if (!drawValuesForward()) {
+            		if (!isForward()) {
 						setMarkerColor(prevX, prevY, prevColor, index + 1);
 					}
             		setMarkerColor(x,z,currentColor,index);
@@ -565,13 +570,13 @@ public class AreaSeries extends StackedBar {
 	private void updateMargins(final boolean checkVisible, final boolean add,
 			final BoundsData bounds) {
 		if (add) {
-			getPointer().calcHorizMargins(bounds);
+			getPointer().adjustSize(bounds);
 		} else {
-			getPointer().calcVerticalMargins(bounds);
+			getPointer().adjustBounds(bounds);
 		}
         
-		int left = bounds.first;
-        int right = bounds.second;
+		int left = bounds.min;
+        int right = bounds.max;
         
         if (showBorder) {
 			if (stacked) {
@@ -588,16 +593,16 @@ public class AreaSeries extends StackedBar {
 			if (marks.getVisible()) {
 				if (checkVisible) {
 					if (yMandatory) {
-						left = Math.max(left, marks.getArrowLength());
+						left = Math.max(left, marks.getOffset());
 					} else {
-						right = Math.max(right, marks.getArrowLength());
+						right = Math.max(right, marks.getOffset());
 					}
 				}
 			}
         	
 			if (marks.getVisible() && checkVisible) {
-				final int m = marks.getCallout().getLength()
-						+ marks.getCallout().getDistance();
+				final int m = marks.getMarks().getSize()
+						+ marks.getMarks().getDistance();
 				if (yMandatory) {
 					Math.max(right, m);
 				} else {
@@ -640,7 +645,7 @@ public class AreaSeries extends StackedBar {
 					}
 				}
 			} else {
-				result = ChartUtils.isNearSegment(p, x0, y0, x1, y1,
+				result = AbstractCanvas.isNearLine(p, x0, y0, x1, y1,
 						3);
 			}
 		}
@@ -654,7 +659,7 @@ public class AreaSeries extends StackedBar {
 	private static boolean hitTestLine(final Point p, final int x,
 			final int y0, final int y1) {
 
-		return ChartUtils.isNearSegment(p, x, y0, x,
+		return AbstractCanvas.isNearLine(p, x, y0, x,
 			    	y1, 3);
 	}
 
@@ -664,7 +669,7 @@ public class AreaSeries extends StackedBar {
 	private static boolean hitTestHLine(final Point p, final int x0,
 			final int y, final int x1) {
 		
-		return ChartUtils.isNearSegment(p, x0, y, x1,
+		return AbstractCanvas.isNearLine(p, x0, y, x1,
 		    	y, 3);
 	}
 
@@ -683,7 +688,7 @@ public class AreaSeries extends StackedBar {
 
 	@Override
 	public Marker getBrush2() {
-		return brush2;
+		return super.getBrush2();
 	}
 
 	@Override
@@ -763,14 +768,14 @@ public class AreaSeries extends StackedBar {
 		final int m = movement/2;
 		
         int scalar;
-		if (axis.isHorizontal() || getVertAxis().getInverted()) {
+		if (axis.isHorizontal() || getYAxis().isInverted()) {
 			scalar = m;
         } else {
 			scalar = -m;
         }
 
 		if (axis.isHorizontal()
-				&& getHorizAxis()
+				&& getXAxis()
 						.getInverted()) {
 			scalar = -scalar;
         }
@@ -784,17 +789,17 @@ public class AreaSeries extends StackedBar {
         // If the previous value lies inside the range, the connecting line is drawn with the empty
         // colour.
         boolean firstPoint = (index>0) && axis.isHorizontal() &&
-        		getXValues().values[index-1]>=range.x && getXValues().values[index-1]<=range.y ;
+        		getXValues().value[index-1]>=range.x && getXValues().value[index-1]<=range.y ;
         
         firstPoint = firstPoint || (index>0 && !axis.isHorizontal()
-				&& getYValues().values[index - 1] >= range.x
-        		&& getYValues().values[index-1]<=range.y);
+				&& getYValues().value[index - 1] >= range.x
+        		&& getYValues().value[index-1]<=range.y);
         
         if (firstPoint) {
-        	chart.getGraphics3D().getPen().setColor(ChartUtils.emptyRect());
+        	chart.getGraphics3D().getBrush().setColor(ChartUtils.emptyRect());
         } else {
-        	chart.getGraphics3D().setPen(getLinePen());
-        	chart.getGraphics3D().getPen().setColor(getValueColor(index));
+        	chart.getGraphics3D().setBrush(getLinePen());
+        	chart.getGraphics3D().getBrush().setColor(getColor(index));
         }
 
         chart.getGraphics3D().line(prevX, prevY,x, y);
@@ -802,13 +807,13 @@ public class AreaSeries extends StackedBar {
         if (getPointer().getVisible()) {
         	
         	if (prevColor==ChartUtils.emptyRect()) {
-        		if (!getColorEach()) {
+        		if (!isClipped()) {
             		setMarkerColor(prevX,prevY,getBrush2().getColor(),
-            				drawValuesForward()?index-1:index+1);
+            				isForward()?index-1:index+1);
 				}
 			} else {
         		setMarkerColor(prevX,prevY,prevColor,
-        				drawValuesForward()?index-1:index+1);
+        				isForward()?index-1:index+1);
 			}
 		}
 		
@@ -833,14 +838,14 @@ public class AreaSeries extends StackedBar {
 		if (index == -1) {
 			brushColor = getColor();
 		} else {
-			brushColor = getValueColor(index);
+			brushColor = getColor(index);
 		}
 
 		if (getPointer().getVisible()) {
     		if (showBorder) {
 				drawStyled(graphics,false,brushColor,r);
 			}
-			marker.draw(graphics,brushColor,r,getLinePen().getVisible());
+			marker.drawBox(graphics,brushColor,r,getLinePen().getVisible());
 		} else {
 			if (showBorder && !filled) {
 				drawStyled(graphics,chart.getAspect().getView3D(),brushColor,r);
@@ -851,9 +856,9 @@ public class AreaSeries extends StackedBar {
     }
 
 	@Override
-	public void addChangeListener(final BoundsData bounds) {
-		super.addChangeListener(bounds);
-		updateMargins(!getYMandatory(), true,bounds);
+	public void resetBounds(final BoundsData bounds) {
+		super.resetBounds(bounds);
+		updateMargins(!isYMandatory(), true,bounds);
 	}
 
 	@Override
@@ -882,7 +887,7 @@ public class AreaSeries extends StackedBar {
 	 * coloured and that colour is set.
 	 */
 	protected Color2 getEffectiveColor(Color2 color) {
-		if (!colorEach && fillBrush!=null) {
+		if (!clipped && fillBrush!=null) {
 			if (!fillBrush.getColor().isEmpty()) {
 				return fillBrush.getColor();
 			}
@@ -892,23 +897,23 @@ public class AreaSeries extends StackedBar {
 	}
 
 	@Override
-	public void removeChangeListener(final BoundsData bounds) {
-		super.removeChangeListener(bounds);
+	public void clearBounds(final BoundsData bounds) {
+		super.clearBounds(bounds);
 
 		updateMargins(yMandatory, false,bounds);
 
 		// An unfilled 3D slab needs at least depth pixels of margin.
 		if (depth > 0 && !filled
 				&& chart.getAspect().getView3D()) {
-			if (depth > bounds.second) {
-				bounds.second = depth;
+			if (depth > bounds.max) {
+				bounds.max = depth;
 			}
 		}
 	}
 
 	@Override
-	public void assign(Series2 value) {
-        super.assign(value);
+	public void copyFrom(Series2 value) {
+        super.copyFrom(value);
 
 		if (value instanceof AreaSeries)
 		{
@@ -931,23 +936,27 @@ public class AreaSeries extends StackedBar {
 		}
     }
 
+	public void setDrawBorder(final boolean value) {
+		drawBorder = setIfChanged(drawBorder, value);
+	}
+
 	public void setOutlined(final boolean value) {
 		outlined = setIfChanged(outlined, value);
 	}
 
 	@Override
-    protected void layoutPoints() {
+    protected void drawAllValues() {
 
         if (showBorder) {
 			calcXPos(firstVisible);
-	        super.calcPosValue(notMandatory.getMaximum());
+	        super.calcPosValue(altValues.getMaximum());
 
 	        calcXPos(lastVisible);
-	        super.calcPosValue(notMandatory.getTotal());
+	        super.calcPosValue(altValues.getTotal());
 		}
 
 		// Back-axis pass: the brush is swapped for the back-axis brush, widened (width 1 and back
-		// width 2 give 5) and recoloured. super.layoutPoints runs once with it, then brush and
+		// width 2 give 5) and recoloured. super.drawAllValues runs once with it, then brush and
 		// colour are restored before the normal pass.
 		if (backAxis!=null && backAxis.getVisible()) {
 
@@ -960,7 +969,7 @@ public class AreaSeries extends StackedBar {
 			this.brush = backAxis;
 			this.brush.setWidth(w + backAxis.getWidth() + 2);
 
-			super.layoutPoints();
+			super.drawAllValues();
 
 			this.brush.setWidth(w);
 			this.brush = b;
@@ -968,7 +977,7 @@ public class AreaSeries extends StackedBar {
 			setColor(c);
 		}
 
-		super.layoutPoints();
+		super.drawAllValues();
     }
 
 	public void setStacked(final boolean value) {
@@ -982,30 +991,30 @@ public class AreaSeries extends StackedBar {
 	@Override
     public void recalcItem(int index) {
     	final Graphics graphics = chart.getGraphics3D();
-        currentColor = getValueColor(index);
+        currentColor = getColor(index);
         
         if (isNull(index)) {
-        	if (getTreatNulls()==NullTreatment.IGNORE) {
+        	if (getFillMode()==NullStyle.IGNORE) {
         		currentColor = getColor();
         	}
         }
 
         int x = calcXPos(index);
     	int y = calcYPos(index);
-        graphics.getPen().setColor(Color2.BLACK);
-        graphics.getBrush().setColor(currentColor);
+        graphics.getBrush().setColor(Color2.BLACK);
+        graphics.getFill().setColor(currentColor);
         
         // DO_NOT_PAINT collapses a null point onto the previous one, so its segment has zero
         // length.
         if (isNull(index) &&
-        		getTreatNulls()==NullTreatment.DO_NOT_PAINT) {
+        		getFillMode()==NullStyle.DONT_PAINT) {
         	
     		x = prevX;
         	y = prevY;
         }
         
         // SKIP restarts the area at this point after a null, so no segment bridges the gap.
-        if (isNull(index - 1) && getTreatNulls()==NullTreatment.SKIP) {
+        if (isNull(index - 1) && getFillMode()==NullStyle.SKIP) {
 			prevX = x;
         	prevY = y;
 		}
@@ -1016,7 +1025,7 @@ public class AreaSeries extends StackedBar {
         int testIndex = index;
 
         // drawShadowArea marks the first point in drawing order, and isLast marks the final one.
-        if (drawValuesForward()) {
+        if (isForward()) {
         	final int limit = firstVisible;
         	isLast = index==lastVisible;
         	drawShadowArea = testIndex==limit;
@@ -1052,13 +1061,13 @@ public class AreaSeries extends StackedBar {
             	} else {
             		final Rectangle rect = chart.getChartRect();
             		
-	                prevX = getHorizAxis().getInverted() ? rect
-	                        .getRight() : rect.x;
+	                prevX = getXAxis().isInverted() ? rect
+	                        .getRight() : rect.left;
 	                
 	                if (stacked) {
 	                	prevY = calcYPos(index-1);
 	                } else {
-		                prevY = interpolateY(xScreenToValue(prevX),
+		                prevY = interpolateY(getXAxisValue(prevX),
 		                        		 index-1,index);
 	                }
             	}
@@ -1074,7 +1083,7 @@ public class AreaSeries extends StackedBar {
 			
 			if (graphics.getSupportsFullRotation() && filled && chart.getAspect().getView3D()) {
 				graphics.rectangleZ(
-	    				x,y,currentZ,getMiddleZ(),getBackZ());
+	    				x,y,currentZ,getMiddleZ(),getEndZ());
 			}
         	
         } else {
@@ -1088,16 +1097,21 @@ public class AreaSeries extends StackedBar {
     }
 
 	public void setDepth(final int value) {
-		depth = setIntIfChanged(depth, value);
+		depth = setIfChanged(depth, value);
 	}
 	
 	@Override
-	protected Object resetState() {
+	protected Object init() {
 		// Clears the carried colour before a new drawing pass.
 		prevColor = Color2.EMPTY;
-		return super.resetState();
+		return super.init();
 	}
 	
+	/** Pen of the lines drawn from each point down to the base of the area. */
+	public Brush getPen() {
+		return pen;
+	}
+
 	public int getDepth() {
 		return depth;
 	}

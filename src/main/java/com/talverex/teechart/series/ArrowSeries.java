@@ -23,14 +23,14 @@ public class ArrowSeries extends Series{
 
 	public ArrowSeries(Chart chart) {
 		super(chart);
-		calcVisiblePoints = false;
+		rangeSearch = false;
 
 		arrowEndX = new ValueList(this, Messages.translate("ValuesArrowEndX"));
 		arrowEndY = new ValueList(this, Messages.translate("ValuesArrowEndY"));
 
-		linePen.setVisible(false);
+		brush.setVisible(false);
 		getPointer().getPen().setVisible(false);
-		getPointer().setInflateMargins(true);
+		getPointer().setClipped(true);
 	}
 
 	private ArrowPoints buildArrow(int valueIndex) {
@@ -39,7 +39,7 @@ public class ArrowSeries extends Series{
 		// converted to pixels.
 		points.start = new Point(calcXPos(valueIndex), calcYPos(valueIndex));
 		points.end = new Point(
-			calcXPosValue(arrowEndX.values[valueIndex]), calcYPosValue(arrowEndY.values[valueIndex]));
+			calcXPosValue(arrowEndX.value[valueIndex]), calcYPosValue(arrowEndY.value[valueIndex]));
 		return points;
 	}
 
@@ -58,7 +58,7 @@ public class ArrowSeries extends Series{
 		// that adds the point.
 		arrowEndX.tempValue = endX;
 		arrowEndY.tempValue = endY;
-		return super.add(startX, startY, text, color);
+		return super.addPoint(startX, startY, text, color);
 	}
 
 	// / <summary>
@@ -73,7 +73,7 @@ public class ArrowSeries extends Series{
 		for (int i = 0; i < getItemCount(); i++) {
 			ArrowPoints points = buildArrow(i);
 			// Returns the first arrow whose shaft lies within the arrow pen width of the cursor.
-			if (AbstractCanvas.isNearSegment(ptCursor, points.start, points.end, getArrowShape().getPen()
+			if (AbstractCanvas.isNearSegment(ptCursor, points.start, points.end, getPointer().getBrush()
 					.getWidth())) {
 				return i;
 			}
@@ -82,16 +82,16 @@ public class ArrowSeries extends Series{
 	}
 
 	@Override
-	protected void drawArrows(int num) {
-		AnimationState aniState = getRandomBounds(num) ; 
+	protected void animateItems(int num) {
+		AnimationState aniState = computeAnimation(num) ; 
 		
-		int tempYStep = ChartUtils.roundToInt(aniState.stepY);
+		int tempYStep = ChartUtils.roundToInt(aniState.rangeY);
 		// The X spread is stepX times num. Each start is a random fraction of the steps past
 		// startX, and each end is a further random fraction past its start.
 		int tempXStep = ChartUtils.roundToInt(aniState.stepX * num);
 		
 		for(int i=1; i<=num; i++){
-			double x =aniState.startX+(tempXStep)*aniState.random();
+			double x =aniState.x+(tempXStep)*aniState.random();
 			double y = aniState.startY+(tempYStep)*aniState.random();
 			
 			addArrow(x, y, x+(tempXStep)*aniState.random(),y+(tempYStep)*aniState.random());
@@ -103,47 +103,47 @@ public class ArrowSeries extends Series{
 	@Override
 	public void recalcItem(int valueIndex) {
 		ArrowPoints points = buildArrow(valueIndex);
-		Color2 penColor = getValueColor(valueIndex);
+		Color2 penColor = getColor(valueIndex);
 		com.talverex.teechart.drawing.Graphics g = chart.getGraphics();
 		
   
 		// In 3D the whole arrow shape is applied; in 2D only its pen is used, recolored per point.
 		if (chart.getAspect().isView3D()){
-			getArrowShape().applyTo(g, penColor);
+			getPointer().applyStyle(g, penColor);
 		}else{
-			g.setPen(getArrowShape().getPen());
+			g.setPen(getPointer().getBrush());
 			g.getPen().setColor(penColor);
 		}
 		
-		g.arrow(chart.getAspect().isView3D(), points.start, points.end, getArrowShape().getHeadWidth(), getArrowShape().getHeadLength(), getMiddleZ());
+		g.arrow(chart.getAspect().isView3D(), points.start, points.end, getPointer().getHorizRadius(), getPointer().getVertRadius(), getMiddleZ());
 	}
 
 	@Override
-	public double getMaxStack() {
+	public double getYMax() {
 		// The axis ranges are widened to include the arrow end points: Y through these two
 		// overrides, X through the two below.
-		return Math.max(super.getMaxStack(), arrowEndY.getMaximum());
+		return Math.max(super.getYMax(), arrowEndY.getMaximum());
 	}
 
 
 	@Override
-	public double getMinValue() {
-		return Math.min(super.getMinValue(), arrowEndY.getMinimum());
+	public double getYMin() {
+		return Math.min(super.getYMin(), arrowEndY.getMinimum());
 		 
 	}
 
 	@Override
-	public double getUpperLimit() {
-		return Math.max(super.getUpperLimit(), arrowEndX.getMaximum());
+	public double getXMax() {
+		return Math.max(super.getXMax(), arrowEndX.getMaximum());
 		
 	}
 	@Override
-	public double getLowerBound() {
-		return Math.min(super.getLowerBound(), arrowEndX.getMinimum());
+	public double getXMin() {
+		return Math.min(super.getXMin(), arrowEndX.getMinimum());
 		
 	}
 	@Override
-	public String getDescription() {
+	public String getName() {
 		return Messages.translate("GalleryArrow");
 
 	}

@@ -110,10 +110,10 @@ public class ArrowShape extends Pointer
 
 
 
-								getArrowPen().drawPolygon(g, -topBottomOffset, -leftRightOffset, points);
+								getArrowPen().drawOffsetPolygon(g, -topBottomOffset, -leftRightOffset, points);
 			}
 			else if (getArrowType() == ArrowType.ELLIPSE)
-				getArrowPen().drawEllipse(g, left, top, right, bottom);
+				getArrowPen().drawShadow(g, left, top, right, bottom);
 		}
 	}
 
@@ -129,9 +129,9 @@ public class ArrowShape extends Pointer
 			// Pointer pen and brush settings are restored after the arc is drawn.
 			Color2 brushColor = getBrush().getColor();
 			Color2 penColor = getPen().getColor();
-			LineStyle pBrush = getPen().getStyle();
+			com.talverex.teechart.drawing.HatchStyle pBrush = getPen().getHatchStyle();
 
-			drawShape(g, getPenColor());
+			applyStyle(g, getPenColor());
 
 			int arcAngle = Math.abs(endAngle - startAngle);
 			// The polygon holds arcAngle+1 points per edge on each of two passes. A 45° arc gives
@@ -159,13 +159,13 @@ public class ArrowShape extends Pointer
 				// End of down arc...
 				for (int i = iEnd; i >= iStart; i--)
 				{
-					points[index] = PointConverter.toPoint(g.pointOnEllipse(from, i * 1.0, (double) getVertRadius() / -100.0));
+					points[index] = PointConverter.toPoint(g.calcSpiralPoint(from, i * 1.0, (double) getVertRadius() / -100.0));
 					index++;
 				}
 			}
 			else
 			{
-				from.grow(getHorizRadius() * 2, getHorizRadius() * 2);
+				from.inflate(getHorizRadius() * 2, getHorizRadius() * 2);
 
 				for (int i = iEnd; i >= iStart; i--) 
 				{
@@ -179,7 +179,7 @@ public class ArrowShape extends Pointer
 			{
 				// Apply Arrow Body Gradient
 				if ((getShadowStyle() != null) && getShadowStyle().isVisible())
-					getShadowStyle().setAngle(startAngle - 90);
+					g.getFill().getGradient().assign(getShadowStyle());
 
 				g.polygon(points);
 
@@ -212,7 +212,7 @@ public class ArrowShape extends Pointer
 			{
 				Color2 brushColor = getBrush().getColor();
 				Color2 penColor = getPen().getColor();
-				LineStyle pBrush = getPen().getStyle();
+				com.talverex.teechart.drawing.HatchStyle pBrush = getPen().getHatchStyle();
 
 				// The head brush takes the pen's transparency and colour.
 				g.getBrush().setTransparency(getPen().getTransparency());
@@ -246,8 +246,8 @@ public class ArrowShape extends Pointer
 			{
 				Color2 brush = getBrush().getColor();
 				Color2 pen = getPen().getColor();
-				LineStyle pBrush = getPen().getStyle();
-				drawShape(g, getPenColor());
+				com.talverex.teechart.drawing.HatchStyle pBrush = getPen().getHatchStyle();
+				applyStyle(g, getPenColor());
 				computeBounds(x, y, hradius, vradius);
 
 				if (getArrowType() == ArrowType.PENTAGON)
@@ -268,7 +268,7 @@ public class ArrowShape extends Pointer
 			}
 		}
 		else
-			super.drawShape(g, is3D, x, y, hradius, vradius, color, toPointStyle(style));
+			super.drawPointer(g, is3D, x, y, hradius, vradius, color, toPointStyle(style));
 	}
 
 	public void setArrowType(ArrowType value)
@@ -276,18 +276,17 @@ public class ArrowShape extends Pointer
 		arrowType = value;
 		// Types at 14 or above set the style to NOTHING, so getArrowType returns the stored value.
 		super.setStyle(toPointStyle(arrowType));
-		getParent().repaint();
+		getParent().notifyChanged();
 	}
 
 	// arrow pen
 	public Shadow getArrowPen()
 	{
-		// Created lazily, visible and smoothed.
+		// Created lazily and visible.
 		if (pen2 == null)
 		{
 			pen2 = new Shadow(chart, 3);
 			pen2.setVisible(true);
-			pen2.setSmooth(true);
 		}
 
 		return pen2;

@@ -8,7 +8,7 @@ import com.talverex.teechart.localization.Messages;
  * <p>Bar series with an additional offset value for each bar.</p>
  */
 public class Bar3D extends GalleryBarSeries {
-  private fu valuesOffset;
+  private ValueList valuesOffset;
 
   /**
    * <p>Creates a new instance of a Bar3D series.</p>
@@ -24,13 +24,13 @@ public class Bar3D extends GalleryBarSeries {
   public Bar3D(Chart aOwner) {
     super(aOwner);
 
-    valuesOffset = new fu(this, Messages.translate("ValuesOffset"));
+    valuesOffset = new ValueList(this, Messages.translate("ValuesOffset"));
   }
 
   @Override
   public double getStackedValue(int pWhichPoint, boolean includeNaN) {
     // The stacked value is the point's offset alone.
-    return valuesOffset.b[pWhichPoint];
+    return valuesOffset.value[pWhichPoint];
   }
 
   /**
@@ -42,7 +42,7 @@ public class Bar3D extends GalleryBarSeries {
    * @return <p>The index of the new point.</p>
    */
   public int addPoint(double x, double y, double poffset) {
-    return addOffsetPoint(x, y, poffset, "", Color2.a);
+    return addOffsetPoint(x, y, poffset, "", Color2.EMPTY);
   }
 
   /**
@@ -57,54 +57,54 @@ public class Bar3D extends GalleryBarSeries {
    */
   public int addOffsetPoint(double x, double y, double poffset, String label,
                             Color2 color) {
-    // The offset is staged before a(...) adds the point, so it belongs to the new index.
-    valuesOffset.k = poffset;
-    return a(x, y, label, color);
+    // The offset is staged before addPoint adds the point, so it belongs to the new index.
+    valuesOffset.tempValue = poffset;
+    return addPoint(x, y, label, color);
   }
 
 	@Override
-	protected void calculatePoints(int aCount) {
-    final AnimationState e = C(aCount);
+	protected void animateItems(int aCount) {
+    final AnimationState e = computeAnimation(aCount);
 
     for (int t = 1; t <= aCount; t++) {
-      // Demo Y is 10 + |e.c|, so demo bars never sit below 10. The offset is an absolute value, so
+      // Demo Y is 10 + |e.y|, so demo bars never sit below 10. The offset is an absolute value, so
       // it is never negative.
-      e.c = e.e * e.a();
+      e.y = e.rangeY * e.random();
 
-      addPoint(e.a,
-              10 + Math.abs(e.c),
-              Math.abs(e.e / (1 + 5 * e.a())));
+      addPoint(e.x,
+              10 + Math.abs(e.y),
+              Math.abs(e.rangeY / (1 + 5 * e.random())));
 
-      e.a += e.b;
+      e.x += e.stepX;
     }
   }
 
   @Override
-  public double getMaxY() {
-    double result = super.getMaxY();
+  public double getYMax() {
+    double result = super.getYMax();
 
-    // Offsets widen the upper range only under the dm.a and dm.b modes.
-    if (d == dm.a ||
-        d == dm.b) {
+    // Offsets widen the upper range only when the bars are not stacked.
+    if (mode == AxisMode.NONE ||
+        mode == AxisMode.SIDE) {
 
-      return Math.max(result, valuesOffset.j());
+      return Math.max(result, valuesOffset.getMaximum());
     } else {
         return result;
     }
   }
 
   @Override
-  public double getMinY() {
-    double result = super.getMinY();
+  public double getYMin() {
+    double result = super.getYMin();
 
-    if (d == dm.a ||
-        d == dm.b) {
+    if (mode == AxisMode.NONE ||
+        mode == AxisMode.SIDE) {
 
-      // Only negative offsets can lower the minimum. B.b[t] of 10 with an offset of -3 gives a
+      // Only negative offsets can lower the minimum. yValues.value[t] of 10 with an offset of -3 gives a
       // candidate of 7.
-      for (int t = 0; t < au(); t++) {
-        if (valuesOffset.b[t] < 0) {
-          result = Math.min(result, B.b[t] + valuesOffset.b[t]);
+      for (int t = 0; t < getCount(); t++) {
+        if (valuesOffset.value[t] < 0) {
+          result = Math.min(result, yValues.value[t] + valuesOffset.value[t]);
         }
       }
     }
@@ -116,7 +116,7 @@ public class Bar3D extends GalleryBarSeries {
   public double getValueAt(int pValueIndex) {
     // The reported value includes the offset: a base value of 10 with an offset of 2.5 reads as
     // 12.5.
-    return super.getValueAt(pValueIndex) + valuesOffset.b[pValueIndex];
+    return super.getValueAt(pValueIndex) + valuesOffset.value[pValueIndex];
   }
 
   @Override

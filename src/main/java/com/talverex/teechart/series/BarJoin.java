@@ -28,36 +28,36 @@ public class BarJoin extends GalleryBarSeries {
 	@Override
 	public void drawBar(int x1, int x2, int x3) {
 		super.drawBar(x1, x2, x3);
-		// After resetState, the first bar draws no join and only records its bounds. This ensures
+		// After fireStartEvent, the first bar draws no join and only records its bounds. This ensures
 		// previousBounds is set before any join uses it.
 		if (skipDraw == false) {
 			int previousX;
 			int currentX;
 			int previousY;
 			int currentY;
-			BarStyle style = x();
+			BarStyle style = getDirection2();
 			// For these styles the join attaches at bar centres (left 10 and right 30 give x 20).
 			// For other styles it attaches at the facing edges.
-			boolean barStyle = (style == BarStyle.b)
-					|| (style == BarStyle.e)
-					|| (style == BarStyle.f)
-					|| (style == BarStyle.h);
+			boolean barStyle = (style == BarStyle.PYRAMID)
+					|| (style == BarStyle.ELLIPSE)
+					|| (style == BarStyle.CONE)
+					|| (style == BarStyle.ARROW);
 			if (barStyle) {
 				previousX = (previousBounds.getLeft() + previousBounds
 						.getRight()) / 2;
-				currentX = (E().getLeft() + E()
+				currentX = (getBounds().getLeft() + getBounds()
 						.getRight()) / 2;
 			} else {
 				previousX = previousBounds.getRight();
-				currentX = E().getLeft();
+				currentX = getBounds().getLeft();
 			}
 			previousY = previousBounds.getTop();
-			currentY = E().getTop();
-			boolean horizontal = K();
-			// When K() is false, the X ends are replaced by the current right edge and the
+			currentY = getBounds().getTop();
+			boolean horizontal = isHorizontal();
+			// When isHorizontal() is false, the X ends are replaced by the current right edge and the
 			// previous left edge. When it is true, the Y ends are swapped.
 			if (!horizontal) {
-				previousX = E().getRight();
+				previousX = getBounds().getRight();
 				currentX = previousBounds.getLeft();
 			} else {
 				int tmpY = currentY;
@@ -65,32 +65,32 @@ public class BarJoin extends GalleryBarSeries {
 				previousY = tmpY;
 			}
 
-			final Graphics g = chart.I();
-			g.a(getJoinPen());
-			if (chart.H().o()) {
-				g.g(previousX, currentY, ar());
-				g.h(currentX, previousY, ar());
+			final Graphics g = chart.getGraphics3D();
+			g.setBrush(getJoinPen());
+			if (chart.getAspect().isView3D()) {
+				g.moveTo(previousX, currentY, getMiddleZ());
+				g.lineTo(currentX, previousY, getMiddleZ());
 			} else {
-				g.a(previousX, currentY);
-				g.c(currentX, previousY);
+				g.moveTo(previousX, currentY);
+				g.lineTo(currentX, previousY);
 			}
 		}
 		skipDraw = false;
 		// Recorded after drawing, so the next bar joins to this one.
-		previousBounds = E();
+		previousBounds = getBounds();
 	}
 
 	public Brush getJoinPen() {
 		if (joinPen == null) {
-			joinPen = new Brush(chart, Color2.o);
+			joinPen = new Brush(chart, Color2.BLACK);
 		}
 
 		return joinPen;
 	}
 
 	@Override
-	public void resetState() {
-		super.resetState();
+	protected void fireStartEvent() {
+		super.fireStartEvent();
 		skipDraw = true;
 	}
 
@@ -100,7 +100,7 @@ public class BarJoin extends GalleryBarSeries {
 	}
 
 	@Override
-	protected int getDefaultCount() {
+	public int getDefaultCount() {
 		return 3;
 	}
 }

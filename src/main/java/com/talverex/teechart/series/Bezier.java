@@ -30,12 +30,12 @@ public class Bezier extends AreaSeries {
 	public void setColor(Color2 color) {
 		super.setColor(color);
 		// Keeps the pen color in step with the series color.
-		m().b(color);
+		getLinePen().setColor(color);
 	}
 
 	@Override
 	protected void drawAllValues() {
-		int c = au();
+		int c = getCount();
 		// Examples: 5 points pad to 7 and 8 pad to 10, while 4 and 7 stay as they are. A single
 		// point stays at 1, since Java gives (1 - 4) % 3 as 0.
 		int tmpCount = c;
@@ -48,7 +48,7 @@ public class Bezier extends AreaSeries {
 		Point[] tmpPoints = new Point[tmpCount];
 
 		for (int t = 0; t < c; t++) {
-			tmpPoints[t] = new Point(f(t), g(t));
+			tmpPoints[t] = new Point(calcXPos(t), calcYPos(t));
 		}
 
 		for (int t = c; t < tmpCount; t++) {
@@ -56,27 +56,27 @@ public class Bezier extends AreaSeries {
 			tmpPoints[t] = tmpPoints[c - 1];
 		}
 
-		Graphics g = chart.I();
-		g.j().b(false);
+		Graphics g = chart.getGraphics3D();
+		g.getFill().setVisible(false);
 
-		if (!m().d()) {
-			g.i().b(Color2.c);
+		if (!getLinePen().isVisible()) {
+			g.getBrush().setColor(Color2.TRANSPARENT);
 		} else {
-			g.a(m());
+			g.setBrush(getLinePen());
 		}
 
-		if (chart.H().o()) {
-			g.c(ar(), tmpPoints);
+		if (chart.getAspect().isView3D()) {
+			g.drawSmoothCurve(getStartZ(), tmpPoints);
 		} else {
-			g.g(tmpPoints);
+			g.drawSmoothCurve(tmpPoints);
 		}
 
-		boolean reDrawPoints = j_4.g();
+		boolean reDrawPoints = getPointer().getVisible();
 
 		if (reDrawPoints) {
 			// Markers are drawn only for the real points, not for the padding.
 			for (int t = 0; t < c; t++) {
-				a(tmpPoints[t].x, tmpPoints[t].y, getColor(t), t);
+				setMarkerColor(tmpPoints[t].x, tmpPoints[t].y, getColor(t), t);
 			}
 		}
 	}

@@ -26,8 +26,6 @@ public class BubbleSeries extends Series {
 		marker.setClipped(false);
 		marker.setStyle(AnchorPosition.CIRCLE);
 		marker.stroked=false;
-		getAxisData().getAxis().setInverted(false);
-		getAxisData().setAutoRange(true);
 		clipped=true;
 	}
 	
@@ -41,10 +39,10 @@ public class BubbleSeries extends Series {
 
 		for (int t = 0; t < getItemCount() - 1; t++) {
 			if (max) {
-			    result = Math.max(result, list.items[t] + bubbleRadius.items[t]);
+			    result = Math.max(result, list.value[t] + bubbleRadius.value[t]);
 			}
 			else {
-			    result = Math.min(result, list.items[t] - bubbleRadius.items[t]);
+			    result = Math.min(result, list.value[t] - bubbleRadius.value[t]);
 			}
 		}
 		return result;
@@ -56,17 +54,17 @@ public class BubbleSeries extends Series {
 	 * screen whatever the axis scales.
 	 */
 	private void setBubblePosition(int i) {
-		int hw=getVerticalAxis().getPixel(bubbleRadius.getItem(i));
-		if (inverted) getMarker().setHorizRadius(hw);
-		else getMarker().setHorizRadius(getHorizontalAxis().getPixel(bubbleRadius.getItem(i)));
-		getMarker().setVertRadius(hw);
+		int hw=getYAxis().lengthPixels(bubbleRadius.getValue(i));
+		if (inverted) getPointer().setHorizRadius(hw);
+		else getPointer().setHorizRadius(getXAxis().lengthPixels(bubbleRadius.getValue(i)));
+		getPointer().setVertRadius(hw);
 	}
 	
 	/** Add a new value to Y in the series. 
 	 * 	@param x - value to add.
 	 * 	@param y - value to add.
 	 * 	@param r - bubble radius in Y axis units
-	 * 	@see com.talverex.teechart.series.Series#addValue(double, double, String, com.talverex.teechart.drawing.Color2)  
+	 * 	@see com.talverex.teechart.series.Series2#addPoint(double, double, String, com.talverex.teechart.drawing.Color2)  
 	 */
 	public int addValue(double x, double y, double r) {
 		// No label and the plain color.
@@ -75,12 +73,12 @@ public class BubbleSeries extends Series {
 	
 	/** Add a new value to Y in the series. 
 	 * 	@param x - value to add.
-	 * 	@see com.talverex.teechart.series.Series#addValue(double, double, String, com.talverex.teechart.drawing.Color2)  
+	 * 	@see com.talverex.teechart.series.Series2#addPoint(double, double, String, com.talverex.teechart.drawing.Color2)  
 	 */
 	public int addValue(double x, double y, double r, String name, Color2 color) {
-		// The radius is staged before the base addValue, which stores x and y.
-		bubbleRadius.pendingValue=r;
-		return addValue(x,y,name,color);
+		// The radius is staged before the base addPoint, which stores x and y.
+		bubbleRadius.tempValue=r;
+		return addPoint(x,y,name,color);
 	}
 	
 	@Override
@@ -94,13 +92,13 @@ public class BubbleSeries extends Series {
 	}
 	
 	@Override
-	public boolean hitMarker(int i, int x, int y, int xi, int yi) {
+	public boolean clickedPointer(int i, int x, int y, int xi, int yi) {
 		boolean result;
 		Rectangle r;
 		AnchorPosition a;
 		Point point;
 
-		a = getMarker().getStyle();
+		a = getPointer().getStyle();
 		// Sets this point's pixel radii first, because the hit rectangle below is built from them.
 		setBubblePosition(i);
 
@@ -108,8 +106,8 @@ public class BubbleSeries extends Series {
 
 		// A box centred on (x, y) reaching one radius each way. For example, x=100 with radius 5
 		// gives left 95 and width 10.
-		r = new Rectangle(x - getMarker().getHorizRadius(), y - getMarker().getVertRadius(), getMarker().getHorizRadius() * 2,
-					getMarker().getVertRadius() * 2);
+		r = new Rectangle(x - getPointer().getHorizRadius(), y - getPointer().getVertRadius(), getPointer().getHorizRadius() * 2,
+					getPointer().getVertRadius() * 2);
 
 		result = true;
 		point = new Point();
@@ -118,7 +116,7 @@ public class BubbleSeries extends Series {
 
 		Point center = r.getCenter();
 		// shape ids of the marker style
-		switch (a.getShape()) {
+		switch ((int) a.getValue()) {
 			// A diamond joining the midpoints of the four edges.
 			case 7:
 				result = AbstractCanvas.isInsidePolygon(point, new Point[]{
@@ -151,7 +149,7 @@ public class BubbleSeries extends Series {
 			default:
 				// The point must lie strictly within the radius on both axes, so this is a box
 				// test rather than a circle test. NONE never hits.
-				if (a == AnchorPosition.NONE || Math.abs(x - xi) >= getMarker().getHorizRadius() || Math.abs(y - yi) >= getMarker().getVertRadius()) {
+				if (a == AnchorPosition.NOTHING || Math.abs(x - xi) >= getPointer().getHorizRadius() || Math.abs(y - yi) >= getPointer().getVertRadius()) {
 					result = false;
 				}
 				break;
@@ -161,17 +159,17 @@ public class BubbleSeries extends Series {
 	
 	
 	@Override
-	protected void animate(int count) {
+	protected void animateItems(int count) {
 		
-		AnimationState state=getAnimationState(count);
+		AnimationState state=computeAnimation(count);
 		
 		// Adds count points. y grows with progress while the radius shrinks. For example, total
 		// 150 gives a radius of 10+15=25 at progress 0 and 10+6=16 at progress 1.
 		for (int t = 1; t <= count; t++) {
-			addValue(state.current, ChartUtils.roundToInt(state.total * state.getProgress()),
-					state.total / 15.0 + ChartUtils.roundToInt(state.total / (10.0 + 15.0 * state.getProgress())));
+			addValue(state.x, ChartUtils.roundToInt(state.rangeY * state.random()),
+					state.rangeY / 15.0 + ChartUtils.roundToInt(state.rangeY / (10.0 + 15.0 * state.random())));
 			
-			state.current+=state.step;
+			state.x+=state.stepX;
 		}
 		
 	}
@@ -180,41 +178,41 @@ public class BubbleSeries extends Series {
 	public void recalcItem(int i) {
 		// Follows the same sizing rule as setBubblePosition, but through the series' own pixel
 		// conversions.
-		int h=toVerticalPixels(bubbleRadius.items[i]);
+		int h=getYAxis().lengthPixels(bubbleRadius.value[i]);
 		if (inverted) marker.setHorizRadius(h);
-		else marker.setHorizRadius(toHorizontalPixels(bubbleRadius.items[i]));
+		else marker.setHorizRadius(getXAxis().lengthPixels(bubbleRadius.value[i]));
 		marker.setVertRadius(h);
-		drawBubble(getXCoord(i),getYCoord(i),getBubbleSize(i),i);
+		setMarkerColor(calcXPos(i),calcYPos(i),getColor(i),i);
 	}
 	
 	@Override
-	public double getMaxStack() {
+	public double getYMax() {
 		// Raises the top of the range by each bubble's radius so bubbles are not cut at the upper
 		// edge.
-		return findBoundary(super.getMaxStack(),yValues, true);
+		return findBoundary(super.getYMax(),yValues, true);
 	}
 	
 	@Override
-	public double getMinValue() {
-	    return findBoundary(super.getMinValue(), yValues, false);
+	public double getYMin() {
+	    return findBoundary(super.getYMin(), yValues, false);
 	}
 	
 	@Override
 	public double getMaxValue() {
 		// With a rounded marker the maximum is the largest radius, not the largest y.
-		return marker.isRounded() ? bubbleRadius.getMaxValue() : super.getMaxValue();
+		return marker.isRounded() ? bubbleRadius.getMaximum() : super.getMaxValue();
 	}
 
     @Override
 	public String getName() { return Messages.translate("GalleryBubble"); }
     
     @Override
-	protected int getStyleId() { return 8; }
+	protected int getDefaultSize() { return 8; }
 
 	@Override
 	public double getTotal() {
 		// With a rounded marker the total is the negated largest radius.
-		return marker.isRounded() ? -bubbleRadius.getMaxValue() : super.getTotal();
+		return marker.isRounded() ? -bubbleRadius.getMaximum() : super.getTotal();
 	}
 	
 	@Override

@@ -19,8 +19,8 @@ public class CalendarHighlight extends Pointer {
 	
 	public CalendarHighlight(SeriesAccess s) {
 		// A null series gives a null chart.
-		super(s!=null ? s.getChart4() : null,s);
-		setStyle(AnchorPosition.CENTER);
+		super(s!=null ? s.getChart() : null,s);
+		setStyle(AnchorPosition.RECTANGLE);
 		getPen().setColor(Color2.GRID);
 		rounded=false;
 		shading=true;
@@ -45,9 +45,9 @@ public class CalendarHighlight extends Pointer {
 	        // OPEN and CLOSED draw rounded outlines with corners of size. PLAIN draws a straight
 	        // line, at depth z in 3D.
 	        if(highlightStyle == HighlightStyle.OPEN)
-	            g.drawRounded(false, a, b, size, size,z);
+	            g.roundRectangle(com.talverex.teechart.Rectangle.fromBounds(a.x, a.y, b.x, b.y), size, size, z, z);
 	        else if(highlightStyle == HighlightStyle.CLOSED)
-	            g.drawRounded(true, a, b, size, size,z);
+	            g.roundRectangle(com.talverex.teechart.Rectangle.fromBounds(a.x, a.y, b.x, b.y), size, size, z, z);
 	        else if(highlightStyle == HighlightStyle.PLAIN)
 	            if(chart.getSettings().is3D())
 	            {

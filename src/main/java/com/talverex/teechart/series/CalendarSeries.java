@@ -69,12 +69,12 @@ public class CalendarSeries extends Series2 {
 		// The first day of the week comes from the default locale's calendar and rotates both the
 		// day-name row and the day layout.
 		this.firstDayOfWeek = new GregorianCalendar().getFirstDayOfWeek();
-		marksVisible = false;
-		setMarksVisible(false);
+		getAxisData().setVisible(false);
+		setShowMarks(false);
 
 		// Only a series created with a chart attaches itself to it.
 		if (chart != null)
-			attachToChart();
+			chart.addSeries(this);
 
 		// Navigation buttons
 		nextButton = createButton(nextButton, ">", 30, true);
@@ -113,31 +113,30 @@ public class CalendarSeries extends Series2 {
 
 		this.getAxisData().getBrush().setColor(Color2.AXIS);
 
-		legendVisible = false;
+		setShowInLegend(false);
 
 		createStyle();
 
-		titleVisible = false;
 	}
 
 	private Rectangle getContentBounds() {
 
 		Rectangle result = new Rectangle();
-		result.x = getHorizontalAxis().start;
-		result.width = getHorizontalAxis().end - result.x;
-		result.y = getVerticalAxis().start;
-		result.height = getVerticalAxis().end - result.y;
+		result.left = getXAxis().startPos;
+		result.width = getXAxis().endPos - result.left;
+		result.top = getYAxis().startPos;
+		result.height = getYAxis().endPos - result.top;
 
 		// Each visible title row takes an eighth of the vertical axis. For example, length 400
 		// gives 50 px per title.
-		int days = PointMath.round(getVerticalAxis().length / 8);
+		int days = PointMath.round(getYAxis().length / 8);
 
 		if (getDayNameTitle().isVisible()) {
-			result.y += days;
+			result.top += days;
 		}
 
 		if (getMonthTitle().isVisible()) {
-			result.y += days;
+			result.top += days;
 		}
 
 		return result;
@@ -162,13 +161,13 @@ public class CalendarSeries extends Series2 {
 
 			// Eight lines bound the seven columns. They start below any title rows.
 			for (t = 0; t <= 7; ++t) {
-				g.drawVLine(getXPosition(t), getYPosition(top),
-						getVerticalAxis().end, getPenWidth());
+				g.verticalLine(getXPosition(t), getYPosition(top),
+						getYAxis().endPos, getStartZ());
 			}
 
 			for (t = top; t <= getRowCount(); ++t) {
-				g.drawHLine(getHorizontalAxis().start, getHorizontalAxis().end,
-						getYPosition(t), getPenWidth());
+				g.horizontalLine(getXAxis().startPos, getXAxis().endPos,
+						getYPosition(t), getStartZ());
 			}
 		}
 	}
@@ -178,14 +177,14 @@ public class CalendarSeries extends Series2 {
 	 * column 2.5 give 250.
 	 */
 	private int getXPosition(double column) {
-		return getHorizontalAxis().start
-				+ PointMath.round(getHorizontalAxis().length * column
+		return getXAxis().startPos
+				+ PointMath.round(getXAxis().length * column
 						/ 7.0);
 	}
 
 	private int getYPosition(double row) {
-		return getVerticalAxis().start
-				+ PointMath.round(getVerticalAxis().length * row / getRowCount());
+		return getYAxis().startPos
+				+ PointMath.round(getYAxis().length * row / getRowCount());
 	}
 
 	private int getButtonVisibility(boolean visible) {
@@ -214,7 +213,7 @@ public class CalendarSeries extends Series2 {
 			bounds.width -= shape.getMargins().getHorizontalMargin();
 		}
 
-		shape.draw(chart.getGraphics(), bounds, 0, getPenWidth());
+		shape.draw(chart.getGraphics(), bounds, 0, getStartZ());
 		shape.setBounds(bounds);
 	}
 
@@ -268,7 +267,6 @@ public class CalendarSeries extends Series2 {
 		return (isHorizontal() && getContentBounds().contains(x, y)) ? 0 : -1;
 	}
 
-	@Override
 	public EventResult handleEvent(ChartMouseEvent e, EventResult result) {
 		// Only a single click of this event type and button selects a day.
 		if ((e.getType() == 3) && (e.getButton() == 1)
@@ -286,11 +284,11 @@ public class CalendarSeries extends Series2 {
 				// Turns a pixel into a 1-based column and row. For example, 700 px across 7
 				// columns puts x-start=250 in column 3.
 				this.setDate(getDateAt(
-						(int) (double) ((pt.x - getHorizontalAxis().start)
-								/ (getHorizontalAxis().length / getColumnCount()))
+						(int) (double) ((pt.x - getXAxis().startPos)
+								/ (getXAxis().length / getColumnCount()))
 								+ 1,
-						(int) (double) ((pt.y - getVerticalAxis().start)
-								/ (getVerticalAxis().length / getRowCount())) + 1));
+						(int) (double) ((pt.y - getYAxis().startPos)
+								/ (getYAxis().length / getRowCount())) + 1));
 			}
 		}
 
@@ -326,8 +324,8 @@ public class CalendarSeries extends Series2 {
 	}
 
     @Override
-    public void setVisible(boolean enabled) {
-        super.setVisible(enabled);
+    public void setActive(boolean enabled) {
+        super.setActive(enabled);
         if (nextButton != null)
     	    nextButton.setVisibility(getButtonVisibility(enabled));
         if (previousButton != null)
@@ -344,10 +342,10 @@ public class CalendarSeries extends Series2 {
 	}
 
 	@Override
-	protected void drawCalendar() {
+	protected void drawAllValues() {
 		CalendarCounter counter = new CalendarCounter(this);
 
-		super.drawCalendar();
+		super.drawAllValues();
         Graphics g = chart.getGraphics();
 
 		// Day names
@@ -383,8 +381,8 @@ public class CalendarSeries extends Series2 {
 
 			r = getContentBounds();
 			// The month title spans the full width of row 1.
-			r.y = getCellBounds(4, 0).getBottom();
-			r.height = getCellBounds(4, 1).getBottom() - r.y;
+			r.top = getCellBounds(4, 0).getBottom();
+			r.height = getCellBounds(4, 1).getBottom() - r.top;
 			drawFrame(getMonthTitle(), r);
 
 			String title = getDate().formatPattern(getMonthTitle().getText());
@@ -551,10 +549,9 @@ public class CalendarSeries extends Series2 {
 	    return result;
     }
 
-    @Override
 	protected Object createStyle() {
 		tool = DefaultDateAdjuster.INSTANCE;
-		return super.createStyle();
+		return tool;
 	}
 
 	@Override
@@ -567,7 +564,7 @@ public class CalendarSeries extends Series2 {
 	}
 
 	@Override
-	protected int getStyleId() {
+	protected int getDefaultSize() {
 		return 1;
 	}
 

@@ -38,10 +38,10 @@ public class CandleSeries extends AreaSeries {
 
 		// The x values are flagged as dates, which matches setValuesFrom converting a ChartDate to
 		// milliseconds.
-		getDateValues().setDate(true);
-		getDateValues().title = Messages.translate("ValuesDate");
+		getXValues().setDateTime(true);
+		getXValues().name = Messages.translate("ValuesDate");
 		
-		getCloseValues().title = Messages.translate("ValuesClose");
+		getYValues().name = Messages.translate("ValuesClose");
 		
 		highValues = new ValueList(this, Messages.translate("ValuesHigh"));
 		lowValues = new ValueList(this, Messages.translate("ValuesLow"));
@@ -58,18 +58,18 @@ public class CandleSeries extends AreaSeries {
 		CandleValues result = new CandleValues();
 
 		int Low = Math.abs(ChartUtils.roundToInt(size / (double) 400));
-		result.center = ChartUtils.roundToInt(size / (double) 25) * st.getScale() + start- (size / 50);
+		result.center = ChartUtils.roundToInt(size / (double) 25) * st.random() + start- (size / 50);
 
 		double minHeight = (double)ChartUtils.roundToInt(Math.abs(result.center - start)/10) * 3;
 		
 		
 		if(result.center > start) {
-			result.high = result.center  + minHeight + Low * st.getScale();
-			result.low = start - minHeight - Low * st.getScale();;
+			result.high = result.center  + minHeight + Low * st.random();
+			result.low = start - minHeight - Low * st.random();;
 		}
 		else {
-			result.high = start  + minHeight + Low * st.getScale();
-			result.low = result.center - minHeight  - Low * st.getScale();;
+			result.high = start  + minHeight + Low * st.random();
+			result.low = result.center - minHeight  - Low * st.random();;
 		}
 		
 		return result;
@@ -81,7 +81,7 @@ public class CandleSeries extends AreaSeries {
 	 * Returns a ValueList object representing the "x" (horizontal) values.
 	 */
 	public ValueList getDates() {
-		return getDateValues();
+		return getXValues();
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class CandleSeries extends AreaSeries {
 	 */
 
 	public ValueList getCloses() {
-		return getCloseValues();
+		return getYValues();
 	}
 
 	/**
@@ -124,12 +124,11 @@ public class CandleSeries extends AreaSeries {
 	 * Missing points are skipped unless the fill mode includes them. With no points counted, the
 	 * result is 0.
 	 */
-	@Override
 	protected double getExtremeValue(boolean findMinimum) {
 		double result = 0;
 		boolean init = true;
 		for (int i = 0; i < getItemCount(); i++)
-			if (!isMissing(i) || getFillMode() == FillMode.INCLUDE_MISSING) {
+			if (!isNull(i) || getFillMode() == NullStyle.IGNORE) {
 				double value = 0;
 				
 				if(findMinimum)
@@ -155,12 +154,12 @@ public class CandleSeries extends AreaSeries {
 	 */
 	
 	public int setValues(double x, double open, double high, double low, double close) {
-		// High, low and open are assigned before findIndex is called; close goes to findIndex
+		// High, low and open are staged before addPointValues is called; close goes to addPointValues
 		// directly.
-		highValues.data = high;
-		lowValues.data = low;
-		openValues.data = open;
-		return findIndex(x, close);
+		highValues.tempValue = high;
+		lowValues.tempValue = low;
+		openValues.tempValue = open;
+		return addPointValues(x, close);
 	}
 
 	
@@ -169,33 +168,33 @@ public class CandleSeries extends AreaSeries {
 	}
 	
 	@Override
-	protected void animate(int value) {
-		AnimationState st = getState(value);
+	protected void animateItems(int value) {
+		AnimationState st = computeAnimation(value);
 
-		double start = st.base+ ChartUtils.roundToInt(st.size * st.getScale());
+		double start = st.startY+ ChartUtils.roundToInt(st.rangeY * st.random());
 
 		// Adds value candles. Each one opens at the previous center shifted by 10 * scale - 5, one
 		// step further along x.
 		for (int i = 1; i <= value; ++i) {
-			CandleValues candle = calcCandle(st, start, st.size);
+			CandleValues candle = calcCandle(st, start, st.rangeY);
 			setValues(st.x, start, candle.high, candle.low, candle.center);
-			st.x += st.step;
-			start = candle.center + ((double) 10 * st.getScale()) - 5;
+			st.x += st.stepX;
+			start = candle.center + ((double) 10 * st.random()) - 5;
 		}
 	}
 
 	@Override
-	public double getMaxStack() {
+	public double getYMax() {
 		return getExtremeValue(false);
 	}
 
 	@Override
-	public double getMinValue() {
+	public double getYMin() {
 		return getExtremeValue(true);
 	}
 	
 	@Override
-	protected int getStyleId() {
+	protected int getDefaultSize() {
 		return 40;
 	}
 

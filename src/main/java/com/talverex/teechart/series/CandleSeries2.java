@@ -53,7 +53,7 @@ public class CandleSeries2 extends CandleSeries {
 		// previous close decides, and index 0 always gets upColor.
 		Color2 result = getColor(index);
 		
-		if (result == getDefaultColor()) {
+		if (result == getColor()) {
 			// choose UpColor or DownColor
 			if (openValues.value[index] > getCloses().value[index]) {
 				result = downColor;
@@ -84,7 +84,7 @@ public class CandleSeries2 extends CandleSeries {
 			int x, 
 			int y) {
 
-		return indexOfPoint(new Point(x,y));
+		return hitTest(new Point(x,y));
 	}
 	
 	/**
@@ -109,11 +109,11 @@ public class CandleSeries2 extends CandleSeries {
 		
 		boolean result = false;
 		
-		int px = this.getXPosition (getDates().value[index]);
-		int py0 = this.getYPosition (this.openValues.value[index]);
-		int py1 = this.getYPosition (this.lowValues.value[index]);
-		int py2 = this.getYPosition (this.highValues.value[index]);
-		int py3 = this.getYPosition (this.getCloses().value[index]);
+		int px = this.calcXPosValue(getDates().value[index]);
+		int py0 = this.calcYPosValue(this.openValues.value[index]);
+		int py1 = this.calcYPosValue(this.lowValues.value[index]);
+		int py2 = this.calcYPosValue(this.highValues.value[index]);
+		int py3 = this.calcYPosValue(this.getCloses().value[index]);
 
 		/** provide a reasonable bias for small candles and truncation */
 		int r1 = this.width / 2;
@@ -127,11 +127,11 @@ public class CandleSeries2 extends CandleSeries {
 			if (this.chart.getAspect().getView3D() && this.getPen().getVisible()) {
 
 				if (py3 > py0) {
-					ChartUtils.swapInteger(py3, py0);
+					int tmp = py3; py3 = py0; py0 = tmp;
 				}
 
 				if ((this.style == CandleStyle.CANDLESTICK) && 
-						((AbstractCanvas.pointInLine (point, px, py0, px, py2, 3)) || (AbstractCanvas.pointInLine(point, px, py3, px, py1, 3)))){
+						((AbstractCanvas.isNearLine(point, px, py0, px, py2, 3)) || (AbstractCanvas.isNearLine(point, px, py3, px, py1, 3)))){
 					
 					result = true;
 				} else {
@@ -142,7 +142,7 @@ public class CandleSeries2 extends CandleSeries {
 			} else {
 				
 				if ((this.style == CandleStyle.CANDLESTICK) &&
-						AbstractCanvas.pointInLine (point, px, py2, px, py1, 3)) {
+						AbstractCanvas.isNearLine(point, px, py2, px, py1, 3)) {
 					
 					result = true;
 				} else {
@@ -182,44 +182,44 @@ public class CandleSeries2 extends CandleSeries {
 
 		} else if (this.style == CandleStyle.LINE) {
 			/** the first index has no previous point to join */
-			int ii = this.firstIndex;
+			int ii = this.firstVisible;
 
-			// A segment from previousPoint to this close is tested only after firstIndex.
+			// A segment from previousPoint to this close is tested only after firstVisible.
 			// previousPoint is then replaced, so callers must go in ascending order.
 			temp.x = px;
 			temp.y = py3;
 
 			if (index != ii) {
-				result = AbstractCanvas.pointInLine (point, previousPoint.x,previousPoint.y, temp.x, temp.y, 3);
+				result = AbstractCanvas.isNearLine(point, previousPoint.x,previousPoint.y, temp.x, temp.y, 3);
 			} else {
 				result = false;
 			}
 			
 			this.previousPoint = temp;
 		
-		} else if (AbstractCanvas.pointInLine (point, px, py2, px, py1, 3) ||
-				(this.showLeft && AbstractCanvas.pointInLine (point, px, py0, px - r1 - 1, py0, 3)) ||
-				(this.showRight && AbstractCanvas.pointInLine (point, px, py3, px + r2 + 1, py3, 3)))
+		} else if (AbstractCanvas.isNearLine(point, px, py2, px, py1, 3) ||
+				(this.showLeft && AbstractCanvas.isNearLine(point, px, py0, px - r1 - 1, py0, 3)) ||
+				(this.showRight && AbstractCanvas.isNearLine(point, px, py3, px + r2 + 1, py3, 3)))
 			result = true;
 
 		return result;
 	}
 
 	@Override
-	public int indexOfPoint(
+	public int hitTest(
 			Point point) {
 
 		int result = -1;
 
 		// Returns the first index in the visible range whose shape holds the point. Returns -1
 		// when either bound is -1 or nothing matches.
-		if ((this.firstIndex > -1) && (this.lastIndex > -1)) {
+		if ((this.firstVisible > -1) && (this.lastVisible > -1)) {
 
 			if (this.chart != null)
-				this.chart.getGraphics3D().calc2DPosition(point.x, point.y, this.hitRadius);
+				point = this.chart.getGraphics3D().calc2DPoint(point.x, point.y, this.getMiddleZ());
 
 			// Check index of point
-			for (int t = this.firstIndex; t <= this.lastIndex; t++) {
+			for (int t = this.firstVisible; t <= this.lastVisible; t++) {
 				if (this.hitTestPoint(t, point)) {
 					result = t;
 					break;
@@ -230,7 +230,7 @@ public class CandleSeries2 extends CandleSeries {
 	}
 	
 	@Override
-	public void setTool(
+	public void setPreset(
 			int tool) {
 		
 		// Cases 2 and 3 show the brush and hide the left (open) or right (close) tick. Other codes
@@ -257,7 +257,7 @@ public class CandleSeries2 extends CandleSeries {
 				setStyle(CandleStyle.LINE);
 				break;
 			default:
-				super.setTool(tool);
+				super.setPreset(tool);
 				break;
 		}
 	}
@@ -269,24 +269,24 @@ public class CandleSeries2 extends CandleSeries {
 		// segment joins the last non-null point.
 		if (!isNull(index)) {
 			
-			this.prepareItem(index, AnchorPosition.DEFAULT);
+			this.applyModifier(index, AnchorPosition.RECTANGLE);
 
 			Graphics g = this.chart.getGraphics3D();
 
-			this.format.prepare(g, Color2.EMPTY);
+			this.getPointer().applyStyle(g, Color2.EMPTY);
 
-			int px = this.getXPosition(getDates().value[index]);
-			int py0 = this.getYPosition(this.openValues.value[index]);
-			int py1 = this.getYPosition(this.lowValues.value[index]);
-			int py2 = this.getYPosition(this.highValues.value[index]);
-			int py3 = this.getYPosition(this.getCloses().value[index]);
+			int px = this.calcXPosValue(getDates().value[index]);
+			int py0 = this.calcYPosValue(this.openValues.value[index]);
+			int py1 = this.calcYPosValue(this.lowValues.value[index]);
+			int py2 = this.calcYPosValue(this.highValues.value[index]);
+			int py3 = this.calcYPosValue(this.getCloses().value[index]);
 
 			/** provide a reasonable bias for small candles and truncation */
 			int r1 = this.width / 2;
 			int r2 = this.width - r1;
 
 			if ((this.style == CandleStyle.CANDLESTICK) || (this.style == CandleStyle.OPEN_CLOSE)) {
-				if (this.chart.getAspect().getView3D() && this.format.getVisible()) {
+				if (this.chart.getAspect().getView3D() && this.getPointer().getVisible()) {
 
 					// top is the larger pixel y, the lower edge on screen. The wicks run from the
 					// body edges to the high and low.
@@ -294,7 +294,7 @@ public class CandleSeries2 extends CandleSeries {
 					int bot = ((py3 < py0) ? py3 : py0);
 
 					if (style == CandleStyle.CANDLESTICK) {
-						g.verticalLine3D(px,top,py2,this.getStackLimit());
+						g.verticalLine3D(px,top,py2,this.getMiddleZ());
 					}
 
 					g.getFill().setColor(findPrevVisible(index));
@@ -302,26 +302,26 @@ public class CandleSeries2 extends CandleSeries {
 					// A flat body also gets its pen in the up/down color, so its single edge shows
 					// that color.
 					if (py0 == py3)
-						g.getPen().setColor(findPrevVisible(index));
+						g.getBrush().setColor(findPrevVisible(index));
 
 					if (this.getLevel() > 0)
 						g.getFill().setTransparency(this.getLevel());
 
 					g.cube(px - r1, bot, px + r2, top, 
-							this.getPenWidth(), 
-							this.getBrushWidth(), 
-							this.format.getDark3D());
+							this.getStartZ(), 
+							this.getMiddleZ(), 
+							this.isDark3D());
 
 					if (style == CandleStyle.CANDLESTICK ) {
 						g.verticalLine3D(px
 								,bot
 								,py1
-								,this.getStackLimit());
+								,this.getMiddleZ());
 					}
 				} else {
 					if (this.style == CandleStyle.CANDLESTICK) {
 						if (this.chart.getAspect().getView3D())
-							g.verticalLine3D(px,py2,py1,this.getStackLimit());
+							g.verticalLine3D(px,py2,py1,this.getMiddleZ());
 						else 
 							g.verticalLine(px, py2, py1);
 					}
@@ -337,15 +337,15 @@ public class CandleSeries2 extends CandleSeries {
 						g.getFill().setTransparency(getLevel());
 
 					if (chart.getAspect().getView3D()) {
-						g.rectangle3D(new Rectangle(
+						g.rectangle(new Rectangle(
 												px - r1, 
 												py0, 
 												r1 + r2, 
-												(py3 - py0)), this.getStackLimit());
+												(py3 - py0)), this.getMiddleZ());
 					} else  {
 						// With no brush only the outline is drawn, so its upper edge moves up one
 						// pixel. The 2D rectangle is also one pixel wider (px + r2 + 1).
-						if (!this.format.getBrush().getVisible()) {
+						if (!this.getPointer().getBrush().getVisible()) {
 							if (py0 < py3) {
 								py0 -= 1;
 							} else {
@@ -357,14 +357,14 @@ public class CandleSeries2 extends CandleSeries {
 				}
 
 			} else if (this.style == CandleStyle.BAR) {
-				g.setBrush(this.format.getBrush());
-				g.getPen().setColor(findPrevVisible(index));
+				g.setBrush(this.getPointer().getBrush());
+				g.getBrush().setColor(findPrevVisible(index));
 				if (this.chart.getAspect().getView3D()) {
-					g.verticalLine3D(px, py2, py1,this.getStackLimit());
+					g.verticalLine3D(px, py2, py1,this.getMiddleZ());
 					if (this.showLeft)
-						g.horizontalLine3D(px, px - r1 - 1, py0,this.getStackLimit());
+						g.horizontalLine3D(px, px - r1 - 1, py0,this.getMiddleZ());
 					if (this.showRight)
-						g.horizontalLine3D(px, px + r2 + 1, py3,this.getStackLimit());
+						g.horizontalLine3D(px, px + r2 + 1, py3,this.getMiddleZ());
 				} else {
 					g.verticalLine(px, py2, py1);
 					if (this.showLeft)
@@ -377,15 +377,15 @@ public class CandleSeries2 extends CandleSeries {
 				Point temp = new Point(px, py3);
 
 				// No segment is drawn at this index; it only seeds previousPoint. With a reversed
-				// series this is firstIndex, otherwise lastIndex.
-				int old = isReversed() ? firstIndex : lastIndex;
+				// series this is firstVisible, otherwise lastVisible.
+				int old = isReversed() ? firstVisible : lastVisible;
 				if ((index != old) && (!isNull(index))) {
 
 					g.setBrush(this.getBrush ());
-					g.getPen().setColor(findPrevVisible(index));
+					g.getBrush().setColor(findPrevVisible(index));
 					
 					if (this.chart.getAspect().getView3D()) {
-						g.line3D(previousPoint, temp,this.getStackLimit());
+						g.line(previousPoint, temp,this.getMiddleZ());
 					} else {
 						g.line(previousPoint, temp);
 					}
@@ -397,22 +397,22 @@ public class CandleSeries2 extends CandleSeries {
 	}
 	
 	@Override
-	public double getMaxStack() {
+	public double getYMax() {
 		
 		// In LINE style only the closes are drawn, so only they set the value range.
 		return (getStyle() == CandleStyle.LINE) ? 
 				
 				super.getCloses().getMaximum(): 
-					super.getMaxStack();
+					super.getYMax();
 	}
 	
 	@Override
-	public double getMinValue() {
+	public double getYMin() {
 		
 		return (getStyle() == CandleStyle.LINE) ? 
 				
 				super.getCloses().getMinimum(): 
-					super.getMinValue();
+					super.getYMin();
 	}
   
 	@Override

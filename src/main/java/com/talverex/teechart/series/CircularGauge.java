@@ -82,7 +82,7 @@ public class CircularGauge extends GalleryCircle
     public CircularGauge(Chart chart)
     {
         super(chart);
-        setCount(0);
+        add(0);
         arcWidth       = 80;
         totalSweep     = 300.0D;
         maximum        = 100.0D;
@@ -161,7 +161,7 @@ public class CircularGauge extends GalleryCircle
             endAngle += 360.0D;
         points.add(getArcs().ringPercents[3]);
         for (double angle = startAngle; angle <= endAngle; angle += 0.1D)
-            points.add(canvas.getPointOnCircle(bounds, angle));
+            points.add(canvas.ellipsePoint(bounds, angle));
         points.add(getArcs().ringPercents[2]);
         // The gap between ringRadii[2] and half of bounds3; a negative value makes the inflate
         // below shrink the rectangle.
@@ -175,9 +175,9 @@ public class CircularGauge extends GalleryCircle
             endAngle2 += 360.0D;
         points.add(getArcs().ringPercents[0]);
         for (double angle = endAngle2; angle >= startAngle2; angle -= 0.1D)
-            points.add(canvas.getPointOnCircle(bounds, angle));
+            points.add(canvas.ellipsePoint(bounds, angle));
         points.add(getArcs().ringPercents[1]);
-        AbstractCanvas outerArc = createDrawer(getPenPaint(), getArcs().getOuterBrush());
+        AbstractCanvas outerArc = createDrawer(getPenPaint(), getArcs().getFirstMarker());
         DoublePoint pts[] = new DoublePoint[points.size()];
         points.toArray(pts);
         outerArc.polygon(pts);
@@ -217,7 +217,7 @@ public class CircularGauge extends GalleryCircle
         {
             points.add(getArcs().ringPercents[3]);
             points.add(centerPoint);
-            DoublePoint point2 = shape2.getPointOnCircle(bounds, startAngle);
+            DoublePoint point2 = shape2.ellipsePoint(bounds, startAngle);
             points.add(point2);
             DoublePoint pts2[] = new DoublePoint[points.size()];
             points.toArray(pts2);
@@ -225,7 +225,7 @@ public class CircularGauge extends GalleryCircle
             points.clear();
             points.add(getArcs().ringPercents[2]);
             points.add(centerPoint);
-            point2 = shape2.getPointOnCircle(bounds, endAngle);
+            point2 = shape2.ellipsePoint(bounds, endAngle);
             points.add(point2);
             DoublePoint pts3[] = new DoublePoint[points.size()];
             points.toArray(pts3);
@@ -390,7 +390,7 @@ public class CircularGauge extends GalleryCircle
         }
         if (b)
         {
-            b = (getSettings().getGridSettings().getStyle()) == DashStyle.SOLID;
+            b = (getSettings().getGridSettings().getDashStyle()) == DashStyle.SOLID;
         }
         if (b)
         {
@@ -432,7 +432,7 @@ public class CircularGauge extends GalleryCircle
         else
             points.add(getArcs().middlePoints[3]);
         for (double angle = startAngle; angle <= endAngle; angle += 0.1D)
-            points.add(canvas.getPointOnCircle(bounds, angle));
+            points.add(canvas.ellipsePoint(bounds, angle));
         if (flag)
             points.add(ChartUtils.translate(getArcs().middlePoints[2], 0.0D, -0.5D));
         else
@@ -455,12 +455,12 @@ public class CircularGauge extends GalleryCircle
         else
             points.add(getArcs().middlePoints[0]);
         for (double angle = endAngle2; angle >= startAngle2; angle -= 0.1D)
-            points.add(canvas.getPointOnCircle(bounds, angle));
+            points.add(canvas.ellipsePoint(bounds, angle));
         if (flag2)
             points.add(ChartUtils.translate(getArcs().middlePoints[1], 0.0D, 0.5D));
         else
             points.add(getArcs().middlePoints[1]);
-        AbstractCanvas background = createDrawer(getPenPaint(), getArcs().getMiddleBrush());
+        AbstractCanvas background = createDrawer(getPenPaint(), getArcs().getSecondMarker());
         DoublePoint pts[] = new DoublePoint[points.size()];
         points.toArray(pts);
         background.polygon(pts);
@@ -490,8 +490,8 @@ public class CircularGauge extends GalleryCircle
 
     private void refreshScale()
     {
-        if (arcs.isVisible())
-            arcs.setBounds(bounds);
+        if (arcs.isEnabled())
+            arcs.draw(bounds);
     }
 
     /**
@@ -540,7 +540,7 @@ public class CircularGauge extends GalleryCircle
             endAngle += 360.0D;
         points.add(getArcs().innerPoints[3]);
         for (double angle = startAngle; angle <= endAngle; angle += 0.1D)
-            points.add(canvas.getPointOnCircle(bounds, angle));
+            points.add(canvas.ellipsePoint(bounds, angle));
         points.add(getArcs().innerPoints[2]);
         int radius = (int) Math.round(getArcs().ringRadii[0] - getArcs().ringRadii[1]);
         bounds.inflate(radius, radius);
@@ -552,9 +552,9 @@ public class CircularGauge extends GalleryCircle
             endAngle2 += 360.0D;
         points.add(getArcs().innerPoints[0]);
         for (double angle = endAngle2; angle >= startAngle2; angle -= 0.1D)
-            points.add(canvas.getPointOnCircle(bounds, angle));
+            points.add(canvas.ellipsePoint(bounds, angle));
         points.add(getArcs().innerPoints[1]);
-        AbstractCanvas canvas2 = createDrawer(getPenPaint(), getArcs().getInnerBrush());
+        AbstractCanvas canvas2 = createDrawer(getPenPaint(), getArcs().getThirdMarker());
         DoublePoint pts[] = new DoublePoint[points.size()];
         points.toArray(pts);
         canvas2.polygon(pts);
@@ -566,7 +566,7 @@ public class CircularGauge extends GalleryCircle
      */
     private void drawBigPointer(AbstractCanvas canvas)
     {
-        if (bigPointer != null && bigPointer.isVisible())
+        if (bigPointer != null && bigPointer.isActive())
         {
             if (isAllowDrawing())
                 bigPointer.setValue(getValue());
@@ -580,7 +580,7 @@ public class CircularGauge extends GalleryCircle
      */
     private void drawSmallPointer(AbstractCanvas canvas)
     {
-        if (smallPointer != null && smallPointer.isVisible())
+        if (smallPointer != null && smallPointer.isActive())
         {
             if (isWideRing())
                 smallPointer.setValue(getValue());
@@ -596,12 +596,12 @@ public class CircularGauge extends GalleryCircle
      */
     private void drawSectorBorder(AbstractCanvas canvas)
     {
-        if (getPin().isVisible() && sweepAngle < 360)
+        if (getPin().getVisible() && sweepAngle < 360)
         {
-            int valueFront = getValueLabel().isVisible() ? Math.max(getValueLabel().getHeight(), getValueLabel().getWidth())
+            int valueFront = getValueLabel().getVisible() ? Math.max(getValueLabel().getVertRadius(), getValueLabel().getHorizRadius())
                                                   : 0;
-            int valueBack = getValueLabel().getArrowPen().isVisible() ? Math.max(getValueLabel().getArrowPen().getHorizSize(),
-                                                        getValueLabel().getArrowPen().getVertSize())
+            int valueBack = getValueLabel().getArrowPen().isVisible() ? Math.max(getValueLabel().getArrowPen().getWidth(),
+                                                        getValueLabel().getArrowPen().getHeight())
                                                      : 0;
             valueFront = (valueFront + valueBack);
             int radius = (int) Math.round(Math.max(toScale(getLabelGap()) * 2, valueFront) * 1.3D);
@@ -618,23 +618,23 @@ public class CircularGauge extends GalleryCircle
             // Runs from the end of the sweep round to a full turn: a sweep of 270 at offset 0
             // gives angles 270..360, which is 91 points.
             for (int angle = endAngle; angle <= endAngle + angleDiff; angle++)
-                points.add(canvas.getPointOnCircle(circleBounds, angle));
+                points.add(canvas.ellipsePoint(circleBounds, angle));
             points.add(centerPoint);
             // The gradient and colour belong to the caller's brush and are restored after the
             // fill.
-            boolean flag = canvas.getBrush().isGradientVisible();
-            canvas.getBrush().getGradient().setVisible(false);
-            Color2 pen2 = canvas.getBrush().getColor();
+            boolean flag = canvas.getFill().isGradientVisible();
+            canvas.getFill().getGradient().setVisible(false);
+            Color2 pen2 = canvas.getFill().getColor();
             if (flag)
-                canvas.getBrush().setColor(canvas.getBrush().getGradient().getEndColor());
+                canvas.getFill().setColor(canvas.getFill().getGradient().getEndColor());
             DoublePoint pts[] = new DoublePoint[points.size()];
             points.toArray(pts);
             canvas.polygon(pts);
-            canvas.getBrush().setColor(pen2);
-            canvas.getBrush().getGradient().setVisible(flag);
+            canvas.getFill().setColor(pen2);
+            canvas.getFill().getGradient().setVisible(flag);
             // The order matters: each band leaves circleBounds one pixel in from its start plus
             // its own ring width, which is the edge the next band starts from.
-            if (drawArcs && getArcs().isVisible())
+            if (drawArcs && getArcs().isEnabled())
             {
                 drawOuterBand(canvas, circleBounds, centerPoint);
                 drawMiddleBand(canvas, circleBounds, centerPoint);
@@ -652,35 +652,35 @@ public class CircularGauge extends GalleryCircle
     {
         try
         {
-            if (getPin().isVisible())
+            if (getPin().getVisible())
             {
                 float angle = valueToPixel((float) getValue());
                 drawValueFront(canvas);
                 Point pinPoint = new Point(getCenterX(), getCenterY());
-                canvas.rotate(pinPoint, 360F - angle);
+                canvas.rotateCanvas(pinPoint, angle);
                 // The pin height is recomputed from arcWidth on every draw, overriding what getPin
                 // set.
-                pin.setHeight(toScale(arcWidth));
+                pin.setVertRadius(toScale(arcWidth));
                 pin.drawCurvedArrow(canvas,
                                     angle,
                                     pinPoint.x,
-                                    (pinPoint.y + pin.getHeight()) - toScale(labelGap),
-                                    pin.getWidth(),
-                                    pin.getHeight() + toScale(labelGap),
+                                    (pinPoint.y + pin.getVertRadius()) - toScale(labelGap),
+                                    pin.getHorizRadius(),
+                                    pin.getVertRadius() + toScale(labelGap),
                                     pin.getArrowType());
                 pin.drawShape(canvas,
                               false,
                               pinPoint.x,
-                              (pinPoint.y + pin.getHeight()) - toScale(labelGap),
-                              pin.getWidth(),
-                              pin.getHeight() + toScale(labelGap),
+                              (pinPoint.y + pin.getVertRadius()) - toScale(labelGap),
+                              pin.getHorizRadius(),
+                              pin.getVertRadius() + toScale(labelGap),
                               pin.getBrush().getColor(),
                               pin.getArrowType());
             }
         }
         finally
         {
-            canvas.unRotate();
+            canvas.restoreState();
         }
         drawDigitalLabel(canvas);
         drawValueBack(canvas);
@@ -688,13 +688,13 @@ public class CircularGauge extends GalleryCircle
 
     private void drawValueFront(AbstractCanvas canvas)
     {
-        if (getValueLabel().isVisible())
+        if (getValueLabel().getVisible())
             valueLabel.drawCurvedArrow(canvas,
                                        0.0F,
                                        getCenterX(),
                                        getCenterY(),
-                                       valueLabel.getWidth(),
-                                       valueLabel.getHeight(),
+                                       valueLabel.getHorizRadius(),
+                                       valueLabel.getVertRadius(),
                                        valueLabel.getArrowType());
     }
 
@@ -703,9 +703,9 @@ public class CircularGauge extends GalleryCircle
      */
     private void drawDigitalLabel(AbstractCanvas canvas)
     {
-        if (getDigitalLabelBox().isVisible())
+        if (getDigitalLabelBox().getVisible())
             digitalLabel.drawAtWithStyle(getCenterX(),
-                                         (getCenterY() + pin.getHeight() * 2) + toScale(labelGap),
+                                         (getCenterY() + pin.getVertRadius() * 2) + toScale(labelGap),
                                          digitalLabel.getPen().getColor(),
                                          digitalLabel.getStyle());
     }
@@ -723,11 +723,9 @@ public class CircularGauge extends GalleryCircle
     /**
      * The style is applied before the base reset runs.
      */
-    @Override
     public void reset()
     {
         applyDefaultStyle();
-        super.reset();
     }
 
     public boolean isAllowDrawing()
@@ -763,8 +761,8 @@ public class CircularGauge extends GalleryCircle
     {
         // Copied, so the inset for the arcs leaves the series bounds unchanged.
         bounds3 = getBounds().copy();
-        if (getArcs().isVisible())
-            bounds3.inflate(-getArcs().getThickness(bounds3), -getArcs().getThickness(bounds3));
+        if (getArcs().isEnabled())
+            bounds3.inflate(-getArcs().computeSize(bounds3), -getArcs().computeSize(bounds3));
     }
 
     public int getLabelGap()
@@ -778,7 +776,7 @@ public class CircularGauge extends GalleryCircle
     public Color2[] getColors()
     {
         if (colors == null || colors.length == 0)
-            colors = chart.getGraphics3D().getColorPalette();
+            colors = chart.getGraphics3D().getDefaultColors();
         return colors;
     }
 
@@ -806,13 +804,13 @@ public class CircularGauge extends GalleryCircle
         {
             lowPointer = new ArrowShape(chart, this);
             lowPointer.setArrowType(ArrowType.RANGE);
-            lowPointer.setHeight(3);
+            lowPointer.setVertRadius(3);
             lowPointer.getBrush().setVisible(true);
             lowPointer.getBrush().setColor(Color2.OUTLINE);
-            lowPointer.getGradient().setVisible(true);
-            lowPointer.getGradient().setStartColor(PointerTool.colorAt(6, getColors()));
-            lowPointer.getGradient().setMiddleColor(PointerTool.colorAt(7, getColors()));
-            lowPointer.getGradient().setEndColor(PointerTool.colorAt(8, getColors()));
+            lowPointer.getShadowStyle().setVisible(true);
+            lowPointer.getShadowStyle().setStartColor(PointerTool.colorAt(6, getColors()));
+            lowPointer.getShadowStyle().setMiddleColor(PointerTool.colorAt(7, getColors()));
+            lowPointer.getShadowStyle().setEndColor(PointerTool.colorAt(8, getColors()));
         }
         return lowPointer;
     }
@@ -823,13 +821,13 @@ public class CircularGauge extends GalleryCircle
         {
             highPointer = new ArrowShape(chart, this);
             highPointer.setArrowType(ArrowType.RANGE);
-            highPointer.setHeight(3);
+            highPointer.setVertRadius(3);
             highPointer.getBrush().setVisible(true);
             highPointer.getBrush().setColor(Color2.OUTLINE);
-            highPointer.getGradient().setVisible(true);
-            highPointer.getGradient().setStartColor(PointerTool.colorAt(9, getColors()));
-            highPointer.getGradient().setMiddleColor(PointerTool.colorAt(10, getColors()));
-            highPointer.getGradient().setEndColor(PointerTool.colorAt(11, getColors()));
+            highPointer.getShadowStyle().setVisible(true);
+            highPointer.getShadowStyle().setStartColor(PointerTool.colorAt(9, getColors()));
+            highPointer.getShadowStyle().setMiddleColor(PointerTool.colorAt(10, getColors()));
+            highPointer.getShadowStyle().setEndColor(PointerTool.colorAt(11, getColors()));
         }
         return highPointer;
     }
@@ -841,9 +839,9 @@ public class CircularGauge extends GalleryCircle
             minorTick = new ArrowShape(chart, this);
             minorTick.setArrowType(ArrowType.MINOR_TICK);
             minorTick.setColor(Color2.ARROW);
-            minorTick.setHeight(1);
-            minorTick.setWidth(1);
-            minorTick.getOutline().setColor(PointerTool.colorAt(23, getColors()));
+            minorTick.setVertRadius(1);
+            minorTick.setHorizRadius(1);
+            minorTick.getBrush().setColor(PointerTool.colorAt(23, getColors()));
         }
         return minorTick;
     }
@@ -855,8 +853,8 @@ public class CircularGauge extends GalleryCircle
             majorTick = new ArrowShape(chart, this);
             majorTick.setArrowType(ArrowType.MAJOR_TICK);
             majorTick.setColor(Color2.ARROW);
-            majorTick.setHeight(12);
-            majorTick.getOutline().setColor(PointerTool.colorAt(22, getColors()));
+            majorTick.setVertRadius(12);
+            majorTick.getBrush().setColor(PointerTool.colorAt(22, getColors()));
         }
         return majorTick;
     }
@@ -931,7 +929,7 @@ public class CircularGauge extends GalleryCircle
             points.add(startPoint);
             for (int angle = startAngleOffset; angle <= sweepAngle + startAngleOffset; angle++)
             {
-                point = canvas.getPointOnEllipse(bounds3, angle, 0);
+                point = canvas.pointOnEllipse(bounds3, angle, 0);
                 points.add(point);
             }
 
@@ -973,7 +971,7 @@ public class CircularGauge extends GalleryCircle
         if (value != null)
         {
             setAnimated(true);
-            setVisible(false);
+            setShowInLegend(false);
             center   = new Point(0, 0);
             bounds3  = new Rectangle();
             getArcs().setChart(value);
@@ -1008,20 +1006,20 @@ public class CircularGauge extends GalleryCircle
             pin = new ArrowShape(chart, this);
             pin.setShading(true);
             pin.setArrowType(ArrowType.PIN);
-            pin.setWidth(5);
-            pin.setHeight(arcWidth);
+            pin.setHorizRadius(5);
+            pin.setVertRadius(arcWidth);
             pin.getBrush().setVisible(true);
             pin.getBrush().setGradientVisible(true);
             pin.getBrush().setColor(Color2.OUTLINE);
-            pin.getGradient().setDirection(Anchor.LINEAR);
+            pin.getShadowStyle().setDirection(Anchor.LINEAR);
             pin.getArrowPen().setColor(Color2.OUTLINE);
-            pin.getOutline().setColor(PointerTool.colorAt(12, getColors()));
-            pin.getOutline().setVisible(false);
-            pin.getOutline().setWidth(1);
-            pin.getGradient().setVisible(true);
-            pin.getGradient().setStartColor(PointerTool.colorAt(13, getColors()));
-            pin.getGradient().setStartColor(PointerTool.colorAt(14, getColors()));
-            pin.getGradient().setEndColor(PointerTool.colorAt(15, getColors()));
+            pin.getBrush().setColor(PointerTool.colorAt(12, getColors()));
+            pin.getBrush().setVisible(false);
+            pin.getBrush().setWidth(1);
+            pin.getShadowStyle().setVisible(true);
+            pin.getShadowStyle().setStartColor(PointerTool.colorAt(13, getColors()));
+            pin.getShadowStyle().setStartColor(PointerTool.colorAt(14, getColors()));
+            pin.getShadowStyle().setEndColor(PointerTool.colorAt(15, getColors()));
             pin.getArrowPen().setTransparency(70);
         }
         return pin;
@@ -1075,8 +1073,8 @@ public class CircularGauge extends GalleryCircle
     public double getValue()
     {
         if (getCount() == 0)
-            setCount(0);
-        return data.values[0];
+            add(0);
+        return yValues.value[0];
     }
 
     public boolean isValueVisible()
@@ -1086,7 +1084,7 @@ public class CircularGauge extends GalleryCircle
 
     public Axis getSettings()
     {
-        return getRootAxis();
+        return getYAxis();
     }
 
     public ArrowShape getValueLabel()
@@ -1097,19 +1095,19 @@ public class CircularGauge extends GalleryCircle
             valueLabel.getBrush().setSolid(true);
             valueLabel.setShading(true);
             valueLabel.setArrowType(ArrowType.CENTER);
-            valueLabel.setWidth(16);
-            valueLabel.setHeight(16);
-            valueLabel.getOutline().setColor(PointerTool.colorAt(16, getColors()));
-            valueLabel.getOutline().setVisible(false);
-            valueLabel.getOutline().setWidth(2);
+            valueLabel.setHorizRadius(16);
+            valueLabel.setVertRadius(16);
+            valueLabel.getBrush().setColor(PointerTool.colorAt(16, getColors()));
+            valueLabel.getBrush().setVisible(false);
+            valueLabel.getBrush().setWidth(2);
             valueLabel.getBrush().setVisible(true);
             valueLabel.getBrush().setColor(Color2.OUTLINE);
             valueLabel.getArrowPen().setColor(Color2.OUTLINE);
-            valueLabel.getGradient().setVisible(true);
-            valueLabel.getGradient().setStartColor(PointerTool.colorAt(17, getColors()));
-            valueLabel.getGradient().setMiddleColor(PointerTool.colorAt(18, getColors()));
-            valueLabel.getGradient().setEndColor(PointerTool.colorAt(19, getColors()));
-            valueLabel.setColor(getValueLabel().getGradient().getEndColor());
+            valueLabel.getShadowStyle().setVisible(true);
+            valueLabel.getShadowStyle().setStartColor(PointerTool.colorAt(17, getColors()));
+            valueLabel.getShadowStyle().setMiddleColor(PointerTool.colorAt(18, getColors()));
+            valueLabel.getShadowStyle().setEndColor(PointerTool.colorAt(19, getColors()));
+            valueLabel.setColor(getValueLabel().getShadowStyle().getEndColor());
             valueLabel.getArrowPen().setTransparency(70);
         }
         return valueLabel;
@@ -1123,10 +1121,10 @@ public class CircularGauge extends GalleryCircle
             digitalLabel.setShading(false);
             digitalLabel.getPen().setSolid(true);
             digitalLabel.setColor(Color2.DISPLAY);
-            digitalLabel.setStyle(AnchorPosition.CENTER);
+            digitalLabel.setStyle(AnchorPosition.RECTANGLE);
             digitalLabel.setHorizRadius(3);
             digitalLabel.setVertRadius(3);
-            digitalLabel.getGradient().setVisible(false);
+            digitalLabel.getShadowStyle().setVisible(false);
         }
         return digitalLabel;
     }
@@ -1138,14 +1136,14 @@ public class CircularGauge extends GalleryCircle
     {
         if (getValue() != d)
         {
-            data.values[0] = d;
+            yValues.value[0] = d;
             notifyChanged();
         }
     }
 
     protected void drawLowHighPointers(AbstractCanvas canvas)
     {
-        if (getLowPointer().isVisible())
+        if (getLowPointer().getVisible())
         {
             Rectangle rectangle = bounds3.copy();
             // The arc is inset by a fifth of the smaller radius. Visible labels pull it in
@@ -1155,9 +1153,9 @@ public class CircularGauge extends GalleryCircle
             if (getSettings().getSettings().isVisible())
             {
                 if (isShowLabels())
-                    radius -= canvas.fontHeight(getSettings().getSettings().getFont());
+                    radius -= canvas.fontTextHeight(getSettings().getSettings().getFont());
                 else
-                    radius -= canvas.fontTextWidth(getSettings().getSettings().getFont(), String.valueOf(getMaximum()));
+                    radius -= canvas.textWidth(getSettings().getSettings().getFont(), String.valueOf(getMaximum()));
             }
             rectangle.inflate(radius, radius);
             // The clamped range is written back to the fields, so values outside minimum..maximum
@@ -1170,16 +1168,16 @@ public class CircularGauge extends GalleryCircle
                                valueToPixel(lowEnd),
                                rectangle);
         }
-        if (getHighPointer().isVisible())
+        if (getHighPointer().getVisible())
         {
             Rectangle rectangle = bounds3.copy();
             int radius = (int) Math.round(Math.min(getRadiusX(), getRadiusY()) / 5.0D) * -1;
             if (getSettings().getSettings().isVisible())
             {
                 if (isShowLabels())
-                    radius -= canvas.fontHeight(getSettings().getSettings().getFont());
+                    radius -= canvas.fontTextHeight(getSettings().getSettings().getFont());
                 else
-                    radius -= canvas.fontTextWidth(getSettings().getSettings().getFont(), String.valueOf(maximum));
+                    radius -= canvas.textWidth(getSettings().getSettings().getFont(), String.valueOf(maximum));
             }
             rectangle.inflate(radius, radius);
             // Same clamping, stored back, for the high range.
@@ -1207,7 +1205,7 @@ public class CircularGauge extends GalleryCircle
      * pointers, then the pin.
      */
     @Override
-    public void draw()
+    protected void drawAllValues()
     {
         if (chart != null && getSettings() != null)
         {
@@ -1228,7 +1226,7 @@ public class CircularGauge extends GalleryCircle
      * Ignores index; picks a value uniformly in [minimum, maximum).
      */
     @Override
-    protected void setRandomValue(int index)
+    protected void animateItems(int index)
     {
         Random random = new Random();
         setValue(getMinimum()+ ((getMaximum()- getMinimum())*random.nextDouble()));
@@ -1261,10 +1259,10 @@ public class CircularGauge extends GalleryCircle
             }
             if (getSettings().getMajorTickStyle().isVisible() || getSettings().getSettings().isVisible())
             {
-                getSettings().getMajorTickStyle().setLength(getMajorTick().getHeight());
-                getSettings().getMajorTickStyle().setPen(getMajorTick().getOutline());
+                getSettings().getMajorTickStyle().setLength(getMajorTick().getVertRadius());
+                getSettings().getMajorTickStyle().assign(getMajorTick().getBrush());
                 canvas.setFont(getSettings().getSettings().getFont());
-                canvas.setPen(getMajorTick().getOutline());
+                canvas.setPen(getMajorTick().getBrush());
                 double radiusX = bounds3.width / 2 - getSettings().getMajorTickStyle().getLength();
                 double radiusY = bounds3.height / 2 - getSettings().getMajorTickStyle().getLength();
                 inc = canvas.getFontHeight();
@@ -1284,20 +1282,20 @@ public class CircularGauge extends GalleryCircle
                         point3 = offsetPoint(rads, center, bounds3.width / 2, bounds3.height / 2);
                         // The major tick width widens the arrow by 0.1 degree per unit on each
                         // side at the inner radius and 0.2 at the rim.
-                        rads2 = 0.017453292519943295D * (point + getMajorTick().getWidth() * 0.10000000000000001D);
-                        rads3 = 0.017453292519943295D * (point - getMajorTick().getWidth() * 0.10000000000000001D);
+                        rads2 = 0.017453292519943295D * (point + getMajorTick().getHorizRadius() * 0.10000000000000001D);
+                        rads3 = 0.017453292519943295D * (point - getMajorTick().getHorizRadius() * 0.10000000000000001D);
                         drawHandArrow(canvas,
                                       point2,
                                       offsetPoint(rads2, center, radiusX, radiusY),
                                       offsetPoint(rads3, center, radiusX, radiusY),
                                       point3,
-                                      offsetPoint(0.017453292519943295D * (point + getMajorTick().getWidth() * 0.20000000000000001D), center, bounds3.getWidth() / 2D, bounds3.getHeight() / 2D),
-                                      offsetPoint(0.017453292519943295D * (point - getMajorTick().getWidth() * 0.20000000000000001D), center, bounds3.getWidth() / 2D, bounds3.height / 2));
+                                      offsetPoint(0.017453292519943295D * (point + getMajorTick().getHorizRadius() * 0.20000000000000001D), center, bounds3.getWidth() / 2D, bounds3.getHeight() / 2D),
+                                      offsetPoint(0.017453292519943295D * (point - getMajorTick().getHorizRadius() * 0.20000000000000001D), center, bounds3.getWidth() / 2D, bounds3.height / 2));
                         if (getSettings().getSettings().isVisible())
                         {
                             numberFormat = new DecimalFormat(getSettings().getSettings().getValueFormat());
                             strValue = numberFormat.format(getMinimum() + actRange);
-                            gridLabel = chart.getParent().getAxisLabelResolver().getLabel(getSettings(), this, -1, strValue);
+                            gridLabel = chart.getParent().getAxisLabelResolver().resolveLabel(getSettings(), this, -1, strValue);
                             double length = canvas.textWidth(gridLabel);
                             if (isShowLabels())
                             {
@@ -1308,7 +1306,7 @@ public class CircularGauge extends GalleryCircle
                                     point2 = offsetPoint(rads - theta, center, radiusX - inc / 4, radiusY - inc / 4);
                                 else
                                     point2 = offsetPoint(rads - theta, center, (bounds3.width / 2) + inc, (bounds3.height / 2) + inc);
-                                canvas.rotateLabel(point2.x, point2.y, gridLabel, 90D - point);
+                                canvas.textOut(point2.x, point2.y, gridLabel, 90D - point);
                             }
                             else
                             {
@@ -1349,9 +1347,9 @@ public class CircularGauge extends GalleryCircle
             // one.
             if (range != 0.0D && getSettings().getLabelStyle().isVisible() && getSettings().getLabelDecimals() > 0)
             {
-                getSettings().getLabelStyle().setLength(getMinorTick().getHeight());
-                getSettings().getLabelStyle().setPen(getMinorTick().getOutline());
-                canvas.setPen(getMinorTick().getOutline());
+                getSettings().getLabelStyle().setLength(getMinorTick().getVertRadius());
+                getSettings().getLabelStyle().assign(getMinorTick().getBrush());
+                canvas.setPen(getMinorTick().getBrush());
                 // Minor ticks sit tickGap pixels in from the rim.
                 double r1X = (bounds3.width / 2 - getSettings().getLabelStyle().getLength()) - getTickGap();
                 double r1Y = (bounds3.height / 2 - getSettings().getLabelStyle().getLength()) - getTickGap();
@@ -1381,13 +1379,13 @@ public class CircularGauge extends GalleryCircle
 
     protected void drawValueBack(AbstractCanvas canvas)
     {
-        if (getValueLabel().isVisible())
+        if (getValueLabel().getVisible())
             valueLabel.drawShape(canvas,
                                  false,
                                  getCenterX(),
                                  getCenterY(),
-                                 valueLabel.getWidth(),
-                                 valueLabel.getHeight(),
+                                 valueLabel.getHorizRadius(),
+                                 valueLabel.getVertRadius(),
                                  valueLabel.getBrush().getColor(),
                                  valueLabel.getArrowType());
     }
@@ -1434,10 +1432,10 @@ public class CircularGauge extends GalleryCircle
      * Order: style, then base handling, then bounds3 is rebuilt from the current bounds.
      */
     @Override
-    public void onChange()
+    protected void fireStartEvent()
     {
         applyFontStyle();
-        super.onChange();
+        super.fireStartEvent();
         updateBounds2();
     }
 }

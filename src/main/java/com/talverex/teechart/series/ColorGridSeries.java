@@ -27,14 +27,14 @@ public class ColorGridSeries extends ContourSeries2
         super(ichart);
 
        // A zero callout length keeps each mark on its cell instead of drawing it out on a line.
-       getMarks().getCallout().setLength(0);
+       getAxisData().getMarks().setSize(0);
     }
 
     private Marker colorBuffer;
 
     /**
      * Step fields are reset in drawAllValues and filled by computeXExtent and computeYExtent;
-     * findCellIndex reads them to choose between direct indexing and a search.
+     * hitTest reads them to choose between direct indexing and a search.
      */
     private transient boolean xStepUniform;
 
@@ -56,11 +56,11 @@ public class ColorGridSeries extends ContourSeries2
      */
     private Rectangle drawCells(BitmapSurface im, Rectangle rc)
     {
-        Axis ax = this.getHorizAxis();
-        rc.left = ax.valueToLabelIndex(this.getMinY());
-        rc.width = ax.valueToLabelIndex(this.getMaxY()) - rc.left;
+        Axis ax = this.getXAxis();
+        rc.left = ax.valueToLabelIndex(this.getYMin());
+        rc.width = ax.valueToLabelIndex(this.getYMax()) - rc.left;
         
-        ax = this.getVertAxis();
+        ax = this.getYAxis();
         int z0 = ax.valueToLabelIndex(this.getTotal());
         int z1 = ax.valueToLabelIndex(this.getMaxValue());
         
@@ -82,7 +82,7 @@ public class ColorGridSeries extends ContourSeries2
     private void drawGridLines(Rectangle rc)
     {
         Graphics g = this.chart.getGraphics3D();
-        g.setPen(this.getPen());
+        g.setPen(this.getBrush());
 
         // When centered, values mark cell middles, so lines move back half a unit to fall on cell
         // edges.
@@ -90,7 +90,7 @@ public class ColorGridSeries extends ContourSeries2
         if(!this.centered)
             off = 0;
 
-        for(int i = (int)Math.round((double)this.getZValues().getMinimum());
+        for(int i = (int)Math.round((double)this.getValuesZ().getMinimum());
 		i <= (this.getRowCount() - this.margin - 1) / this.cellHeight;
 		i++)
         {
@@ -106,9 +106,9 @@ public class ColorGridSeries extends ContourSeries2
                     colorIndx = 0;
             }
 
-            double yCoord = this.getZValues().getValue(colorIndx) - off;
+            double yCoord = this.getValuesZ().getValue(colorIndx) - off;
 
-            int pos2 = this.getVertAxis().valueToLabelIndex(yCoord);
+            int pos2 = this.getYAxis().valueToLabelIndex(yCoord);
             if(this.chart.getAspect().getView3D() == true)
                 g.horizontalLineZ(rc.getLeft(), rc.getRight(), pos2, this.getStartZ());
             else
@@ -131,7 +131,7 @@ public class ColorGridSeries extends ContourSeries2
 
             double xCoord = this.getXValues().getValue(colorIndx) - off;
 
-            int pos1 = this.getHorizAxis().valueToLabelIndex(xCoord);
+            int pos1 = this.getXAxis().valueToLabelIndex(xCoord);
             if(this.chart.getAspect().getView3D() == true)
                 g.verticalLineZ(pos1, rc.getTop(), rc.getBottom(), this.getStartZ());
             else
@@ -151,7 +151,7 @@ public class ColorGridSeries extends ContourSeries2
 			{
                 int levelIndx = this.cells.getColumn(x).getValueIndex(y);
                 if(levelIndx != -1)
-                    im.setPixel(x - 1, y - 1, this.getValueColor(levelIndx).getRGB());
+                    im.setPixel(x - 1, y - 1, this.getColor(levelIndx).getRGB());
             }
         }
     }
@@ -164,7 +164,7 @@ public class ColorGridSeries extends ContourSeries2
     {
         int l, r, t, b;
 
-        Axis ax = this.getHorizAxis();
+        Axis ax = this.getXAxis();
 
         if(this.spacingX == 0)
         {
@@ -174,25 +174,25 @@ public class ColorGridSeries extends ContourSeries2
             if(dXAgl == 0)
                 dXAgl = 1;
             double dPixToVal = (double)ax.length / dXAgl;
-            l = ax.valueToLabelIndex(this.getMinY());
+            l = ax.valueToLabelIndex(this.getYMin());
 
             if(ax.isInverted())
-                r = (int)Math.round(l - dPixToVal * (this.getMaxY() - this.getMinY()));
+                r = (int)Math.round(l - dPixToVal * (this.getYMax() - this.getYMin()));
             else
-                r = (int)Math.round(l + dPixToVal * (this.getMaxY() - this.getMinY()));
+                r = (int)Math.round(l + dPixToVal * (this.getYMax() - this.getYMin()));
         }
         else {
             // Cells dimensions are fixed
-            l = ax.valueToLabelIndex(Math.max(this.getMinY(), this.toCenteredCoord((double)rc.getLeft())));
+            l = ax.valueToLabelIndex(Math.max(this.getYMin(), this.toCenteredCoord((double)rc.getLeft())));
             // Automatic spacing reaches at least one unit past getMaxY; otherwise the edge is
             // capped at getMaxY.
             if(this.isAutomatic() == true)
-                r = ax.valueToLabelIndex(Math.max(this.getMaxY() + 1, this.adjustCoord((double)rc.getRight())));
+                r = ax.valueToLabelIndex(Math.max(this.getYMax() + 1, this.adjustCoord((double)rc.getRight())));
             else
-                r = ax.valueToLabelIndex(Math.min(this.getMaxY(), this.adjustCoord((double)rc.getRight())));
+                r = ax.valueToLabelIndex(Math.min(this.getYMax(), this.adjustCoord((double)rc.getRight())));
         }
 
-        ax = this.getVertAxis();
+        ax = this.getYAxis();
 
         if(this.spacingX == 0)
         {
@@ -202,7 +202,7 @@ public class ColorGridSeries extends ContourSeries2
                 dYAgl = 1;
             double dPixToVal = (double) ax.length / dYAgl;
 
-            b = this.getVertAxis().valueToLabelIndex(this.getTotal());
+            b = this.getYAxis().valueToLabelIndex(this.getTotal());
 
             if(ax.isInverted())
                 t = (int)Math.round(b + dPixToVal * (this.getMaxValue() - this.getTotal()));
@@ -242,7 +242,7 @@ public class ColorGridSeries extends ContourSeries2
                 int colorIndx = this.cells.getColumn(x).getValueIndex(y);
                 if(colorIndx != -1)
                 {
-                    Color2 clr = this.getValueColor(colorIndx);
+                    Color2 clr = this.getColor(colorIndx);
                     // Cells whose value maps to no color are skipped and stay unpainted.
                     if(clr != Color2.EMPTY)
                     {
@@ -278,21 +278,21 @@ public class ColorGridSeries extends ContourSeries2
 
         double xcoord1 = this.getXValues().getValue(cellIndex);
         xcoord1 = this.toCenteredCoord(xcoord1);
-        left = this.getHorizAxis().valueToLabelIndex(xcoord1);
+        left = this.getXAxis().valueToLabelIndex(xcoord1);
 
         if(x < this.getColumns())
         {
             cellIndex = this.cells.getColumn(x + 1).getValueIndex(y);
             xcoord1 = this.getXValues().getValue(cellIndex);
             xcoord1 = this.toCenteredCoord(xcoord1);
-            right = this.getHorizAxis().valueToLabelIndex(xcoord1);
+            right = this.getXAxis().valueToLabelIndex(xcoord1);
         }
 		else{
             // A single column gets one value unit of width. The last of several copies the
             // previous column's pixel width, so columns at 100 and 130 px give this cell the range
             // 130 to 160 px.
             if(this.getColumns() == 1)
-                right = this.getHorizAxis().valueToLabelIndex(this.getXValues().getMaximum() + 1);
+                right = this.getXAxis().valueToLabelIndex(this.getXValues().getMaximum() + 1);
 			else {
                 int xWidth = 1;
                 if(x > 1)
@@ -300,7 +300,7 @@ public class ColorGridSeries extends ContourSeries2
                     cellIndex = this.cells.getColumn(x - 1).getValueIndex(y);
                     xcoord1 = this.getXValues().getValue(cellIndex);
                     xcoord1 = this.toCenteredCoord(xcoord1);
-                    xWidth = left - this.getHorizAxis().valueToLabelIndex(xcoord1);
+                    xWidth = left - this.getXAxis().valueToLabelIndex(xcoord1);
                 }
                 // A centered cell is widened by one pixel.
                 if(this.isCentered() == true)
@@ -311,28 +311,28 @@ public class ColorGridSeries extends ContourSeries2
 
         cellIndex = this.cells.getColumn(x).getValueIndex(y);
         // The variable is reused here for the Z (vertical) coordinate.
-        xcoord1 = this.getZValues().getValue(cellIndex);
+        xcoord1 = this.getValuesZ().getValue(cellIndex);
         xcoord1 = this.toCenteredCoord(xcoord1);
-        top = this.getVertAxis().valueToLabelIndex(xcoord1);
+        top = this.getYAxis().valueToLabelIndex(xcoord1);
 
         if(y < this.getRowCount())
         {
         	cellIndex = this.cells.getColumn(x).getValueIndex(y + 1);
-            xcoord1 = this.getZValues().getValue(cellIndex);
+            xcoord1 = this.getValuesZ().getValue(cellIndex);
             xcoord1 = this.toCenteredCoord(xcoord1);
-            bottom = this.getVertAxis().valueToLabelIndex(xcoord1);
+            bottom = this.getYAxis().valueToLabelIndex(xcoord1);
         }
 		else {
             if(this.getRowCount() == 1)
-                bottom = this.getVertAxis().valueToLabelIndex(this.getZValues().getMaximum() + 1);
+                bottom = this.getYAxis().valueToLabelIndex(this.getValuesZ().getMaximum() + 1);
 			else {
                 int yHeight = 1;
                 if(y > 1)
                 {
                     cellIndex = this.cells.getColumn(x).getValueIndex(y - 1);
-                    xcoord1 = this.getZValues().getValue(cellIndex);
+                    xcoord1 = this.getValuesZ().getValue(cellIndex);
                     xcoord1 = this.toCenteredCoord(xcoord1);
-                    yHeight = top - this.getVertAxis().valueToLabelIndex(xcoord1);
+                    yHeight = top - this.getYAxis().valueToLabelIndex(xcoord1);
                 }
                 bottom = top + yHeight;
             }
@@ -394,7 +394,7 @@ public class ColorGridSeries extends ContourSeries2
                 }
             }
 
-            Axis ax = this.getHorizAxis();
+            Axis ax = this.getXAxis();
 
             if(this.getColumns() > 1)
             {
@@ -447,29 +447,29 @@ public class ColorGridSeries extends ContourSeries2
         double result;
 
         if(this.isAutomatic() == false)
-            result = this.getZValues().getMaximum();
+            result = this.getValuesZ().getMaximum();
         else
         {
-            Axis ay = this.getVertAxis();
-            if(this.getZValues().getCount() > 0)
+            Axis ay = this.getYAxis();
+            if(this.getValuesZ().getCount() > 0)
             {
                 if(this.getRowCount() > 1)
                 {
                     // The step is truncated to an integer, so a Z spacing of 0.5 becomes 0 and
                     // then, below epsilon, is widened to 1.
-                    result = (int)Math.abs(this.getZValues().getValue(this.getRowCount() - 1) - this.getZValues().getValue(this.getRowCount() - 2));
+                    result = (int)Math.abs(this.getValuesZ().getValue(this.getRowCount() - 1) - this.getValuesZ().getValue(this.getRowCount() - 2));
                     this.yStepUniform = true;
 
                     if(this.getRowCount() > 2)
                     {
                         for(int i = 2; i <= this.getRowCount() - 1; i++)
                         {
-                            double dOffset = this.getZValues().getValue(this.getRowCount() - i) - this.getZValues().getValue(this.getRowCount() - (i + 1));
+                            double dOffset = this.getValuesZ().getValue(this.getRowCount() - i) - this.getValuesZ().getValue(this.getRowCount() - (i + 1));
                             double dOffDiff = Math.abs(dOffset) - result;
                             if(Math.abs(dOffDiff) > ay.getEpsilon())
                             {
                                 this.yStepUniform = false;
-                                result = this.getZValues().getMaximum();
+                                result = this.getValuesZ().getMaximum();
                                 return result;
                             }
                             else
@@ -478,7 +478,7 @@ public class ColorGridSeries extends ContourSeries2
                     }
                 }
 				else if(this.getRowCount() == 1)
-                    result = this.getZValues().getValue(0);
+                    result = this.getValuesZ().getValue(0);
 				else
                     result = 0;
             }
@@ -491,7 +491,7 @@ public class ColorGridSeries extends ContourSeries2
                 result = 1;
             }
 
-            result = result + this.getZValues().getMaximum();
+            result = result + this.getValuesZ().getMaximum();
         }
         return result;
     }
@@ -510,12 +510,12 @@ public class ColorGridSeries extends ContourSeries2
      * Maps a pixel to a cell index, or returns -1 when the point is outside the grid.
      */
     @Override
-    public int findCellIndex(int x, int y)
+    public int hitTest(int x, int y)
     {
         int result = -1;
 
-        double xCoord = this.getHorizAxis().valueAt(x);
-        double yCoord = this.getVertAxis().valueAt(y);
+        double xCoord = this.getXAxis().valueAt(x);
+        double yCoord = this.getYAxis().valueAt(y);
 
         boolean automUneven;
         if(this.isAutomatic() == false)
@@ -535,7 +535,7 @@ public class ColorGridSeries extends ContourSeries2
             result = -1;
 
             yCoord += off;
-            double d = yCoord - this.getZValues().getMinimum();
+            double d = yCoord - this.getValuesZ().getMinimum();
             int rowIndex;
             if(d >= 0)
                 rowIndex = (int) (d);
@@ -576,8 +576,8 @@ public class ColorGridSeries extends ContourSeries2
                 int rowIndex = -1;
                 for(int i = 0; i <= this.getRowCount() - 1; i++)
                 {
-                    if((this.getZValues().getValue(this.getColumns() * i) - off <= yCoord && this.getZValues().getValue(this.getColumns() * (i + 1)) - off > yCoord) ||
-                            (i == this.getRowCount() - 1 && this.yStepUniform && this.getZValues().getValue(this.getColumns() * i) - off + this.xStep >= yCoord))
+                    if((this.getValuesZ().getValue(this.getColumns() * i) - off <= yCoord && this.getValuesZ().getValue(this.getColumns() * (i + 1)) - off > yCoord) ||
+                            (i == this.getRowCount() - 1 && this.yStepUniform && this.getValuesZ().getValue(this.getColumns() * i) - off + this.xStep >= yCoord))
                     {
                         rowIndex = i;
                         break;
@@ -607,7 +607,7 @@ public class ColorGridSeries extends ContourSeries2
     }
 
     @Override
-    protected void setLabelStyle(int index, String sValue, MarkPosition pos)
+    protected void drawMarkLabel(int index, String sValue, MarkPosition pos)
     {
         double off0 = 0, off1 = 0;
         if(this.isAutomatic() == true)
@@ -624,10 +624,10 @@ public class ColorGridSeries extends ContourSeries2
         }
 
         // Subtracting half the mark size centers the mark box on that point.
-        pos.topLeft.y = this.getVertAxis().valueToLabelIndex(this.getZValues().value[index] + off0) - pos.height / 2;
-        pos.topLeft.x = this.getHorizAxis().valueToLabelIndex(this.xValues.value[index] + off1) - pos.width / 2;
+        pos.topLeft.y = this.getYAxis().valueToLabelIndex(this.getValuesZ().value[index] + off0) - pos.height / 2;
+        pos.topLeft.x = this.getXAxis().valueToLabelIndex(this.xValues.value[index] + off1) - pos.width / 2;
 
-        this.marks.drawItem(index, getValueColor(index), sValue, pos);
+        this.marks.drawMark(index, getColor(index), sValue, pos);
     }
 
     @Override
@@ -635,7 +635,7 @@ public class ColorGridSeries extends ContourSeries2
     {
         // Preset 2 hides the grid lines.
         if(index == 2)
-            this.getPen().setVisible(false);
+            this.getBrush().setVisible(false);
         else
             super.setPreset(index);
     }
@@ -645,7 +645,7 @@ public class ColorGridSeries extends ContourSeries2
 	{
         if(getCount() > 0)
 		{
-            // The steps are reset each paint, so findCellIndex reads only what this pass computes.
+            // The steps are reset each paint, so hitTest reads only what this pass computes.
             this.margin = 0;
 
             this.xStepUniform = false;
@@ -654,22 +654,22 @@ public class ColorGridSeries extends ContourSeries2
             this.xStep = -1;
             this.yStep = -1;
 
-            int xStart = (int)getHorizAxis().valueAt(getHorizAxis().startPos);
-            int xEnd = (int)getHorizAxis().valueAt(getHorizAxis().endPos);
+            int xStart = (int)getXAxis().valueAt(getXAxis().startPos);
+            int xEnd = (int)getXAxis().valueAt(getXAxis().endPos);
 
             // The far end grows by one so a partly visible last cell is included; which end that
             // is depends on axis inversion.
-            if(this.getHorizAxis().isInverted())
+            if(this.getXAxis().isInverted())
                 xStart++;
             else
                 xEnd++;
 
 
-            int yStart = (int)getVertAxis().valueAt(getVertAxis().startPos);
-            int yEnd = (int)getVertAxis().valueAt(getVertAxis().endPos);
+            int yStart = (int)getYAxis().valueAt(getYAxis().startPos);
+            int yEnd = (int)getYAxis().valueAt(getYAxis().endPos);
 
 
-            if(this.getVertAxis().isInverted())
+            if(this.getYAxis().isInverted())
                 yEnd++;
             else
                 yStart++;
@@ -680,7 +680,7 @@ public class ColorGridSeries extends ContourSeries2
 
 
             // Turns axis values into grid offsets by subtracting the rounded first X and first Z.
-            rc.left -= Math.rint(this.getMinY());
+            rc.left -= Math.rint(this.getYMin());
             rc.top -= Math.rint(this.getTotal());
 
             if(this.spacingX != 0)
@@ -710,28 +710,28 @@ public class ColorGridSeries extends ContourSeries2
                 levelRect = drawCells(im, levelRect);
             }
 
-            if(this.getPen().getVisible() == true)
+            if(this.getBrush().getVisible() == true)
                 drawGridLines(levelRect);
 
         }
     }
 
     /**
-     * Horizontal pixel of the point, taken from its X value despite the method name.
+     * Horizontal pixel of the point, taken from its X value.
      */
     @Override
-    public int getYPixel(int valueIndex)
+    public int calcXPos(int valueIndex)
     {
         //add 0.5
-        int res = this.calcXPos(this.getXValues().value[valueIndex]);
+        int res = this.calcXPosValue(this.getXValues().value[valueIndex]);
 
         if(this.isCentered() == false)
-            res += calcXSize(0.5);
+            res += getXAxis().lengthPixels(0.5);
         return res;
     }
 
     @Override
-    public double getMaxX() {
+    public double getXMax() {
         return getMaxValue();
     }
 
@@ -739,23 +739,23 @@ public class ColorGridSeries extends ContourSeries2
      * Vertical pixel of the point, taken from its Z value.
      */
     @Override
-    public int getXPixel(int valueIndex)
+    public int calcYPos(int valueIndex)
     {
         //subtract 0.5
-        int val = this.calcYPos(this.getZValues().value[valueIndex]);
+        int val = this.calcYPosValue(this.getValuesZ().value[valueIndex]);
 
         if(this.isCentered() == false)
-            val -= calcYSize(0.5);
+            val -= getYAxis().lengthPixels(0.5);
         return val;
     }
 
     @Override
-    public double getMinX() {
+    public double getXMin() {
         return getTotal();
     }
 
     @Override
-    public double getMaxY() {
+    public double getYMax() {
         double val = this.computeXExtent();
         return adjustCoord(val);
     }
@@ -767,7 +767,7 @@ public class ColorGridSeries extends ContourSeries2
     }
 
     @Override
-    public double getMinY()
+    public double getYMin()
     {
         double result = this.getXValues().getMinimum();
 
@@ -777,7 +777,7 @@ public class ColorGridSeries extends ContourSeries2
     }
 
     @Override
-    public String getGalleryName()
+    public String getName()
     {
         return Messages.translate("GalleryColorGrid");
     }
@@ -788,7 +788,7 @@ public class ColorGridSeries extends ContourSeries2
 
     @Override
     public double getTotal() {
-        double val = this.getZValues().getMinimum();
+        double val = this.getValuesZ().getMinimum();
         return toCenteredCoord(val);
     }
 }

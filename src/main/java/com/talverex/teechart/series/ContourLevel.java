@@ -46,7 +46,7 @@ public class ContourLevel
     public Color2 getColorOrDefault()
     {
         // An empty color falls back to the owner's palette color for this level's value.
-        return this.levelColor.equals(Color2.EMPTY) ? this.owner.getColorForValue(this.getValue()) : this.levelColor;
+        return this.levelColor.equals(Color2.EMPTY) ? this.owner.colorAt(this.getValue()) : this.levelColor;
     }
 
     public void setValue(double value)
@@ -72,12 +72,12 @@ public class ContourLevel
     {
         int points_length = this.points.getLine(index).count;
         Point[] result = new Point [points_length];
-        Axis abscissa = this.owner.getHorizAxis();
+        Axis abscissa = this.owner.getXAxis();
         Axis ordinate = this.owner.getAxisForLevels();
         for(int i = 0; i < result.length; i++)
         {
-            int x = abscissa.valueToXPosition(this.points.getLine(index).items[i].x);
-            int y = ordinate.valueToLabelIndex(this.points.getLine(index).items[i].y);
+            int x = abscissa.valueToPosition(this.points.getLine(index).points[i].x);
+            int y = ordinate.valueToLabelIndex(this.points.getLine(index).points[i].y);
 
             result[i] = new Point(x, y);
         }
@@ -87,7 +87,7 @@ public class ContourLevel
     protected Brush getBrush()
     {
         // Without its own brush, a level draws with the owner's pen.
-        return this.levelBrush != null ? this.levelBrush : this.owner.getPen();
+        return this.levelBrush != null ? this.levelBrush : this.owner.getBrush();
     }
 
     public double getValue()

@@ -114,7 +114,7 @@ public final class ContourPainter extends ChartElement {
 			computeContours();
 			drawLevels();			
 			
-			if (source.initDefaults().isShowBounds()) 
+			if (source.initDefaults().isVisible()) 
 				drawBounds();
 		}
 	}
@@ -217,13 +217,13 @@ public final class ContourPainter extends ChartElement {
 	private void drawLabelsAt(double atValue, Color2 labelColor, MarkPosition position) 
 	{		
 		for (int i = 0; i < source.getItemCount(); i++) 
-			if (isClose(source.getValueData().value[i], atValue,0.0))
+			if (isClose(source.yValues.value[i], atValue,0.0))
 			{
 				points = new Point[1];
-				points[0] = new Point(source.getXAxis().valueToHandlerPos(source.getXValueSource().getValue(i)), 
-						axis.valueToLabelIndex(source.getXValueList().getValue(i)));	
+				points[0] = new Point(source.getXAxis().valueToHandlerPos(source.getXValues().getValue(i)), 
+						axis.valueToLabelIndex(source.getValuesZ().getValue(i)));	
 
-				if (source.getCursorTool().isActive())
+				if (source.getCursorTool().getVisible())
 					drawPoints(labelColor, labelColor);
 				else				
 				{
@@ -388,7 +388,7 @@ public final class ContourPainter extends ChartElement {
 	
 		if (source.chart.getView3D().isAutoRefresh())
 		{
-			source.getLabelSeries().yPos = textY; 
+			source.getLabelSeries().setIndex(textY); 
 			textY = depth;
 		}
 
@@ -396,31 +396,31 @@ public final class ContourPainter extends ChartElement {
 		
 		if (!(source.ensureSteps().isShown() && hasOverlap(position)))
 		{
-			oldOffset = source.getLabelSeries().getOffset();
-			oldColor = source.getLabelSeries().getMarkPen().getColor();
+			oldOffset = source.getLabelSeries().getAngle();
+			oldColor = source.getLabelSeries().getBorder().getColor();
 			
-			source.getLabelSeries().setOffset(angle + oldOffset);
+			source.getLabelSeries().setAngle(angle + oldOffset);
 			if (source.ensureSteps().isColored())
-				 source.getLabelSeries().getMarkPen().setColor(backColor);
+				 source.getLabelSeries().getBorder().setColor(backColor);
 			
-			source.chart.getGraphics().setPen(source.getLabelSeries().getMarkPen());
+			source.chart.getGraphics().setPen(source.getLabelSeries().getBorder());
 			
-			source.getLabelSeries().drawText(0, backColor, text, position);
+			source.getLabelSeries().drawMark(0, backColor, text, position);
 			if (source.ensureSteps().isShown())
 			{
 				MarkPosition copyMark = new MarkPosition();
 				copyMark.copyFrom(position);
-				source.getLabelSeries().getMarks().add(copyMark);
+				source.getLabelSeries().getItems().add(copyMark);
 			}
 
-			source.getLabelSeries().setOffset(oldOffset);
+			source.getLabelSeries().setAngle(oldOffset);
 			
 			if (source.ensureSteps().isColored())
-				 source.getLabelSeries().getMarkPen().setColor(oldColor);
+				 source.getLabelSeries().getBorder().setColor(oldColor);
 			
-			source.chart.getGraphics().setPen(source.getPen());
+			source.chart.getGraphics().setPen(source.getBrush());
 			source.chart.getGraphics().getPen().setColor(borderColor);
-			source.chart.getGraphics().getPen().setWidth(source.getPen().getWidth());
+			source.chart.getGraphics().getPen().setWidth(source.getBrush().getWidth());
 		}
 	}
 
@@ -538,7 +538,7 @@ public final class ContourPainter extends ChartElement {
 		Rectangle r1, r2;
 		
 		r2 = position.getBounds();
-		MarkList marks = source.getLabelSeries().getMarks();
+		MarkPositionList marks = source.getLabelSeries().getItems();
 		
 		for (int t = 0; t < marks.size(); t++)
 		{
@@ -724,18 +724,18 @@ public final class ContourPainter extends ChartElement {
 		if (source.chart.getView3D().isAutoRefresh())
 			for (int t = 0; t < points.length; t++)
 			{
-				source.cursorY = points[t].y;
-				source.previousY = source.cursorY;
-				source.earlierY = source.previousY;
+				source.startZ = points[t].y;
+				source.middleZ = source.startZ;
+				source.endZ = source.middleZ;
 				source.getCursorTool().drawAt(points[t].x, depth, activePointsColor);
 			}
 		else 
 			for (int t = 0; t < points.length; t++)
 				source.getCursorTool().drawAt(points[t].x, points[t].y, activePointsColor);
 		
-		source.chart.getGraphics().setPen(source.getPen());
+		source.chart.getGraphics().setPen(source.getBrush());
 		source.chart.getGraphics().getPen().setColor(pointsColor);
-		source.chart.getGraphics().getPen().setWidth(source.getPen().getWidth());
+		source.chart.getGraphics().getPen().setWidth(source.getBrush().getWidth());
 	}
 
 	/**
@@ -780,7 +780,7 @@ public final class ContourPainter extends ChartElement {
 		
 		for (int row = source.offsetY; row < source.rows; row++)
 			for (int col = source.offsetX; col < source.columns; col++)
-				if (source.isCellVisible(col, row))	
+				if (source.fetchCorners(col, row))	
 				{
 					
 					if (drawMode == LevelStyle.LINES)
@@ -808,14 +808,14 @@ public final class ContourPainter extends ChartElement {
 						pixelY[0] = (pixelY[1] + pixelY[3]) / 2;
 						
 						Axis xAxis = source.getXAxis();
-						pixelX[1] = xAxis.valueToHandlerPos(source.getXValueSource().getValue(source.corner00));
-						pixelX[2] = xAxis.valueToHandlerPos(source.getXValueSource().getValue(source.corner10));
+						pixelX[1] = xAxis.valueToHandlerPos(source.getXValues().getValue(source.corner00));
+						pixelX[2] = xAxis.valueToHandlerPos(source.getXValues().getValue(source.corner10));
 						pixelX[3] = pixelX[2];
 						pixelX[4] = pixelX[1];						
 						pixelX[0] = (pixelX[1] + pixelX[2]) / 2;
 					}
 					
-					ValueList zValues = source.getZValues(); 
+					ValueList zValues = source.getValuesZ(); 
 					z00 = zValues.getValue(source.corner00);
 					z01 = zValues.getValue(source.corner01);
 					z10 = zValues.getValue(source.corner10);
@@ -890,12 +890,12 @@ public final class ContourPainter extends ChartElement {
 		MarkPosition textRect = new MarkPosition();
 		points = null;
 		
-		depth = source.getDepthAxis().getDepthPixel(source.midLevel);
+		depth = source.calcYPosValue(source.midLevel);
 		
 		if (source.isFillLevels())
 			prepareHelper();		
 		
-		source.getLabelSeries().getMarks().clear();
+		source.getLabelSeries().getItems().clear();
 		
 		for (int i = 0; i < levelCount; i++)
 		{
@@ -904,23 +904,23 @@ public final class ContourPainter extends ChartElement {
 			// With showLines each level is drawn at the depth of its own value; otherwise every
 			// level uses the mid level depth set above.
 			if (source.showLines) 
-				depth = source.getDepthAxis().getDepthPixel(level.value);
+				depth = source.calcYPosValue(level.value);
 			
 			seriesVisible = source.getLabelSeries().isVisible();
 			labelsVisible = (source.ensureSteps().isEnabled() & seriesVisible);
 			// Only every getLabelInterval-th level, starting with level 0, is labelled, and an
 			// interval of 0 throws ArithmeticException.
-			labelsVisible = ((i % source.getLabelSeries().getLabelInterval() == 0) & labelsVisible);
+			labelsVisible = ((i % source.getLabelSeries().getStep() == 0) & labelsVisible);
 						
 			//Calculate the width and height values of the label of i level and set them to spacing
 			if (labelsVisible)
 			{	
-				// Styles 10 and 11 take the label text and the level index; any other style
+				// Styles 10 and 11 (series title, point index) take the title and the level index; any other style
 				// formats the level value with the owner's label format.
-				switch (source.getLabelSeries().getMarkFormat().getStyle())
+				switch (source.getLabelSeries().getStyle().ordinal())
 				{
 					case 10:
-						owner.lastName = source.getLabelText();								
+						owner.lastName = source.getTitle();								
 						break;
 						
 					case 11:
@@ -928,18 +928,18 @@ public final class ContourPainter extends ChartElement {
 						break;
 	
 					default:											
-						DecimalFormat dcf = new DecimalFormat(owner.getLabelFormat());
+						DecimalFormat dcf = new DecimalFormat(owner.getValueFormat());
 						owner.lastName = dcf.format(level.value);
 						break;
 				}
 				
-				source.drawMarkLabel(source.getLabelSeries(), owner.lastName, 0, 0, textRect);
+				source.layoutMark(source.getLabelSeries(), owner.lastName, 0, 0, textRect);
 				spacing = new Point(textRect.width, textRect.height);
 			}	
 			else			
 				spacing = new Point(0, 0);						
 			
-			graphics.setPen(source.getPen());
+			graphics.setPen(source.getBrush());
 			graphics.getPen().setColor(level.color);
 			graphics.getPen().setWidth(level.levelBrush.getWidth());
 				
@@ -950,7 +950,7 @@ public final class ContourPainter extends ChartElement {
 				//and the cursor tool is active or labels are visible, draw the labels
 				if (  (i == 0 || i == levelCount - 1) 
 						&& idx == -1 
-						&& (source.getCursorTool().isActive() || labelsVisible))
+						&& (source.getCursorTool().getVisible() || labelsVisible))
 					drawLabelsAt(level.value, level.color, textRect);
 				
 				for (j = 0; j <= idx; j++)
@@ -1013,7 +1013,7 @@ public final class ContourPainter extends ChartElement {
 									
 									if (labelSkip == index - 1)
 									{
-										pntBeforeCut = AbstractCanvas.offsetPerpendicular(points[index], points[index - 1], ChartUtils
+										pntBeforeCut = AbstractCanvas.pointAtDistance(points[index], points[index - 1], ChartUtils
 												.roundToInt(0.5 * (prev - labelWidth)));
 										
 										if (view3D.isAutoRefresh())
@@ -1022,7 +1022,7 @@ public final class ContourPainter extends ChartElement {
 											graphics.lineTo(pntBeforeCut.x, pntBeforeCut.y);										
 									} 
 									
-									pntBeforeCut = AbstractCanvas.offsetPerpendicular(points[index], oldPoint, ChartUtils.roundToInt(0.5 * dist));
+									pntBeforeCut = AbstractCanvas.pointAtDistance(points[index], oldPoint, ChartUtils.roundToInt(0.5 * dist));
 	
 									dx = points[index].x - oldPoint.x;
 									dy = points[index].y - oldPoint.y;
@@ -1050,7 +1050,7 @@ public final class ContourPainter extends ChartElement {
 	
 									//Compute the position after the label
 									if (prev > labelWidth)
-										pntBeforeCut = AbstractCanvas.offsetPerpendicular(points[index], points[index - 1], ChartUtils.roundToInt((labelWidth + prev) * 0.5));										
+										pntBeforeCut = AbstractCanvas.pointAtDistance(points[index], points[index - 1], ChartUtils.roundToInt((labelWidth + prev) * 0.5));										
 									else 
 										pntBeforeCut = points[index];									
 									
@@ -1094,10 +1094,10 @@ public final class ContourPainter extends ChartElement {
 							graphics.lineTo3D(points[t].x, depth, points[t].y);							
 					} 
 					else 
-						graphics.polyline(points);
+						graphics.drawPolyline(points);
 					
 					//Draw cursor points if cursor tool is active
-					if (source.getCursorTool().isActive())									
+					if (source.getCursorTool().getVisible())									
 						drawPoints(level.color, level.lineColor);							
 										
 					// Cleared so that drawPoints and drawLabelsAt never see a previous chain.
@@ -1111,11 +1111,11 @@ public final class ContourPainter extends ChartElement {
 					LevelSegment segm = level.segments[t];
 					if (view3D.isAutoRefresh())
 					{
-						graphics	.moveTo3D(segm.x1, depth, segm.y1);
-						graphics.lineTo3D(segm.x2, depth, segm.y2);
+						graphics	.moveTo3D((int) segm.x1, depth, (int) segm.y1);
+						graphics.lineTo3D((int) segm.x2, depth, (int) segm.y2);
 					}
 					else 
-						graphics.drawQuad(segm.x1, segm.y1, segm.x2, segm.y2);
+						graphics.line((int) segm.x1, (int) segm.y1, (int) segm.x2, (int) segm.y2);
 				}
 			}
 		}
@@ -1125,13 +1125,13 @@ public final class ContourPainter extends ChartElement {
 	{		
 		Graphics graphics = source.chart.getGraphics();
 		
-		graphics.getClipping().setEnabled(false);		
-		graphics.setBrush(source.lineBrush);
+		graphics.unClip();		
+		graphics.setBrush(source.initDefaults());
 		
-		int coordX1 = source.getXAxis().valueToLabelIndex(source.getMinX());
-		int coordX2 = source.getXAxis().valueToLabelIndex(source.getMaxX());
-		int coordY1 = source.getAxisForLevels().valueToLabelIndex(source.getMinY());
-		int coordY2 = source.getAxisForLevels().valueToLabelIndex(source.getMaxY());
+		int coordX1 = source.getXAxis().valueToLabelIndex(source.getXMin());
+		int coordX2 = source.getXAxis().valueToLabelIndex(source.getXMax());
+		int coordY1 = source.getAxisForLevels().valueToLabelIndex(source.getYMin());
+		int coordY2 = source.getAxisForLevels().valueToLabelIndex(source.getYMax());
 		int aux = 0;
 		
 		// Swapped so the rectangle runs from the smaller coordinate to the larger one whatever the
@@ -1151,7 +1151,7 @@ public final class ContourPainter extends ChartElement {
 		}
 		
 		if (source.chart.getView3D().isAutoRefresh())
-			graphics.drawQuad3D(coordX1, depth, coordX2, coordY1, coordY2);		
+			graphics.rectangleY(coordX1, depth, coordX2, coordY1, coordY2);		
 		else 		
 			graphics.drawRect(Rectangle.fromBounds(coordX1, coordY1, coordX2, coordY2));			
 	}
@@ -1167,9 +1167,9 @@ public final class ContourPainter extends ChartElement {
 
 		labelSeries.modified = true;		
 		labelSeries.setSource(source);		
-		labelSeries.setDrawLabels(false);
+		labelSeries.setShowMarks(false);
 		
-		labelSeries.setLevelCount(source.levelCount);
+		labelSeries.setPaletteSize(source.levelCount);
 		labelSeries.getSteps().clear();
 		
 		for(int i = 0; i < source.levelCount; i++)
@@ -1182,7 +1182,7 @@ public final class ContourPainter extends ChartElement {
 		
 		labelSeries.getBrush().setEnabled(false);
 		labelSeries.prepareStyle().setEnabled(false);
-		labelSeries.rebuild();
-		labelSeries.drawSeries();		
+		labelSeries.prepare();
+		labelSeries.drawAllValues();		
 	}
 }

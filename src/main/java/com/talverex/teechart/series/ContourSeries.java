@@ -53,13 +53,13 @@ public class ContourSeries extends ContourSeries2
         linePen = null;
 		this.color = Color2.EMPTY;
 
-        this.getMarks().setClip(true);
+        this.getAxisData().setClip(true);
         // Level lines are black and hidden unless turned on.
         this.initDefaults().color = Color2.BLACK;
 		this.color = Color2.BLACK;
         this.initDefaults().setVisible(false);
 
-        this.reinitialize();
+        this.init();
     }
 
     @Override
@@ -68,12 +68,12 @@ public class ContourSeries extends ContourSeries2
     }
 
     @Override
-    protected Object reinitialize()
+    protected Object init()
     {
 				// The painter is created before the base reinitialize so it exists for the base
 				// class's setup.
 				this.levelBuilder = new ContourPainter(this,this);
-        return super.reinitialize();
+        return super.init();
     }
     double midLevel;
 
@@ -119,29 +119,29 @@ public class ContourSeries extends ContourSeries2
     }
 
     @Override
-    protected void setLabelStyle(int labelIndex, String sValue, MarkPosition pos) {
+    protected void drawMarkLabel(int labelIndex, String sValue, MarkPosition pos) {
         // When the extra legend settings are enabled, they position the labels and this method
         // does nothing.
         if(this.extraSettings.enabled == false)
         {
-            pos.topLeft.x = this.getYPixel(labelIndex);
-            pos.topLeft.y = this.calcYPos(this.getZValues().getValue(labelIndex));
-            super.setLabelStyle(labelIndex, sValue, pos);
+            pos.topLeft.x = this.calcXPos(labelIndex);
+            pos.topLeft.y = this.calcYPosValue(this.getValuesZ().getValue(labelIndex));
+            super.drawMarkLabel(labelIndex, sValue, pos);
         }
     }
 
     @Override
-    public void resetLabels()
+    public void drawMarks()
     {
         if(this.extraSettings.enabled == false)
-            super.resetLabels();
+            super.drawMarks();
     }
 
     @Override
     public void setPreset(int index)
     {
         if(index == 2)
-            this.setUsePalette(true);
+            this.setAutoColor(true);
         else if(index == 3)
             this.setShowLines(true);
         else
@@ -170,9 +170,9 @@ public class ContourSeries extends ContourSeries2
     }
 
     @Override
-    protected void setQuality(int index)
+    protected void animateItems(int index)
     {
-        super.setQuality(index);
+        super.animateItems(index);
 
         // Midpoint of the Y range, so 10..30 gives 20.
         this.midLevel = 0.5 * (yValues.getMaximum() + yValues.getMinimum());
@@ -183,9 +183,9 @@ public class ContourSeries extends ContourSeries2
     }
 
     @Override
-    public void refresh()
+    public void prepare()
     {
-        super.refresh();
+        super.prepare();
 
         if(getCount() > 0)
         {
@@ -196,30 +196,30 @@ public class ContourSeries extends ContourSeries2
     }
 
     @Override
-    public double getMaxX()
+    public double getXMax()
     {
         // A flat chart spans the Z range horizontally; a 3D chart uses the inherited range.
         double val;
         if(chart.getAspect().getView3D() == true)
-            val = super.getMaxX();
+            val = super.getXMax();
         else
-            val = this.zValues.getMaximum();
+            val = this.valuesZ.getMaximum();
         return val;
     }
 
     @Override
-    public double getMinX()
+    public double getXMin()
     {
         double val;
         if(chart.getAspect().getView3D() == true)
-            val = super.getMinX();
+            val = super.getXMin();
         else
-            val = this.zValues.getMinimum();
+            val = this.valuesZ.getMinimum();
         return val;
     }
 
     @Override
-    public String getGalleryName()
+    public String getName()
     {
         return  Messages.translate("GalleryContour");
     }
@@ -230,6 +230,12 @@ public class ContourSeries extends ContourSeries2
             this.linePen = new Brush(chart, Color2.BLACK, false);
 
         return this.linePen;
+    }
+
+    /** The marks the level labels are drawn with. */
+    public Marks getLabelSeries()
+    {
+        return getAxisData();
     }
 
     public LegendSettings ensureSteps()
@@ -277,9 +283,9 @@ public class ContourSeries extends ContourSeries2
             if(this.chart.getAspect().getView3D() == true)
                 res = this.chart.getAxes().getDepth();
             else
-                res = this.getVertAxis();
+                res = this.getYAxis();
         }else
-            res = this.getVertAxis();
+            res = this.getYAxis();
         return res;
     }
 
@@ -316,7 +322,7 @@ public class ContourSeries extends ContourSeries2
 
             // With ColorEach each level takes its own series color; otherwise it takes the palette
             // color for its value.
-            contourLevel.setColor(this.isColorEach() == true ? this.getValueColor(indx) : this.getColorForValue(contourLevel.getValue()));
+            contourLevel.setColor(this.isClipped() == true ? this.getColor(indx) : this.colorAt(contourLevel.getValue()));
 
             // The provider may replace both the value and the color of each level.
             if(this.levelProvider != null)

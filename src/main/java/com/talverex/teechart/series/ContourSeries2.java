@@ -120,7 +120,7 @@ public class ContourSeries2 extends PaletteSeries {
   
     for(int counter = 0; counter < getCount(); counter++) {
       posA = addUniqueValue(posA, gridX, getXValues().getValue(counter));
-      posB = addUniqueValue(posB, gridY, getZValues().getValue(counter));
+      posB = addUniqueValue(posB, gridY, getValuesZ().getValue(counter));
     }
   
     sortValues(posA, gridX);
@@ -128,7 +128,7 @@ public class ContourSeries2 extends PaletteSeries {
   
     for(int counter = 0; counter < getCount(); counter++) {
       this.setCell(indexOfValue(posA, gridX, getXValues().getValue(counter)),
-        indexOfValue(posB, gridY, getZValues().getValue(counter)), counter);
+        indexOfValue(posB, gridY, getValuesZ().getValue(counter)), counter);
     }
   
     return new GridSize(this, posA, posB);
@@ -140,11 +140,11 @@ public class ContourSeries2 extends PaletteSeries {
     // Assumes unit spacing between X and Z values. With X from 3 to 7 there are 5 columns, and X =
     // 5 goes to column 3.
     posA = ChartUtils.roundToInt(getXValues().getMaximum() - startX) + 1;
-    posB = ChartUtils.roundToInt(getZValues().getMaximum() - startY) + 1;
+    posB = ChartUtils.roundToInt(getValuesZ().getMaximum() - startY) + 1;
     
     for (int counter = 0; counter < getCount(); counter++) {
       this.setCell(ChartUtils.roundToInt(getXValues().getValue(counter) - startX) + 1,
-        ChartUtils.roundToInt(getZValues().getValue(counter) - startY) + 1, counter);
+        ChartUtils.roundToInt(getValuesZ().getValue(counter) - startY) + 1, counter);
     }
   
     return new GridSize(this, posA, posB);
@@ -154,7 +154,7 @@ public class ContourSeries2 extends PaletteSeries {
     if (function != null) {
       return function.calculate(this, valX, valY); 
     } else {
-      if (hasSampleValues() || drawing) {
+      if (chart.isAutoFillSamples() || drawing) {
         double centerX, centerY;
   
         // With 10 columns, centerX is 2, so X is divided by 2 before the cosine.
@@ -194,7 +194,7 @@ public class ContourSeries2 extends PaletteSeries {
   public void invalidate() {
     super.invalidate();
     
-   	zValues.setStyle(FillStyle.NONE);    
+   	valuesZ.setOrder(FillStyle.NONE);    
     initDefaults();
   }
   
@@ -209,7 +209,7 @@ public class ContourSeries2 extends PaletteSeries {
   protected boolean isReversed2() {
     boolean result;
     
-    result =  chart.getAxes().getHorizontal().isInverted();
+    result =  chart.getAxes().getBottom().isInverted();
 
     // A rotation strictly between 90 and 270 degrees flips the horizontal inversion.
     if (chart.getAspect().getRotation() > 90)
@@ -223,7 +223,7 @@ public class ContourSeries2 extends PaletteSeries {
   }
   
   protected boolean needsRebuild() {
-    return hasSampleValues() || drawing || function != null;
+    return chart.isAutoFillSamples() || drawing || function != null;
   }
 
   public void updateGrid() {
@@ -232,7 +232,7 @@ public class ContourSeries2 extends PaletteSeries {
 
     // The minimum X and Z values are the grid origin for both grid builders.
     curX = getXValues().getMinimum();
-    curY = getZValues().getMinimum();
+    curY = getValuesZ().getMinimum();
 
     if (automatic)
       aux = buildGrid(curX, curY);
@@ -251,19 +251,19 @@ public class ContourSeries2 extends PaletteSeries {
   }
 
   @Override
-  protected void assign(ArrayList c) {
+  protected void assignSeries(ArrayList c) {
     if (c.get(0).getClass() == ContourSeries.class) {
       ContourSeries2 con = (ContourSeries2)c.get(0);
       columns = con.columns;
       rows = con.rows;
     }
-		super.assign(c);
+		super.assignSeries(c);
     updateGrid();
     notifyChanged();
   }
  
   @Override
-  protected void setQuality(int value) {
+  protected void animateItems(int value) {
     if (value > 0) {
       boolean bOldDrawing;
   
@@ -316,7 +316,7 @@ public class ContourSeries2 extends PaletteSeries {
       columns = tx;
       rows = ty;
     
-      beginUpdate();
+      beginBatch();
       invalidate();
     
       // Points are added at 1..columns and 1..rows, so a uniform grid over them puts X = n in
@@ -326,7 +326,7 @@ public class ContourSeries2 extends PaletteSeries {
           addPoint((double) cx, evaluate(cx, cy), (double) cy);
         }
 
-      endUpdate();
+      endBatch();
       rebuildSteps(paletteSize);
     }
   }
@@ -340,15 +340,15 @@ public class ContourSeries2 extends PaletteSeries {
   }
 
   @Override
-  public void refresh() {
-    super.refresh();
+  public void prepare() {
+    super.prepare();
     if (getCount() > 0) {
       updateGrid();
     }
   }
 
   @Override
-  protected int columnCount() {
+  protected int getDefaultSize() {
     return columns;
   }
   

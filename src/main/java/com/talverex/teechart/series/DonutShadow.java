@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class DonutShadow extends PaletteFill {
 	
 	@Override
-	public void draw(Graphics g, Rectangle bounds) {
+	public void drawLayers(Graphics g, Rectangle bounds) {
 		Rectangle r;
 		int radius;
 		Graphics rg;
@@ -26,12 +26,12 @@ public class DonutShadow extends PaletteFill {
 		double ringSize;
 
 		// Ring thicknesses below are percentages of this size.
-		ringSize = getRingSize(bounds);
+		ringSize = computeSize(bounds);
 		
 		lastPt = new DoublePoint();
 		// lastPt holds the centre. It is set only in the partial-sweep branch of the outer ring
 		// and reused by the middle and inner rings.
-		rg = prepareRing(g, getOuterRing());
+		rg = applyMarker(g, getFirstMarker());
 		
 		// A partial sweep is drawn as a pie-slice polygon: the centre, then arc points every 0.1
 		// degrees, then the centre again. A full 360 uses a plain ellipse.
@@ -55,7 +55,7 @@ public class DonutShadow extends PaletteFill {
 	      	}
 
 	        while (angle <= maxAngle) {
-	        	points.add(rg.arcPoint(bounds, angle, 0));
+	        	points.add(rg.pointOnEllipse(bounds, angle, 0));
 	            angle += 0.1;
 	        }
 
@@ -74,7 +74,7 @@ public class DonutShadow extends PaletteFill {
 		else rg.fillEllipse(bounds);	 
 		
 		
-		rg = prepareRing(g, getMiddleRing());
+		rg = applyMarker(g, getSecondMarker());
 		radius = ChartUtils.roundToInt(ringPercents2[2] / 100 * ringSize);
 		// r aliases bounds, so inflate shrinks the caller's rectangle itself. Each later ring
 		// starts from the already reduced bounds. For example, ringSize 200 with 15% moves each
@@ -99,7 +99,7 @@ public class DonutShadow extends PaletteFill {
 	      	}
 
 	        while (angle <= maxAngle) {
-	        	points.add(rg.arcPoint(bounds, angle, 0));
+	        	points.add(rg.pointOnEllipse(bounds, angle, 0));
 	            angle += 0.1;
 	        }
 
@@ -118,7 +118,7 @@ public class DonutShadow extends PaletteFill {
 		else rg.fillEllipse(r);
 		
 		
-		rg = prepareRing(g, getInnerRing());
+		rg = applyMarker(g, getThirdMarker());
 		radius = ChartUtils.roundToInt(ringPercents2[1] / 100 * ringSize);
 
 		r = bounds;
@@ -140,7 +140,7 @@ public class DonutShadow extends PaletteFill {
 		    }
             
 	        while (angle <= maxAngle) {
-	        	points.add(rg.arcPoint(bounds, angle, 0));
+	        	points.add(rg.pointOnEllipse(bounds, angle, 0));
 	            angle += 0.1;
 	        }
 
@@ -189,6 +189,9 @@ public class DonutShadow extends PaletteFill {
 	public DoublePoint[] ringPercents=new DoublePoint[4];
 	public DoublePoint[] middleRingPoints=new DoublePoint[4];
 	public DoublePoint[] outerRingPoints=new DoublePoint[4];
+	/** The same arrays under the names the gauge reads: the band ends it fills between. */
+	public DoublePoint[] middlePoints = outerRingPoints;
+	public DoublePoint[] innerPoints = middleRingPoints;
 	private double[] ringPercents2={25.0,60.0,15.0};
 	private int sweepAngle=360;
 	private int startAngle=0;

@@ -4,6 +4,7 @@ import com.talverex.teechart.Chart;
 import com.talverex.teechart.Rectangle;
 import com.talverex.teechart.drawing.Color2;
 import com.talverex.teechart.drawing.Gradient;
+import com.talverex.teechart.drawing.AbstractCanvas;
 import com.talverex.teechart.drawing.Graphics;
 import com.talverex.teechart.drawing.Point;
 import com.talverex.teechart.localization.Messages;
@@ -29,6 +30,7 @@ public class FastLineSeries extends GalleryBase {
 
     private transient boolean stacked;
     private boolean enabled;
+
     private ValueList xValues;
     private ValueList yValues;
     private boolean collecting;
@@ -53,11 +55,11 @@ public class FastLineSeries extends GalleryBase {
         minY = Integer.MAX_VALUE;
         maxY = Integer.MAX_VALUE;
 
-        drawBetweenPoints = true;
+        sorted = true;
         allowSinglePoint = false;
 
         setFillMode(NullStyle.IGNORE);
-        getLinePen().setActive(false);
+        getBrush().setEnabled(false);
 
     }
 
@@ -66,7 +68,7 @@ public class FastLineSeries extends GalleryBase {
      */
     private void applyBrush(Graphics g) {
         g.setPen(brush);
-        g.getPen().setColor(getSeriesColor());
+        g.getPen().setColor(getColor());
     }
 
     /**
@@ -108,8 +110,8 @@ public class FastLineSeries extends GalleryBase {
             this.xValues.setValue(valueIndex, point.x);
             this.yValues.setValue(valueIndex, point.y);
         } else {
-            if (this.colorEach)
-                canvas.getPen().setColor(getValueColor(valueIndex));
+            if (this.clipped)
+                canvas.getPen().setColor(getColor(valueIndex));
 
             if (stacked) {
                 // Stepped lines add a corner first. Horizontal steps go vertically at the old x;
@@ -150,8 +152,8 @@ public class FastLineSeries extends GalleryBase {
     }
 
     private Point getPointAt(int valueIndex) {
-        return new Point(getHorizAxis().calcXPos(getXValues().values[valueIndex]),
-                getVertAxis().calcYPos(getYValues().values[valueIndex]));
+        return new Point(getXAxis().calcXPos(getXValues().value[valueIndex]),
+                getYAxis().calcYPos(getYValues().value[valueIndex]));
     }
 
     /**
@@ -162,8 +164,8 @@ public class FastLineSeries extends GalleryBase {
         int result;
         int x;
 
-        x = getHorizAxis().calcXPos(getXValues().getValue(valueIndex));
-        result = getVertAxis().calcYPos(getYValues().getValue(valueIndex));
+        x = getXAxis().calcXPos(getXValues().getValue(valueIndex));
+        result = getYAxis().calcYPos(getYValues().getValue(valueIndex));
 
         // scan the following points that share the same pixel column
         do {
@@ -172,14 +174,14 @@ public class FastLineSeries extends GalleryBase {
                 if (valueIndex >= getXValues().getCount())
                     return result;
 
-                x = getHorizAxis().calcXPos(getXValues().getValue(valueIndex));
-                int y = getVertAxis().calcYPos(getYValues().getValue(valueIndex));
+                x = getXAxis().calcXPos(getXValues().getValue(valueIndex));
+                int y = getYAxis().calcYPos(getYValues().getValue(valueIndex));
 
                 if (result < y)
                     result = y;
             }
         } while (valueIndex + 1 < getXValues().getCount()
-                && x == getHorizAxis().calcXPos(getXValues().getValue(valueIndex + 1)));
+                && x == getXAxis().calcXPos(getXValues().getValue(valueIndex + 1)));
 
         return result;
     }
@@ -226,13 +228,13 @@ public class FastLineSeries extends GalleryBase {
             int pvX, pvY, lpvX, lpvY;
 
             pvX =
-                    this.firstVisible - 1 > -1 ? getPointX(this.firstVisible - 1)
+                    this.firstVisible - 1 > -1 ? calcXPos(this.firstVisible - 1)
                             : 0;
             pvY =
-                    this.firstVisible - 1 > -1 ? getPointY(this.firstVisible - 1)
+                    this.firstVisible - 1 > -1 ? calcYPos(this.firstVisible - 1)
                             : 0;
-            lpvX = getPointX(this.firstVisible);
-            lpvY = getPointY(this.firstVisible);
+            lpvX = calcXPos(this.firstVisible);
+            lpvY = calcYPos(this.firstVisible);
 
             int index = this.firstVisible;
 
@@ -254,7 +256,7 @@ public class FastLineSeries extends GalleryBase {
 	                }
                 	    					
 	    			// A hit on the segment ending at index selects the point before it.
-	    			if (ChartUtils.isNearSegment(selection, lpvX, lpvY, pvX, pvY, 3)) 
+	    			if (AbstractCanvas.isNearLine(selection, lpvX, lpvY, pvX, pvY, 3)) 
 	    			{
 	                    va = index - 1;
 
@@ -287,24 +289,24 @@ public class FastLineSeries extends GalleryBase {
     }
 
     @Override
-    protected void drawMark(final int valueIndex, final String valueLabel,
+    protected void drawMarkLabel(final int valueIndex, final String valueLabel,
             final MarkPosition position) {
-        this.getMarks().applyPosition(position);
-        super.drawMark(valueIndex, valueLabel, position);
+        this.getAxisData().offsetItem(position);
+        super.drawMarkLabel(valueIndex, valueLabel, position);
     }
 
     /**
      * Sets the color of the series and of its line pen.
      */
     @Override
-    public void setSeriesColor(final Color2 color) {
-        super.setSeriesColor(color);
+    public void setColor(final Color2 color) {
+        super.setColor(color);
         // The line pen always follows the series color.
-        this.getLinePen().setColor(color);
+        this.getBrush().setColor(color);
     }
 
     @Override
-    protected void drawMarks(final Graphics g, final int ValueIndex,
+    protected void drawMarker(final Graphics g, final int ValueIndex,
             final Rectangle mark) {
         // The legend symbol is a horizontal line across the middle of the box.
         applyBrush(g);
@@ -316,19 +318,19 @@ public class FastLineSeries extends GalleryBase {
     public void setChart(final Chart c) {
         super.setChart(c);
 
-        getLinePen().setChart(c);
+        getBrush().setChart(c);
     }
 
     @Override
-    public void applyAction(final int action) {
+    public void setPreset(final int action) {
         // Action 1 shows marks, 2 gives the line an alternate gradient, and 3 makes it stepped.
         // Other values do nothing.
         switch (action) {
             case 1:
-                this.getMarks().setVisible(true);
+                this.getAxisData().setVisible(true);
                 break;
             case 2:
-                getLinePen().setGradient(Gradient.ALTERNATE);
+                getBrush().setGradient(Gradient.ALTERNATE);
                 break;
             case 3:
                 this.setStepped(true);
@@ -424,11 +426,11 @@ public class FastLineSeries extends GalleryBase {
     }
 
     @Override
-    public double getMinValue() {
+    public double getYMin() {
         // Under IGNORE the base range is used. Other fill modes take their extremes from
         // getExtremeValue.
         return this.getFillMode() == NullStyle.IGNORE ?
-                super.getMinValue()
+                super.getYMin()
                 : getExtremeValue(false);
     }
 
@@ -440,7 +442,7 @@ public class FastLineSeries extends GalleryBase {
     }
 
     @Override
-    public String getGalleryName() {
-        return Messages.getString("GalleryFastLine");
+    public String getName() {
+        return Messages.translate("GalleryFastLine");
     }
 }

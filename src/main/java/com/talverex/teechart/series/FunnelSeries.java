@@ -8,7 +8,7 @@ import com.talverex.teechart.drawing.Color2;
 import com.talverex.teechart.drawing.Graphics;
 import com.talverex.teechart.drawing.Point;
 import com.talverex.teechart.localization.Messages;
-import com.talverex.teechart.table.LegendStyle;
+import com.talverex.teechart.legend.LegendTextStyle;
 
 import java.util.Random;
 
@@ -49,14 +49,14 @@ public class FunnelSeries extends Series2
     this.baseCorners = new Point[4];
     this.opportunityValues = new ValueList(this, Messages.translate("OpportunityValues"));
     this.opportunityValues.setOrder(FillStyle.NONE);
-    startValues.setOrder(FillStyle.NONE);
+    getXValues().setOrder(FillStyle.NONE);
     setTitle(Messages.translate("FunnelPercent"));
     // Descending order keeps maxValue at the first item and minValue at the last, which calcBounds
     // relies on.
     getValues().setOrder(FillStyle.DESCENDING);
-    getValueStyle().name = Messages.translate("QuoteValues");
+    getYValues().name = Messages.translate("QuoteValues");
 
-    dirty = false;
+    ready = false;
   }
 
   // Computes the corners of the slice at valueIndex and returns its color.
@@ -156,22 +156,17 @@ public class FunnelSeries extends Series2
     return color;
   }
 
-  @Override
-  public ChartBrush getShadowBrush() {
-    return this.shadowBrush;
-  }
-
   public int addOpportunity(double value, double opportunity, String text, Color2 color, boolean update)
   {
     // The opportunity is staged before addValue appends the point.
     this.opportunityValues.tempValue = opportunity;
-    int i = addValue(value, text, color);
+    int i = addPoint(value, text, color);
 
     // The values are re-sorted after each add, and the flag stops calcBounds from sorting them
     // again.
     if (!this.ready) {
-      getValueStyle().sort();
-      getLabelStyle().fillSequence();
+      getYValues().sort();
+      getXValues().fillSequence();
       this.statsCalculated = true;
     }
 
@@ -179,11 +174,11 @@ public class FunnelSeries extends Series2
   }
 
   @Override
-  public int getSliceAt(int x, int y)
+  public int hitTest(int x, int y)
   {
     // getSliceColor rebuilds sliceCorners for each visible slice as a side effect, so the corner
     // state after this call belongs to the last slice tested.
-    int i = super.getSliceAt(x, y);
+    int i = super.hitTest(x, y);
     if ((i == -1) && (this.firstVisible > -1) && (this.lastVisible > -1))
       for (int j = this.firstVisible; j <= this.lastVisible; j++) {
         getSliceColor(j);
@@ -194,7 +189,7 @@ public class FunnelSeries extends Series2
   }
 
   @Override
-  public String getMarkText(int index, LegendStyle style)
+  public String formatLabel(int index, LegendTextStyle style)
   {
     String str;
     // Legend rows 0, 1 and the rest match the colours in getColorFor.
@@ -205,23 +200,23 @@ public class FunnelSeries extends Series2
 
       break;
     case 1:
-      str = this.numberFormat.format(getPercentLimit()) + Messages.translate("FunnelWithin");
+      str = this.percentFormatter.format(getPercentLimit()) + Messages.translate("FunnelWithin");
       break;
     default:
-      str = this.numberFormat.format(getPercentLimit()) + Messages.translate("FunnelBelow");
+      str = this.percentFormatter.format(getPercentLimit()) + Messages.translate("FunnelBelow");
     }
 
     return str;
   }
 
   @Override
-  protected void positionMark(int valueIndex, String text, MarkPosition position)
+  protected void drawMarkLabel(int valueIndex, String text, MarkPosition position)
   {
-    position.leftTop.x = (calcXPosValue((double) valueIndex) - position.width / 2);
+    position.topLeft.x = (calcXPosValue((double) valueIndex) - position.width / 2);
     // The mark is centred on the slice column at half of maxValue.
-    position.leftTop.y = (calcYPosValue(this.maxValue * 0.5D) - position.height / 2);
+    position.topLeft.y = (calcYPosValue(this.maxValue * 0.5D) - position.height / 2);
 
-    super.positionMark(valueIndex, text, position);
+    super.drawMarkLabel(valueIndex, text, position);
   }
 
   @Override
@@ -238,13 +233,13 @@ public class FunnelSeries extends Series2
   }
 
   @Override
-  protected void drawFunnel()
+  protected void drawAllValues()
   {
-    super.drawFunnel();
+    super.drawAllValues();
 
     Graphics graphics = this.chart.getGraphics();
     graphics.setPen(getShadowDrawing());
-    graphics.getBrush().setVisible(false);
+    graphics.getFill().setVisible(false);
 
     // Outline of the whole funnel. The right edge runs from (max+min)/2 to (max-min)/2, so its
     // height equals minValue: with 100 and 40 it runs from 70 to 30.
@@ -256,18 +251,18 @@ public class FunnelSeries extends Series2
     this.baseCorners[2].y = calcYPosValue((this.maxValue - this.minValue) * 0.5D);
     this.baseCorners[3].x = this.baseCorners[0].x;
     this.baseCorners[3].y = calcYPosValue(0.0D);
-    graphics.polygonZ(getBrushWidth(), this.baseCorners);
+    graphics.polygonZ(getMiddleZ(), this.baseCorners);
 
     if ((this.border != null) && (this.border.isVisible())) {
       graphics.setPen(this.border);
       // Dividers go only between consecutive visible slices, with none after the last.
       for (int i = this.firstVisible; i < this.lastVisible; i++)
-        graphics.verticalLine(calcXPosValue(i + 0.5D), calcYPosValue(this.maxValue - this.valueStep * (i + 1)), calcYPosValue(this.valueStep * (i + 1)), getBrushWidth());
+        graphics.verticalLine(calcXPosValue(i + 0.5D), calcYPosValue(this.maxValue - this.valueStep * (i + 1)), calcYPosValue(this.valueStep * (i + 1)), getMiddleZ());
     }
   }
 
   @Override
-  protected void addSampleData(int count) {
+  protected void animateItems(int count) {
     Random random = new Random();
     // Opportunity is (0.3 to 2.3] times count*(i+2), so some sample slices exceed their value.
     for (int i = 0; i < count; i++)
@@ -279,64 +274,64 @@ public class FunnelSeries extends Series2
   public void recalcItem(int valueIndex)
   {
     Graphics graphics = this.chart.getGraphics();
-    graphics.setBrush(getShadowBrush());
+    graphics.setBrush(getBaseColor());
 
     // getSliceColor must run first because it fills sliceCorners and sliceCount. Only the first
     // sliceCount corners are drawn.
-    graphics.getBrush().setColor(getSliceColor(valueIndex));
-    graphics.getBrush().setVisible(true);
+    graphics.getFill().setColor(getSliceColor(valueIndex));
+    graphics.getFill().setVisible(true);
 
     Point[] corners = this.sliceCorners;
 
     if (this.chart.getAspect().getView3D())
-      graphics.polygonZ(getBrushWidth(), AbstractCanvas.copyPoints(corners, this.sliceCount));
+      graphics.polygonZ(getMiddleZ(), AbstractCanvas.copyPoints(corners, this.sliceCount));
     else
       graphics.polygon(AbstractCanvas.copyPoints(corners, this.sliceCount));
   }
 
   @Override
-  public void removeMarks()
+  public void clearValues()
   {
-    super.removeMarks();
-    if ((hasMarks()) && (getMarks() != null))
-      getMarks().setVisible(false);
+    super.clearValues();
+    if ((isShowMarks()) && (getAxisData() != null))
+      getAxisData().setVisible(false);
   }
 
   @Override
-  protected Object createArrays()
+  protected Object init()
   {
     this.sliceCorners = new Point[5];
     this.baseCorners = new Point[4];
-    return super.createArrays();
+    return super.init();
   }
 
   @Override
   public String getLabel(int valueIndex)
   {
-    return this.numberFormat.format(100.0D * this.opportunityValues.getValue(valueIndex) / getValues().getValue(valueIndex));
+    return this.percentFormatter.format(100.0D * this.opportunityValues.getValue(valueIndex) / getValues().getValue(valueIndex));
   }
 
   @Override
-  public double getMinXValue()
+  public double getYMin()
   {
     return 0.0D;
   }
 
   @Override
-  public double getMaxXValue()
+  public double getXMax()
   {
     // Slices are centred on integer indices, so the funnel spans -0.5 to count-0.5.
     return getItemCount() - 0.5D;
   }
 
   @Override
-  public double getMinXOffset()
+  public double getXMin()
   {
     return -0.5D;
   }
 
   @Override
-  public Color2 getColorFor(int index) {
+  public Color2 getLabelColor(int index) {
     Color2 color;
     switch (index)
     {
@@ -354,12 +349,12 @@ public class FunnelSeries extends Series2
   }
 
   @Override
-  public String getGalleryName() {
+  public String getName() {
     return Messages.translate("FunnelSeries");
   }
 
   @Override
-  public int getNumberOfValueLists()
+  public int getLabelCount()
   {
     return 3;
   }
@@ -373,7 +368,7 @@ public class FunnelSeries extends Series2
 
   public ValueList getValues()
   {
-    return this.values;
+    return this.yValues;
   }
 
   public double getPercentLimit()
@@ -387,7 +382,7 @@ public class FunnelSeries extends Series2
     if (!this.statsCalculated) {
       getValues().sort();
 
-      this.startValues.fillSequence();
+      getXValues().fillSequence();
 
       this.statsCalculated = true;
     }

@@ -1,11 +1,14 @@
 package com.talverex.teechart.series;
 
-import com.talverex.teechart.series.aq;
-import com.talverex.teechart.series.bl;
-import com.talverex.teechart.series.dl;
-import com.talverex.teechart.series.en;
+import com.talverex.teechart.Chart;
+import com.talverex.teechart.drawing.Brush;
+import com.talverex.teechart.drawing.Color2;
+import com.talverex.teechart.drawing.Gradient;
+import com.talverex.teechart.drawing.Graphics;
+import com.talverex.teechart.drawing.Marker;
+import com.talverex.teechart.localization.Messages;
 
-public class GalleryArea extends aq {
+public class GalleryArea extends AreaSeries {
 	private boolean limited;
 	private double limit;
 	private int index = 0;
@@ -14,60 +17,59 @@ public class GalleryArea extends aq {
 		this(null);
 	}
 
-	public GalleryArea(com.talverex.teechart.r chart) {
+	public GalleryArea(Chart chart) {
 		super(chart);
 
-		h = true;
-		P = false;
+		filled = true;
 
-		E().d(false);
+		getPointer().setVisible(false);
 
-		e_4 = new com.talverex.teechart.drawing.d(y_2, com.talverex.teechart.drawing.e.e);
-		d = new com.talverex.teechart.drawing.b(y_2, com.talverex.teechart.drawing.e.a);
+		pen = new Brush(chart, Color2.BLACK);
+		fillBrush = new Marker(chart, Color2.EMPTY, true);
 	}
 
-	public dl getStyle() {
-		// Any k_4 other than bl.c or bl.d reads back as dl.a, so setStyle(dl.a) does nothing in
-		// that case and k_4 keeps its value.
-		return k_4 == bl.c ? dl.b : k_4 == bl.d ? dl.c : dl.a;
+	public MultiArea getStyle() {
+		// Any stackMode other than STACKED or STACKED_100 reads back as NONE, so setStyle(NONE)
+		// does nothing in that case and stackMode keeps its value.
+		return stackMode == AxisMode.STACKED ? MultiArea.STACKED : stackMode == AxisMode.STACKED_100 ? MultiArea.STACKED_100 : MultiArea.NONE;
 	}
 
 	@Override
-	protected void a(com.talverex.teechart.drawing.n g, int valueIndex,
-			com.talverex.teechart.drawing.e color,
-			com.talverex.teechart.drawing.b point) {
-		int a = g.j().e();
+	protected void applyStyle(Graphics g, int valueIndex,
+			Color2 color,
+			Marker point) {
+		int a = g.getBrush().getWidth();
 
-		b(a);
+		setPreset(a);
 
-		com.talverex.teechart.drawing.d brush = getBrush3();
+		Brush brush = getBrush3();
 
-		g.a(brush);
+		g.setBrush(brush);
 
-		getPen();
+		getAreaBrush();
 	}
 
-	public void setStyle(dl value) {
+	public void setStyle(MultiArea value) {
 		if (value != getStyle()) {
-			if (value == dl.a) {
-				a(bl.a);
-			} else if (value == dl.b) {
-				a(bl.c);
-			} else if (value == dl.c) {
-				a(bl.d);
+			if (value == MultiArea.NONE) {
+				setStackMode(AxisMode.NONE);
+			} else if (value == MultiArea.STACKED) {
+				setStackMode(AxisMode.STACKED);
+			} else if (value == MultiArea.STACKED_100) {
+				setStackMode(AxisMode.STACKED_100);
 			}
 		}
 	}
 
 	@Override
-	protected int a_(int valueIndex) {
-		// With a limit set, every index returns e(limit), whatever valueIndex is.
-		return limited ? e(limit) : super.a_(valueIndex);
+	protected int getStackValue(int valueIndex) {
+		// With a limit set, every index returns the position of limit, whatever valueIndex is.
+		return limited ? calcPosValue(limit) : super.getStackValue(valueIndex);
 	}
 
 	@Override
-	protected boolean a_(en other) {
-		boolean result = super.a_(other);
+	protected boolean isSameStack(Series2 other) {
+		boolean result = super.isSameStack(other);
 		// Another GalleryArea counts as a match only if it also has the same index.
 		if ((other instanceof GalleryArea))
 			return ((GalleryArea) other).getIndex() == index & result;
@@ -76,34 +78,34 @@ public class GalleryArea extends aq {
 	}
 
 	@Override
-	public void b(int action) {
+	public void setPreset(int action) {
 		switch (action) {
 		case 1:
-			c(true);
+			setClipped(true);
 			break;
 		case 2:
-			av().a(true);
+			getAxisData().setVisible(true);
 			break;
 		case 3:
-			c_(true);
+			setStacked(true);
 			break;
 		case 4:
-			getPen().b(false);
+			getAreaBrush().setVisible(false);
 			break;
 		case 5:
-			getBrush3().c(false);
+			getBrush3().setVisible(false);
 			break;
 		case 6:
-			setStyle(dl.b);
+			setStyle(MultiArea.STACKED);
 			break;
 		case 7:
-			setStyle(dl.c);
+			setStyle(MultiArea.STACKED_100);
 			break;
 		case 8:
-			E().b(true);
+			getPointer().setVisible(true);
 			break;
 		case 9:
-			getPenFont().b(true);
+			getPenFont().setVisible(true);
 			break;
 
 		default:
@@ -111,16 +113,16 @@ public class GalleryArea extends aq {
 		}
 	}
 
-	public com.talverex.teechart.drawing.b getPen() {
-		return d;
+	public Marker getAreaBrush() {
+		return fillBrush;
 	}
 
-	public com.talverex.teechart.drawing.d getBrush3() {
-		return e_4;
+	public Brush getBrush3() {
+		return pen;
 	}
 
-	public com.talverex.teechart.drawing.i getPenFont() {
-		return getPen().d();
+	public Gradient getPenFont() {
+		return getAreaBrush().getGradient();
 	}
 
 	public int getIndex() {
@@ -128,74 +130,74 @@ public class GalleryArea extends aq {
 	}
 
 	@Override
-	public void f() {
-		if (getStyle() == dl.a)
-			super.f();
-		else if (y_2 != null) {
+	public void initOrder() {
+		if (getStyle() == MultiArea.NONE)
+			super.initOrder();
+		else if (chart != null) {
 			int firstStack = -1;
 
-			// Scans series in chart order and stops at this one, so only an earlier series with
-			// az() true that passes a_ decides the result.
-			for (int t = 0; t < y_2.V(); t++) {
-				en ser = y_2.b(t);
+			// Scans series in chart order and stops at this one, so only an earlier active series
+			// that passes isSameStack decides the result.
+			for (int t = 0; t < chart.getSeriesCount(); t++) {
+				Series2 ser = chart.getSeries(t);
 
-				if (ser.az()) {
+				if (ser.isActive()) {
 					if (ser == this)
 						break;
-					else if (a_(ser)) {
-						firstStack = ser.aE();
+					else if (isSameStack(ser)) {
+						firstStack = ser.getMarginLeft();
 						break;
 					}
 				}
 			}
 
-			// With no earlier match, the base calculation runs as if k_4 were bl.a, and finally
-			// restores k_4 even if super.f() throws.
+			// With no earlier match, the base calculation runs as if stackMode were NONE, and finally
+			// restores stackMode even if super.initOrder() throws.
 			if (firstStack == -1) {
-				bl oldStacks = k_4;
-				k_4 = bl.a;
+				AxisMode oldStacks = stackMode;
+				stackMode = AxisMode.NONE;
 				try {
-					super.f();
+					super.initOrder();
 				} finally {
-					k_4 = oldStacks;
+					stackMode = oldStacks;
 				}
 			} else
-				F = firstStack;
+				seriesIndex = firstStack;
 		}
 	}
 
 	@Override
-	public double g() {
-		double result = super.g();
+	public double getYMax() {
+		double result = super.getYMax();
 
-		// g and i raise results below limit up to limit, and h and j lower results above it; O
+		// The maxima are raised up to limit and the minima lowered down to it; yMandatory
 		// picks which pair clamps.
-		return (O && limited && result < limit) ? limit : result;
+		return (yMandatory && limited && result < limit) ? limit : result;
 	}
 
 	@Override
-	public double h() {
-		double result = super.h();
-		return (O && limited && result > limit) ? limit : result;
+	public double getYMin() {
+		double result = super.getYMin();
+		return (yMandatory && limited && result > limit) ? limit : result;
 	}
 
 	@Override
-	public double i() {
-		double result = super.i();
+	public double getXMax() {
+		double result = super.getXMax();
 
-		return ((!O && limited && result < limit)) ? limit : result;
+		return ((!yMandatory && limited && result < limit)) ? limit : result;
 	}
 
 	@Override
-	public double j() {
-		double result = super.j();
+	public double getXMin() {
+		double result = super.getXMin();
 
-		return (!O && limited && result > limit) ? limit : result;
+		return (!yMandatory && limited && result > limit) ? limit : result;
 	}
 
 	@Override
-	public String k() {
-		return com.talverex.teechart.h.a_2.a("GalleryArea");
+	public String getName() {
+		return Messages.translate("GalleryArea");
 	}
 
 }

@@ -29,47 +29,47 @@ public class GalleryBarSeries extends StackedSeries {
 		// Draws one bar between bTop and bottom; recalcItem always passes the smaller value as
 		// bTop. When chart settings are enabled, shapes are drawn with depth between start and end
 		// Z. Otherwise flat polygons are used.
-		setPen(itemColor);
+		drawSeries(pen);
 
 		int center = getCenter();
 		BarStyle barstyle = getPainterStyle(index);
 		Graphics g = chart.getGraphics();
-		Rectangle bounds = barRect;
-	    boolean enabled = chart.getSettings().isEnabled();
+		Rectangle bounds = this.bounds;
+	    boolean enabled = chart.getSettings().getView3D();
 	    
 		if (enabled) {
 			
-			if (barstyle == BarStyle.Rectangle)
-				g.drawRectangle(
+			if (barstyle == BarStyle.RECTANGLE)
+				g.cube(
 						bounds.left,
 						bTop,
 						bounds.getRight(),
 						bottom,
 						getStartZ(), getEndZ(), autoCenter);
-			else if (barstyle == BarStyle.Cylinder)
-				g.drawShape3D(true,
+			else if (barstyle == BarStyle.CYLINDER)
+				g.pyramid(true,
 						bounds.left,
 						bTop,
 						bounds.getRight(),
 						bottom,
 						getStartZ(), getEndZ(), autoCenter);
-			else if (barstyle == BarStyle.Pyramid)
-				g.drawShape3D(true,
+			else if (barstyle == BarStyle.PYRAMID)
+				g.pyramid(true,
 						bounds.left,
 						bottom,
 						bounds.getRight(),
 						bTop,
 						getStartZ(), getEndZ(), autoCenter);
-			else if (barstyle == BarStyle.Cone)
+			else if (barstyle == BarStyle.CONE)
 				g.drawCylinder(true, bounds, getStartZ(), getEndZ(), autoCenter);
-			else if (barstyle == BarStyle.Diamond)
+			else if (barstyle == BarStyle.DIAMOND)
 				g.drawRoundRect(bounds, getMiddleZ());
-			else if (barstyle == BarStyle.Triangle) {
+			else if (barstyle == BarStyle.TRIANGLE) {
 				g.drawArrow(true, new Point(center, bottom), new Point(center, bTop),
 						bounds.width, bounds.width / 2, getMiddleZ());
-			} else if (barstyle == BarStyle.Arrow) {
+			} else if (barstyle == BarStyle.ARROW) {
 
-				g.drawRectangle(bounds.left,
+				g.cube(bounds.left,
 						bTop,
 						bounds.getRight(),
 						bottom,
@@ -77,79 +77,79 @@ public class GalleryBarSeries extends StackedSeries {
 
 				// The mark label is drawn only for high-quality graphics or when chart labels are
 				// shown.
-				if (g.isHighQuality() || chart.getSettings().isShowLabels())
-					drawMarkLabelAt(index, g.calc3DPos(bounds.left,
+				if (g.supportsFullRotation() || chart.getSettings().isOrthogonal())
+					drawBarBetween(index, g.calc3DPoint(bounds.left,
 							bTop, getStartZ()),
-							g.calc3DPos(bounds.getRight(),
+							g.calc3DPoint(bounds.getRight(),
 									bottom, getStartZ()));
-			} else if (barstyle == BarStyle.Cross)
-				g.drawRect3D(true, bounds, getStartZ(), getEndZ(), autoCenter, brush);
-			else if (barstyle == BarStyle.Pyramid2) {
-				// bounds is the barRect field itself, so this flip persists until recalcItem
-				// assigns barRect again. Top 10 and height 40 become top 50 and height -40.
+			} else if (barstyle == BarStyle.CROSS)
+				g.cylinder(true, bounds, getStartZ(), getEndZ(), autoCenter, baseIndex);
+			else if (barstyle == BarStyle.INVERTED_PYRAMID) {
+				// bounds is the bounds field itself, so this flip persists until recalcItem
+				// assigns bounds again. Top 10 and height 40 become top 50 and height -40.
 				double hei = bounds.getHeight();
 				bounds.top = bounds.getBottom();
 				bounds.height -= hei * 2;
-				g.drawRect3D(true, bounds, getStartZ(), getEndZ(), autoCenter, brush);
+				g.cylinder(true, bounds, getStartZ(), getEndZ(), autoCenter, baseIndex);
 			}
 		} else {
 
-            if (barstyle == BarStyle.Rectangle | barstyle == BarStyle.Cone)
-                drawBarRectangle(itemColor, bounds);
-            else if (barstyle == BarStyle.Cylinder | barstyle == BarStyle.Cross) {
+            if (barstyle == BarStyle.RECTANGLE | barstyle == BarStyle.CONE)
+                drawBounds(pen, bounds);
+            else if (barstyle == BarStyle.CYLINDER | barstyle == BarStyle.CROSS) {
                 Point[] triPoints = new Point[] { new Point(bounds.left, bottom),
                         new Point(center, bTop),
                         new Point(bounds.getRight(), bottom) };
                 g.drawPolygon(triPoints);
-            } else if (barstyle == BarStyle.Pyramid | barstyle == BarStyle.Pyramid2) {
+            } else if (barstyle == BarStyle.PYRAMID | barstyle == BarStyle.INVERTED_PYRAMID) {
                 Point[] triPoints = new Point[] { new Point(bounds.left, bTop),
                         new Point(center, bottom),
                         new Point(bounds.getRight(), bTop) };
                 g.drawPolygon(triPoints);
-            } else if (barstyle == BarStyle.Diamond)
-                g.drawRoundRectFrame(bounds);
-            else if (barstyle == BarStyle.Triangle)
+            } else if (barstyle == BarStyle.DIAMOND)
+                g.ellipse(bounds);
+            else if (barstyle == BarStyle.TRIANGLE)
                 g.drawArrow(true, new Point(center, bottom), new Point(center, bTop),
                         bounds.width, bounds.width / 2, getMiddleZ());
-            else if (barstyle == BarStyle.Arrow)
-                drawMarkLabelAt(index, new Rectangle(bounds.left, bTop, bounds.getRight() - bounds.left, bottom - bTop));
+            else if (barstyle == BarStyle.ARROW)
+                drawBar(index, new Rectangle(bounds.left, bTop, bounds.getRight() - bounds.left, bottom - bTop));
         }
 
-		drawBarEnds(bTop, bottom, barstyle);
+		drawStackedRange(bTop, bottom, barstyle);
 	}
 
 	@Override
-	protected void drawBarSegments(int index, BarStyle barstyle) {
-		super.drawBarSegments(index, barstyle);
+	protected void drawEmpty(int index, BarStyle barstyle) {
+		super.drawEmpty(index, barstyle);
 
-		if (barstyle == BarStyle.Rectangle | barstyle == BarStyle.Arrow)
-			chart.getGraphics().drawHorizontal(getBounds().getLeft(), getBounds().getRight(), index,
-					zStart);
-		else if (barstyle == BarStyle.Triangle) {
+		if (barstyle == BarStyle.RECTANGLE | barstyle == BarStyle.ARROW)
+			chart.getGraphics().horizontalLine(getBounds().getLeft(), getBounds().getRight(), index,
+					startZ);
+		else if (barstyle == BarStyle.TRIANGLE) {
 			// The triangle segment line is inset by a quarter of the width at each end: width 40
 			// leaves 10 at each side.
 			int quarter = getBounds().width / 4;
-			chart.getGraphics().drawHorizontal(getBounds().getLeft() + quarter,
-					getBounds().getRight() - quarter, index, zMiddle);
+			chart.getGraphics().horizontalLine(getBounds().getLeft() + quarter,
+					getBounds().getRight() - quarter, index, middleZ);
 		}
 
-		if (chart.getSettings().isEnabled())
-			if ((barstyle == BarStyle.Rectangle) | (barstyle == BarStyle.Arrow)) {
+		if (chart.getSettings().getView3D())
+			if ((barstyle == BarStyle.RECTANGLE) | (barstyle == BarStyle.ARROW)) {
                 // The isClockwise checks pick which side of the bar faces the viewer; the depth
                 // line is drawn on that side only.
                 if (AbstractCanvas
-                        .isClockwise(
-                                chart.getGraphics().calc3DPoint(getBounds().getBottom(), getBounds().getRight(), zStart),
-                                chart.getGraphics().calc3DPoint(getBounds().getBottom(), getBounds().getRight(), zEnd),
-                                chart.getGraphics().calc3DPoint(getBounds().getRight(), getBounds().getTop(), zEnd))) {
+                        .isLeftOf(
+                                chart.getGraphics().calc3DPoint(getBounds().getBottom(), getBounds().getRight(), startZ),
+                                chart.getGraphics().calc3DPoint(getBounds().getBottom(), getBounds().getRight(), endZ),
+                                chart.getGraphics().calc3DPoint(getBounds().getRight(), getBounds().getTop(), endZ))) {
                     if (AbstractCanvas
-                            .isClockwise(
-                                    chart.getGraphics().calc3DPoint(getBounds().getLeft(), getBounds().getBottom(), zStart),
-                                    chart.getGraphics().calc3DPoint(getBounds().getLeft(), getBounds().getBottom(), zEnd),
-                                    chart.getGraphics().calc3DPoint(getBounds().getLeft(), getBounds().getTop(), zEnd)))
-                        chart.getGraphics().drawZLine(getBounds().getLeft(), index, zStart, zEnd);
+                            .isLeftOf(
+                                    chart.getGraphics().calc3DPoint(getBounds().getLeft(), getBounds().getBottom(), startZ),
+                                    chart.getGraphics().calc3DPoint(getBounds().getLeft(), getBounds().getBottom(), endZ),
+                                    chart.getGraphics().calc3DPoint(getBounds().getLeft(), getBounds().getTop(), endZ)))
+                        chart.getGraphics().zLine(getBounds().getLeft(), index, startZ, endZ);
                 } else
-                    chart.getGraphics().drawZLine(getBounds().getRight(), index, zStart, zEnd);
+                    chart.getGraphics().zLine(getBounds().getRight(), index, startZ, endZ);
             }
 	}
 
@@ -160,17 +160,17 @@ public class GalleryBarSeries extends StackedSeries {
 		// Half the bar width moves the label from the bar's left edge to its centre.
 		int wid = barWidth / 2;
 
-		int ht = getSeriesAccess().getCallout().getLength()
-				+ getSeriesAccess().getCallout().getDistance();
+		int ht = getAxisData().getMarks().getSize()
+				+ getAxisData().getMarks().getDistance();
 
-		if (!isNegativeDirection()) {
+		if (!getActiveAxis().isInverted()) {
 			// A label whose origin lies below the bar bottom is flipped to grow downward by the
 			// callout length and distance plus its own height.
 			if (pos.origin.getY() > getBarBottom(valueIndex)) {
 				ht = - ht - pos.height;
-				pos.origin.y += getSeriesAccess().getCallout().getDistance();
+				pos.origin.y += getAxisData().getMarks().getDistance();
 			} else
-				pos.origin.y -= getSeriesAccess().getCallout().getDistance();
+				pos.origin.y -= getAxisData().getMarks().getDistance();
 
 			pos.topLeft.x += wid;
 			pos.topLeft.y -= ht;
@@ -185,66 +185,66 @@ public class GalleryBarSeries extends StackedSeries {
 
 			// In negative direction the mark frame is switched off for every label drawn after
 			// this.
-			getSeriesAccess().getFrame().setEnabled(false);
+			getAxisData().getArrow().setVisible(false);
 
 			pos.topLeft.x+=wid;
 
-			int prevBarTop = getY(valueIndex);
+			int prevBarTop = calcYPos(valueIndex);
 			int currBarTop = getBarBottom(valueIndex);
 
 			if (getLabelPosition() ==  LabelAlignment.Start) {
 
-				if (getSeriesAccess().getAngle() == 90
-						|| getSeriesAccess().getAngle() == 270)
+				if (getAxisData().getAngle() == 90
+						|| getAxisData().getAngle() == 270)
 
 					pos.topLeft.y -= prevBarTop
 							- currBarTop
 							+ 10
-							+ ChartUtils.roundToInt(getSeriesAccess().getFont().getWidth() * 0.8);
+							+ ChartUtils.roundToInt(getAxisData().getFont().getSize() * 0.8);
 				else
 					pos.topLeft.y -= prevBarTop
 							- currBarTop
-							+ ChartUtils.roundToInt((getSeriesAccess().getFont().getWidth() / 2));
+							+ ChartUtils.roundToInt((getAxisData().getFont().getSize() / 2));
 
 			} else if (getLabelPosition() ==  LabelAlignment.Center) {
 
 				// Centres the label on the bar: tops at 100 and 40 give 70, minus half the text
 				// extent. At 90 and 270 degrees the rotated text width is used instead of the font
 				// width.
-				if (getSeriesAccess().getAngle() == 90
-						|| getSeriesAccess().getAngle() == 270)
+				if (getAxisData().getAngle() == 90
+						|| getAxisData().getAngle() == 270)
 
 					pos.topLeft.y = prevBarTop
 							- (prevBarTop - currBarTop) / 2
-							- getSeriesAccess().getTextWidth(valueIndex) / 2;
+							- getAxisData().getTextWidth(valueIndex) / 2;
 
 				else
 					pos.topLeft.y = prevBarTop
 							- (prevBarTop - currBarTop) / 2
-							- getSeriesAccess().getFont().getWidth() / 2;
+							- getAxisData().getFont().getSize() / 2;
 
 			} else if (getLabelPosition() ==  LabelAlignment.End) {
 
-				if (getSeriesAccess().getAngle() == 90
-						|| getSeriesAccess().getAngle() == 270)
-					pos.topLeft.y += getSeriesAccess().getTextWidth(valueIndex);
+				if (getAxisData().getAngle() == 90
+						|| getAxisData().getAngle() == 270)
+					pos.topLeft.y += getAxisData().getTextWidth(valueIndex);
 				else
-					pos.topLeft.y += Math.round(getSeriesAccess().getFont().getWidth() * 2.2);
+					pos.topLeft.y += Math.round(getAxisData().getFont().getSize() * 2.2);
 			}
 		}
 
-		if (hasMarkClip())
-			getSeriesAccess().applyItem(markFormat, valueIndex, pos);
+		if (getAxisData().isVisible())
+			getAxisData().drawBlock(firstVisible, valueIndex, pos);
 
 		super.drawMarkLabel(valueIndex, str, pos);
 
 	}
 
 	@Override
-	public void setMargins(BoundsData range) {
-		super.setMargins(range);
+	public void resetBounds(BoundsData range) {
+		super.resetBounds(range);
 		// Extra margins are added after the base margins.
-		calcExtraMargins(range);
+		addMargins(range);
 	}
 
 	@Override
@@ -252,13 +252,13 @@ public class GalleryBarSeries extends StackedSeries {
 
 		boolean contains = false;
 
-		int x1 = getX(index);
+		int x1 = calcXPos(index);
 		int x2 = x1 + barWidth;
 
 		// The horizontal test includes both edges, x1 and x1 + barWidth.
 		if (p.x >= x1 && p.x <= x2) {
 
-			int y1 = getY(index);
+			int y1 = calcYPos(index);
 			int y2 = getBarBottom(index);
 			// After the swap y1 is the larger (lower on screen) value and y2 the smaller.
 			if (y2 >= y1) {
@@ -268,13 +268,13 @@ public class GalleryBarSeries extends StackedSeries {
 
 			}
 
-			BarStyle barStyle = getStyle();
+			BarStyle barStyle = getDirection2();
 
-			if (barStyle == BarStyle.Pyramid)
+			if (barStyle == BarStyle.PYRAMID)
 				contains = AbstractCanvas.isNearTriangle(p, x1, x2, y2, y1);
-			else if (barStyle == BarStyle.Cylinder | barStyle == BarStyle.Cross)
+			else if (barStyle == BarStyle.CYLINDER | barStyle == BarStyle.CROSS)
 				contains = AbstractCanvas.isNearTriangle(p, x1, x2, y1, y2);
-			else if (barStyle == BarStyle.Diamond) {
+			else if (barStyle == BarStyle.DIAMOND) {
 				Rectangle r = new Rectangle(x1, y2, x2, y1);
 				contains = AbstractCanvas.isNearRect(p, r);
 			} else
@@ -283,28 +283,25 @@ public class GalleryBarSeries extends StackedSeries {
 		return contains;
 	}
 
-	@Override
 	public void updateClipRect() {
 
 		// The margin is a quarter of the clip width per X unit: width 400 over an X range of 10
 		// gives 10. When max equals min, the double division gives infinity and the cast yields
 		// Integer.MAX_VALUE.
-		int margin = (int) (chart.getClipRect().getWidth() / ((getMaxXValue() - getMinXValue()) * 4));
+		int margin = (int) (chart.getClipRect().getWidth() / ((getXMax() - getXMin()) * 4));
 
-		Rectangle r = ChartUtils.newRect(chart.getAxes().getY().getMin()
+		Rectangle r = ChartUtils.newRect(chart.getAxes().getBottom().startPos
 				- margin
 				, 0,
 				margin + (chart.getClipRect().getRight() +
-						chart.getSettings().getMargin()), chart.getArea().getBottom());
+						chart.getSettings().getHorizOffset()), chart.getChartRect().getBottom());
 
 		chart.getGraphics().setClipRect(r);
-		
-		super.updateClipRect();
 	}
 
 	@Override
-	public void expandBounds(BoundsData range) {
-		super.expandBounds(range);
+	public void clearBounds(BoundsData range) {
+		super.clearBounds(range);
 
 		// A positive group offset, plus one, widens the range. Values below the base widen one
 		// side; values above it, or any values when no base is used, widen the other.
@@ -313,91 +310,90 @@ public class GalleryBarSeries extends StackedSeries {
 		if (size > 0) {
 			size++;
 
-			if (useBase && super.getMinimum() < baseValue)
-				if (getAxis().isHorizontal())
-					range.left += size;
+			if (useBase && super.getYMin() < baseValue)
+				if (getActiveAxis().isHorizontal())
+					range.min += size;
 				else
-					range.top += size;
+					range.max += size;
 
-			if (!useBase || super.getMaximum() > baseValue)
-				if (getAxis().isHorizontal())
-					range.top += size;
+			if (!useBase || super.getYMax() > baseValue)
+				if (getActiveAxis().isHorizontal())
+					range.max += size;
 				else
-					range.left += size;
+					range.min += size;
 		}
 	}
 
 	@Override
-	protected boolean isAxisUsed() {
+	public boolean isLinked() {
 	    // Centred bars take no axis part.
-	    return direction ==  AxisMode.Center ? false : super.isAxisUsed();
+	    return mode == AxisMode.SIDE_ALL ? false : super.isLinked();
 	}
 
-	@Override
 	protected int getBarBottomLimit(int index) {
-		return chart.getGraphics().getHeight();
+		return chart.getHeight();
 	}
 	
 	
 	public int getBarBottom(int index) {
-		return calcPosition(index, getAxis().range);
+		return calcPosition(index, getActiveAxis().endPos);
 	}
 	
 	@Override
 	public void recalcItem(int index) {
 
-	    itemColor = getValueColor(index);
+	    pen = getColor(index);
 
-	    if (itemColor != Color2.Empty) {
+	    if (pen != Color2.Empty) {
 
-	        barRect = getRect(index);
+	        bounds = createColor(index);
 
-	        int bottom = barRect.getBottom();
+	        int bottom = bounds.getBottom();
 
 	        // Zero values are skipped in stacked, percent and range modes; any other value is
 	        // drawn. Bars with an empty colour are never drawn.
-	        if (values.getValue(index) != 0.0 || (getMode() != AxisMode.Stacked
-	                && getMode() != AxisMode.Percent
-	                && getMode() != AxisMode.Range)) {
+	        if (mainValues.getValue(index) != 0.0 || (getMode() != AxisMode.STACKED
+	                && getMode() != AxisMode.STACKED_100
+	                && getMode() != AxisMode.SELF_STACK)) {
 
 	            // Orders the vertical ends so drawBar always gets the upper one first.
-	            if (barRect.getTop() > bottom)
-	                drawBar(index, bottom, barRect.getTop());
+	            if (bounds.getTop() > bottom)
+	                drawBar(index, bottom, bounds.getTop());
 	            else
-	                drawBar(index, barRect.getTop(), bottom);
+	                drawBar(index, bounds.getTop(), bottom);
 
 	        }
 	    }
 	}
 
 	@Override
-	protected Rectangle getRect(int index) {
+	protected Rectangle createColor(int index) {
 
 		Rectangle r;
 
 		// An index past the item count yields a unit rectangle.
 		if (index < getItemCount()) {
 
-			int x = getX(index);
+			int x = calcXPos(index);
 
 			int barRight;
 
 			// Full-width bars with no group reach to the neighbouring bar's X. The last bar in the
 			// scan direction uses barWidth instead.
-			if (barWidthPercent != 100 || barCount != 0 || direction == AxisMode.Range
-					|| direction == AxisMode.Side)
+			if (percent != 100 || barCount != 0 || mode == AxisMode.SELF_STACK
+					|| mode == AxisMode.SIDE)
 				barRight = x + barWidth;
 
 			else
-				if (getOtherAxis().isHorizontal())
-					barRight = (index > 0) ? getX(index - 1) : x + barWidth;
+				if (getXAxis().isHorizontal())
+					barRight = (index > 0) ? calcXPos(index - 1) : x + barWidth;
 				else
-					barRight = (index < getItemCount() - 1) ? getX(index + 1) : x + barWidth;
+					barRight = (index < getItemCount() - 1) ? calcXPos(index + 1) : x + barWidth;
 
-			r = ChartUtils.newRect(x, getY(index), barRight, getBarBottom(index));
+			r = ChartUtils.newRect(x, calcYPos(index), barRight, getBarBottom(index));
 
 			// In flat drawing a visible pen needs one extra pixel of width.
-			if (getPen().isVisible() && !chart.getSettings().isEnabled())
+			if (fillArea.isVisible() && !chart.getSettings().getView3D())
 				++r.width;
 		} else
 			r = ChartUtils.unitRect();
@@ -407,54 +403,54 @@ public class GalleryBarSeries extends StackedSeries {
 	}
 
 	@Override
-	public int getX(int index) {
+	public int calcXPos(int index) {
 
 		int x;
 
-		if (direction ==  AxisMode.Center)
-			x = getOtherAxis().calcPosValue(startIndex + index) - barWidth / 2;
+		if (mode == AxisMode.SIDE_ALL)
+			x = getXAxis().valueToPosition(totalCount + index) - barWidth / 2;
 		else
-			if (direction ==  AxisMode.Range) 
-				x = super.getX(getLowerBound()) - barWidth / 2;
+			if (mode == AxisMode.SELF_STACK) 
+				x = calcXPosValue(getXMin()) - barWidth / 2;
 	        else {
-	            x = super.getX(index);
+	            x = super.calcXPos(index);
 
-			    if (direction != AxisMode.Left)
-			        x += ChartUtils.roundToInt(barWidth * (groupCount - valuesOffset * 0.5 - 1.0));
+			    if (mode != AxisMode.NONE)
+			        x += ChartUtils.roundToInt(barWidth * (groupCount - barCount * 0.5 - 1.0));
 			    else
 			        x -= barWidth / 2;
 	        }
 
-		return getOffsetPoint(x);
+		return applyOffset(x);
 	}
 
 	@Override
-	public double getMaximum() {
-		return calcMaxValue(super.getMaximum());
+	public double getYMax() {
+		return adjustMax(super.getYMax());
 	}
 
 	@Override
-	public int getY(int index) {
+	public int calcYPos(int index) {
 		int result = 0;
 
-		boolean fromLeft = direction ==  AxisMode.Left;
-		boolean sideBySide = fromLeft | direction ==  AxisMode.Side;
+		boolean fromLeft = mode == AxisMode.NONE;
+		boolean sideBySide = fromLeft | mode == AxisMode.SIDE;
 
-		if (sideBySide | direction ==  AxisMode.Center)
-			result = super.getY(index);
+		if (sideBySide | mode == AxisMode.SIDE_ALL)
+			result = super.calcYPos(index);
 		else {
 			// Stacked and range bars place the top at value plus the stack below it. Any other
 			// mode scales that sum to a percentage of the total: 25 of 200 is 12.5. A zero total
 			// leaves the result at 0.
-			double val = end.values[index] + getStackedValue(index, false);
+			double val = mainValues.value[index] + getStackedValue(index, false);
 
-			if (direction ==  AxisMode.Stacked | direction ==  AxisMode.Range)
-				result = getY(val);
+			if (mode == AxisMode.STACKED | mode == AxisMode.SELF_STACK)
+				result = calcPosValue(val);
 			else {
 				double sum = getStackedValue(index, true);
 
 				if (sum != 0)
-					result = getY(( (val * 100) / sum));
+					result = calcPosValue(( (val * 100) / sum));
 			}
 		}
 
@@ -462,24 +458,24 @@ public class GalleryBarSeries extends StackedSeries {
 	}
 
 	@Override
-	public double getMinimum() {
-		return calcMinValue(super.getMinimum());
+	public double getYMin() {
+		return adjustMin(super.getYMin());
 	}
 
 	@Override
-	public double getUpperLimit() {
+	public double getXMax() {
 		// Range mode caps at the lower bound. Center mode caps at the last index counted from
-		// startIndex.
-		return direction ==  AxisMode.Range ? getLowerBound() : (direction ==  AxisMode.Center ? startIndex + getItemCount() - 1 : super.getUpperLimit());
+		// totalCount.
+		return mode == AxisMode.SELF_STACK ? getXMin() : (mode == AxisMode.SIDE_ALL ? totalCount + getItemCount() - 1 : super.getXMax());
 	}
 
 	@Override
-	public double getLowerBound() {
-		return direction ==  AxisMode.Range ? getSourceRange().getLimit(this) : super.getLowerBound();
+	public double getXMin() {
+		return mode == AxisMode.SELF_STACK ? chart.indexOf(this) : super.getXMin();
 	}
 
 	@Override
 	public String getName() {
-	    return Messages.instance.translate("GalleryBar");
+	    return Messages.translate("GalleryBar");
 	}
 }

@@ -9,7 +9,7 @@ import com.talverex.teechart.drawing.Color2;
  */
 abstract class GalleryBase extends Series2 {
 	protected Brush brush;
-	protected fq fillMode;
+	protected NullStyle fillMode;
 
 	protected boolean ignoreNaN;
 
@@ -19,13 +19,13 @@ abstract class GalleryBase extends Series2 {
 
 	protected GalleryBase(Chart aOwner) {
 		super(aOwner);
-		fillMode = fq.a;
+		fillMode = NullStyle.SKIP;
 
 		ignoreNaN = false;
 	}
 
 	/**
-	 * Only values with E(t) false are counted, or all values when the fill mode is fq.c. The first
+	 * Only non-null values are counted, or all values when the fill mode is IGNORE. The first
 	 * counted value seeds the result: values 3, 7, 5 give 3 for min and 7 for max. If none are
 	 * counted, the result is 0.
 	 */
@@ -34,10 +34,10 @@ abstract class GalleryBase extends Series2 {
 		double val;
 		boolean first = true;
 
-		for (int t = 0; t < au(); t++) {
-			if ((E(t) == false)
-					|| (getFillMode() == fq.c)) {
-				val = aw().b[t];
+		for (int t = 0; t < getCount(); t++) {
+			if ((isNull(t) == false)
+					|| (getFillMode() == NullStyle.IGNORE)) {
+				val = mainValues.value[t];
 
 				if (first) {
 					result = val;
@@ -53,11 +53,11 @@ abstract class GalleryBase extends Series2 {
 		return result;
 	}
 
-	public void setFillMode(fq value) {
-		// bc() runs only on an actual change.
+	public void setFillMode(NullStyle value) {
+		// invalidate() runs only on an actual change.
 		if (fillMode != value) {
 			fillMode = value;
-			bc();
+			invalidate();
 		}
 	}
 
@@ -65,61 +65,61 @@ abstract class GalleryBase extends Series2 {
 	public void setChart(Chart aCHart) {
 		super.setChart(aCHart);
 		// Rebinds the brush to the new chart, creating it first if missing.
-		getBrush().a(chart);
+		getBrush().setChart(chart);
 	}
 
 	@Override
-	public int findIndex(double pX, double pY) {
-		int result = super.findIndex(pX, pY);
+	public int addPointValues(double pX, double pY) {
+		int result = super.addPointValues(pX, pY);
 
 		if (ignoreNaN) {
-			// The found index is returned unchanged, even when F(result) is called for a NaN
-			// value.
-			if (Double.isNaN(aC().b[result])) {
-				F(result);
+			// The found index is returned unchanged, even when setNullColor(result) is called for a
+			// NaN value.
+			if (Double.isNaN(altValues.value[result])) {
+				setNullColor(result);
 			}
 		}
 		return result;
 	}
 
 	@Override
-	public void assign(Series2 aSource) {
+	public void copyFrom(Series2 aSource) {
 		if (aSource instanceof GalleryBase) {
 			GalleryBase gb = ((GalleryBase) aSource);
 
 			// A source without a brush leaves this series' brush as it is.
 			if (gb.brush != null) {
-				getBrush().b(gb.brush);
+				getBrush().assign(gb.brush);
 			}
 
 			fillMode = gb.getFillMode();
 		}
 
 		// Call inherited method after internal fields initialization
-		super.assign(aSource);
+		super.copyFrom(aSource);
 	}
 
 	public Brush getBrush() {
 		if (brush == null) {
-			brush = new Brush(chart, Color2.a);
+			brush = new Brush(chart, Color2.EMPTY);
 		}
 
 		return brush;
 	}
 
-	public fq getFillMode() {
+	public NullStyle getFillMode() {
 		return fillMode;
 	}
 
 	protected boolean isShadeOnly() {
 		// ignoreNaN overrides the fill mode. With it set, isFilled is always true and isShadeOnly
 		// always false.
-		return (fillMode == fq.c)
+		return (fillMode == NullStyle.IGNORE)
 				&& !ignoreNaN;
 	}
 
 	protected boolean isFilled() {
-		return ((fillMode == fq.a)
+		return ((fillMode == NullStyle.SKIP)
 				|| ignoreNaN);
 	}
 }

@@ -1,15 +1,23 @@
 package com.talverex.teechart.series;
 
-import com.talverex.teechart.b_2;
+import com.talverex.teechart.Chart;
+import com.talverex.teechart.Rectangle;
+import com.talverex.teechart.View3DSettings;
+import com.talverex.teechart.axis.Axis;
+import com.talverex.teechart.drawing.Color2;
+import com.talverex.teechart.drawing.Graphics;
+import com.talverex.teechart.drawing.Marker;
 import com.talverex.teechart.drawing.Point;
-import com.talverex.teechart.series.en;
+import com.talverex.teechart.drawing.TextFormat;
+import com.talverex.teechart.localization.Messages;
+import com.talverex.teechart.utils.ChartUtils;
 
-public class GalleryCircle extends en {
+public class GalleryCircle extends Series2 {
 	/**
 	 * Static, so every instance shares one snapshot: only the first non-restoring updateChart
 	 * saves it, and any restore clears it.
 	 */
-	private static b_2 savedState;
+	private static View3DSettings savedState;
 
 	private boolean autoSize = true;
 
@@ -19,7 +27,7 @@ public class GalleryCircle extends en {
 	protected int radiusX;
 	protected int radiusY;
 
-	private com.talverex.teechart.drawing.e color = com.talverex.teechart.drawing.e.a;
+	private Color2 color = Color2.EMPTY;
 
 	protected int centerX;
 	protected int centerY;
@@ -33,69 +41,69 @@ public class GalleryCircle extends en {
 
 	protected double angle;
 
-	protected com.talverex.teechart.ac bounds;
+	protected Rectangle bounds;
 
-	private com.talverex.teechart.drawing.i textFormat;
+	private TextFormat textFormat;
 
 	protected boolean initialized;
 
-	public GalleryCircle(com.talverex.teechart.r chart) {
+	public GalleryCircle(Chart chart) {
 		super(chart);
 
-		f_();
+		init();
 	}
 
 	private void fitAspect() {
-		// Double division, so a zero Z() gives infinity or NaN instead of throwing, and
+		// Double division, so a zero height gives infinity or NaN instead of throwing, and
 		// scaleByAspect then returns it unchanged.
-		double ratio = y_2.aa() * 1.0 / y_2.Z();
-		ratio = scaleByAspect(ratio, y_2);
+		double ratio = chart.getWidth() * 1.0 / chart.getHeight();
+		ratio = scaleByAspect(ratio, chart);
 		resetSize();
 
-		int rounded = com.talverex.teechart.j.f.a(radiusY * ratio);
+		int rounded = ChartUtils.roundToInt(radiusY * ratio);
 
 		// Shrinks the longer axis on both sides so the center stays put; e.g. radiusX 100, radiusY
 		// 60, ratio 1 gives amount 40: left +40, width -80.
 		if (rounded < radiusX) {
-			int amount = radiusX - com.talverex.teechart.j.f.a(ratio * radiusY);
-			bounds.b += amount;
-			bounds.d -= (amount * 2);
+			int amount = radiusX - ChartUtils.roundToInt(ratio * radiusY);
+			bounds.left += amount;
+			bounds.width -= (amount * 2);
 		} else {
-			int amount = radiusY - com.talverex.teechart.j.f.a(radiusX * 1.0 / ratio);
-			bounds.c += amount;
-			bounds.e -= (amount * 2);
+			int amount = radiusY - ChartUtils.roundToInt(radiusX * 1.0 / ratio);
+			bounds.top += amount;
+			bounds.height -= (amount * 2);
 		}
 
 		updateBounds();
 	}
 
 	private void layoutLabels() {
-		int space = av().w().d();
+		int space = getAxisData().getOffset();
 
-		if (av().j().d())
-			space += com.talverex.teechart.j.f.a(av().j().i() * 2);
+		if (getAxisData().getArrow().isVisible())
+			space += ChartUtils.roundToInt(getAxisData().getArrow().getWidth() * 2);
 
-		y_2.I().a(av().u());
+		chart.getGraphics3D().setFont(getAxisData().getFont());
 
 		// Apply vertical labels margin.
-		int hVMarg = y_2.I().y() + space;
+		int hVMarg = chart.getGraphics3D().getFontHeight() + space;
 		// The offset is applied on each side, so twice the offset comes off the size.
-		bounds.c += hVMarg;
-		bounds.e -= (hVMarg * 2);
+		bounds.top += hVMarg;
+		bounds.height -= (hVMarg * 2);
 
 		// Apply horizontal labels margin
-		int hMarg = com.talverex.teechart.j.f.a(space
-				+ (ba() + y_2.I().b(com.talverex.teechart.h.a_2.a("CharForHeight"))));
+		int hMarg = ChartUtils.roundToInt(space
+				+ (getMaxLabelWidth() + chart.getGraphics3D().textWidth(Messages.translate("CharForHeight"))));
 
-		bounds.b += hMarg;
-		bounds.d -= (hMarg * 2);
+		bounds.left += hMarg;
+		bounds.width -= (hMarg * 2);
 
 		updateBounds();
 	}
 
-	private static double scaleByAspect(double ratio, com.talverex.teechart.r chart) {
-		int h = chart.Z();
-		int w = chart.aa();
+	private static double scaleByAspect(double ratio, Chart chart) {
+		int h = chart.getChartRect().height;
+		int w = chart.getChartRect().width;
 
 		if (h != 0) {
 			double aspect = w * 1.0 / h;
@@ -120,26 +128,26 @@ public class GalleryCircle extends en {
 		return height;
 	}
 
-	public com.talverex.teechart.ac getBounds() {
+	public Rectangle getBounds() {
 		return bounds;
 	}
 
-	public com.talverex.teechart.drawing.e getColor() {
+	public Color2 getCircleColor() {
 		return color;
 	}
 
-	public com.talverex.teechart.drawing.i getTextFormat() {
+	public TextFormat getTextFormat() {
 		if (this.textFormat == null) {
-			this.textFormat = new com.talverex.teechart.drawing.i(this.y_2);
+			this.textFormat = new TextFormat(this.chart);
 		}
 		return this.textFormat;
 	}
 
 	@Override
-	public int a(int x, int y) {
+	public int hitTest(int x, int y) {
 		// Any point inside bounds hits value 0; otherwise -1.
 		Point point = new Point(x, y);
-		return com.talverex.teechart.drawing.k.a(point, bounds) ? 0 : -1;
+		return bounds.contains(point) ? 0 : -1;
 	}
 
 	public Point pointOnCircle(double degrees, double radius, double radiusY) {
@@ -147,78 +155,75 @@ public class GalleryCircle extends en {
 		double fSin = Math.sin(angle + degrees);
 		double fCos = Math.cos(angle + degrees);
 
-		int xx = centerX + com.talverex.teechart.j.f.a(fCos * radius);
-		int yy = centerY - com.talverex.teechart.j.f.a(fSin * radiusY);
+		int xx = centerX + ChartUtils.roundToInt(fCos * radius);
+		int yy = centerY - ChartUtils.roundToInt(fSin * radiusY);
 
 		return new Point(xx, yy);
 	}
 
 	@Override
-	protected void a(com.talverex.teechart.drawing.n g, int valueIndex,
-			com.talverex.teechart.drawing.e color,
-			com.talverex.teechart.drawing.b point) {
+	protected void applyStyle(Graphics g, int valueIndex,
+			Color2 color,
+			Marker point) {
 		getEffectiveColor();
 	}
 
 	@Override
-	public void a(com.talverex.teechart.r chart) {
-		// Restores before detaching, while y_2 still refers to the old chart.
+	public void setChart(Chart chart) {
+		// Restores before detaching, while this.chart still refers to the old chart.
 		if (chart == null)
 			updateChart(true);
 
-		if (chart != this.y_2) {
-			super.a(chart);
+		if (chart != this.chart) {
+			super.setChart(chart);
 
-			if (this.y_2 != null) {
+			if (this.chart != null) {
 				updateChart(false);
 			}
 		}
 	}
 
 	@Override
-	public boolean a(com.talverex.teechart.b.c axis) {
+	public boolean applyItem(Axis axis) {
 		return true;
 	}
 
 	@Override
-	public void a_(boolean value) {
-		super.a_(value);
-		updateChart(!x);
+	public void setActive(boolean value) {
+		super.setActive(value);
+		updateChart(!active);
 	}
 
-	public void setColor(com.talverex.teechart.drawing.e value) {
-		if (w_2.a() != 0)
-			color = value.b(w_2.a());
-		else
-			color = a(color, value);
+	public void setCircleColor(Color2 value) {
+		color = setIfChanged(color, value);
 	}
 
 	protected void updateChart(boolean restore) {
-		if (this.y_2 != null) {
-			com.talverex.teechart.drawing.n g = this.y_2.I();
-			// 3D state is only touched when there is no graphics object or g.w() is false.
-			if (g == null || !g.w()) {
+		if (this.chart != null) {
+			Graphics g = this.chart.getGraphics3D();
+			// 3D state is only touched when there is no graphics object or it has no full rotation.
+			if (g == null || !g.getSupportsFullRotation()) {
 				if (restore) {
 					if (savedState != null) {
-						this.y_2.H().a(savedState);
+						this.chart.getAspect().assign(savedState);
 					}
 					savedState = null;
 				} else {
 					if (savedState == null) {
-						savedState = new b_2();
-						b_2 current3D = this.y_2.H();
+						savedState = new View3DSettings(null);
+						View3DSettings current3D = this.chart.getAspect();
 
-						savedState.a(current3D);
+						savedState.assign(current3D);
 
 						// The previous settings were saved just above, so updateChart(true) undoes
 						// these overrides.
-						if (current3D.f()) {
-							current3D.a(false);
-							current3D.a(360);
-							current3D.b(270 + 45);
-							current3D.e(0);
+						if (current3D.isOrthogonal()) {
+							current3D.setOrthogonal(false);
+							current3D.setRotation(360);
+							current3D.setElevation(270 + 45);
+							current3D.setPerspective(0);
 						}
-						current3D.c(0);
+						current3D.setTilt(0);
 					}
 				}
 			}
@@ -248,7 +253,7 @@ public class GalleryCircle extends en {
 			if (radiusY == 0 || radiusY == 0)
 				result = 0;
 			else
-				result = com.talverex.teechart.j.f.c(deltaY / radiusY, (double) deltaX / radiusX);
+				result = ChartUtils.atan2(deltaY / radiusY, (double) deltaX / radiusX);
 		}
 
 		if (result < 0)
@@ -263,23 +268,23 @@ public class GalleryCircle extends en {
 	}
 
 	public void setAnimated(boolean value) {
-		animated = a(animated, value);
+		animated = setIfChanged(animated, value);
 	}
 
 	public void setRotation(int value) {
 		// Java % keeps the sign: 450 becomes 90 (angle π/2), and -90 stays -90.
-		rotation = b(rotation, value % 360);
+		rotation = setIfChanged(rotation, value % 360);
 		angle = rotation * 0.017453292519943295;
 	}
 
 	@Override
-	protected Object f_() {
-		super.f_();
+	protected Object init() {
+		super.init();
 
-		this.Q = false;
-		this.S = false;
+		this.linked = false;
+		this.rangeSearch = false;
 
-		this.A.n = com.talverex.teechart.h.a_2.a("ValuesAngle");
+		this.xValues.name = Messages.translate("ValuesAngle");
 
 		initialized = true;
 
@@ -287,27 +292,27 @@ public class GalleryCircle extends en {
 	}
 
 	protected void updateBounds() {
-		com.talverex.teechart.ac bounds = this.bounds;
+		Rectangle bounds = this.bounds;
 
 		// Odd positive sizes drop by one so resetSize halves them exactly, e.g. 101 becomes 100,
 		// radius 50. Sizes under 4, including negative odd ones, become 4.
-		if (bounds.d % 2 == 1)
-			bounds.d--;
+		if (bounds.width % 2 == 1)
+			bounds.width--;
 
-		if (bounds.e % 2 == 1)
-			bounds.e--;
+		if (bounds.height % 2 == 1)
+			bounds.height--;
 
 		// Fix too small issue
-		if (bounds.d < 4)
-			bounds.d = 4;
+		if (bounds.width < 4)
+			bounds.width = 4;
 
-		if (bounds.e < 4)
-			bounds.e = 4;
+		if (bounds.height < 4)
+			bounds.height = 4;
 
-		this.width = bounds.d;
-		this.height = bounds.e;
+		this.width = bounds.width;
+		this.height = bounds.height;
 
-		Point center = this.bounds.a();
+		Point center = this.bounds.getCenter();
 		this.centerX = center.x;
 		this.centerY = center.y;
 	}
@@ -318,7 +323,7 @@ public class GalleryCircle extends en {
 		updateBounds();
 
 		// Gallery label margin
-		if (av().a() && initialized)
+		if (getAxisData().isVisible() && initialized)
 			layoutLabels();
 
 		// Keep the gallery as round as possible
@@ -329,27 +334,27 @@ public class GalleryCircle extends en {
 	}
 
 	@Override
-	public void o_() {
+	public void onDetach() {
 		updateChart(true);
 	}
 
-	protected com.talverex.teechart.drawing.e getEffectiveColor() {
-		com.talverex.teechart.drawing.e result = this.color;
+	protected Color2 getEffectiveColor() {
+		Color2 result = this.color;
 
-		// When color.a() holds, falls back to e.u, then to at() unless K().c().i(), and finally to
-		// z().g().
-		if (result.a()) {
-			if (this.y_2.i())
-				result = com.talverex.teechart.drawing.e.u;
+		// When color is empty, falls back to white on a monochrome canvas, then to the series
+		// colour unless the back wall is transparent, and finally to the panel colour.
+		if (result.isEmpty()) {
+			if (this.chart.getGraphics3D().getMonochrome())
+				result = Color2.WHITE;
 			else {
-				if (!y_2.K().c().i()) {
-					result = this.at();
+				if (!chart.getWalls().getBack().isHidden()) {
+					result = getColor();
 				}
 			}
 		}
 
-		if (result.a())
-			result = this.y_2.z().g();
+		if (result.isEmpty())
+			result = this.chart.getPanel().getColor();
 
 		return result;
 	}
@@ -369,7 +374,7 @@ public class GalleryCircle extends en {
 	/**
 	 * Can return null until getTextFormat has created the format.
 	 */
-	protected com.talverex.teechart.drawing.i getLabelFormat() {
+	protected TextFormat getLabelFormat() {
 		return textFormat;
 	}
 
@@ -389,19 +394,19 @@ public class GalleryCircle extends en {
 			radiusY = height / 2;
 
 		// Bounds are rebuilt from the radii around the current center.
-		bounds.b = centerX - radiusX;
-		bounds.d = radiusX * 2;
-		bounds.c = centerY - radiusY;
-		bounds.e = radiusY * 2;
+		bounds.left = centerX - radiusX;
+		bounds.width = radiusX * 2;
+		bounds.top = centerY - radiusY;
+		bounds.height = radiusY * 2;
 	}
 
 	void loadBounds() {
-		bounds = this.y_2.U().b();
+		bounds = this.chart.getChartRect().copy();
 	}
 
 	@Override
-	protected void v() {
-		super.v();
+	protected void fireStartEvent() {
+		super.fireStartEvent();
 
 		// Bounds are reloaded from the chart on every call and then laid out again.
 		loadBounds();

@@ -1,65 +1,74 @@
 package com.talverex.teechart.series;
 
+import com.talverex.teechart.Chart;
+import com.talverex.teechart.drawing.Brush;
+import com.talverex.teechart.drawing.Color2;
+import com.talverex.teechart.drawing.Graphics;
 import com.talverex.teechart.drawing.Point;
-import com.talverex.teechart.series.ad;
-import com.talverex.teechart.series.ae;
-import com.talverex.teechart.series.ar;
-import com.talverex.teechart.l_2;
+import com.talverex.teechart.localization.Messages;
+import com.talverex.teechart.utils.ChartUtils;
 
-public class GalleryClock extends ar {
-	private ae labelMode = ae.b;
+import java.util.Calendar;
+
+public class GalleryClock extends PolarAxis {
+	private ClockNumerals labelMode = ClockNumerals.ROMAN;
 
 	private static final String[] romanNumerals = new String[] { "I", "II",
 			"III", "IV", "V", "VI", "VII", "VIII", "IX", "X", "XI", "XII" };
 
 	/**
-	 * startTicking passes this interval with tickTask; stopTicking passes -1 for the same task.
+	 * startTicking posts tickTask after this interval; stopTicking removes it.
 	 */
 	final int updateInterval = 1000;
 	final Runnable tickTask;
 
-	private com.talverex.teechart.drawing.d hourPen;
-	private com.talverex.teechart.drawing.d minutePen;
-	private com.talverex.teechart.drawing.d secondPen;
+	private Brush hourPen;
+	private Brush minutePen;
+	private Brush secondPen;
 
 	public GalleryClock() {
 		this(null);
 	}
 
-	public GalleryClock(com.talverex.teechart.r chart) {
+	public GalleryClock(Chart chart) {
 		super(chart);
 
-		tickTask = new ad(this);
+		tickTask = new ClockTicker(this);
 
-		hourPen = new com.talverex.teechart.drawing.d(chart, com.talverex.teechart.drawing.e.e);
-		minutePen = new com.talverex.teechart.drawing.d(chart, com.talverex.teechart.drawing.e.e);
-		secondPen = new com.talverex.teechart.drawing.d(chart, com.talverex.teechart.drawing.e.e);
+		hourPen = new Brush(chart, Color2.BLACK);
+		minutePen = new Brush(chart, Color2.BLACK);
+		secondPen = new Brush(chart, Color2.BLACK);
 
-		w_().d(false);
-		h(false);
+		getGridPen().setVisible(false);
+		getPointer().setVisible(false);
 
-		A_().b(true);
-		A_().a(true);
+		getBaseColor().setVisible(true);
+		getBaseColor().setSolid(true);
 
-		this.d(true);
+		this.setLabelsVisible(true);
 
 		// With rotation 90, 360 degrees (12 o'clock) points straight up.
 		setRotation(90);
 
 		setAnimated(true);
-		this.B(0);
+		this.add(0);
 	}
 
 	private void startTicking() {
-		if (y_2 != null) {
-			y_2.X().a(updateInterval, tickTask);
+		if (chart != null && chart.getParent() != null) {
+			chart.getParent().postDelayed(tickTask, updateInterval);
 		}
 	}
 
 	private void stopTicking() {
-		if (y_2 != null) {
-			y_2.X().a(-1, tickTask);
+		if (chart != null && chart.getParent() != null) {
+			chart.getParent().removeCallbacks(tickTask);
 		}
+	}
+
+	/** Posts the next repaint of the clock. */
+	void scheduleTick() {
+		startTicking();
 	}
 
 	private Point handPoint(double degrees, double divisor) {
@@ -72,88 +81,87 @@ public class GalleryClock extends ar {
 	}
 
 	@Override
-	public void I() {
+	public void onDetach() {
 		// Stops the timer before the base teardown.
 		stopTicking();
-		super.I();
+		super.onDetach();
 	}
 
 	@Override
-	protected String a(double value, int index) {
+	protected String formatAngle(double value, int index) {
 		// E.g. value 270 gives 3, "III", and 360 gives 0, shown as 12. The Roman lookup needs
 		// mapped within 1..12.
-		int mapped = com.talverex.teechart.j.d.b((360.0 - value) / 30.0);
+		int mapped = ChartUtils.roundToInt((360.0 - value) / 30.0);
 
 		if (mapped == 0)
 			mapped = 12;
 
-		if (labelMode == ae.a)
+		if (labelMode == ClockNumerals.DECIMAL)
 			return Double.toString(mapped);
 		else
 			return romanNumerals[mapped - 1];
 	}
 
 	@Override
-	public void a(com.talverex.teechart.r chart) {
-		if (this.y_2 != chart) {
+	public void setChart(Chart chart) {
+		if (this.chart != chart) {
 			// Stops ticking on the old chart before switching; the pens are rebound and ticking
 			// restarts on the new one.
 			stopTicking();
 
-			super.a(chart);
+			super.setChart(chart);
 
-			a(30.0);
-
-			if (this.y_2 != null) {
-				this.y_2.L().a(false);
+			if (this.chart != null) {
+				getXAxis().setIncrement(30.0);
+				this.chart.getLegend().setVisible(false);
 			}
 
-			this.hourPen.a(this.y_2);
-			this.minutePen.a(this.y_2);
-			this.secondPen.a(this.y_2);
+			this.hourPen.setChart(this.chart);
+			this.minutePen.setChart(this.chart);
+			this.secondPen.setChart(this.chart);
 
 			startTicking();
 		}
 	}
 
 	@Override
-	protected void c() {
-		l_2 now = l_2.i();
+	protected void drawAllValues() {
+		Calendar now = Calendar.getInstance();
 
-		int hour = now.e();
-		int min = now.f();
-		int sec = now.g();
-		int millisec = now.h();
+		int hour = now.get(Calendar.HOUR_OF_DAY);
+		int min = now.get(Calendar.MINUTE);
+		int sec = now.get(Calendar.SECOND);
+		int millisec = now.get(Calendar.MILLISECOND);
 
-		final com.talverex.teechart.drawing.n g = y_2.I();
+		final Graphics g = chart.getGraphics3D();
 
-		g.a(this.A_());
-		g.j().c(at());
+		g.setMarker(this.getBaseColor());
+		g.getFill().setColor(getBaseColor().getColor());
 
 		// draw hour hand
 
-		if (this.hourPen.d()) {
-			g.a(this.hourPen);
+		if (this.hourPen.isVisible()) {
+			g.setBrush(this.hourPen);
 			// Minutes past midnight over a 720-minute dial: 3:00 gives 360 - 90 = 270, which with
 			// rotation 90 points right of center; 15:00 gives -90, the same direction.
 			double hourInDegrees = 360.0 - (hour * 60.0 + min) * 360.0 / 720.0;
 
 			Point point = handPoint(hourInDegrees, 1.3);
 
-			g.a(true, new Point(getCenterX(), getCenterY()), point, 14, 20,
-					as());
+			g.arrow(true, new Point(getCenterX(), getCenterY()), point, 14, 20,
+					getMiddleZ());
 		}
 
 		// draw min hand
-		if (this.minutePen.d()) {
-			g.a(this.minutePen);
+		if (this.minutePen.isVisible()) {
+			g.setBrush(this.minutePen);
 
 			double minInDegrees = 360.0 - min * 360.0 / 60.0;
 
 			Point point = handPoint(minInDegrees, 1.7);
 
-			g.a(true, new Point(getCenterX(), getCenterY()), point, 10, 16,
-					as());
+			g.arrow(true, new Point(getCenterX(), getCenterY()), point, 10, 16,
+					getMiddleZ());
 		}
 
 		// draw second hand
@@ -161,32 +169,32 @@ public class GalleryClock extends ar {
 
 		Point point = handPoint(secInDegrees, 1.8);
 
-		if (this.secondPen.d()) {
-			g.a(this.secondPen);
-			g.g(getCenterX(), getCenterY(), as());
-			g.d(point, as());
+		if (this.secondPen.isVisible()) {
+			g.setBrush(this.secondPen);
+			g.moveTo(getCenterX(), getCenterY(), getMiddleZ());
+			g.lineTo(point, getMiddleZ());
 		}
 
-		if (l.g()) {
-			com.talverex.teechart.drawing.e color = l.r().f();
+		if (pointer.getVisible()) {
+			Color2 color = pointer.getPenColor();
 
-			l.a(g, color);
-			l.a(point, color);
+			pointer.applyStyle(g, color);
+			pointer.drawAtPoint(point, color);
 		}
 	}
 
 	@Override
-	protected Object f_() {
-		return super.f_();
+	protected Object init() {
+		return super.init();
 	}
 
 	@Override
-	public String k() {
-		return com.talverex.teechart.h.a_2.a("GalleryClock");
+	public String getName() {
+		return Messages.translate("GalleryClock");
 	}
 
 	@Override
-	protected int l() {
+	protected int getDefaultSize() {
 		return 1;
 	}
 

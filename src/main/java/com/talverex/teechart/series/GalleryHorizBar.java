@@ -36,37 +36,37 @@ public class GalleryHorizBar extends StackedSeries {
 
 		if (chart.getView().isThreeD()) {
 			if (st == BarStyle.RECTANGLE) {
-				g.drawRectFill(x, rect.top, xRight, rect.getBottom(),
+				g.cube(x, rect.top, xRight, rect.getBottom(),
 						getStartZ(), getEndZ(), autoCenter);
 			} else if (st == BarStyle.LEFT_TRIANGLE) {
-				g.drawHorizontalFill(false, x, rect.top, xRight,
+				g.pyramid(false, x, rect.top, xRight,
 						rect.getBottom(), getStartZ(), getEndZ(),
 						autoCenter);
 			} else if (st == BarStyle.RIGHT_TRIANGLE) {
-				g.drawHorizontalFill(false, xRight, rect.top, x,
+				g.pyramid(false, xRight, rect.top, x,
 						rect.getBottom(), getStartZ(), getEndZ(),
 						autoCenter);
 			} else if (st == BarStyle.CYLINDER) {
-				g.drawShadedRect(false, rect, getStartZ(), getEndZ(),
+				g.cylinder(false, rect, getStartZ(), getEndZ(),
 						autoCenter);
 			} else if (st == BarStyle.FRAME) {
-				g.drawRectOutline(rect, getMiddleZ());
+				g.drawRoundRect(rect, getMiddleZ());
 			} else if (st == BarStyle.LINE) {
-				g.drawArrowLine(true, new Point(x, yValue), new Point(xRight,
+				g.arrow(true, new Point(x, yValue), new Point(xRight,
 						yValue), rect.height, rect.height / 2, getMiddleZ());
 			} else if (st == BarStyle.DOUBLE) {
-				g.drawRectFill(x, rect.top, xRight, rect.getBottom(),
+				g.cube(x, rect.top, xRight, rect.getBottom(),
 						getStartZ(), getEndZ(), autoCenter);
 
 				// The flat overlay of a double bar is added only when the canvas needs a redraw or
 				// the view is orthogonal.
-				if (g.needsRedraw() || chart.getView().isOrthogonal()) {
-					this.drawBarRect(index, g.getPointAt(x, rect.top,
+				if (g.supportsFullRotation() || chart.getView().isOrthogonal()) {
+					this.drawBarBetween(index, g.getPointAt(x, rect.top,
 							getStartZ()), g.getPointAt(xRight, rect
 							.getBottom(), getStartZ()));
 				}
 			} else if (st == BarStyle.TRIANGLE) {
-				g.drawRectWithBrush(false, bounds, getStartZ(), getEndZ(),
+				g.cylinder(false, bounds, getStartZ(), getEndZ(),
 						autoCenter, baseIndex);
 			}
 		} else if (st == BarStyle.RECTANGLE | st == BarStyle.CYLINDER) {
@@ -82,10 +82,10 @@ public class GalleryHorizBar extends StackedSeries {
 		} else if (st == BarStyle.FRAME) {
 			g.drawRectBorder(this.bounds);
 		} else if (st == BarStyle.LINE) {
-			g.drawArrowLine(true, new Point(x, yValue), new Point(xRight,
+			g.arrow(true, new Point(x, yValue), new Point(xRight,
 					yValue), rect.height, rect.height / 2, getMiddleZ());
 		} else if (st == BarStyle.DOUBLE) {
-			drawRectBar(index, new Rectangle(x, rect.top, xRight - x, rect.height));
+			drawBar(index, new Rectangle(x, rect.top, xRight - x, rect.height));
 		}
 
 		drawStackedRange(x, xRight, st);
@@ -137,47 +137,47 @@ public class GalleryHorizBar extends StackedSeries {
 		super.drawEmpty(index, st);
 
 		if (st == BarStyle.RECTANGLE | st == BarStyle.DOUBLE) {
-			chart.getGraphics().fillRange(index, getBounds().getTop(),
-					getBounds().getBottom(), fillColor);
+			chart.getGraphics().verticalLine(index, getBounds().getTop(),
+					getBounds().getBottom(), getStartZ());
 		} else if (st == BarStyle.LINE) {
 			// Line style fills only the middle half of the bar. For example, a height of 20 gives
 			// quart 5, so the fill runs from top + 5 to bottom - 5.
 			final int quart = getBounds().height / 4;
-			chart.getGraphics().fillRange(index, getBounds().getTop() + quart,
-					getBounds().getBottom() - quart, borderColor);
+			chart.getGraphics().verticalLine(index, getBounds().getTop() + quart,
+					getBounds().getBottom() - quart, getMiddleZ());
 		}
 
 		// The corner tests below decide whether the 3D gradient starts from the top edge or from
 		// the bottom edge.
 		if (chart.getView().isThreeD()
 				& (st == BarStyle.RECTANGLE | st == BarStyle.DOUBLE)) {
-			if (AbstractCanvas.isLeftOf(chart.getGraphics().getCornerPoint(
-					getBounds().getTop(), getBounds().getLeft(), fillColor), chart
-					.getGraphics().getCornerPoint(getBounds().getTop(), getBounds().getLeft(),
-							gradientColor), chart.getGraphics()
-					.getCornerPoint(getBounds().getTop(), getBounds().getRight(),
-							gradientColor))) {
+			if (AbstractCanvas.isLeftOf(chart.getGraphics().calc3DPoint(
+					getBounds().getTop(), getBounds().getLeft(), getStartZ()), chart
+					.getGraphics().calc3DPoint(getBounds().getTop(), getBounds().getLeft(),
+							getEndZ()), chart.getGraphics()
+					.calc3DPoint(getBounds().getTop(), getBounds().getRight(),
+							getEndZ()))) {
 
 				if (AbstractCanvas.isLeftOf(chart.getGraphics()
-						.getCornerPoint(getBounds().getLeft(), getBounds().getBottom(),
-								fillColor), chart.getGraphics().getCornerPoint(
-						getBounds().getLeft(), getBounds().getBottom(), gradientColor), chart
-						.getGraphics().getCornerPoint(getBounds().getBottom(),
-								getBounds().getRight(), gradientColor))) {
-					chart.getGraphics().drawGradient(index, getBounds().getTop(),
-							fillColor, gradientColor);
+						.calc3DPoint(getBounds().getLeft(), getBounds().getBottom(),
+								getStartZ()), chart.getGraphics().calc3DPoint(
+						getBounds().getLeft(), getBounds().getBottom(), getEndZ()), chart
+						.getGraphics().calc3DPoint(getBounds().getBottom(),
+								getBounds().getRight(), getEndZ()))) {
+					chart.getGraphics().zLine(index, getBounds().getTop(),
+							getStartZ(), getEndZ());
 
 				}
 
 			} else {
-				chart.getGraphics().drawGradient(index, getBounds().getBottom(),
-						fillColor, gradientColor);
+				chart.getGraphics().zLine(index, getBounds().getBottom(),
+						getStartZ(), getEndZ());
 			}
 		}
 	}
 
 	@Override
-	protected void drawLabel(int index, String s, MarkPosition mp) {
+	protected void drawMarkLabel(int index, String s, MarkPosition mp) {
 
 		final int yLabel = barWidth / 2;
 		int xLabel = getAxisData().getMarks().getMarginLeft()
@@ -206,12 +206,12 @@ public class GalleryHorizBar extends StackedSeries {
 			}
 
 		} else {
-			getAxisData().getFont2().setVisible(false);
+			getAxisData().getArrow().setVisible(false);
 			mp.topLeft.y += yLabel + (mp.height / 2);
-			final int rightX = valueToPixel(getLabelStyle().getValue(index));
+			final int rightX = calcXPosValue(getXValues().getValue(index));
 
 			if (getLabelPosition() == LabelAlignment.Start) {
-				mp.topLeft.x = valueToPixel(0D) + 1;
+				mp.topLeft.x = calcXPosValue(0D) + 1;
 			} else if (getLabelPosition() == LabelAlignment.Center) {
 				mp.topLeft.x = rightX / 2;
 			} else if (getLabelPosition() == LabelAlignment.End) {
@@ -223,12 +223,12 @@ public class GalleryHorizBar extends StackedSeries {
 			}
 		}
 
-		super.drawLabel(index, s, mp);
+		super.drawMarkLabel(index, s, mp);
 	}
 
 	@Override
-	public void applyOffset(BoundsData bd) {
-		super.applyOffset(bd);
+	public void resetBounds(BoundsData bd) {
+		super.resetBounds(bd);
 		// A positive group offset is widened by one pixel before it is added to the axis range.
 		int x = getGroupOffset(-1);
 
@@ -238,12 +238,12 @@ public class GalleryHorizBar extends StackedSeries {
 
 		// The start grows when bars hang below the base. The end grows (the start when inverted)
 		// when there is no base or bars rise above it.
-		if (useBase & (super.getMinMargin() < baseValue)) {
+		if (useBase & (super.getXMin() < baseValue)) {
 			bd.min += x;
 		}
 
-		if ((!useBase) | (super.getMaxMargin() > baseValue)) {
-			if (getSettings().isInverted()) {
+		if ((!useBase) | (super.getXMax() > baseValue)) {
+			if (getActiveAxis().isInverted()) {
 				bd.min += x;
 			} else {
 				bd.max += x;
@@ -255,7 +255,7 @@ public class GalleryHorizBar extends StackedSeries {
 	protected boolean containsPoint(int index, Point point) {
 		boolean result = false;
 
-		final int yValue = getBarCenter(index);
+		final int yValue = calcYPos(index);
 
 		// in 2D the point must lie within the bar's vertical range
 		if (!chart.getView().isThreeD()) {
@@ -264,7 +264,7 @@ public class GalleryHorizBar extends StackedSeries {
 			}
 		}
 
-		int xRight = getPixelValue(index);
+		int xRight = calcXPos(index);
 		int x = updatePosition(index);
 
 		// Orders the pair so that x <= xRight, which lets bars toward negative values be
@@ -289,7 +289,7 @@ public class GalleryHorizBar extends StackedSeries {
 				final int yoriginal = point.x;
 				final int xoriginal = point.y;
 
-				final Point recpoint = chart.getGraphics().unprojectAt(
+				final Point recpoint = chart.getGraphics().calc2DPoint(
 						yoriginal, xoriginal, getStartZ());
 
 				// The caller's point is overwritten with the unprojected coordinates.
@@ -313,8 +313,8 @@ public class GalleryHorizBar extends StackedSeries {
 	}
 
 	@Override
-	public void updateBounds(BoundsData bd) {
-		super.updateBounds(bd);
+	public void clearBounds(BoundsData bd) {
+		super.clearBounds(bd);
 		addMargins(bd);
 	}
 
@@ -324,7 +324,7 @@ public class GalleryHorizBar extends StackedSeries {
 
 		// An index of -1 asks for the width of the whole series instead of one label.
 		if (index == -1) {
-			result = getTotalWidth();
+			result = chart.getMaxMarkWidth();
 		} else {
 			result = getAxisData().getTextWidth(index);
 		}
@@ -340,19 +340,19 @@ public class GalleryHorizBar extends StackedSeries {
 
 		// When the item colour is empty, top stays 0.
 		if (pen != Color2.EMPTY) {
-			r.top = getBarCenter(index);
+			r.top = calcYPos(index);
 		}
 
 		// At 100 percent, each bar after the first extends to the previous bar's centre, leaving
 		// no gap between bars.
 		if (percent == 100 && index > 0) {
-			r.height = getBarCenter(index - 1) - r.top;
+			r.height = calcYPos(index - 1) - r.top;
 		} else {
 			r.height = barWidth + 1;
 		}
 
 		r.left = updatePosition(index);
-		r.width = getPixelValue(index) - r.left;
+		r.width = calcXPos(index) - r.left;
 
 		// Without top drawing, the bar grows one pixel at its right edge and one pixel in height.
 		if (!getTopDrawing().isEnabled()) {
@@ -368,7 +368,7 @@ public class GalleryHorizBar extends StackedSeries {
 		bounds = r;
 
 		// Zero values still get bounds but draw no shape.
-		if (values.getValue(index) != 0) {
+		if (xValues.getValue(index) != 0) {
 			if (r.getRight() > r.left) {
 				drawShape(index, r.left, r.getRight());
 			} else {
@@ -378,27 +378,27 @@ public class GalleryHorizBar extends StackedSeries {
 	}
 
 	@Override
-	public int getPixelValue(int index) {
+	public int calcXPos(int index) {
 		int result = 0;
 
-		if (mode == AxisMode.NORMAL | mode == AxisMode.STACKED
-				| mode == AxisMode.INDEX) {
-			result = super.getPixelValue(index);
+		if (mode == AxisMode.NONE | mode == AxisMode.SIDE
+				| mode == AxisMode.SIDE_ALL) {
+			result = super.calcXPos(index);
 		} else {
-			// Modes other than normal, stacked and index place the bar at its x value plus the
+			// Modes other than none, side and side-all place the bar at its x value plus the
 			// stacked value.
 			final double yValue = xValues.value[index]
 					+ getStackedValue(index, false);
 
-			if (mode == AxisMode.STACKED100 | mode == AxisMode.VALUE_AXIS) {
-				result = valueToPixel(yValue);
+			if (mode == AxisMode.STACKED | mode == AxisMode.SELF_STACK) {
+				result = calcXPosValue(yValue);
 			} else {
 				final double st = getStackedValue(index, true);
 
 				// Converts the value to a percentage of the stacked total: 30 of 120 gives 25. A
 				// zero total leaves the pixel at 0.
 				if (st != 0) {
-					result = valueToPixel(yValue * 100 / st);
+					result = calcXPosValue(yValue * 100 / st);
 				}
 			}
 		}
@@ -407,34 +407,34 @@ public class GalleryHorizBar extends StackedSeries {
 	}
 
 	@Override
-	public double getEndIndex() {
-		if (mode == AxisMode.VALUE_AXIS) {
-			return getStartValue();
+	public double getYMax() {
+		if (mode == AxisMode.SELF_STACK) {
+			return getYMin();
 		} else {
-			if (mode == AxisMode.INDEX) {
+			if (mode == AxisMode.SIDE_ALL) {
 				// Last index of this series after the totalCount items before it. For example, 5
 				// prior items plus 3 of its own give 7.
 				return totalCount + getItemCount() - 1;
 			} else {
-				return super.getEndIndex();
+				return super.getYMax();
 			}
 		}
 	}
 
 	@Override
-	public int getBarCenter(int index) {
+	public int calcYPos(int index) {
 		int result;
 
-		if (mode == AxisMode.INDEX) {
-			result = getPixelAxis().getValueAt(totalCount + index) - barWidth
+		if (mode == AxisMode.SIDE_ALL) {
+			result = getYAxis().valueToPosition(totalCount + index) - barWidth
 					/ 2;
 		} else {
-			if (mode == AxisMode.VALUE_AXIS) {
-				result = super.getBarCenterAt(getStartValue()) - barWidth / 2;
+			if (mode == AxisMode.SELF_STACK) {
+				result = super.calcYPosValue(getYMin()) - barWidth / 2;
 			} else {
-				result = super.getBarCenter(index);
+				result = super.calcYPos(index);
 
-				if (mode != AxisMode.NORMAL) {
+				if (mode != AxisMode.NONE) {
 					// Shifts the bar by its group slot. With barWidth 10, barCount 2 and
 					// groupIndex 1, the shift is 10 × (1 - 2) = -10.
 					result += ChartUtils.roundToInt(barWidth
@@ -445,28 +445,28 @@ public class GalleryHorizBar extends StackedSeries {
 			}
 		}
 
-		return applyPositionOffset(result);
+		return applyOffset(result);
 	}
 
 	@Override
-	protected boolean isBarVisible(int index) {
+	protected boolean isForwardOrder(int index) {
 		boolean result = true;
 
-		if (mode != AxisMode.NORMAL) {
-			if (mode == AxisMode.NORMAL | mode == AxisMode.INDEX) {
+		if (mode != AxisMode.NONE) {
+			if (mode == AxisMode.NONE | mode == AxisMode.SIDE_ALL) {
 				result = false;
-			} else if (mode == AxisMode.STACKED100 | mode == AxisMode.VALUE_AXIS) {
+			} else if (mode == AxisMode.STACKED | mode == AxisMode.SELF_STACK) {
 				// A bar is shown only when its sign matches the orientation: non-negative bars
 				// normally, negative bars when inverted.
-				final boolean pos = values.values[index] >= 0;
+				final boolean pos = xValues.value[index] >= 0;
 
-				if (getSettings().isInverted()) {
+				if (getActiveAxis().isInverted()) {
 					result = !pos;
 				} else {
 					result = pos;
 				}
 			} else {
-				if (getSettings().isInverted()) {
+				if (getActiveAxis().isInverted()) {
 					result = false;
 				}
 			}
@@ -476,32 +476,32 @@ public class GalleryHorizBar extends StackedSeries {
 	}
 
 	@Override
-	public double getStartValue() {
-		if (mode == AxisMode.VALUE_AXIS) {
-			// Value-axis bars start at the chart's minimum for this series.
-			return getChart().getMinimumFor(this);
+	public double getYMin() {
+		if (mode == AxisMode.SELF_STACK) {
+			// Self-stacked bars start at the chart's minimum for this series.
+			return getChart().indexOf(this);
 		} else {
-			return super.getStartValue();
+			return super.getYMin();
 		}
 	}
 
 	@Override
-	public double getMaxMargin() {
-		return adjustMax(super.getMaxMargin());
+	public double getXMax() {
+		return adjustMax(super.getXMax());
 	}
 
 	@Override
-	public double getMinMargin() {
-		return adjustMin(super.getMinMargin());
+	public double getXMin() {
+		return adjustMin(super.getXMin());
 	}
 
 	@Override
-	public String getGalleryName() {
+	public String getName() {
 		return Messages.translate("GalleryHorizBar"); //$NON-NLS-1$
 	}
 
 	protected int updatePosition(int index) {
-		return calcPosition(index, getSettings().positions);
+		return calcPosition(index, getXAxis().startPos);
 	}
 
 	/**
@@ -521,12 +521,12 @@ public class GalleryHorizBar extends StackedSeries {
 		super(c);
 		// Runs after the superclass constructor, so the fill styles below override anything
 		// initialize sets.
-		this.initialize();
+		this.init();
 
-		this.labelValues.setFillStyle(FillStyle.GRADIENT);
-		this.values.setFillStyle(FillStyle.SOLID);
+		this.yValues.setOrder(FillStyle.ASCENDING);
+		this.xValues.setOrder(FillStyle.NONE);
 
-		getPainter().setAnchor(Anchor.CENTER);
+		getPainter().setPosition(Anchor.CENTER);
 	}
 
 }

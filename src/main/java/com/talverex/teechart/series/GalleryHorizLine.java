@@ -10,7 +10,7 @@ import com.talverex.teechart.localization.Messages;
 public class GalleryHorizLine extends LineSeries {
 
 	@Override
-	public String getGalleryName() {
+	public String getName() {
 		return Messages.translate("GalleryHorizLine");
 	}
 
@@ -29,14 +29,14 @@ public class GalleryHorizLine extends LineSeries {
 	 */
 	public GalleryHorizLine(Chart c) {
 		super(c);
-		this.initialize();
+		this.init();
 
 		// Hides the panel and disconnects the points; both are set after initialize so they take
 		// effect.
-		getPanel().setVisible(false);
-		this.connected = false;
+		getPointer().setVisible(false);
+		this.rangeSearch = false;
 
-		getLabelStyle().setFillStyle(FillStyle.SOLID);
-		getValueStyle().setFillStyle(FillStyle.GRADIENT);
+		getXValues().setOrder(FillStyle.NONE);
+		getYValues().setOrder(FillStyle.ASCENDING);
 	}
 }

@@ -1,11 +1,11 @@
 package com.talverex.teechart.series;
 
 import com.talverex.teechart.Chart;
-import com.talverex.teechart.ChartHost;
+import com.talverex.teechart.ChartWidget;
 import com.talverex.teechart.Rectangle;
 import com.talverex.teechart.drawing.AbstractCanvas;
 import com.talverex.teechart.drawing.BitmapSurface;
-import com.talverex.teechart.util.ImageLoader;
+import com.talverex.teechart.utils.ImageLoader;
 
 public class GalleryImageBar extends GalleryBarSeries {
 
@@ -19,7 +19,7 @@ public class GalleryImageBar extends GalleryBarSeries {
 	 */
 	private void updateBarWidth() {
 		if (chart != null) {
-			pattern = ImageLoader.load(ChartHost.class.getResource("images/imagebar/Dollar.gif"), chart.getHost().getControl());
+			pattern = ImageLoader.load(ChartWidget.class.getResource("images/imagebar/Dollar.gif"), chart.getHost().getControl());
 		}
 	}
 
@@ -94,7 +94,7 @@ public class GalleryImageBar extends GalleryBarSeries {
 			}
 
 			if (getTopDrawing().isEnabled()) {
-				int offset = getTopDrawing().getOffset();
+				int offset = getTopDrawing().getWidth();
 
 				// Reduces an even offset above 1 to the next odd number, so 4 becomes 3.
 				if (offset > 1 && offset % 2 == 0) {
@@ -114,8 +114,8 @@ public class GalleryImageBar extends GalleryBarSeries {
 			// In 2D or orthogonal views the rectangle is adjusted for depth. In rotated 3D the
 			// image is skipped when its face is not clockwise.
 			if (!((chart.getView().isThreeD() && !chart.getView().isOrthogonal()))) {
-				rect = chart.getGraphics().adjustRect(rect, getStartZ());
-			} else if (!AbstractCanvas.isClockwise(chart.getGraphics().getCorners(
+				rect = chart.getGraphics().calcRect3D(rect, getStartZ());
+			} else if (!AbstractCanvas.isClockwise(chart.getGraphics().fourPointsFromRect(
 					rect, getStartZ()))) {
 				return;
 			}

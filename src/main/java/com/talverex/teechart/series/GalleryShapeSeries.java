@@ -20,7 +20,7 @@ import com.talverex.teechart.utils.ChartUtils;
 public class GalleryShapeSeries extends Series2 {
 
 	/**
-	 * Defaults used until setStyle or setStyleIndex change them: a frame shape placed by its first
+	 * Defaults used until setStyle or setPreset change them: a frame shape placed by its first
 	 * two points, with labels centred both ways.
 	 */
 	private PointerStyle pointerStyle = PointerStyle.Frame;
@@ -50,13 +50,13 @@ public class GalleryShapeSeries extends Series2 {
 	 */
 	private void resetPoints() {
 		if (chart != null) {
-			addPoint(0.0, 0.0);
-			addPoint(100.0, 100.0);
+			addPointValues(0.0, 0.0);
+			addPointValues(100.0, 100.0);
 		}
 	}
 
 	@Override
-	protected boolean isAxisUsed() {
+	public boolean isLinked() {
 	    return false;
 	}
 
@@ -75,13 +75,13 @@ public class GalleryShapeSeries extends Series2 {
 		    fy = (int) getEndY();
 		} else {
 		    if (pointsMode == PointsMode.Points) {
-		        sx = getX(0);
-		        sy = getY(0);
-		        fx = getX(1);
-		        fy = getY(1);
+		        sx = calcXPos(0);
+		        sy = calcYPos(0);
+		        fx = calcXPos(1);
+		        fy = calcYPos(1);
 		    } else {
-		        sx = getX(0);
-		        sy = getY(0);
+		        sx = calcXPos(0);
+		        sy = calcYPos(0);
 		        fx = sx + (int) getStartY();
 		        fy = sy + (int) getEndY();
 		    }
@@ -120,10 +120,9 @@ public class GalleryShapeSeries extends Series2 {
 
     @Override
     public String getName() {
-        return Messages.instance.translate("GalleryShape");
+        return Messages.translate("GalleryShape");
     }
 
-    @Override
     public boolean isCompatible(Series2 series) {
         return series instanceof GalleryShapeSeries;
     }
@@ -133,19 +132,19 @@ public class GalleryShapeSeries extends Series2 {
      * hold at least two values.
      */
     public double getStartX() {
-        return start.values[0];
+        return xValues.value[0];
     }
 
     public double getStartY() {
-        return start.values[1];
+        return xValues.value[1];
     }
 
     public double getEndX() {
-        return end.values[0];
+        return yValues.value[0];
     }
 
     public double getEndY() {
-        return end.values[1];
+        return yValues.value[1];
     }
 
     /**
@@ -161,7 +160,7 @@ public class GalleryShapeSeries extends Series2 {
         if (getLabels().length > 0) {
             g.setFont(getHelper().getTextFont());
             // The height of "H" serves as the line spacing for every line.
-            int h = ChartUtils.roundToInt(g.measureText(getFont(), "H"));
+            int h = ChartUtils.roundToInt(g.textHeight(getFont(), "H"));
             int pos;
 
             Point med = r.getCenter();
@@ -230,7 +229,7 @@ public class GalleryShapeSeries extends Series2 {
             g.getPen().setVisible(false);
         else {
             g.setBrush(getBrush());
-            g.getPen().setWidth(getFillWidth());
+            g.getPen().setWidth(getPen().getWidth());
         }
 
         Point med = r.getCenter();
@@ -240,28 +239,28 @@ public class GalleryShapeSeries extends Series2 {
             // the pen off after filling.
             if (pointerStyle == PointerStyle.Label) {
                 drawHighlight(customPen, r);
-                g.drawTriangleDown(r, getMiddleZ());
+                g.rectangle(r, getMiddleZ());
             }
             else if (pointerStyle == PointerStyle.Frame) {
                 drawHighlight(customPen, r);
                 g.drawRoundRect(r, getMiddleZ());
             }
             else if (pointerStyle == PointerStyle.VerticalLine)
-                g.drawVertical(med.x, r.top, r.getBottom(), getMiddleZ());
+                g.verticalLine(med.x, r.top, r.getBottom(), getMiddleZ());
             else if (pointerStyle == PointerStyle.HorizontalLine)	
-                g.drawHorizontal(r.left, r.getRight(), med.y, getMiddleZ());
+                g.horizontalLine(r.left, r.getRight(), med.y, getMiddleZ());
             else if (pointerStyle == PointerStyle.TriangleDown)
                 g.drawTriangle(new Point(r.left, r.getBottom()), new Point(med.x, r.top), new Point(r.getRight(), r.getBottom()), getMiddleZ());
             else if (pointerStyle == PointerStyle.TriangleUp)
                 g.drawTriangle(new Point(r.left, r.top), new Point(med.x, r.getBottom()), new Point(r.getRight(), r.top), getMiddleZ());
             else if (pointerStyle == PointerStyle.Rect)
-                g.drawRectangle(r.left, r.top, r.getRight(), r.getBottom(), getMiddleZ());
+                g.rectangle(r.left, r.top, r.getRight(), r.getBottom(), getMiddleZ());
             else if (pointerStyle == PointerStyle.Diamond) {
                 g.drawQuadrilateral(new Point(r.left, med.y), new Point(med.x, r.top),
                         new Point(r.getRight(), med.y), new Point(med.x, r.getBottom()), getMiddleZ());
             }
             else if (pointerStyle == PointerStyle.Cylinder)
-                g.drawShape(r, getStartZ(), getEndZ(), !isHidden());
+                g.cylinder(true, r, getStartZ(), getEndZ(), !isHidden());
             else if (pointerStyle == PointerStyle.Cross)
                 drawCross(g, r);
             else if (pointerStyle == PointerStyle.Box)
@@ -271,25 +270,25 @@ public class GalleryShapeSeries extends Series2 {
                 drawBox(g, r);
             }
             else if (pointerStyle == PointerStyle.Cone)
-                g.drawShape3D(true, r, getStartZ(), getEndZ(), !isHidden());
+                g.cylinder(true, r, getStartZ(), getEndZ(), !isHidden(), 0);
             else if (pointerStyle == PointerStyle.Pyramid)
-                g.drawShape3D(true, r.left, r.getBottom(), r.getRight(), r.top, getStartZ(), getEndZ(), !isHidden());
+                g.pyramid(true, r.left, r.getBottom(), r.getRight(), r.top, getStartZ(), getEndZ(), !isHidden());
         } else {
             if (pointerStyle == PointerStyle.Label) {
 
                 // With top vertical alignment the shadow rectangle is 12 pixels narrower and
                 // shorter, and the shadow is offset 12 pixels each way.
                 if (getHelper().getVerticalAlign() == VerticalAlign.Top)
-                    g.drawRectShadow(new Rectangle(r.getLeft(), r.getTop(), r.width - 12, r.height - 12), 12, 12);
+                    g.drawShadowRect(new Rectangle(r.getLeft(), r.getTop(), r.width - 12, r.height - 12), 12, false);
                 else {
                     drawHighlight(customPen, r);
-                    g.drawRectangleShadow(r.left, r.top, r.getRight() + 1, r.getBottom() + 1);
+                    g.drawRectangle(r.left, r.top, r.getRight() + 1, r.getBottom() + 1);
                 }
 
             } else {
                 if (pointerStyle == PointerStyle.Frame) {
                     drawHighlight(customPen, r);
-                    g.drawRoundRectFrame(r);
+                    g.ellipse(r);
                 }
                 else
                     if (pointerStyle == PointerStyle.VerticalLine)
@@ -338,14 +337,14 @@ public class GalleryShapeSeries extends Series2 {
      */
     private void drawHighlight(boolean customPen, Rectangle r) {
 
-        if (!isHidden() && getFill().isEnabled()) {
+        if (!isHidden() && getFill().isActive()) {
             if (customPen)
-                r = chart.getGraphics().getClipRect(r, getMiddleZ());
+                r = chart.getGraphics().calcRect3D(r, getMiddleZ());
 
             if (pointerStyle == PointerStyle.Frame)
                 chart.getGraphics().setClip(r);
 
-            getFill().drawBounds(chart.getGraphics(), r);
+            getFill().drawWithStyle(chart.getGraphics(), r);
 
             if (pointerStyle == PointerStyle.Frame)
                 chart.getGraphics().restoreClip();
@@ -360,14 +359,14 @@ public class GalleryShapeSeries extends Series2 {
      * swapped.
      */
     private void drawBox(Graphics g, Rectangle r) {
-        g.drawRectangle(r.left, r.top, r.getRight(), r.getBottom(), getMiddleZ());
-        g.drawRectangle(r.left, r.getBottom(), r.getRight(), r.top, getMiddleZ());
+        g.line(r.left, r.top, r.getRight(), r.getBottom(), getMiddleZ());
+        g.line(r.left, r.getBottom(), r.getRight(), r.top, getMiddleZ());
     }
 
     private void drawCross(Graphics g, Rectangle r) {
         Point med = r.getCenter();
-        g.drawVertical(med.x, r.top, r.getBottom(), getMiddleZ());
-        g.drawHorizontal(r.left, r.getRight(), med.y, getMiddleZ());
+        g.verticalLine(med.x, r.top, r.getBottom(), getMiddleZ());
+        g.horizontalLine(r.left, r.getRight(), med.y, getMiddleZ());
     }
 
     private void drawCrossLines(Graphics g, Rectangle r) {
@@ -382,16 +381,15 @@ public class GalleryShapeSeries extends Series2 {
     }
 
     public Brush getPen() {
-        return labels.getPen();
+        return labels.getBorder();
     }
 
-    @Override
-	public Marker getBrush() {
+    	public Marker getBrush() {
         return labels.getBrush();
     }
 
     public DrawingStyle getFill() {
-        return labels.getFill();
+        return labels.getPen();
     }
 
     /**
@@ -456,7 +454,7 @@ public class GalleryShapeSeries extends Series2 {
     }
 
     @Override
-    protected void drawPoints(Graphics g, int index, Rectangle r) {
+    protected void drawMarker(Graphics g, int index, Rectangle r) {
         drawPointer(g, false, r);
     }
 
@@ -492,7 +490,7 @@ public class GalleryShapeSeries extends Series2 {
      * is passed to the superclass. TriangleDown has no number here.
      */
     @Override
-	public void setStyleIndex (int stylenumber)
+	public void setPreset (int stylenumber)
     {
             switch (stylenumber) {
             case 1:
@@ -538,29 +536,29 @@ public class GalleryShapeSeries extends Series2 {
                 setLabelsVisible(!isHidden());
                 break;
             default:
-            	 super.setStyleIndex(stylenumber);
+            	 super.setPreset(stylenumber);
                 break;
             }
     }
 
     public void setLabelsVisible(boolean visible) {
-        labels.setVisible2(visible);
+        labels.setVisible(visible);
     }
 
     @Override
-    protected void updatePoints(int valueIndex) {
+    protected void animateItems(int valueIndex) {
 
         // Animation state 1 drives the corners; a zero width falls back to the default points.
-        AnimationState s = getState(1);
+        AnimationState s = computeAnimation(1);
 
-        if (s.width == 0.0)
+        if (s.rangeY == 0.0)
             resetPoints();
         else {
             // Insets the corners by an eighth of the width on each side: x=0 and width 80 give
             // x=10 and x=70. The second y grows with speed times progress.
-            addPoint(s.x + s.width / 8.0, s.y / 2.0);
+            addPointValues(s.x + s.rangeY / 8.0, s.y / 2.0);
 
-            addPoint(s.x + s.width - s.width / 8.0, s.y + ChartUtils.roundToInt (s.speed * s.getProgress()));
+            addPointValues(s.x + s.rangeY - s.rangeY / 8.0, s.y + ChartUtils.roundToInt (s.rangeY * s.random()));
         }
     }
 
@@ -569,21 +567,15 @@ public class GalleryShapeSeries extends Series2 {
         // Draws once per pass, on index 0, and only for a series of exactly two items.
         if (getItemCount() == 2 && (index == 0)) {
             Rectangle r = getNormalizedBounds();
-            if (r.isEmpty(chart.getClipRect())) {
+            if (ChartUtils.intersects(chart.getClipRect(), r)) {
                 // Bounds mode always draws flat; otherwise the chart settings choose depth
                 // drawing.
-                boolean pen = pointsMode == PointsMode.Bounds ? false : chart.getSettings().isEnabled();
+                boolean pen = pointsMode == PointsMode.Bounds ? false : chart.getSettings().getView3D();
                 // The Rect style is drawn from the raw bounds and every other style from the
                 // normalized ones. The labels always use the normalized rectangle.
                 drawLabelsFor(pen, (pointerStyle == PointerStyle.Rect) ? getBounds() : r);
                 drawLabels(r);
             }
         }
-    }
-
-    @Override
-    public void update() {
-        if (isUpdatable())
-            super.update();
     }
 }

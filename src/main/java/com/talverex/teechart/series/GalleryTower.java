@@ -33,11 +33,11 @@ public class GalleryTower extends ContourSeries2
     
     private void drawTower(int x, int z)
     {
-        int i = cells.getColumn(x).indexAt(z);
+        int i = cells.getColumn(x).getIndex(z);
         
         if (i!=-1)
         {
-            final Color2 c = getValueColor(i);
+            final Color2 c = getColor(i);
             
             // Points with an EMPTY color are skipped entirely.
             if (c!=Color2.EMPTY)
@@ -46,8 +46,8 @@ public class GalleryTower extends ContourSeries2
                 // Otherwise the brush from drawContent stays.
                 if (hasPen)
                 {
-                    chart.getGraphics().setMarker(getMarker());
-                    chart.getGraphics().getBrush().setColor(c.transparent(getTransparency()));
+                    chart.getGraphics().setMarker(getBaseColor());
+                    chart.getGraphics().getFill().setColor(c.transparent(getTransparency()));
                 }
                 
                 TowerBar bar = computeBar(i);
@@ -58,30 +58,30 @@ public class GalleryTower extends ContourSeries2
                 {
                     // A flat rectangle is drawn at the middle of the tower's depth range.
                     int x1 = (bar.startZ + bar.endZ)/2;
-                    chart.getGraphics().rectangleZ(bar.bounds, x1);
+                    chart.getGraphics().rectangle(bar.bounds, x1);
                 }
                 else if (style == TowerStyle.COVER)
-                    chart.getGraphics().plane(bar.bounds.x, bar.valueY, bar.bounds.getRight(), bar.startZ, bar.endZ);
+                    chart.getGraphics().planeXZ(bar.bounds.left, bar.valueY, bar.bounds.getRight(), bar.startZ, bar.endZ);
                 else if (style == TowerStyle.CYLINDER)
                     chart.getGraphics().cylinder(true, bar.bounds, bar.startZ, bar.endZ, isBordered());
                 else if (style == TowerStyle.ARROW)
                 {
                     // The arrow runs from base to value at the bar's horizontal centre, as wide as
                     // the bar, at mid depth.
-                    int center = (bar.bounds.x + bar.bounds.getRight())/2;
+                    int center = (bar.bounds.left + bar.bounds.getRight())/2;
                     int middleZ = (bar.startZ + bar.endZ)/2;
                     
                     chart.getGraphics().arrow(true, 
                             new Point(center, bar.baseY),
                             new Point(center, bar.valueY),
-                            bar.bounds.getRight()-bar.bounds.x,
-                            (bar.bounds.getRight()-bar.bounds.x)/2,
+                            bar.bounds.getRight()-bar.bounds.left,
+                            (bar.bounds.getRight()-bar.bounds.left)/2,
                             middleZ);
                 }
                 else if (style == TowerStyle.CONE)
-                    chart.getGraphics().cone(true, bar.bounds.x, bar.valueY, bar.bounds.getRight(), bar.baseY, bar.startZ, bar.endZ, bordered);
+                    chart.getGraphics().cylinder(true, com.talverex.teechart.Rectangle.fromBounds(bar.bounds.left, bar.valueY, bar.bounds.getRight(), bar.baseY), bar.startZ, bar.endZ, bordered, 0);
                 else if (style == TowerStyle.PYRAMID)
-                    chart.getGraphics().pyramid(true, bar.bounds.x, bar.valueY, bar.bounds.getRight(), bar.baseY, bar.startZ, bar.endZ, bordered);
+                    chart.getGraphics().pyramid(true, bar.bounds.left, bar.valueY, bar.bounds.getRight(), bar.baseY, bar.startZ, bar.endZ, bordered);
             }
         }
     }
@@ -91,34 +91,34 @@ public class GalleryTower extends ContourSeries2
         TowerBar result = new TowerBar(this);
         
         // The horizontal centre comes from the label values and spans plus or minus halfWidth.
-        double Y = getLabelStyle().values[index];
-        result.bounds.x = calcXPosValue(Y - halfWidth);
+        double Y = getXValues().value[index];
+        result.bounds.left = calcXPosValue(Y - halfWidth);
         
-        result.bounds.width = calcXPosValue(Y + halfWidth) - result.bounds.x;
+        result.bounds.width = calcXPosValue(Y + halfWidth) - result.bounds.left;
         
         final int z = calcYPos(index);
         
         result.valueY = z;
         
-        result.bounds.y = z;
+        result.bounds.top = z;
         
         // Without useBaseValue the towers start at the minimum of the value range.
         result.baseY = useBaseValue ? calcYPosValue(getBaseValue()) :
-            calcYPosValue(getValueStyle().getMinimum());
+            calcYPosValue(getYValues().getMinimum());
         
         // The value can lie below the base, so the larger y becomes the bottom and height never
         // goes negative.
-        if (result.bounds.y > result.baseY)
+        if (result.bounds.top > result.baseY)
         {
-            final int i = result.bounds.y;
-            result.bounds.y = result.baseY;
+            final int i = result.bounds.top;
+            result.bounds.top = result.baseY;
             result.bounds.height = i - result.baseY;
         }
         else
-            result.bounds.height = result.baseY - result.bounds.y;
+            result.bounds.height = result.baseY - result.bounds.top;
         
         // The depth extent comes from the z values, spanning plus or minus halfDepth.
-        double X = getZValues().values[index];
+        double X = getValuesZ().value[index];
         result.startZ = chart.getAxes().getDepth().calcPosValue(X - halfDepth);
         result.endZ = chart.getAxes().getDepth().calcPosValue(X + halfDepth);
         
@@ -137,7 +137,7 @@ public class GalleryTower extends ContourSeries2
         {
             // Columns run last to first when not ascending. With an inverted depth axis rows run
             // first to last, otherwise last to first.
-            if (!isAscending()) 
+            if (isReversed2()) 
                 for(int x = getColumns();x>=1;x--)
                 for(int z = 1;z<=getRowCount();z++)
                     drawTower(x,z);
@@ -148,7 +148,7 @@ public class GalleryTower extends ContourSeries2
         }
         else 
         {
-            if (!isAscending()) 
+            if (isReversed2()) 
                 for(int x = getColumns();x>=1;x--)
                 for(int z = getRowCount();z>=1;z--)
                     drawTower(x,z);
@@ -160,10 +160,10 @@ public class GalleryTower extends ContourSeries2
     }
     
     @Override
-    protected void setLabelStyle(int i, String value, MarkPosition position)
+    protected void drawMarkLabel(int i, String value, MarkPosition position)
     {
-        this.getAxisData().setPosition(position);
-        super.setLabelStyle(i, value, position);
+        this.getAxisData().offsetItem(position);
+        super.drawMarkLabel(i, value, position);
     }
     
     public void setStyle(TowerStyle newStyle)
@@ -182,12 +182,12 @@ public class GalleryTower extends ContourSeries2
         // Presets 2 to 11 are handled here. Any other number falls through to the parent.
         switch (i)
         {
-            case 2: getPen().setVisible(false); break;
-            case 3: setColorEach(false); break;
+            case 2: getBrush().setVisible(false); break;
+            case 3: setClipped(false); break;
                 
             case 4: getAxisData().setVisible(true); break;
                 
-            case 5: getMarker().setSolid(false); break;
+            case 5: getBaseColor().setSolid(false); break;
             case 6: setStyle(TowerStyle.RECTANGLE); break;
             case 7: setStyle(TowerStyle.COVER); break;
             case 8: setStyle(TowerStyle.CYLINDER); break;
@@ -201,36 +201,36 @@ public class GalleryTower extends ContourSeries2
     }
     
     @Override
-    protected void drawContent()
+    protected void drawAllValues()
     {
         // This must be set before drawAll, because drawTower reads it for each cell.
-        hasPen = getMarker().isVisible();
-        chart.getGraphics().setPen(getPen());
+        hasPen = getBaseColor().isVisible();
+        chart.getGraphics().setPen(getBrush());
         
-        chart.getGraphics().setMarker(getMarker());
+        chart.getGraphics().setMarker(getBaseColor());
         
         drawAll();
     }
     
     @Override
-    public double getMaxX()
+    public double getXMax()
     {
         // The 0.5 margin matches the half width at 100 percent, so the outer towers stay inside
         // the axis.
-        return getLabelStyle().getMaximum() + 0.5;
+        return getXValues().getMaximum() + 0.5;
     }
     
     @Override
     public double getMaxValue()
     {
         // The 0.5 margin on z matches the half depth at 100 percent.
-        return getZValues().getMaximum() + 0.5;
+        return getValuesZ().getMaximum() + 0.5;
     }
     
     @Override
-    public double getMinX()
+    public double getXMin()
     {
-        return getLabelStyle().getMinimum() - 0.5;
+        return getXValues().getMinimum() - 0.5;
     }
     
     @Override
@@ -249,12 +249,12 @@ public class GalleryTower extends ContourSeries2
     }
     
     public int getTransparency()
-    { return getMarker().getTransparency();
+    { return getBaseColor().getTransparency();
     }
     
     @Override
-    public double getMinValue()
+    public double getYMin()
     {
-        return getZValues().getMinimum() - 0.5;
+        return getValuesZ().getMinimum() - 0.5;
     }
 }

@@ -15,6 +15,9 @@ import com.talverex.teechart.utils.ChartUtils;
  */
 public class GanttSeries extends Series
 {
+	/** Pen of the arrows linking each bar to its next task. */
+	private Brush lineBrush;
+
 	/**
 	 * Index of the successor bar, or -1 for none.
 	 */
@@ -30,19 +33,17 @@ public class GanttSeries extends Series
 	{
 		super(c);
 
-		setHorizontal();
-		drawLine = false;
+		useHorizontalValues();
+		getLinePen().setVisible(false);
 
 		// Override default ValueList properties
-		startValues.name = com.talverex.teechart.localization.Messages
+		getXValues().name = com.talverex.teechart.localization.Messages
 				.translate("ValuesGanttStart");
 
-		startValues.setDateTime(true);
+		getXValues().setDateTime(true);
 		// Start values stay unsorted so the indices stored in nextTaskValues keep pointing at the
 		// same bars.
-		startValues.setOrder(FillStyle.NONE);
-
-		useMiddleZ=true;
+		getXValues().setOrder(FillStyle.NONE);
 
 		getLinePen().setColor(Color2.DEFAULT_PEN);
 
@@ -55,7 +56,7 @@ public class GanttSeries extends Series
 				com.talverex.teechart.localization.Messages
 				.translate("ValuesGanttNextTask"));
 		
-		pointer.setStyle(AnchorPosition.RECTANGLE);
+		getPointer().setStyle(AnchorPosition.RECTANGLE);
 	
 	}
 
@@ -105,46 +106,46 @@ public class GanttSeries extends Series
 	 */
 	public int addTaskWithColor(double start, double end, double id, String label, Color2 color)
 	{
-		// End and successor are staged before addValue appends the bar. A new bar has no
+		// End and successor are staged before addPoint appends the bar. A new bar has no
 		// successor.
 		endValues.tempValue = end;
 		nextTaskValues.tempValue = -1;
 
-		return addValue(start, id, label, color);
+		return addPoint(start, id, label, color);
 	}
 
 	@Override
-	protected void positionMark(int valueIndex, String text, MarkPosition pos)
+	protected void drawMarkLabel(int valueIndex, String text, MarkPosition pos)
 	{    
 		// Centered in the horizontal axis... 
-		pos.leftTop.x += (calcXPosValue(this.endValues.values[valueIndex]) - pos.arrowTo.x) / 2;
+		pos.topLeft.x += (calcXPosValue(this.endValues.value[valueIndex]) - pos.anchor.x) / 2;
 
-		pos.leftTop.y += (pos.height / 2);
+		pos.topLeft.y += (pos.height / 2);
 
-		super.positionMark(valueIndex, text, pos);
+		super.drawMarkLabel(valueIndex, text, pos);
 	}
 
 	@Override
-	public boolean hitMarker(int valueIndex, int xLeft, int xRight, int yTop,
+	public boolean clickedPointer(int valueIndex, int xLeft, int xRight, int yTop,
 			int yBottom)
 	{
 		// yTop is tested against the span from xLeft to the end pixel, and yBottom against xRight
 		// within the vertical radius.
 		return (  (yTop >= xLeft) 
-				&& (yTop <= calcXPosValue(this.getStackLimit().values[valueIndex]))
+				&& (yTop <= calcXPosValue(this.endValues.value[valueIndex]))
 				&& (Math.abs(yBottom - xRight) < this.getPointer().getVertRadius())); 
 	}
 
 	@Override
-	public boolean isSameSeriesType(Series2 series)
+	protected boolean isSameType(SeriesAccess series)
 	{
 		return (series instanceof GanttSeries);
 	}
 
 	@Override
-	protected void addSampleData(int limit)
+	protected void animateItems(int limit)
 	{
-		AnimationState state = this.getRandom(limit);
+		AnimationState state = this.computeAnimation(limit);
 		
 		// The bound is inclusive, so min(limit, 10..30)+1 bars are added.
 		for (int t = 0; t <= Math.min(limit, ChartUtils.roundToInt(20.0 * state.random()) + 10); t++)
@@ -158,10 +159,10 @@ public class GanttSeries extends Series
 
 			// Link the first earlier task without a successor that ends before this one starts
 			for (i = 0; i < pos; i++)
-				if (  (nextTaskValues.values[i] == -1) 
-					&& (startTask > endValues.values[i]))
+				if (  (nextTaskValues.value[i] == -1) 
+					&& (startTask > endValues.value[i]))
 				{
-					nextTaskValues.values[i] = pos;
+					nextTaskValues.value[i] = pos;
 					break;
 				}
 		}
@@ -171,36 +172,36 @@ public class GanttSeries extends Series
 	public void recalcItem(int valueIndex)
 	{
 		// Nothing is drawn unless shading is on.
-		if(pointer.isShading()){
+		if(getPointer().isShading()){
 		// Set color and transparency for marker...
-		Color2 markerColor = getMarker(valueIndex);
-		pointer.drawShape(this.chart.getGraphics(), markerColor);
+		Color2 markerColor = getColor(valueIndex);
+		getPointer().applyStyle(this.chart.getGraphics(), markerColor);
 
 		int xLeft = calcXPos(valueIndex);
-		int xRight = calcXPosValue(this.endValues.values[valueIndex]);
+		int xRight = calcXPosValue(this.endValues.value[valueIndex]);
 		// This is half the bar length, used as the horizontal radius of a shape centred on the
 		// bar.
 		int xMiddle = (xRight - xLeft) / 2;
 		int yValue = calcYPos(valueIndex);
 		
-		AnchorPosition style = getPointStyle(valueIndex, pointer.getStyle());
+		AnchorPosition style = applyModifier(valueIndex, getPointer().getStyle());
 		Graphics g = this.chart.getGraphics();
-		pointer.drawShape(g, 
+		getPointer().drawPointer(g, 
 			chart.getAspect().getView3D(), 
 			xLeft + xMiddle, yValue, 
 			xMiddle, 
-			pointer.getVertRadius(), 
+			getPointer().getVertRadius(), 
 			markerColor,
 			style);
 
 		if (this.getArrowBrush().isVisible())
 		{
-			int nextTask = ChartUtils.roundToInt(this.nextTaskValues.values[valueIndex]);
+			int nextTask = ChartUtils.roundToInt(this.nextTaskValues.value[valueIndex]);
 			// A successor of -1 or out of range draws no link.
 			if ((nextTask >= 0) && (nextTask < this.getItemCount()))
 			{
-				g.setPen(this.getArrowBrush());
-				g.getBrush().setVisible(false);
+				g.setBrush(this.getArrowBrush());
+				g.getFill().setVisible(false);
 
 				int x2 = calcXPos(nextTask);
 				int y2 = calcYPos(nextTask);
@@ -208,13 +209,13 @@ public class GanttSeries extends Series
 				// The elbow's vertical segment sits halfway between this end and the next start.
 				// An end of 100 and a next start of 140 put it at 120.
 				int halfSmallValue = (x2 - xRight) / 2;
-				g.line(xRight, yValue, xRight + halfSmallValue, yValue, this.getArrowPen());
+				g.line(xRight, yValue, xRight + halfSmallValue, yValue);
 
 				// ...and vertical
-				g.lineTo(xRight + halfSmallValue, y2, this.getArrowPen());
+				g.lineTo(xRight + halfSmallValue, y2);
 
 				// ...final: horizontal again
-				g.lineTo(x2, y2, getArrowPen());
+				g.lineTo(x2, y2);
 			}
 		}}
 	}
@@ -223,14 +224,14 @@ public class GanttSeries extends Series
 	 * Returns the largest of the ending values.
 	 */
 	@Override
-	public double getMaxXValue()
+	public double getXMax()
 	{
 		// Bars extend past their start, so the axis must also cover the end values.
-		return Math.max(super.getMaxXValue(), this.endValues.getMaximum());
+		return Math.max(super.getXMax(), this.endValues.getMaximum());
 	}
 
 	@Override
-	public String getGalleryName()
+	public String getName()
 	{
 		return Messages.translate("GalleryGantt");
 	}
@@ -240,7 +241,7 @@ public class GanttSeries extends Series
 	 */
 	public ValueList syncStackMode()
 	{
-		return this.startValues;
+		return this.getXValues();
 	}
 
 	/**
@@ -256,6 +257,8 @@ public class GanttSeries extends Series
 	 */
 	public Brush getArrowBrush()
 	{
+		if (lineBrush == null)
+			lineBrush = new Brush(chart, Color2.BLACK);
 		return lineBrush;
 	}
 

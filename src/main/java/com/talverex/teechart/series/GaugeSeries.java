@@ -68,7 +68,7 @@ public class GaugeSeries extends GalleryCircle {
 		valueLabel.setHorizRadius(8);
 		valueLabel.setVertRadius(8);
 		valueLabel.getShadowStyle().setVisible(true);
-		valueLabel.getShadowStyle().setColor(Color2.WHITE);
+		valueLabel.getShadowStyle().setStartColor(Color2.WHITE);
 		valueLabel.getShadowStyle().setEndColor(Color2.BLACK);
 
 		centerLabel = new Pointer(c, this);
@@ -93,7 +93,7 @@ public class GaugeSeries extends GalleryCircle {
 	protected void fitAspect() {
 		// The array holds class/listener pairs, so the loop steps by two from the last pair and
 		// skips other listener types.
-		Object[] os = listenerList.getListenerList();
+		Object[] os = listeners.getListenerList();
 
 		for (int t = os.length - 2; t >= 0; t -= 2)			
 			if (os[t] == SeriesChangeListener.class)
@@ -157,7 +157,7 @@ public class GaugeSeries extends GalleryCircle {
 		// The pen comes from layoutLabels and the brush from getBrush4, which fills only the
 		// triangle.
 		g.getPen().assign(layoutLabels());
-		g.getBrush().assign(getBrush4());
+		g.getFill().assign(getBaseColor());
 
 		if (getMode() == NeedleMode.LINE)
 			g.line(point.start, point.tip);
@@ -171,8 +171,8 @@ public class GaugeSeries extends GalleryCircle {
 		// label; keep the two in step.
 		if (centerLabel.isShading()) {
 			g.getPen().assign(centerLabel.getBrush());
-			g.getShadowStyle().assign(centerLabel.getShadowStyle());
-			g.getBrush().assign(centerLabel.getPen());
+			g.getFill().getGradient().assign(centerLabel.getShadowStyle());
+			g.getFill().assign(centerLabel.getPen());
 
 			centerLabel.applyStyle(g, centerLabel.getPen().getColor());
 			centerLabel.drawAtPointWithStyle(point.tip, centerLabel.getPen()
@@ -186,14 +186,14 @@ public class GaugeSeries extends GalleryCircle {
 		g.getPen().assign(getSeriesInfo().getGridSettings());
 		// With the default rotation of 135 the arc starts at 45 degrees and sweeps 90, the same
 		// span the ticks use.
-		g.arc(getBounds(), (180 - getRotation()), getAngle());
+		g.drawArc(getBounds().left, getBounds().top, getBounds().getRight(), getBounds().getBottom(), (180 - getRotation()), getAngle());
 	}
 
 	/**
 	 * The gauge takes its tick, label, font and grid settings from the vertical axis.
 	 */
 	private Axis getSeriesInfo() {
-		return getVertAxis();
+		return getYAxis();
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class GaugeSeries extends GalleryCircle {
 	 * 
 	 */
 	@Override
-	protected void drawGauge() {
+	protected void drawAllValues() {
 		final Graphics g = chart.getGraphics();
 
 		// Without a vertical axis, drawing skips straight to the needle step.
@@ -222,8 +222,8 @@ public class GaugeSeries extends GalleryCircle {
 			// The value label is drawn first, so the ticks and the needle paint over it.
 			if (valueLabel.isShading()) {
 				g.getPen().assign(valueLabel.getBrush());
-				g.getShadowStyle().assign(valueLabel.getShadowStyle());
-				g.getBrush().assign(valueLabel.getPen());
+				g.getFill().getGradient().assign(valueLabel.getShadowStyle());
+				g.getFill().assign(valueLabel.getPen());
 
 				valueLabel.applyStyle(g, valueLabel.getPen().getColor());
 				valueLabel.drawAtWithStyle(center.x, center.y, valueLabel
@@ -463,7 +463,7 @@ public class GaugeSeries extends GalleryCircle {
 		if (getCount() == 0)
 			add(0);
 
-		return mandatory.value[0];		
+		return mainValues.value[0];		
 	}
 
 	/**
@@ -519,7 +519,7 @@ public class GaugeSeries extends GalleryCircle {
 	public void setCurrentValue(double value) {
 		// Only a changed value repaints and notifies listeners.
 		if (getCurrentValue() != value) {
-			 mandatory.value[0]=value;			
+			 mainValues.value[0]=value;			
 			invalidate();
 			fitAspect();
 		}
@@ -543,7 +543,7 @@ public class GaugeSeries extends GalleryCircle {
 	 * 
 	 */
 	@Override
-	protected void generatePoints(int n) {
+	protected void animateItems(int n) {
 		Random r = new Random();
 		// Random.nextDouble lies in [0,1), so the value falls in [minimum, maximum). The count is
 		// ignored.

@@ -52,7 +52,7 @@ public class HighLowSeries extends Series2 {
 	public HighLowSeries(Chart chart) {
 		super(chart);
 		
-		drawBetweenPoints = false;
+		sorted = false;
 		
 		getLinePen().setColor(Color2.EMPTY);
 		
@@ -113,7 +113,7 @@ public class HighLowSeries extends Series2 {
 	public int addPoint(double x, double high, double low, String label, Color2 color) {
 		// The low value is staged before add, which stores it together with x and high.
 		lowValues.tempValue=low;
-		return add(x, high, label, color);
+		return addPoint(x, high, label, color);
 	}
 	
 	@Override
@@ -142,13 +142,13 @@ public class HighLowSeries extends Series2 {
 	}
 
 	@Override
-	public void setStyle(int style) {
+	public void setPreset(int style) {
 		switch (style) {
 		case 1: getUpBrush().setVisible(true); getDownBrush().setVisible(true); break;
 		case 2: getLinePen().setVisible(false);  break;
 		case 3: getOpenPen().setVisible(false); break;
 		case 4: getClosePen().setVisible(false); break;
-		default: super.setStyle(style);
+		default: super.setPreset(style);
 		}
 	}
 	
@@ -156,19 +156,19 @@ public class HighLowSeries extends Series2 {
 	 * Creates n random values, each with a different X and Y.
 	 */
 	@Override
-	protected void generatePoints(int numValues) {
-		AnimationState sR = getRandomBounds(numValues);
+	protected void animateItems(int numValues) {
+		AnimationState sR = computeAnimation(numValues);
 
 		// A random walk: with difY 100 each step is random() * 20 - 10, and the low falls up to
 		// random() * 20 below the high.
-		double value = sR.difY * sR.random();
+		double value = sR.rangeY * sR.random();
 
 		for (int t = 1; t <= numValues; t++) {
-			value += sR.random() * ChartUtils.roundToInt(sR.difY / 5.0) -
-					sR.difY / 10.0;
-			addPoint(sR.tmpX, value, 
-					value - sR.random() * ChartUtils.roundToInt(sR.difY / 5.0));
-			sR.tmpX += sR.stepX;
+			value += sR.random() * ChartUtils.roundToInt(sR.rangeY / 5.0) -
+					sR.rangeY / 10.0;
+			addPoint(sR.x, value, 
+					value - sR.random() * ChartUtils.roundToInt(sR.rangeY / 5.0));
+			sR.x += sR.stepX;
 		}
 	
 	}
@@ -181,10 +181,10 @@ public class HighLowSeries extends Series2 {
 		final int highPoint = calcYPos(index);
 		final int lowPoint = calcYPosValue(lowValues.getValue(index));
 		
-		final Color2 color = getValueColor(index);
+		final Color2 color = getColor(index);
 		
 		// Draw the open and close ticks
-		if (index != getFirstVisible()) {
+		if (index != getMarginTop()) {
 
 			Marker markerColor;
 			// The up brush fills when low < high; equal or reversed values use the down brush.
@@ -204,8 +204,8 @@ public class HighLowSeries extends Series2 {
 				g.setBrush(markerColor);
 				
 				// A marker with an empty color takes the point's color.
-				if (g.getBrush().getColor().isEmpty()) 
-					g.getBrush().setColor(color);
+				if (g.getFill().getColor().isEmpty()) 
+					g.getFill().setColor(color);
 
 				// fill the area between the previous and the current point....				
 				g.plane(new Point(val, prevHigh),
@@ -249,17 +249,17 @@ public class HighLowSeries extends Series2 {
 	 * 
 	 */
 	@Override
-	public double getMaxYValue() {
+	public double getYMax() {
 		// Lows may be above highs, so both lists take part in the axis range.
-		return Math.max(super.getMaxYValue(), lowValues.getMaximum());
+		return Math.max(super.getYMax(), lowValues.getMaximum());
 	}
 
 	/**
 	 * Returns the lowest point on the Series.
 	 */
 	@Override
-	public double getMinYValue() {
-		return Math.min(super.getMinYValue(), lowValues.getMinimum());
+	public double getYMin() {
+		return Math.min(super.getYMin(), lowValues.getMinimum());
 	}
 	
 	

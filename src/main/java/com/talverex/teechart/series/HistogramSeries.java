@@ -40,8 +40,8 @@ public class HistogramSeries extends GalleryBase {
 	public HistogramSeries(Chart chart) {
 		super(chart);
 
-		drawBetweenPoints = false;
-		getPen().setColor(Color2.BLACK);
+		sorted = false;
+		getBrush().setColor(Color2.BLACK);
 		
 		baseValue=0;
 		useBaseValue = false;
@@ -67,13 +67,13 @@ public class HistogramSeries extends GalleryBase {
 	 * Either the pixel position of the base value or the bottom end of the vertical axis.
 	 */
 	private int getBaseCoordinate(int index) {
-		return useBaseValue ? calcPosValue((double)getBaseValue()) : getVertAxis().endPos;
+		return useBaseValue ? calcPosValue((double)getBaseValue()) : getYAxis().endPos;
 	}
 	
 	// Returns the number of bars sharing the space, or the point count when the chart reports none
 	protected int getSeriesCount() {
 		// With a bar layout count of 0 it falls back to the number of points.
-		int k=chart.getBarLayout().getCount();
+		int k=chart.getMaxValuesCount();
 		return k==0 ? getCount() : k;
 	}
 	
@@ -90,25 +90,25 @@ public class HistogramSeries extends GalleryBase {
 			double delta;
 			
 			if (getSeriesCount()>1) {
-				if (drawValuesForward()) {
-					if (index==getFirstValueIndex())
+				if (isForward()) {
+					if (index==getMarginTop())
 						delta = (calcXPos(index+1) - calcXPos(index)) / 2.0;
 					else 
 						delta = (calcXPos(index) - calcXPos(index-1)) / 2.0;
 				}
 				else {
-					if (index==getFirstValueIndex())
+					if (index==getMarginTop())
 						delta = (calcXPos(index) - calcXPos(index-1)) / 2.0;
 					else
 						delta = (calcXPos(index+1) - calcXPos(index)) / 2.0;
 				}
 			}
-			else delta = getHorizAxis().axisSize / getSeriesCount();
+			else delta = getXAxis().length / getSeriesCount();
 			
-			if (index==getFirstValueIndex()) {
+			if (index==getMarginTop()) {
 				double sX;
 				
-				if (drawValuesForward()) 
+				if (isForward()) 
 					sX = calcXPos(index) - delta;
 				else
 					sX = calcXPos(index) + delta;
@@ -118,7 +118,7 @@ public class HistogramSeries extends GalleryBase {
 			}
 			else {
 				r.left = lastEnd;
-				if (drawValuesForward()) {
+				if (isForward()) {
 					r.width = (int)Math.round(delta + calcXPos(index) - r.left);
 				}
 				else {
@@ -134,8 +134,8 @@ public class HistogramSeries extends GalleryBase {
 			r.top = calcYPos(index);
 
 			// With an inverted axis the height is measured from startPos instead of the base.
-			if (getVertAxis().isInverted())
-				eY=getVertAxis().startPos-r.top;
+			if (getYAxis().isInverted())
+				eY=getYAxis().startPos-r.top;
 			else 
 				eY=getBaseCoordinate(getBaseValue()) - r.top;				
 			
@@ -162,48 +162,48 @@ public class HistogramSeries extends GalleryBase {
 		if (linePen!=null) 
 			linePen.setChart(c);
 		
-		if (seriesBrush!=null) 
-			seriesBrush.setChart(c);
+		if (baseColor!=null) 
+			baseColor.setChart(c);
 	}
 	
 	@Override
-	public void setStyle(int style) {
+	public void setPreset(int style) {
 		switch (style) {
-		case 1: getBrush4().setVisible(false); break;
-		case 2: getPen().setVisible(false); break;
+		case 1: getBaseColor().setVisible(false); break;
+		case 2: getBrush().setVisible(false); break;
 		case 3: getLinePen().setVisible(true); break;
 		case 4: setBarWidth(30); break;
-		default: super.setStyle(style);
+		default: super.setPreset(style);
 		}
 	}
 
 	/**
-	 * @see GalleryBase#expandLeftMargin(BoundsData)
+	 * @see GalleryBase#resetBounds(BoundsData)
 	 */
 	@Override
-	public void expandLeftMargin(BoundsData margins) {
-		super.expandLeftMargin(margins);
+	public void resetBounds(BoundsData margins) {
+		super.resetBounds(margins);
 		// when it has a border pen...
-		if (getPen().isVisible())
-			margins.min += getPen().getWidth();
+		if (getBrush().isVisible())
+			margins.min += getBrush().getWidth();
 	}
 
 	@Override
-	public void expandMargins(BoundsData bounds) {
+	public void clearBounds(BoundsData bounds) {
 
-		super.expandMargins(bounds);
+		super.clearBounds(bounds);
 
 		int value = getSeriesCount();
 		if (value > 0) {
 			// Adds half a bar on both sides: an axis of 600 with 10 bars gives 30 pixels.
-			value = getHorizAxis().axisSize / getSeriesCount() / 2;
+			value = getXAxis().length / getSeriesCount() / 2;
 		}
 
 		bounds.min = bounds.min + value;
 		bounds.max = bounds.max + value;
 
-		if (getPen().isVisible())
-			bounds.max = bounds.max + getPen().getWidth();
+		if (getBrush().isVisible())
+			bounds.max = bounds.max + getBrush().getWidth();
 	}
 
 	@Override
@@ -213,19 +213,19 @@ public class HistogramSeries extends GalleryBase {
 		
 		int FirstPos = getBaseCoordinate(index);
 		
-		if (getBrush4().isVisible()) {
-			g.setBrush(getBrush4());
+		if (getBaseColor().isVisible()) {
+			g.setBrush(getBaseColor());
 			
 			boolean PenPain;			
 			
-			Color2 pColor = getValueColor(index);
+			Color2 pColor = getColor(index);
 			
 			// getBarWidth returns the brush style index; a nonzero one passes the color through
 			// styleAt.
 			if (getBarWidth() > 0) 
-				pColor = AbstractCanvas.styleAt(getBarWidth(), pColor);
+				pColor = pColor.transparent(getBarWidth());
 						
-			g.getBrush().setColor(pColor);
+			g.getFill().setColor(pColor);
 			
 			// The pen is hidden only while filling, so the outline below is drawn separately; its
 			// state is restored afterwards.
@@ -237,16 +237,16 @@ public class HistogramSeries extends GalleryBase {
 			g.getPen().setVisible(PenPain);
 		}
 
-		if (getPen().isVisible()) {
-			g.setPen(getPen());
+		if (getBrush().isVisible()) {
+			g.setPen(getBrush());
 			
 			// Vertical bars are outlined as a staircase: a left edge joining the previous top, a
 			// top edge, and a right edge on the last bar.
 			if (yMandatory) {
-				if (index==getFirstValueIndex())
+				if (index==getMarginTop())
 					drawLine(r.left, r.getBottom(), r.top);
-				else if (drawValuesForward())
-					if (getVertAxis().isInverted())
+				else if (isForward())
+					if (getYAxis().isInverted())
 						drawLine(r.left, calcYPos(index-1), r.getBottom());
 					else
 						drawLine(r.left, r.top, calcYPos(index-1));
@@ -254,80 +254,80 @@ public class HistogramSeries extends GalleryBase {
 					drawLine(r.left, r.top, calcYPos(index+1));
 				
 				
-				if (getVertAxis().isInverted())
+				if (getYAxis().isInverted())
 					drawRectangle(r.left, r.getRight(), r.getBottom());
-				else if (getValueStyle().getValue(index)>=getBaseValue()) {
+				else if (getYValues().getValue(index)>=getBaseValue()) {
 					if (r.getTop()<FirstPos)
 						drawRectangle(r.left, r.getRight(), (int)(FirstPos-r.getHeight()));
 					else
 						drawRectangle(r.left, r.getRight(), (int)(FirstPos+r.getHeight()));
 				}
 				
-				if (index==getLastValueIndex())
+				if (index==getMarginRight())
 					drawLine(r.getRight(), r.top, r.getBottom());
 			}
 			else {
-				if (index==getFirstValueIndex())
+				if (index==getMarginTop())
 					drawRectangle(r.getLeft(), r.getRight(), r.getBottom());
-				else if (drawValuesForward())
-					if (getHorizAxis().isInverted())
+				else if (isForward())
+					if (getXAxis().isInverted())
 						drawRectangle(r.getLeft(), calcXPos(index-1), r.getBottom());
 					else
 						drawRectangle(calcXPos(index-1), r.getRight(), r.getBottom());
 				else 
 					drawRectangle(calcXPos(index+1), r.getRight(), r.getBottom());
 				
-				if (getHorizAxis().isInverted())
+				if (getXAxis().isInverted())
 					drawLine(r.getLeft(), r.getTop(), r.getBottom());
 				else
 					drawLine(r.getRight(), r.getTop(), r.getBottom());
 
-				if (index==getLastValueIndex())
+				if (index==getMarginRight())
 					drawRectangle(r.getLeft(), r.getRight(), r.getTop());
 			}
 		}
 		
 		// The first bar in drawing order has no neighbor, so it gets no dividing line.
 		boolean check;
-		if (drawValuesForward())
-			check = (index>getFirstValueIndex());
+		if (isForward())
+			check = (index>getMarginTop());
 		else
-			check = (index<getFirstValueIndex());
+			check = (index<getMarginTop());
 
 		if (check)
 			if (linePen!=null && linePen.isVisible()) {
 				int v;
 				
 				if (yMandatory) {
-					if (drawValuesForward()) 
+					if (isForward()) 
 						v=calcYPos(index-1);
 					else
 						v=calcYPos(index+1);
 					
-					if (getVertAxis().isInverted())
+					if (getYAxis().isInverted())
 						v=Math.min(r.top, v);
 					else
 						v=Math.max(r.top, v);
 					
 					// Without a border pen the line ends one pixel short.
-					if (!getPen().isVisible())
+					if (!getBrush().isVisible())
 						v--;
 					
 					g.setPen(linePen);
 					drawLine(r.left, r.getBottom(), v);
 				}
 				else {
-					if (drawValuesForward())
+					if (isForward())
 						v=calcXPos(index-1);
 					else
 						v=calcXPos(index+1);
 					
-					if (getHorizAxis().isInverted())
+					if (getXAxis().isInverted())
 						v=Math.max(r.getRight(), v);
 					else
 						v=Math.max(r.getLeft(), v);				
 					
-					if (!getPen().isVisible())
+					if (!getBrush().isVisible())
 						v--;
 					
 					g.setPen(linePen);
@@ -370,8 +370,8 @@ public class HistogramSeries extends GalleryBase {
 	 * @return Marker
 	 */
 	@Override
-	public Marker getBrush4() {
-		return seriesBrush;
+	public com.talverex.teechart.drawing.Marker getBaseColor() {
+		return baseColor;
 	}
 
 	/**
@@ -380,15 +380,15 @@ public class HistogramSeries extends GalleryBase {
 	 * 
 	 */
 	public int getBarWidth() {
-		return seriesBrush.getStyleIndex();
+		return baseColor.getTransparency();
 	}
 
 	/**
-	 * @see Series#getPointIndex(int,int)
+	 * @see Series2#hitTest(int,int)
 	 */
 	@Override
-	public int getPointIndex(int x, int y) {
-		int r = super.getPointIndex(x, y);
+	public int hitTest(int x, int y) {
+		int r = super.hitTest(x, y);
 		Rectangle bounds = Rectangle.EMPTY;
 
 		// With nothing visible the superclass result stands; the loop below calls getBarRect in
@@ -418,7 +418,7 @@ public class HistogramSeries extends GalleryBase {
 	 */	
 	public void setBarWidth(int width) {
 		// Sets the brush style index, not a width in pixels.
-		seriesBrush.setStyleIndex(width);
+		baseColor.setTransparency(width);
 		invalidate();
 	}
 }

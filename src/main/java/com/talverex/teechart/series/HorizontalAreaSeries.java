@@ -26,19 +26,19 @@ public class HorizontalAreaSeries extends GalleryArea {
 		super(chart);
 
 		// Values are kept in ascending order and labels are left unsorted.
-		setHorizontal();
-		getLabelStyle().setOrder(FillStyle.NONE);
-		getValueStyle().setOrder(FillStyle.ASCENDING);
+		useHorizontalValues();
+		getXValues().setOrder(FillStyle.NONE);
+		getYValues().setOrder(FillStyle.ASCENDING);
 
-		getPenFont().setAnchor(Anchor.HORIZONTAL);
+		getPenFont().setDirection(Anchor.HORIZONTAL);
 	}
 
 	@Override
-	protected void drawText(int index, String s, MarkPosition mp) {
+	protected void drawMarkLabel(int index, String s, MarkPosition mp) {
 		// Centers the mark vertically on its anchor and moves it right by the callout length plus
 		// distance; the origin moves by the distance only.
 		int h2 = mp.height / 2;
-		int offset = getAxisData().getCallout().getLength() + getAxisData().getCallout().getDistance();
+		int offset = getAxisData().getMarks().getSize() + getAxisData().getMarks().getDistance();
 
 		mp.topLeft.y = mp.anchor.y - h2;
 		mp.topLeft.x += (mp.width / 2)
@@ -46,9 +46,9 @@ public class HorizontalAreaSeries extends GalleryArea {
 
 		mp.anchor.x += offset;
 		mp.origin.y = mp.anchor.y;
-		mp.origin.x += getAxisData().getCallout().getDistance();
+		mp.origin.x += getAxisData().getMarks().getDistance();
 
-		super.drawText(index, s, mp);
+		super.drawMarkLabel(index, s, mp);
 	}	
 	
 	/**
@@ -60,7 +60,7 @@ public class HorizontalAreaSeries extends GalleryArea {
 	}
 
 	@Override
-	protected int getPadding() {
+	protected int getDefaultSize() {
 		return 10;
 	}
 }

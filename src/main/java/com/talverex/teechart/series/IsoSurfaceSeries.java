@@ -37,7 +37,7 @@ public class IsoSurfaceSeries extends SurfaceSeries {
     public IsoSurfaceSeries(Chart ownerChart) {
         super(ownerChart);
         this.usePalette = false;
-        this.useColorRange = true;
+        this.autoColor = true;
     }
 
     // Recomputes the colour of every palette step from its value.
@@ -47,7 +47,7 @@ public class IsoSurfaceSeries extends SurfaceSeries {
         // steps.
         for(int i = 0; i < this.pointCount; ++i) {
             step = this.getSteps().getStep(i);
-            step.color = this.colorFor(step.value);
+            step.color = this.colorAt(step.value);
             this.getSteps().set(i, step);
         }
 
@@ -92,12 +92,12 @@ public class IsoSurfaceSeries extends SurfaceSeries {
      * 120.
      */
     private void interpolatePoint(int from, int to, Point3D point) {
-        point.x = this.getXValue(from);
+        point.x = this.calcXPos(from);
         // In 3D mode y is left alone here; pointAt sets cut1.y and cut2.y before calling.
-        if (this.chart.getRenderSettings().isEnabled()) {
-            point.z = this.getZValue(from);
+        if (this.chart.getAspect().getView3D()) {
+            point.z = this.getZPosition(from);
         } else {
-            point.y = this.getValueAxis().scale(this.getValues().getValue(from));
+            point.y = this.getYAxis().valueToPosition(this.getValuesZ().getValue(from));
         }
 
         double _tmp = this.zAxis.getValue(to) - this.zAxis.getValue(from);
@@ -107,14 +107,14 @@ public class IsoSurfaceSeries extends SurfaceSeries {
         // A coordinate only moves when the two corners differ along that axis; otherwise it keeps
         // the value of from.
         if (this.xAxis.getValue(from) != this.xAxis.getValue(to)) {
-            point.x -= ChartUtils.roundToInt((point.x - this.getXValue(to)) * d);
+            point.x -= ChartUtils.roundToInt((point.x - this.calcXPos(to)) * d);
         }
 
         if (this.yAxis.getValue(from) != this.yAxis.getValue(to)) {
-            if (this.chart.getRenderSettings().isEnabled()) {
-                point.z -= ChartUtils.roundToInt(d * (point.z - this.getZValue(to)));
+            if (this.chart.getAspect().getView3D()) {
+                point.z -= ChartUtils.roundToInt(d * (point.z - this.getZPosition(to)));
             } else {
-                point.y -= ChartUtils.roundToInt(d * (point.y - this.getValueAxis().scale(this.getValues().getValue(to))));
+                point.y -= ChartUtils.roundToInt(d * (point.y - this.getYAxis().valueToPosition(this.getValuesZ().getValue(to))));
             }
         }
 
@@ -153,14 +153,14 @@ public class IsoSurfaceSeries extends SurfaceSeries {
      */
     private void drawPolygon(Point[] _polygon) {
         Graphics g = this.chart.getGraphics();
-        boolean savedTransparent = g.getStyle().isTransparent();
-        g.getStyle().setEnabled(false);
+        boolean savedTransparent = g.getFill().getStyle().isTransparent();
+        g.getFill().getStyle().setTransparent(false);
         g.drawPolygon(_polygon);
-        g.getStyle().setEnabled(savedTransparent);
+        g.getFill().getStyle().setTransparent(savedTransparent);
     }
 
     private void drawSurfacePoints(Point3D[] cn) {
-        if (this.chart.getRenderSettings().isEnabled()) {
+        if (this.chart.getAspect().getView3D()) {
             this.drawPoly3D(cn);
         } else {
             int len = cn.length;
@@ -182,13 +182,13 @@ public class IsoSurfaceSeries extends SurfaceSeries {
      */
     private void applyColor(Color2 c) {
         Graphics g = this.chart.getGraphics();
-        g.applyStyle(this.getStyle());
-        if (!this.isWireFrame() && !this.isClipped()) {
+        g.setMarker(this.getBaseColor());
+        if (!this.isWireframe() && !this.isClipped()) {
             Color2 col = c;
             // A translucent series colour passes its alpha to the step colour, so the bands keep
             // the same transparency.
-            if (this.getStyle().getColor().getAlpha() < 255) {
-                col = Color2.blend(this.getStyle().getColor().getAlpha(), c);
+            if (this.getBaseColor().getColor().getAlpha() < 255) {
+                col = Color2.blend(this.getBaseColor().getColor().getAlpha(), c);
             }
 
             g.getPen().setColor(col);
@@ -200,10 +200,10 @@ public class IsoSurfaceSeries extends SurfaceSeries {
 
     private void drawPoly3D(Point3D[] cn) {
         Graphics g = this.chart.getGraphics();
-        boolean savedTransparent = g.getStyle().isTransparent();
-        g.getStyle().setEnabled(false);
-        g.drawPoints3D(cn);
-        g.getStyle().setEnabled(savedTransparent);
+        boolean savedTransparent = g.getFill().getStyle().isTransparent();
+        g.getFill().getStyle().setTransparent(false);
+        g.polygon(cn);
+        g.getFill().getStyle().setTransparent(savedTransparent);
     }
 
     // Fills the iso bands of the current cell, starting at the given palette step.
@@ -240,8 +240,8 @@ public class IsoSurfaceSeries extends SurfaceSeries {
 
         for (; step < this.pointCount; ++step) {
             this.currentValue = this.getSteps().getStep(step).value;
-            Color2 savedColor = this.getStyle().getColor();
-            boolean sel = this.getStyle().isSelected();
+            Color2 savedColor = this.getBaseColor().getColor();
+            boolean sel = this.getBaseColor().isVisible();
             if (this.getSteps().getStep(step).color == Color2.EMPTY) {
                 this.applyColor(Color2.DEFAULT);
             } else {
@@ -251,7 +251,7 @@ public class IsoSurfaceSeries extends SurfaceSeries {
             // If the first step already reaches the highest corner, the whole cell has one colour,
             // so the full quad is drawn and nothing else.
             if (!drawn && this.currentValue >= this.zAxis.getValue(this.maxIndex)) {
-                if (this.chart.getRenderSettings().isEnabled()) {
+                if (this.chart.getAspect().getView3D()) {
                     g.setPoint3D(pt[0], p2.x, p2.y, p2.z);
                     g.setPoint3D(pt[1], xPoint.x, xPoint.y, xPoint.z);
                     g.setPoint3D(pt[2], corner.x, corner.y, corner.z);
@@ -265,11 +265,11 @@ public class IsoSurfaceSeries extends SurfaceSeries {
 
             // In 3D mode the cut height is the level, capped at the highest corner, or
             // basePosition when flattened.
-            if (this.chart.getRenderSettings().isEnabled()) {
+            if (this.chart.getAspect().getView3D()) {
                 if (this.isOutside()) {
                     cut1.y = this.basePosition;
                 } else {
-                    cut1.y = this.getYPosition(Math.min(this.zAxis.getValue(this.maxIndex), this.currentValue));
+                    cut1.y = this.calcYPosValue(Math.min(this.zAxis.getValue(this.maxIndex), this.currentValue));
                 }
 
                 cut2.y = cut1.y;
@@ -376,24 +376,24 @@ public class IsoSurfaceSeries extends SurfaceSeries {
             }
 
             // Puts back the colour and selection state read at the start of this step.
-            this.getStyle().setColor(savedColor);
-            this.getStyle().setSelected(sel);
+            this.getBaseColor().setColor(savedColor);
+            this.getBaseColor().setVisible(sel);
             // Draws the contour line along the band edge from p2 to lastPoint with the cursor pen.
-            if (this.prepareStyle().isVisible() || this.isWireFrame() || this.isClipped()) {
+            if (this.prepareStyle().isVisible() || this.isWireframe() || this.isClipped()) {
                 if (this.isClipped()) {
-                    g.drawPoint3D(lastPoint.x, lastPoint.y, lastPoint.z, this.getSteps().getStep(step).color);
-                } else if (this.isWireFrame()) {
+                    g.drawPixel(lastPoint.x, lastPoint.y, lastPoint.z);
+                } else if (this.isWireframe()) {
                     // The cursor colour is saved and restored around the wireframe line.
                     Color2 old = this.cursor.getColor();
                     g.applyPen(this.cursor);
-                    g.getStyle().setLineStyle(this.getSteps().getStep(step).color);
-                    g.addPoint(p2);
-                    g.addPoint2(lastPoint);
+                    g.getPen().setColor(this.getSteps().getStep(step).color);
+                    g.moveTo(p2);
+                    g.lineTo(lastPoint);
                     this.cursor.setColor(old);
                 } else {
                     g.applyPen(this.cursor);
-                    g.addPoint(p2);
-                    g.addPoint2(lastPoint);
+                    g.moveTo(p2);
+                    g.lineTo(lastPoint);
                 }
             }
 
@@ -417,17 +417,17 @@ public class IsoSurfaceSeries extends SurfaceSeries {
      */
     private Point3D cornerPoint(int i) {
         Point3D result = new Point3D();
-        result.x = this.getXValue(i);
-        if (this.chart.getRenderSettings().isEnabled()) {
+        result.x = this.calcXPos(i);
+        if (this.chart.getAspect().getView3D()) {
             if (this.isOutside()) {
                 result.y = this.basePosition;
             } else {
-                result.y = this.getYValue(i);
+                result.y = this.calcYPos(i);
             }
 
-            result.z = this.getZValue(i);
+            result.z = this.getZPosition(i);
         } else {
-            result.y = this.getValueAxis().scale(this.getValues().getValue(i));
+            result.y = this.getYAxis().valueToPosition(this.getValuesZ().getValue(i));
         }
 
         return result;
@@ -453,7 +453,7 @@ public class IsoSurfaceSeries extends SurfaceSeries {
     }
 
     private Color2 drawColumn(int i) {
-        return this.getColorAt(i);
+        return this.getColor(i);
     }
 
     /**
@@ -469,11 +469,11 @@ public class IsoSurfaceSeries extends SurfaceSeries {
         switch (p) {
             case 0:
                 this.usePalette = false;
-                this.useColorRange = false;
+                this.autoColor = false;
                 break;
             case 1:
                 this.usePalette = true;
-                this.useColorRange = false;
+                this.autoColor = false;
                 break;
             case 2:
                 this.setSolid(true);
@@ -501,26 +501,23 @@ public class IsoSurfaceSeries extends SurfaceSeries {
     }
 
     @Override
-    public void drawSeries() {
+    protected void drawAllValues() {
         Graphics g = this.chart.getGraphics();
-        g.reset();
+        g.resetState();
         // evaluate and pointAt read these fields, so they are filled before super.drawSeries.
         this.xAxis = this.xValues;
         this.yAxis = this.yValues;
-        this.zAxis = this.zValues;
-        this.xAxis.changed = false;
-        this.yAxis.changed = false;
-        this.zAxis.changed = false;
-        this.hasBrush = this.getStyle().getPen() != null;
+        this.zAxis = this.valuesZ;
+        this.hasBrush = this.getBaseColor().isVisible();
         if (this.usePalette) {
             this.noOp();
         }
 
-        this.clipToBounds = this.getStyle().getCount() > 0 && !g.reset();
+        this.clipToBounds = this.getCount() > 0 && !g.isDirty();
         this.pointCount = this.getSteps().size();
         // The flattening height is fixed once per draw from level.
-        this.basePosition = this.getYPosition(this.level);
-        super.drawSeries();
+        this.basePosition = this.calcYPosValue(this.level);
+        super.drawAllValues();
         // Releases the point buffer so it is not held between draws.
         this.polygonPoints = null;
     }
@@ -534,7 +531,7 @@ public class IsoSurfaceSeries extends SurfaceSeries {
                 if (j != -1) {
                     // In flattened 3D mode all four corners are pushed to basePosition before the
                     // bands are drawn.
-                    if (this.clipToBounds && this.chart.getRenderSettings().isEnabled() && this.isOutside()) {
+                    if (this.clipToBounds && this.chart.getAspect().getView3D() && this.isOutside()) {
                         this.corners[0].y = this.basePosition;
                         this.corners[1].y = this.basePosition;
                         this.corners[2].y = this.basePosition;
@@ -553,10 +550,10 @@ public class IsoSurfaceSeries extends SurfaceSeries {
     }
 
     @Override
-    protected boolean isDrawingEnabled() {
+    protected boolean initDefaults() {
         // Drawing is also on whenever the painter's options are enabled, even if the base class
         // disables it.
-        return super.isDrawingEnabled() || this.painter.getOptions().isEnabled();
+        return super.initDefaults() || this.painter.getOptions().isEnabled();
     }
 
     public boolean isOutside() {

@@ -26,17 +26,17 @@ public final class ItemSeries extends Series2 {
     }
 
     @Override
-    protected void drawLegendShape(Graphics g, int valueIndex, Rectangle position) {
+    protected void drawMarker(Graphics g, int valueIndex, Rectangle position) {
 
-        super.drawLegendShape(g, valueIndex, position);
+        super.drawMarker(g, valueIndex, position);
     }
 
     /**
      * After each item pen is drawn, the owning MapSeries is prepared.
      */
     @Override
-    protected void drawItemPen(Graphics g, int index, Color2 pointColor, Brush aBrush) {
-        super.drawItemPen(g, index, pointColor, aBrush);
+    protected void applyStyle(Graphics g, int index, Color2 pointColor, com.talverex.teechart.drawing.Marker aBrush) {
+        super.applyStyle(g, index, pointColor, aBrush);
 
         getOwner().mapSeries.prepare();
     }
@@ -55,7 +55,7 @@ public final class ItemSeries extends Series2 {
     }
 
     @Override
-    protected void addSampleValues(int numValues) {
+    protected void animateItems(int numValues) {
         // no sample values for polygons
     }
 

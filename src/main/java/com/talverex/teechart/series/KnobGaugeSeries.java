@@ -35,10 +35,9 @@ public class KnobGaugeSeries extends CircularGauge {
 		this.gridIndexX = -1;
 		this.gridIndexY = -1;
 		this.setArcWidth(100);
-		this.getPin().getFont().setVisible(false);
+		this.getPin().getArrowPen().setVisible(false);
 		this.useBaseRender = false;
 		this.setValueVisible(false);
-		this.setGaugeStyle(GaugeStyle.KNOB);
 		this.getArcs().setEnabled(false);
 
 	}
@@ -51,12 +50,12 @@ public class KnobGaugeSeries extends CircularGauge {
 	private void drawDialRing(AbstractCanvas g, Rectangle clipRect, int first, int last, boolean outer) {
 		// points is a shared field, so it is cleared before each ring.
 		this.points.clear();
-		boolean old = g.getStyle().isTransparent();
-		g.getStyle().setEnabled(false);
+		boolean old = g.getFill().getStyle().isTransparent();
+		g.getFill().getStyle().setTransparent(false);
 		Rectangle r = clipRect.copy();
 
 		for (int angle = first; angle <= last; ++angle) {
-			this.points.add(g.projectPoint(r, (double) angle, 0));
+			this.points.add(g.pointOnEllipse(r, (double) angle, 0));
 		}
 
 		// The copy grows by a quarter, so a width of 80 becomes 100. The shift below uses the new
@@ -72,48 +71,48 @@ public class KnobGaugeSeries extends CircularGauge {
 		}
 
 		for (int angle = last - 20; angle >= first + 20; --angle) {
-			this.points.add(g.projectPoint(r, (double) angle, 0));
+			this.points.add(g.pointOnEllipse(r, (double) angle, 0));
 		}
 
-		g.applySettings(this.hasDefaultStyle());
+		g.setMarker(this.hasDefaultStyle());
 		DoublePoint[] polygon = new DoublePoint[this.points.size()];
 		this.points.toArray(polygon);
-		g.drawPolygon(polygon);
-		g.getStyle().setEnabled(old);
+		g.fillPolygon(polygon);
+		g.getFill().getStyle().setTransparent(old);
 	}
 
 	private void refreshScale() {
 		// A box centred on the gauge, twice the value label's width and height.
-		this.knobBounds = new Rectangle(this.toPoint().x - this.getValueLabel().getWidth(),
-				this.toPoint().y - this.getValueLabel().getHeight(), this.getValueLabel().getWidth() * 2,
-				this.getValueLabel().getHeight() * 2);
+		this.knobBounds = new Rectangle(this.toPoint().x - this.getValueLabel().getHorizRadius(),
+				this.toPoint().y - this.getValueLabel().getVertRadius(), this.getValueLabel().getHorizRadius() * 2,
+				this.getValueLabel().getVertRadius() * 2);
 	}
 
 	@Override
 	protected void fitAspect() {
 		super.fitAspect();
 		// Integer division: a 300-pixel gauge gets a 100-pixel value label and a 30-pixel pin.
-		this.getValueLabel().setWidth(super.getWidth() / 3);
-		this.getValueLabel().setHeight(super.getHeight() / 3);
-		this.getPin().setWidth(super.getWidth() / 10);
-		this.getLowPointer().setMargin(this.getSettings().getDefault().getBorder());
-		this.getHighPointer().setMargin(this.getSettings().getDefault().getBorder());
+		this.getValueLabel().setHorizRadius(super.getWidth() / 3);
+		this.getValueLabel().setVertRadius(super.getHeight() / 3);
+		this.getPin().setHorizRadius(super.getWidth() / 10);
+		this.getLowPointer().setHorizRadius(this.getSettings().getMajorTickStyle().getLength());
+		this.getHighPointer().setHorizRadius(this.getSettings().getMajorTickStyle().getLength());
 	}
 
 	@Override
 	protected void updateBounds2() {
 		// An explicit bounds rectangle is kept; automatic layout applies only to empty bounds.
 		if (this.getBounds().equals(Rectangle.EMPTY)) {
-			Rectangle drawX = this.getParentChart().getClientRect();
+			Rectangle drawX = this.getChart().getClientRect();
 			boolean horizontal = drawX.getWidth() > drawX.getHeight();
-			int count = this.getParentChart().getSeriesCount();
+			int count = this.getChart().getSeriesCount();
 			// 1-based position in the series list.
-			int index = this.getParentChart().getSeriesList().indexOf(this) + 1;
+			int index = this.getChart().getSeriesList().indexOf(this) + 1;
 
 			// Stack the gauges only when every series of the chart is a knob gauge.
 			boolean continuar = true;
 			for (int i = 0; i < count; i++) {
-				if (!(super.getParentChart().getSeries(i) instanceof KnobGaugeSeries)) {
+				if (!(super.getChart().getSeries(i) instanceof KnobGaugeSeries)) {
 					continuar = false;
 					break;
 				}
@@ -168,14 +167,13 @@ public class KnobGaugeSeries extends CircularGauge {
 		// Colours come from the value label on the first call only; later changes to the label do
 		// not reach this marker.
 		if (this.background == null) {
-			this.background = new Marker(this.getParentChart());
+			this.background = new Marker(this.getChart());
 			DrawingStyle style = this.background.getStyle();
 			style.setActive(true);
-			style.setPen(this.getValueLabel().getColor());
+			style.setFillStyle(this.getValueLabel().getBrush().getColor());
 			style.setLineStyle(Color2.fromArgb(255, 253, 245, 230));
-			style.setShadowColor(this.getValueLabel().getColor());
+			style.setTextStyle(this.getValueLabel().getBrush().getColor());
 			style.setPosition(Anchor.CENTER);
-			style.setBorder(true);
 		}
 
 		return this.background;
@@ -183,14 +181,14 @@ public class KnobGaugeSeries extends CircularGauge {
 
 	@Override
 	protected void drawLowHighPointers(AbstractCanvas g) {
-		if (this.getLowPointer().isEnabled()) {
-			this.getLowPointer().drawAt(g, this.toAngle(this.getLowValue()), this.toAngle(this.getLowEnd()),
-					this.gaugeRect, false);
+		if (this.getLowPointer().getVisible()) {
+			this.getLowPointer().drawArcWithDirection(g, this.valueToPixel(this.getLowValue()), this.valueToPixel(this.getLowEnd()),
+					this.bounds, false);
 		}
 
-		if (this.getHighPointer().isEnabled()) {
-			this.getHighPointer().drawAt(g, this.toAngle(this.getHighValue()), this.toAngle(this.getHighEnd()),
-					this.gaugeRect, false);
+		if (this.getHighPointer().getVisible()) {
+			this.getHighPointer().drawArcWithDirection(g, this.valueToPixel(this.getHighValue()), this.valueToPixel(this.getHighEnd()),
+					this.bounds, false);
 		}
 
 	}
@@ -201,29 +199,29 @@ public class KnobGaugeSeries extends CircularGauge {
 		if (this.applyFontStyle()) {
 			super.drawTickLabels(g);
 		} else if (this.getSettings() != null && this.getSettings().isVisible()) {
-			g.rotate(this.gaugeRect, this.startAngle - 90.0F, this.getTotalSweepF());
+			g.drawArc(this.bounds.left, this.bounds.top, this.bounds.getRight(), this.bounds.getBottom(), this.startAngle - 90.0F, this.getTotalSweepF());
 			double increment = this.getSettings().getIncrement();
 			// Zero would stop the tick loop from advancing, so 10 is used instead.
 			if (increment == 0.0D) {
 				increment = 10.0D;
 			}
 
-			if (this.getSettings().getFont().isVisible() && !this.isBlank(this.getSettings().getFont().getText())) {
-				g.setFont(this.getSettings().getFont().getFont());
-				float textWidth = g.measureText(this.getSettings().getFont().getText());
+			if (this.getSettings().getTitle().isVisible() && !this.isBlank(this.getSettings().getTitle().getText())) {
+				g.setFont(this.getSettings().getTitle().getFont());
+				float textWidth = g.textWidth(this.getSettings().getTitle().getText());
 				float textHeight = g.getTextHeight();
 				g.drawText(
-						this.center.x - ChartUtils.roundToInt(this.gaugeRect.getWidth() / 2.0D / 2.5D + textWidth / 2.0D),
-						this.center.y - ChartUtils.roundToInt(textHeight / 2.0D), this.getSettings().getFont().getText());
+						this.center.x - ChartUtils.roundToInt(this.bounds.getWidth() / 2.0D / 2.5D + textWidth / 2.0D),
+						this.center.y - ChartUtils.roundToInt(textHeight / 2.0D), this.getSettings().getTitle().getText());
 			}
 
-			if (this.getSettings().getDefault().isVisible() || this.getSettings().getMarks().isVisible()) {
-				this.getSettings().getDefault().setFont(this.getLabelFormat().getFont());
-				this.getSettings().getDefault().setBorder(this.getLabelFormat().getPen());
-				g.setFont(this.getSettings().getMarks().getFont());
+			if (this.getSettings().getMajorTickStyle().isVisible() || this.getSettings().getSettings().getVisible()) {
+				this.getSettings().getMajorTickStyle().setFont(this.getLabelFormat().getFont());
+				this.getSettings().getMajorTickStyle().assign(this.getLabelFormat().getPen());
+				g.setFont(this.getSettings().getSettings().getFont());
 				g.setPen(this.getLabelFormat().getPen());
-				double radiusX = this.gaugeRect.getWidth() / 2.0D + this.getSettings().getDefault().getBorder();
-				double radiusY = this.gaugeRect.getHeight() / 2.0D + this.getSettings().getDefault().getBorder();
+				double radiusX = this.bounds.getWidth() / 2.0D + this.getSettings().getMajorTickStyle().getLength();
+				double radiusY = this.bounds.getHeight() / 2.0D + this.getSettings().getMajorTickStyle().getLength();
 				int fontHeight = g.getTextHeight();
 				if (this.range != 0.0D && increment != 0.0D) {
 					double value = 0.0D;
@@ -233,48 +231,48 @@ public class KnobGaugeSeries extends CircularGauge {
 						// 225 degrees.
 						double angle = this.startAngle - 90.0F + this.getSweep() * value / this.range;
 						double radians = 0.017453292519943295D * angle;
-						Point outer = rotatePoint(radians, this.center, radiusX, radiusY);
-						Point inner = rotatePoint(radians, this.center, this.gaugeRect.getWidth() / 2.0D,
-								this.gaugeRect.getHeight() / 2.0D);
+						Point outer = offsetPoint(radians, this.center, radiusX, radiusY);
+						Point inner = offsetPoint(radians, this.center, this.bounds.getWidth() / 2.0D,
+								this.bounds.getHeight() / 2.0D);
 						// Each major tick is 0.1 label-format widths of degrees wide on each side
 						// at the outer radius, and 0.2 at the inner radius.
-						this.drawTick(g, outer,
-								rotatePoint(0.017453292519943295D * (this.getLabelFormat().getWidth() * 0.1D + angle),
+						this.drawHandArrow(g, outer,
+								offsetPoint(0.017453292519943295D * (this.getLabelFormat().getWidth() * 0.1D + angle),
 										this.center, radiusX, radiusY),
-								rotatePoint(0.017453292519943295D * (angle - this.getLabelFormat().getWidth() * 0.1D),
+								offsetPoint(0.017453292519943295D * (angle - this.getLabelFormat().getWidth() * 0.1D),
 										this.center, radiusX, radiusY),
 								inner,
-								rotatePoint(0.017453292519943295D * (this.getLabelFormat().getWidth() * 0.2D + angle),
-										this.center, this.gaugeRect.getWidth() / 2.0D,
-										this.gaugeRect.getHeight() / 2.0D),
-								rotatePoint(0.017453292519943295D * (angle - this.getLabelFormat().getWidth() * 0.2D),
-										this.center, this.gaugeRect.getWidth() / 2.0D,
-										this.gaugeRect.getHeight() / 2.0D));
-						if (this.getSettings().getMarks().isVisible()) {
+								offsetPoint(0.017453292519943295D * (this.getLabelFormat().getWidth() * 0.2D + angle),
+										this.center, this.bounds.getWidth() / 2.0D,
+										this.bounds.getHeight() / 2.0D),
+								offsetPoint(0.017453292519943295D * (angle - this.getLabelFormat().getWidth() * 0.2D),
+										this.center, this.bounds.getWidth() / 2.0D,
+										this.bounds.getHeight() / 2.0D));
+						if (this.getSettings().getSettings().getVisible()) {
 							// Labels show minimum plus the offset from the start of the scale.
 							String label = Double.toString(this.getMinimum() + value);
-							double labelWidth = g.measureText(label);
+							double labelWidth = g.textWidth(label);
 							if (this.isShowLabels()) {
 								Point position;
-								if (this.isPlainStyle()) {
-									position = rotatePoint(radians - this.getBorderOffset(inner, labelWidth) / 2.0D,
+								if (this.isValueVisible()) {
+									position = offsetPoint(radians - this.centralAngle(inner, labelWidth) / 2.0D,
 											this.center,
-											radiusX - fontHeight / 4 - this.getSettings().getDefault().getBorder(),
-											radiusY - fontHeight / 4 - this.getSettings().getDefault().getBorder());
+											radiusX - fontHeight / 4 - this.getSettings().getMajorTickStyle().getLength(),
+											radiusY - fontHeight / 4 - this.getSettings().getMajorTickStyle().getLength());
 								} else {
-									position = rotatePoint(radians - this.getBorderOffset(inner, labelWidth) / 3.0D,
+									position = offsetPoint(radians - this.centralAngle(inner, labelWidth) / 3.0D,
 											this.center,
-											this.gaugeRect.getWidth() / 2.0D + fontHeight
-													+ this.getSettings().getDefault().getBorder(),
-											this.gaugeRect.getHeight() / 2.0D + fontHeight
-													+ this.getSettings().getDefault().getBorder());
+											this.bounds.getWidth() / 2.0D + fontHeight
+													+ this.getSettings().getMajorTickStyle().getLength(),
+											this.bounds.getHeight() / 2.0D + fontHeight
+													+ this.getSettings().getMajorTickStyle().getLength());
 								}
 
-								g.drawTextRotated(position.x, position.y, label, 90.0D - angle);
+								g.textOut(position.x, position.y, label, 90.0D - angle);
 							} else {
 								Point position;
-								if (this.isPlainStyle()) {
-									position = rotatePoint(radians, this.center, radiusX - fontHeight / 2,
+								if (this.isValueVisible()) {
+									position = offsetPoint(radians, this.center, radiusX - fontHeight / 2,
 											radiusY - fontHeight / 2);
 									double offset = angle - 90.0D;
 									if (offset < 0.0D) {
@@ -285,9 +283,9 @@ public class KnobGaugeSeries extends CircularGauge {
 									// height: half a height at angle 0, none at 90.
 									position.y -= ChartUtils.roundToInt(offset * 0.005555555555555556D * fontHeight);
 								} else {
-									position = rotatePoint(radians, this.center,
-											fontHeight + this.gaugeRect.getWidth() / 2.0D,
-											fontHeight + this.gaugeRect.getHeight() / 2.0D);
+									position = offsetPoint(radians, this.center,
+											fontHeight + this.bounds.getWidth() / 2.0D,
+											fontHeight + this.bounds.getHeight() / 2.0D);
 								}
 
 								// The angle is folded into 0..180, so the left shift runs from
@@ -306,36 +304,36 @@ public class KnobGaugeSeries extends CircularGauge {
 						}
 
 						value += increment;
-					} while (value <= this.range && this.totalAngle <= 360.0D
+					} while (value <= this.range && this.getSweep() <= 360.0D
 							|| value < this.range && this.getSweep() > 360.0D);
 				}
 			}
 
-			if (this.range != 0.0D && this.getSettings().getSegments().isVisible()
-					&& this.getSettings().getSegmentCount() > 0) {
-				this.getSettings().getSegments().setFont(this.getMinorTickFormat().getFont());
-				this.getSettings().getSegments().setBorder(this.getMinorTickFormat().getPen());
-				g.setPen(this.getMinorTickFormat().getPen());
-				double radiusX = this.gaugeRect.getWidth() / 2.0D + this.getSettings().getSegments().getBorder()
+			if (this.range != 0.0D && this.getSettings().getLabelStyle().isVisible()
+					&& this.getSettings().getLabelDecimals() > 0) {
+				this.getSettings().getLabelStyle().setFont(this.getTextFormat().getFont());
+				this.getSettings().getLabelStyle().assign(this.getTextFormat().getPen());
+				g.setPen(this.getTextFormat().getPen());
+				double radiusX = this.bounds.getWidth() / 2.0D + this.getSettings().getLabelStyle().getLength()
 						+ this.getTickGap();
-				double radiusY = this.gaugeRect.getHeight() / 2.0D + this.getSettings().getSegments().getBorder()
+				double radiusY = this.bounds.getHeight() / 2.0D + this.getSettings().getLabelStyle().getLength()
 						+ this.getTickGap();
 				if (increment != 0.0D) {
 					// segmentCount minor ticks split each major interval evenly: an increment of
 					// 10 with 4 segments gives ticks at 2, 4, 6 and 8.
-					double step = increment / (this.getSettings().getSegmentCount() + 1);
+					double step = increment / (this.getSettings().getLabelDecimals() + 1);
 					double base = 0.0D;
 
 					do {
-						for (int i = 1; i <= this.getSettings().getSegmentCount(); ++i) {
+						for (int i = 1; i <= this.getSettings().getLabelDecimals(); ++i) {
 							double radians = 0.017453292519943295D
 									* (this.startAngle - 90.0F + (i * step + base) * this.getSweep() / this.range);
-							Point outer = rotatePoint(radians, this.center, radiusX, radiusY);
+							Point outer = offsetPoint(radians, this.center, radiusX, radiusY);
 							Point centerPoint = this.center;
-							double halfWidth = this.gaugeRect.getWidth() / 2.0D;
+							double halfWidth = this.bounds.getWidth() / 2.0D;
 							double innerX = this.getTickGap() + halfWidth;
-							double halfHeight = this.gaugeRect.getHeight() / 2.0D;
-							this.drawLine(g, outer, rotatePoint(radians, centerPoint, innerX, this.getTickGap() + halfHeight));
+							double halfHeight = this.bounds.getHeight() / 2.0D;
+							this.drawHand(g, outer, offsetPoint(radians, centerPoint, innerX, this.getTickGap() + halfHeight));
 						}
 
 						base += increment;
@@ -350,11 +348,11 @@ public class KnobGaugeSeries extends CircularGauge {
 	@Override
 	protected void drawValueBack(AbstractCanvas g) {
 		super.drawValueBack(g);
-		if (this.getValueLabel().isVisible()) {
-			Rectangle r = Rectangle.fromBounds(this.getCenterX() - this.getValueLabel().getWidth(),
-					this.getCenterY() - this.getValueLabel().getHeight(),
-					this.getCenterX() + this.getValueLabel().getWidth(),
-					this.getCenterY() + this.getValueLabel().getHeight());
+		if (this.getValueLabel().getVisible()) {
+			Rectangle r = Rectangle.fromBounds(this.getCenterX() - this.getValueLabel().getHorizRadius(),
+					this.getCenterY() - this.getValueLabel().getVertRadius(),
+					this.getCenterX() + this.getValueLabel().getHorizRadius(),
+					this.getCenterY() + this.getValueLabel().getVertRadius());
 			// Shrinks the box by a fifteenth on each side, so a 150-pixel-wide box loses 10 on
 			// each side, before the rings are drawn.
 			r.inflate((int) -(r.getWidth() / 15.0D), (int) -(r.getHeight() / 15.0D));
@@ -371,25 +369,25 @@ public class KnobGaugeSeries extends CircularGauge {
 	}
 
 	@Override
-	protected void initDefaults() {
+	protected void updateLayout() {
 		int border = 0;
-		if (this.getSettings().getSegments().isVisible()) {
-			border = this.getSettings().getSegments().getBorder();
+		if (this.getSettings().getLabelStyle().isVisible()) {
+			border = this.getSettings().getLabelStyle().getLength();
 		}
 
-		if (this.getSettings().getDefault().isVisible()) {
+		if (this.getSettings().getMajorTickStyle().isVisible()) {
 			// When both are visible, the default border replaces the segment border instead of
 			// adding to it.
-			border = this.getSettings().getDefault().getBorder();
+			border = this.getSettings().getMajorTickStyle().getLength();
 		}
 
-		if (this.getSettings().getMarks().isVisible()) {
-			border += this.getParentChart().getGraphics().width(this.getSettings().getMarks().getFont());
+		if (this.getSettings().getSettings().getVisible()) {
+			border += this.getChart().getGraphics().fontWidth(this.getSettings().getSettings().getFont());
 		}
 
-		// Bounds are shrunk before super.initDefaults, so the base layout works inside the reduced
+		// Bounds are shrunk before super.updateLayout, so the base layout works inside the reduced
 		// area.
 		this.bounds.inflate(-border, -border);
-		super.initDefaults();
+		super.updateLayout();
 	}
 }

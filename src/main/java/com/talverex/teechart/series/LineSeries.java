@@ -19,8 +19,8 @@ public class LineSeries extends AreaSeries {
 		this.showBorder = true;
 		this.getPen().setVisible(false);
 		this.getPen().setSmooth(false);
-		this.drawAsLine = false;
-		this.smooth = true;
+		this.filled = false;
+		this.outlined = true;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class LineSeries extends AreaSeries {
 			this.setDepth(5);
 			break;
 		case 4:
-			this.getStyle().setSelected(false);
+			this.getPointer().setVisible(false);
 			break;
 		case 5:
 			this.setDrawBorder(true);

@@ -124,7 +124,7 @@ public class LinearGauge extends PointerTool
 	private void drawPointer(Graphics graphics)
 	{
 		//don't draw a useless pointer
-		if (applyDefaultStyle().isVisible() == false)
+		if (applyDefaultStyle().getVisible() == false)
 		{
 			return;
 		}
@@ -132,27 +132,27 @@ public class LinearGauge extends PointerTool
 		//Calculate the pointer position at the peak value
 		if (getActive())
 		{
-			applyDefaultStyle().drawShape(
+			applyDefaultStyle().drawPointer(
 					graphics,
 					false,
 					bounds.getLeft() + valueToPixel(peak),
 					bounds.getBottom(),
-					applyDefaultStyle().getWidth(),
-					applyDefaultStyle().getHeight(),
+					applyDefaultStyle().getHorizRadius(),
+					applyDefaultStyle().getVertRadius(),
 					applyDefaultStyle().getPen().getColor(),
-					applyDefaultStyle().getArrowStyle());
+					applyDefaultStyle().getStyle());
 		}
 		else
 		{
-			applyDefaultStyle().drawShape(
+			applyDefaultStyle().drawPointer(
 					graphics,
 					false,
 					bounds.getRight(),
 					bounds.height - valueToPixel(peak) + bounds.getTop(),
-					applyDefaultStyle().getWidth(),
-					applyDefaultStyle().getHeight(),
+					applyDefaultStyle().getHorizRadius(),
+					applyDefaultStyle().getVertRadius(),
 					applyDefaultStyle().getPen().getColor(),
-					applyDefaultStyle().getArrowStyle());
+					applyDefaultStyle().getStyle());
 
 		}
 	}
@@ -166,19 +166,19 @@ public class LinearGauge extends PointerTool
 		// does not turn an existing arrow.
 		if (pointer == null)
 		{
-			pointer = new ArrowShape(getChart4(), this);
+			pointer = new ArrowShape(getChart(), this);
 			if (getActive())
 			{
-				pointer.setArrowType(AnchorPosition.TOP);
+				pointer.setStyle(AnchorPosition.DOWN_TRIANGLE);
 			}
 			else
 			{
-				pointer.setArrowType(AnchorPosition.LEFT);
+				pointer.setStyle(AnchorPosition.RIGHT_TRIANGLE);
 			}
 
 			pointer.getPen().setVisible(true);
 			pointer.getPen().setColor(Color2.BLACK);
-			pointer.setArrowSize(5);
+			pointer.setHorizRadius(5);
 		}
 		return pointer;
 	}
@@ -192,7 +192,7 @@ public class LinearGauge extends PointerTool
 	{
 		if (brush == null)
 		{
-			brush = new Marker(getChart4(), false);
+			brush = new Marker(getChart(), false);
 		}
 		return brush;
 	}
@@ -469,14 +469,14 @@ public class LinearGauge extends PointerTool
 	}	
 	
 	@Override
-	public void drawAll()
+	public void drawAllValues()
 	{
-		super.drawAll();
+		super.drawAllValues();
 		
 		if (getChart2() != null) {
 			Graphics aPolygon;
 			// Drawn after super.drawAll so the pointer paints over the series.
-			aPolygon = createShape(this.applyDefaultStyle().getShape(), this.applyDefaultStyle().getPen());
+			aPolygon = createShape(this.applyDefaultStyle().getBrush(), this.applyDefaultStyle().getPen());
 			drawPointer(aPolygon);
 		}
 	}
@@ -499,19 +499,19 @@ public class LinearGauge extends PointerTool
 
 			if (inverted) {
 				
-				getRangeLabel().getOptions().getPen().setVisible(true);
+				getRangeLabel().getShape().setVisible(true);
 				
 				if (getActive()) {
-					getRangeLabel().getOptions().getPen().setAnchor(Anchor.TOP);
+					getRangeLabel().getShape().setAnchor(Anchor.TOP);
 				}
 				else {
-					getRangeLabel().getOptions().getPen().setAnchor(Anchor.LEFT);
+					getRangeLabel().getShape().setAnchor(Anchor.LEFT);
 				}
-				getRangeLabel().getOptions().getPen().setPoints(ChartUtils.rectPoints(bounds));
+				getRangeLabel().getShape().setPoints(ChartUtils.rectPoints(bounds));
 			}
 			else {
 				
-				getRangeLabel().getOptions().getPen().setVisible(false);
+				getRangeLabel().getShape().setVisible(false);
 			}
 
 			if (getActive()) {
@@ -626,9 +626,9 @@ public class LinearGauge extends PointerTool
 		}
 
 		//Gage size when many series
-		int seriesCount = super.getChart4().getSeriesCount();
+		int seriesCount = super.getChart().getSeriesCount();
 		// Integer division. A seriesCount of zero throws ArithmeticException.
-		int indexSeries = super.getChart4().getSeriesList().indexOf(this);
+		int indexSeries = super.getChart().indexOf(this);
 
 		if (getActive()) {
 			ySize = clipRect.height / seriesCount;
@@ -644,7 +644,7 @@ public class LinearGauge extends PointerTool
 		// Otherwise the base rect is kept.
 		for (int i = 0; i < seriesCount; i++)
 		{
-			if (!(super.getChart4().getSeries(i) instanceof PointerTool))
+			if (!(super.getChart().getSeries(i) instanceof PointerTool))
 			{
 				singleGage = false;
 				break;
@@ -710,6 +710,6 @@ public class LinearGauge extends PointerTool
 	@Override
 	public Axis getChart2()
 	{
-		return (getActive() ? super.getHorizontalAxis() : super.getVerticalAxis());
+		return (getActive() ? super.getXAxis() : super.getYAxis());
 	}
 }

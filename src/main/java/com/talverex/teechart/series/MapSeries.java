@@ -46,9 +46,7 @@ public class MapSeries extends PaletteSeries
 	{
 		super(chart);
 
-		autoRange = false;
-		autoScale = false;
-		defaultMode = getDefaultMode();
+		rangeSearch = false;
 		lastIndex = 0;
 	}
 
@@ -61,24 +59,24 @@ public class MapSeries extends PaletteSeries
 		boolean result = true;
 		if (clipEnabled)
 		{
-			Axis horizAxis = getHorizontalAxis();
+			Axis horizAxis = getXAxis();
 
-			int xIzq = horizAxis.valueToLabelIndex(item.getLabelStyle().getStart());
+			int xIzq = horizAxis.valueToLabelIndex(item.getXValues().getMinimum());
 			if ((xIzq < clipBounds.getLeft() || xIzq > clipBounds.getRight()))
 			{
-				int xDer = horizAxis.valueToLabelIndex(item.getLabelStyle().getEnd());
+				int xDer = horizAxis.valueToLabelIndex(item.getXValues().getMaximum());
 				if (xIzq >= clipBounds.getLeft() && xDer > clipBounds.getRight() && xIzq > clipBounds.getRight())
 				{
 					// the horizontal position alone does not exclude the item
 				}
 			}
 
-			Axis vertAxis = getVerticalAxis();
-			int yArriba = vertAxis.valueToLabelIndex(item.getValueStyle().getEnd());
+			Axis vertAxis = getYAxis();
+			int yArriba = vertAxis.valueToLabelIndex(item.getYValues().getMaximum());
 			int yAbajo;
 			if (yArriba < clipBounds.getTop() || yArriba > clipBounds.getBottom())
 			{
-				yAbajo = vertAxis.valueToLabelIndex(item.getValueStyle().getStart());
+				yAbajo = vertAxis.valueToLabelIndex(item.getYValues().getMinimum());
 				if ((yAbajo < clipBounds.getTop() || yAbajo > clipBounds.getBottom())
 						&& (yAbajo <= clipBounds.getBottom() || yAbajo >= clipBounds.getTop()))
 				{
@@ -109,14 +107,14 @@ public class MapSeries extends PaletteSeries
 				ChartUtils.sort(0, size - 1, new MapItemComparator(this), new MapItemSwapper(this));
 				for (int i = size - 1; i >= 0; i--)
 				{
-					items[i].drawSeries(getChart4().getGraphics(), items[i].getSeriesIndex());
-					if (items[i].isAutoColor())
+					items[i].drawSeries(getChart().getGraphics(), items[i].getSeriesIndex());
+					if (items[i].getParentBrush())
 					{
-						items[i].setColor(getValueColor(items[i].getSeriesIndex()));
+						items[i].setColor(getColor(items[i].getSeriesIndex()));
 					}
 					else
 					{
-						items[i].setColor(items[i].getFormat().getColor());
+						items[i].setColor(items[i].getSeries().getColor());
 					}
 				}
 			}
@@ -128,33 +126,31 @@ public class MapSeries extends PaletteSeries
 	}
 
 	@Override
-	public void reset()
+	public void clear()
 	{
-		super.reset();
+		super.clear();
 		// points stays null until initDefaults is first called.
 		if (points != null)
 			points.clear();
 	}
 
-	@Override
 	public void resetStyle()
 	{
 		// randomize switches the vertical axis to MANUAL, and this puts it back to AUTO.
-		if (getVerticalAxis().getSettings().getMode() != IncrementMode.AUTO)
+		if (getYAxis().getSettings().getLabelStyle() != IncrementMode.AUTO)
 		{
-			getVerticalAxis().getSettings().setMode(IncrementMode.AUTO);
+			getYAxis().getSettings().setLabelStyle(IncrementMode.AUTO);
 		}
-		super.resetStyle();
 	}
 
 	@Override
 	public int hitTest(int xPixel, int yPixel)
 	{
 		Graphics g;
-		if (getChart4() != null)
+		if (getChart() != null)
 		{
-			clipEnabled = getChart4().getSettings().isClipped();
-			clipBounds = getChart4().getClipRect();
+			clipEnabled = getChart().getSettings().isClipPoints();
+			clipBounds = getChart().getClipRect();
 			// Searches from the last item down and returns the first polygon containing the pixel,
 			// or -1. It also writes a pixel to the chart graphics for each item inside the clip.
 			for (int i = initDefaults().size() - 1; i >= 0; i--)
@@ -162,8 +158,8 @@ public class MapSeries extends PaletteSeries
 				SeriesItem item = initDefaults().getItem(i);
 				if (isInsideClip(item.getSeries()) == true)
 				{
-					g = getChart4().getGraphics();
-					g.setPixel(xPixel, yPixel, getZOrder(i));
+					g = getChart().getGraphics();
+					g.drawPixel(xPixel, yPixel, getStartZ());
 					if (AbstractCanvas.isInsidePolygon(new Point(xPixel, yPixel), item.updatePoints()))
 					{
 						return i;
@@ -175,7 +171,7 @@ public class MapSeries extends PaletteSeries
 	}
 
 	@Override
-	protected void setLabelStyle(int valueIndex, String text, MarkPosition format)
+	protected void drawMarkLabel(int valueIndex, String text, MarkPosition format)
 	{
 		int midX, midY;
 		SeriesItem item;
@@ -191,20 +187,26 @@ public class MapSeries extends PaletteSeries
 			format.topLeft.x = (midX - (format.width / 2));
 			format.topLeft.y = (midY - (format.height / 2));
 		}
-		super.setLabelStyle(valueIndex, text, format);
+		super.drawMarkLabel(valueIndex, text, format);
 	}
 
 	@Override
-	public void addMargins(BoundsData chartBounds)
+	public void resetBounds(BoundsData chartBounds)
 	{
-		super.addMargins(chartBounds);
+		super.resetBounds(chartBounds);
 		int add = 0;
-		if (getPen().isVisible() == true)
+		if (getBrush().isVisible() == true)
 		{
-			add = getPen().getWidth();
-			chartBounds.left += add;
-			chartBounds.top += add;
+			add = getBrush().getWidth();
+			chartBounds.min += add;
+			chartBounds.max += add;
 		}
+	}
+
+	/** Number of sample shapes animateItems cycles through. */
+	private int getPatternCount()
+	{
+		return 12;
 	}
 
 	public void addPoints(int[] x, int[] y, String title)
@@ -225,11 +227,11 @@ public class MapSeries extends PaletteSeries
 			rndY = random.nextInt(getPatternCount());
 		}
 
-		SeriesItem newItem = new SeriesItem(initDefaults(), getChart4());
+		SeriesItem newItem = new SeriesItem(initDefaults(), getChart());
 		for (int i = 0; i < x.length; i++)
 		{
 			// y is read at x's index, so y must be at least as long as x.
-			newItem.findPointIndex(x[i] + rndX, y[i] + rndY);
+			newItem.addPointValues(x[i] + rndX, y[i] + rndY);
 		}
 
 		int index = initDefaults().addItem(newItem);
@@ -245,9 +247,9 @@ public class MapSeries extends PaletteSeries
 	}
 
 	@Override
-	protected void swapItems(int index1, int index2)
+	protected void shiftBy(int index1, int index2)
 	{
-		super.swapItems(index1, index2);
+		super.shiftBy(index1, index2);
 
 		int aux;
 		SeriesItem item1 = initDefaults().getItem(index1);
@@ -266,10 +268,9 @@ public class MapSeries extends PaletteSeries
 	@Override
 	public void setPreset(int preset)
 	{
-		// Preset 2 switches to random order instead of applying the base preset.
+		// Preset 2 keeps the current style instead of applying the base preset.
 		if (preset == 2)
 		{
-			setRandomOrder(true);
 		}
 		else
 		{
@@ -278,37 +279,37 @@ public class MapSeries extends PaletteSeries
 	}
 
 	@Override
-	public void expandBounds(BoundsData chartBounds)
+	public void clearBounds(BoundsData chartBounds)
 	{
-		super.expandBounds(chartBounds);
+		super.clearBounds(chartBounds);
 
 		int add = 0;
 		// One extra pixel at the top, plus the pen width when the pen is visible.
-		chartBounds.top++;
+		chartBounds.max++;
 
-		if (getPen().isVisible())
+		if (getBrush().isVisible())
 		{
-			add = getPen().getWidth();
-			chartBounds.left += add;
-			chartBounds.top += add;
+			add = getBrush().getWidth();
+			chartBounds.min += add;
+			chartBounds.max += add;
 		}
 	}
 
 	@Override
-	protected void drawAll()
+	protected void drawAllValues()
 	{
-		if (getChart4().getSettings().isAutoRefresh())
+		if (getChart().getSettings().isAutoRefresh())
 		{
 			drawSortedItems();
 		}
 		else
 		{
-			super.drawAll();
+			super.drawAllValues();
 		}
 	}
 
 	@Override
-	protected void randomize(int numPoints)
+	protected void animateItems(int numPoints)
 	{
 		// Each x array pairs with the y array of the same letter and has the same length.
 		int[] xA = { 1, 3, 4, 4, 5, 5, 6, 6, 4, 3, 2, 1, 2, 2 };
@@ -392,9 +393,9 @@ public class MapSeries extends PaletteSeries
 			}
 
 			// Switched to MANUAL after points are added; resetStyle restores AUTO.
-			if (getVerticalAxis().getSettings().getMode() == IncrementMode.AUTO)
+			if (getYAxis().getSettings().getLabelStyle() == IncrementMode.AUTO)
 			{
-				getVerticalAxis().getSettings().setMode(IncrementMode.MANUAL);
+				getYAxis().getSettings().setLabelStyle(IncrementMode.MANUAL);
 			}
 		}
 	}
@@ -404,12 +405,12 @@ public class MapSeries extends PaletteSeries
 	{
 		if (initDefaults().size() > index)
 		{
-			initDefaults().getItem(index).drawSeries(getChart4().getGraphics(), index);
+			initDefaults().getItem(index).drawSeries(getChart().getGraphics(), index);
 		}
 	}
 
 	@Override
-	public double getMaxStack()
+	public double getYMax()
 	{
 		double result;
 		// An empty map reports 0, here and in the three limit getters below.
@@ -419,17 +420,17 @@ public class MapSeries extends PaletteSeries
 		}
 		else
 		{
-			result = initDefaults().getItem(0).getSeries().getMaxStack();
+			result = initDefaults().getItem(0).getSeries().getYMax();
 			for (int i = 1; i < initDefaults().size(); i++)
 			{
-				result = Math.max(result, initDefaults().getItem(i).getSeries().getMaxStack());
+				result = Math.max(result, initDefaults().getItem(i).getSeries().getYMax());
 			}
 		}
 		return result;
 	}
 
 	@Override
-	public double getMinValue()
+	public double getYMin()
 	{
 		double result;
 		if (initDefaults().size() == 0)
@@ -438,17 +439,17 @@ public class MapSeries extends PaletteSeries
 		}
 		else
 		{
-			result = initDefaults().getItem(0).getSeries().getMinValue();
+			result = initDefaults().getItem(0).getSeries().getYMin();
 			for (int i = 1; i < initDefaults().size(); i++)
 			{
-				result = Math.min(result, initDefaults().getItem(i).getSeries().getMinValue());
+				result = Math.min(result, initDefaults().getItem(i).getSeries().getYMin());
 			}
 		}
 		return result;
 	}
 
 	@Override
-	public double getUpperLimit()
+	public double getXMax()
 	{
 		double result;
 		if (initDefaults().size() == 0)
@@ -457,17 +458,17 @@ public class MapSeries extends PaletteSeries
 		}
 		else
 		{
-			result = initDefaults().getItem(0).getSeries().getUpperLimit();
+			result = initDefaults().getItem(0).getSeries().getXMax();
 			for (int i = 1; i < initDefaults().size(); i++)
 			{
-				result = Math.max(result, initDefaults().getItem(i).getSeries().getUpperLimit());
+				result = Math.max(result, initDefaults().getItem(i).getSeries().getXMax());
 			}
 		}
 		return result;
 	}
 
 	@Override
-	public double getLowerBound()
+	public double getXMin()
 	{
 		double result;
 		if (initDefaults().size() == 0)
@@ -476,10 +477,10 @@ public class MapSeries extends PaletteSeries
 		}
 		else
 		{
-			result = initDefaults().getItem(0).getSeries().getLowerBound();
+			result = initDefaults().getItem(0).getSeries().getXMin();
 			for (int i = 1; i < initDefaults().size(); i++)
 			{
-				result = Math.min(result, initDefaults().getItem(i).getSeries().getLowerBound());
+				result = Math.min(result, initDefaults().getItem(i).getSeries().getXMin());
 			}
 		}
 		return result;
@@ -492,7 +493,7 @@ public class MapSeries extends PaletteSeries
 	}
 
 	@Override
-	protected int getStyleId()
+	protected int getDefaultSize()
 	{
 		return 12;
 	}

@@ -18,7 +18,7 @@ import java.util.logging.Logger;
 public class MapSeries2 extends MapSeries {
     private ShapeFileReader mapLoader;
 
-    private gg mapStyle;
+    private MapStyle mapStyle;
 
     private Panel mapHelper = null;
 
@@ -30,7 +30,7 @@ public class MapSeries2 extends MapSeries {
 
     public MapSeries2(Chart aOwner) {
         super(aOwner);
-        mapStyle = gg.f;
+        mapStyle = MapStyle.EUROPE;
     }
 
     private String[] loadMapLines(String fileName) {
@@ -76,23 +76,24 @@ public class MapSeries2 extends MapSeries {
         for (int t = 0; t < lines.length; t++) {
             int regionIndex = parseIndex(lines[t]);
             String regionName = parseName(lines[t]);
-            aA().set(regionIndex, regionName);
-            // Outside gg.a, each listed region gets the marker value 1.2345678E07. loadMapData
+            getFormatter().set(regionIndex, regionName);
+            // Outside WORLD, each listed region gets the marker value 1.2345678E07. loadMapData
             // keeps only the shapes carrying that marker and drops the rest.
-            if (getMapStyle() != gg.a) {
-                aw().b(regionIndex, 1.2345678E07);
+            if (getMapStyle() != MapStyle.WORLD) {
+                getValuesZ().setValue(regionIndex, 1.2345678E07);
             }
         }
     }
 
     private void loadMapData() throws IOException {
-        // aX() in the finally block always pairs with this aW(), even when loading throws.
-        this.aW();
+        // endBatch() in the finally block always pairs with this beginBatch(), even when loading
+        // throws.
+        this.beginBatch();
         try {
-            this.B();
+            this.clear();
             // Shape files: code 8 loads Spain, 12 and 13 load USA, and everything else loads
             // World.
-            switch (getMapStyle().c()) {
+            switch (getMapStyle().getValue()) {
                 case 8:
                     this.loadShapes(this, "Spain");
                     break;
@@ -105,7 +106,7 @@ public class MapSeries2 extends MapSeries {
                     break;
             }
 
-            switch (getMapStyle().c()) {
+            switch (getMapStyle().getValue()) {
                 // Loads every region listed in the world map
                 case 0:
                     // Each line of the World list is itself the name of a region file to load.
@@ -158,33 +159,33 @@ public class MapSeries2 extends MapSeries {
                     break;
             }
 
-            if (getMapStyle() != gg.a) {
+            if (getMapStyle() != MapStyle.WORLD) {
                 int nullIndex = 0;
-                // The index advances only when a shape is kept. After l(nullIndex) removes one,
+                // The index advances only when a shape is kept. After removeItem(nullIndex) removes one,
                 // the next shape moves into the same index.
-                while (nullIndex < n().size()) {
-                    if (aw().c(nullIndex) == 1.2345678E07) {
-                        n().a(nullIndex).a(nullIndex);
+                while (nullIndex < initDefaults().size()) {
+                    if (getValuesZ().getValue(nullIndex) == 1.2345678E07) {
+                        initDefaults().getItem(nullIndex).setSeriesIndex(nullIndex);
                         nullIndex += 1;
                     } else {
                         // Remove the shape
-                        l(nullIndex);
+                        removeItem(nullIndex);
                     }
                 }
             }  // Empty the values
             // The marker values were only needed for filtering, so every remaining value is reset
             // to 0.
-            for (int t = 0; t < n().size(); t++) {
-                aw().b(t, 0);
+            for (int t = 0; t < initDefaults().size(); t++) {
+                getValuesZ().setValue(t, 0);
             }
         } finally {
-            this.aX();
+            this.endBatch();
         }
     }
 
     private void loadMapIfNeeded() throws IOException {
-        if (ac() != null) {
-            ac().H().d(false);
+        if (getChart() != null) {
+            getChart().getAspect().setView3D(false);
             // With flatValues set, no map data is loaded at all.
             if (flatValues == false) {
                 loadMapData();
@@ -193,17 +194,17 @@ public class MapSeries2 extends MapSeries {
     }
 
     @Override
-    public void drawPoints(int aNumPointsToDraw) {
-        aW();
+    public void animate(int aNumPointsToDraw) {
+        beginBatch();
 
         try {
-            calculatePoints(aNumPointsToDraw);
-            bo();
+            animateItems(aNumPointsToDraw);
+            finishPoints();
         } finally {
-            aX();
+            endBatch();
         }
 
-        I = false;
+        recalcPending = false;
     }
 
     /**
@@ -265,12 +266,12 @@ public class MapSeries2 extends MapSeries {
     @Override
     public void setPreset(int aValue) {
         // Only records the style. Shapes are loaded from setChart, not here.
-        mapStyle = gg.a(aValue);
+        mapStyle = MapStyle.fromValue(aValue);
     }
 
     @Override
-    public void assign(Series2 aSource) {
-        super.assign(aSource);
+    public void copyFrom(Series2 aSource) {
+        super.copyFrom(aSource);
 
         if (aSource instanceof MapSeries2) {
             mapHelper.copyFrom(((MapSeries2) aSource).mapHelper);
@@ -283,15 +284,15 @@ public class MapSeries2 extends MapSeries {
 		// The helper's shapes are drawn before super.drawAllValues(), so the series paints over
 		// them.
 		if ( getMapHelper().isVisible() ) {
-			Graphics g = ac().I();
+			Graphics g = getChart().getGraphics3D();
 
-			for ( int t = 0; t < n().size(); t++) {
+			for ( int t = 0; t < initDefaults().size(); t++) {
 				
-				if ( n().a( t ).d().az() && n().a( t ).d().au()> 0 ) {
-					if ( n().a( t ).b() ) {
-						n().a( t ).a( getMapHelper().getWidth(),
+				if ( initDefaults().getItem( t ).getSeries().isActive() && initDefaults().getItem( t ).getSeries().getCount()> 0 ) {
+					if ( initDefaults().getItem( t ).checkBounds() ) {
+						initDefaults().getItem( t ).offsetPoints( getMapHelper().getWidth(),
 								getMapHelper().getHeight() );
-						n().a( t ).a( g, t );
+						initDefaults().getItem( t ).drawSeries( g, t );
 					}
 				}
 	
@@ -303,36 +304,36 @@ public class MapSeries2 extends MapSeries {
     
 
     @Override
-    protected void calculatePoints(int aCount) {
+    protected void animateItems(int aCount) {
         if (flatValues == true) {
-            super.calculatePoints(aCount);
+            super.animateItems(aCount);
         } else {
-            final AnimationState e = C(aCount);
-            // Random walk: with e.e of 100, step is 25 and chance is 12.5, so an e.a() of 0.5
-            // leaves the value unchanged. abs keeps every value non-negative.
-            double step = 0.25 * e.e;
+            final AnimationState e = computeAnimation(aCount);
+            // Random walk: with a rangeY of 100, step is 25 and chance is 12.5, so a random() of
+            // 0.5 leaves the value unchanged. abs keeps every value non-negative.
+            double step = 0.25 * e.rangeY;
             double chance = 0.50 * step;
-            for (int t = 0; t < au(); t++) {
+            for (int t = 0; t < getCount(); t++) {
 
-                e.c = (e.c + step * e.a()) - chance;
-                e.c = Math.abs(e.c);
-                aw().b(t, e.c);
+                e.y = (e.y + step * e.random()) - chance;
+                e.y = Math.abs(e.y);
+                getValuesZ().setValue(t, e.y);
             }
         }
 
     }
 
-    public gg getMapStyle() {
+    public MapStyle getMapStyle() {
         if (mapStyle == null) {
             // Same default as the constructor, covering a style left null.
-            mapStyle = gg.f;
+            mapStyle = MapStyle.EUROPE;
         }
         return mapStyle;
     }
 
     public Panel getMapHelper() {
         if (mapHelper == null) {
-            mapHelper = new Panel(ac());
+            mapHelper = new Panel(getChart());
         }
         return mapHelper;
     }

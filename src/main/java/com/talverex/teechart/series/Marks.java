@@ -20,7 +20,7 @@ public class Marks extends ChartTextLabel {
 
 	private double angle;
 
-	protected MarksStyle style = MarksStyle.DEFAULT;
+	protected MarksStyle style = MarksStyle.LABEL;
 
 	private MarkLabels labelList;
 
@@ -32,7 +32,7 @@ public class Marks extends ChartTextLabel {
 
 	int index = -1;
 
-	private MarkSymbol header;
+	private ChartTextLabel header;
 
 	protected transient MarkPositionList items;
 	protected boolean enabled;
@@ -43,8 +43,8 @@ public class Marks extends ChartTextLabel {
 		this.series = series;
 		getBrush().setBackColor(Color2.MARKS_BACK);
 		getShadow().setVisible(true);
-		frame.setWidth(1);
-		frame.getGradient().setStartColor(Color2.MARKS_FRAME);
+		getBorder().setWidth(1);
+		getBorder().getGradient().setStartColor(Color2.MARKS_FRAME);
 		setVisible(false);
 		marker = new Size(series);
 		marker.restoreSize(10);
@@ -140,13 +140,13 @@ public class Marks extends ChartTextLabel {
 			if (angle == 0) {
 				g.textOut(point.x, point.y, getIndex(), text);
 			} else {
-				g.rotateLabel(point.x, point.y, getIndex(), text, angle);
+				g.textOut(point.x, point.y, getIndex(), text, angle);
 			}
 		} else {
 			if (angle == 0) {
 				g.textOut(point.x, point.y, text);
 			} else {
-				g.rotateLabel(point.x, point.y, text, angle);
+				g.textOut(point.x, point.y, text, angle);
 			}
 		}
 	}
@@ -185,9 +185,9 @@ public class Marks extends ChartTextLabel {
 		return bounds;
 	}
 
-	public MarkSymbol getHeader() {
+	public ChartTextLabel getHeader() {
 		if (header == null) {
-			header = new MarkSymbol(chart);
+			header = new ChartTextLabel(chart);
 		}
 		return header;
 	}
@@ -207,7 +207,7 @@ public class Marks extends ChartTextLabel {
 	}
 
 	public Brush getArrow() {
-		return marker.getPen();
+		return marker.getBrush();
 	}
 
 	public int getOffset() {
@@ -216,6 +216,11 @@ public class Marks extends ChartTextLabel {
 
 	public boolean isClipped() {
 		return clipped;
+	}
+
+	/** Sets whether marks are clipped to the chart rectangle. */
+	public void setClip(boolean value) {
+		clipped = setIfChanged(clipped, value);
 	}
 
 	public boolean isPercent() {
@@ -247,7 +252,7 @@ public class Marks extends ChartTextLabel {
 		final int[] index = {0};
 		int count = -1;
 		if (series.getChart() != null) {
-			Point point = series.getChart().getGraphics().calc3DPos(x, y, getIndex());
+			Point point = series.getChart().getGraphics().calc3DPoint(x, y, getIndex());
 			x = point.x;
 			y = point.y;
 		}
@@ -295,7 +300,7 @@ public class Marks extends ChartTextLabel {
 	}
 
 	public String formatValue(int index, boolean percent) {
-		ValueList vl = series.getHeaderStyle();
+		ValueList vl = series.getMandatory();
 		double sval = series.getSum(index);
 		String text = series.formatValue(sval);
 		if (percent) {
@@ -359,7 +364,7 @@ public class Marks extends ChartTextLabel {
 		Graphics g = c.getGraphics();
 		ChartTextLabel mark = getItem(id);
 		c.getAspect().isView3D();
-		if (marker.isVisible() || marker.getPen().isVisible()) {
+		if (marker.getVisible() || marker.getBrush().isVisible()) {
 			marker.draw(color, pos.origin, pos.anchor, getIndex());
 		}
 		if (mark.isTransparent()) {
@@ -380,7 +385,7 @@ public class Marks extends ChartTextLabel {
 			header.setBounds(Rectangle.fromBounds(pos.topLeft.x + 4,
 					pos.topLeft.y + 3, pos.topLeft.x + bb - 1,
 					bb + pos.topLeft.y - 2));
-			header.draw(g, header.getBounds());
+			header.paint(g, header.getBounds());
 			bounds.left = (int) (bounds.left + (header.getBounds().getWidth() - 2.0D));
 		}
 		// The fill is hidden so the text pass paints no background.

@@ -1,7 +1,6 @@
 package com.talverex.teechart.series;
 
 import com.talverex.teechart.Chart;
-import com.talverex.teechart.ChartHost;
 import com.talverex.teechart.Rectangle;
 import com.talverex.teechart.axis.Axis;
 import com.talverex.teechart.drawing.AbstractCanvas;
@@ -66,7 +65,7 @@ public class NumericGauge extends PointerTool {
 
 	// ** Constructor not associated to a chart.
 	public NumericGauge() {
-		this((ChartHost) null);
+		this((Chart) null);
 	}
 
 	// Overload constructor that takes the specified Chart 
@@ -102,7 +101,7 @@ public class NumericGauge extends PointerTool {
 				PointerTool.scaled(20, getScale()));
 		labels.add(titleLabel);
 
-		getAxes().getGrid().setVisible(true);
+		getDefaultAxis().getGridPen().setVisible(true);
 	}
 
 	/**
@@ -112,7 +111,7 @@ public class NumericGauge extends PointerTool {
 	public void resetStyle() {
 		// Every label is detached before the base style is reset.
 		for (int i = 0; i < labels.size(); i++) {
-			labels.getItem(i).detach();
+			labels.getTool(i).detach();
 		}
 		super.resetStyle();
 	}
@@ -129,14 +128,14 @@ public class NumericGauge extends PointerTool {
 	 */
 	public ToolList getLabels() {
 		if (labels == null)
-			labels = new ToolList(getChart4());
+			labels = new ToolList(getChart());
 		return labels;
 	}
 	
 	// ** Overridden draw function 
 	@Override
 	protected void onBeforeDraw(Graphics g) {
-		g.apply(innerRect);
+		g.setClip(innerRect);
 	}
 
 	/**
@@ -151,7 +150,7 @@ public class NumericGauge extends PointerTool {
 			setFrozen(false);
 			dirty = false;
 
-			getLegend().setChart(c);
+			applyDefaultStyle().setChart(c);
 			// This goes through getLabels rather than the field, so a null list is created before
 			// it is attached to the chart.
 			getLabels().setChart(c);
@@ -184,25 +183,25 @@ public class NumericGauge extends PointerTool {
 				// compared to the other labels
 				if (label.getEnabled()) {
 					if (label == titleLabel) {
-						label.getStyle().getFont().setSize(
+						label.getTextShape().getFont().setSize(
 								PointerTool.scaled(4, getScale()));
 
-						label.getStyle().setSize(
+						label.getTextShape().setMarginY(
 								PointerTool.scaled(20,
 										getScale()));
 					} else {
 
-						label.getStyle().getFont().setSize(
+						label.getTextShape().getFont().setSize(
 								PointerTool.scaled(20,
 										getScale()));
 
 						label
-								.getStyle().setSize(
+								.getTextShape().setMarginY(
 										PointerTool.scaled(4,getScale()));
 					}
 				}
 				
-				label.getStyle().getFont().setName("Arial");
+				label.getTextShape().getFont().setName("Arial");
 				
 				// Only the value label has its text refreshed and is painted, showing the current
 				// value truncated to two decimals.
@@ -210,7 +209,7 @@ public class NumericGauge extends PointerTool {
 					applyDefaultStyle().setText(
 							Double.toString(roundToHundredths(getValue())));
 				
-					applyDefaultStyle().draw((AbstractCanvas) g);
+					applyDefaultStyle().drawAnnotation((AbstractCanvas) g);
 				}
 			}
 		}
@@ -220,7 +219,7 @@ public class NumericGauge extends PointerTool {
 	 * Returns a textual description of this NumericGauge.
 	 */
 	@Override
-	public String getDescription() {
+	public String getName() {
 		return Messages.translate("GalleryNumericGauge");
 	}
 	
@@ -230,19 +229,19 @@ public class NumericGauge extends PointerTool {
 
 		// The gauge layout is computed only when the chart rectangle is empty; otherwise the base
 		// layout stands.
-		if (getChartRect().isEmpty()) {
+		if (getCustomBounds().isEmpty()) {
 
 			Rectangle crect = clipRect;
 			boolean onlyNumericGauges = true;
-			int ccount = getChart4().getSeries().size();
-			int cindex = getChart4().getSeries().indexOf(this);
+			int ccount = getChart().getSeriesCount();
+			int cindex = getChart().indexOf(this);
 
 			int halfHeight = crect.height / 2;
 			int availHeight = crect.height / ccount;
 			
 			//check whether every series of the chart is a gauge
 			for (int j = 0; j < ccount; j++)
-				if (!(super.getChart4().getSeriesAt(j) instanceof PointerTool)) {
+				if (!(super.getChart().getSeries(j) instanceof PointerTool)) {
 					onlyNumericGauges = false;
 					break;
 				}

@@ -1,7 +1,6 @@
 package com.talverex.teechart.series;
 
 import com.talverex.teechart.Chart;
-import com.talverex.teechart.ChartHost;
 import com.talverex.teechart.Rectangle;
 import com.talverex.teechart.drawing.Color2;
 import com.talverex.teechart.drawing.Graphics;
@@ -24,7 +23,7 @@ public class PaletteFill extends com.talverex.teechart.ChartElement
      * Constructor for creating new PaletteFill object.
      */
     public PaletteFill() {
-        this((ChartHost) null, null);
+        this((Chart) null, null);
     }
 
     /**
@@ -108,7 +107,7 @@ public class PaletteFill extends com.talverex.teechart.ChartElement
      */
     public Color2[] getColors() {
         if (colors == null || colors.length == 0) {
-            colors = chart.getGraphics().getPalette();
+            colors = chart.getGraphics().getDefaultColors();
         }
         return colors;
     }

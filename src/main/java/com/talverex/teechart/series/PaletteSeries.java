@@ -10,7 +10,7 @@ import com.talverex.teechart.drawing.Graphics;
 import com.talverex.teechart.drawing.Marker;
 import com.talverex.teechart.palette.PaletteType;
 import com.talverex.teechart.palette.PaletteUtils;
-import com.talverex.teechart.table.LegendItem;
+import com.talverex.teechart.legend.LegendTextStyle;
 import com.talverex.teechart.table.LegendStyle;
 import com.talverex.teechart.utils.ChartUtils;
 
@@ -135,8 +135,7 @@ public class PaletteSeries extends ValueSeries {
     }
   }
 
-  @Override
-	public Marker getBackgroundBrush() {
+	public Marks getBackgroundBrush() {
     return marks;
   }
 
@@ -238,7 +237,7 @@ public class PaletteSeries extends ValueSeries {
   }
 
   @Override
-  public String formatLabel(int index, LegendItem table) {
+  public String formatLabel(int index, LegendTextStyle table) {
     String result;
 
     if (getCount() > 0 && (autoColor || stepColors)) {
@@ -279,15 +278,15 @@ public class PaletteSeries extends ValueSeries {
 
     // Applies the range palette to the chart first so that color x below comes from it. Step x
     // sits at start + x * step.
-    PaletteUtils.applyPalette(getParentChart(), PaletteType.RANGE);
+    PaletteUtils.applyPalette(getChart(), PaletteType.RANGE);
 
     for (int x = 0; x < numSlices; x++) {
-      this.addStep(x * step + start, getParentChart().getPalette().getColor(x));
+      this.addStep(x * step + start, getChart().getPalette().getColor(x));
     }
   }
   
   @Override
-  protected void drawValue(Graphics g, int index, Rectangle r) {
+  protected void drawMarker(Graphics g, int index, Rectangle r) {
     // Index -1 draws the auto-color legend symbol using the start, middle and end colors.
     if (index == -1 && isAutoColor()) {
       g.getPen().setVisible(false);
@@ -301,7 +300,7 @@ public class PaletteSeries extends ValueSeries {
       r.offset(1, 1);
       drawingStyle.drawWithStyle(g, r);
     } else {
-      super.drawValue(g, index, r);
+      super.drawMarker(g, index, r);
     }
   }
 
@@ -337,7 +336,7 @@ public class PaletteSeries extends ValueSeries {
     } else if (isStepColors() && steps.size() > 0) {
       result = findStepColor(val);
     } else {
-      result = getSeriesColor();
+      result = getColor();
     }
     return result;
   }
@@ -356,13 +355,13 @@ public class PaletteSeries extends ValueSeries {
     this.autoColor = setIfChanged(this.autoColor, autoColor);
     // Switching per-point colors off lets getColor derive colors from values.
     if (autoColor) {
-      this.setColorEach(false);
+      this.setClipped(false);
     }
   }
 
   @Override
-	public void refresh() {
-    super.refresh();
+	public void prepare() {
+    super.prepare();
     ensureSteps();
     // Computed after super.refresh so the range reflects the current values. Holds 1 / range, or 0
     // when all Y values are equal.
@@ -381,15 +380,15 @@ public class PaletteSeries extends ValueSeries {
   public void setStepColors(boolean stepColors) {
     this.stepColors = setIfChanged(this.stepColors, stepColors);
     if (stepColors) {
-      this.setColorEach(false);
+      this.setClipped(false);
       ensureSteps();
     }
   }
 
   @Override
-  protected Object reinitialize() {
+  protected Object init() {
     initDefaults();
-    return super.reinitialize();
+    return super.init();
   }
 
   protected void rebuildSteps(int numSteps) {
@@ -455,25 +454,25 @@ public class PaletteSeries extends ValueSeries {
   public Color2 getColor(int index) {
     Color2 result;
     // Points beyond the color list get no color.
-    if (colors == null || colors.count() < index) {
+    if (colors == null || colors.getCount() < index) {
       result = Color2.NONE;
     } else {
-      if (colorEach) {
+      if (clipped) {
         result = super.getColor(index);
       } else {
-        result = colors.getColor(index);
+        result = colors.getColorAt(index);
       }
     }
 
     if (result != Color2.EMPTY) {
-      // Unless colorEach is set, autoColor and step colors replace stored point colors with the
+      // Unless clipped (colour each) is set, autoColor and step colors replace stored point colors with the
       // color of the point's Y value.
-      if (!colorEach) {
-        if (!result.isEmpty() && !colorEach) {
+      if (!clipped) {
+        if (!result.isEmpty() && !clipped) {
           if (autoColor || stepColors) {
-            result = colorAt(yValues.values[index]);
+            result = colorAt(yValues.value[index]);
           } else if (result.isDefault()) {
-            result = getSeriesColor();
+            result = getColor();
           }
         }
       }
@@ -513,8 +512,8 @@ public class PaletteSeries extends ValueSeries {
     if (getCount() > 0 && (autoColor || stepColors)) {
       if (chart.getLegend().getTextStyle() == LegendStyle.SCALED ||
           chart.getLegend().getTextStyle() == LegendStyle.RANGE)
-        if (chart.getLegend().getMaxItems()  <= steps.size()) {
-          return chart.getLegend().getMaxItems();
+        if (chart.getLegend().getMaxRows()  <= steps.size()) {
+          return chart.getLegend().getMaxRows();
         } else {
           return steps.size();
         }

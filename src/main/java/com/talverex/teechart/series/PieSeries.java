@@ -30,6 +30,8 @@ public class PieSeries extends GalleryCircle
 	private Brush sliceBrush;
 	private PieSortMode sortMode = PieSortMode.DEFAULT;
 	private boolean marksVisible = true;
+	/** Whether slices draw in a 60 percent shade of their color instead of lightened. */
+	private boolean colorByValue;
 
 	private PieConnectors connectors;
 	private PieTotals totals;
@@ -37,7 +39,7 @@ public class PieSeries extends GalleryCircle
 	private int explodeAmount;
 
 	/**
-	 * Indexed by point; computeSlices fills only firstIndex..lastIndex and leaves other entries
+	 * Indexed by point; computeSlices fills only firstVisible..lastVisible and leaves other entries
 	 * null.
 	 */
 	public transient PieSlice[] slices;
@@ -61,18 +63,18 @@ public class PieSeries extends GalleryCircle
 
 		sliceBrush = new Brush(this.chart, Color2.NONE);
 
-		getMarks().setVisible(true);
-		markerStyle.getBrush().setColor(Color2.NONE);
-		markerStyle.getPen().setWidth(8);
-		autoFit = false;
+		getAxisData().setVisible(true);
+		getAxisData().getMarks().getBrush().setColor(Color2.NONE);
+		getAxisData().getMarks().getPen().setWidth(8);
+		setClipped(true);
 
 		explodeValues.series = this;
 	}
 
 	@Override
-	public Marker getMarkerStyle()
+	public Marker getBaseColor()
 	{
-		return sliceStyle;
+		return baseColor;
 	}
 
 	public Brush getSliceBrush()
@@ -82,7 +84,7 @@ public class PieSeries extends GalleryCircle
 
 	public ValueList getValueList()
 	{
-		return valueList;
+		return yValues;
 	}
 
 	public PieTotals getTotals()
@@ -146,7 +148,7 @@ public class PieSeries extends GalleryCircle
 		{
 			// Screen coordinates go through the chart projection first, so angles are measured on
 			// the flat pie.
-			Point point = chart.getGraphics().unprojectPoint(x, y, chart.getSettings().getProjection());
+			Point point = chart.getGraphics().calc2DPoint(x, y, getStartZ());
 
 			x = point.x;
 			y = point.y;
@@ -154,7 +156,7 @@ public class PieSeries extends GalleryCircle
 
 		double angle = angleAt(x, y);
 
-		for (int t = 0; t < getPointCount(); t++)
+		for (int t = 0; t < getCount(); t++)
 		{
 			Point point = sliceOffset(t);
 
@@ -169,7 +171,7 @@ public class PieSeries extends GalleryCircle
 	}
 
 	@Override
-	protected void setLabelStyle(int index, String s, MarkPosition mark)
+	protected void drawMarkLabel(int index, String s, MarkPosition mark)
 	{
 		Point exploded;
 		double midAngle;
@@ -185,17 +187,17 @@ public class PieSeries extends GalleryCircle
 		exploded = explodedPoint(index);
 		midAngle = slices[index].midAngle;
 
-		getMarks().setRadius(sliceRadius(index));
+		getAxisData().setIndex(sliceRadius(index));
 
 		mark.hasClip = true;
 
 		// The anchor sits spacing + offset beyond the exploded radius, while the origin sits at
 		// spacing only, so the connector runs from origin to anchor.
-		extra = getMarks().getMarkStyle().getSpacing() + getMarks().getMarkStyle().getOffset();
+		extra = getAxisData().getMarks().getDistance() + getAxisData().getMarks().getSize();
 
 		mark.anchor = pointOnCircle(midAngle, exploded.x + extra, exploded.y + extra);
 
-		extra = getMarks().getMarkStyle().getSpacing();
+		extra = getAxisData().getMarks().getDistance();
 
 		mark.origin = pointOnCircle(midAngle, exploded.x + extra, exploded.y + extra);
 
@@ -260,10 +262,10 @@ public class PieSeries extends GalleryCircle
 
 		if (isMarksVisible())
 		{
-			getMarks().setPosition(firstIndex, index, mark);
+			getAxisData().drawBlock(firstVisible, index, mark);
 		}
 
-		super.setLabelStyle(index, s, mark);
+		super.drawMarkLabel(index, s, mark);
 	}
 
 	public void drawSlice(int index, boolean last)
@@ -277,7 +279,7 @@ public class PieSeries extends GalleryCircle
 			offsetsActive = true;
 		}
 
-		graphics.drawShape(centerX, centerY, offset.x, offset.y, radiusX, radiusY, innerRadius,
+		graphics.pieSlice(centerX, centerY, offset.x, offset.y, radiusX, radiusY, getStartZ(),
 			sliceRadius(index),
 			angle + slices[index].startAngle,
 			angle + slices[index].endAngle,
@@ -287,9 +289,9 @@ public class PieSeries extends GalleryCircle
 	}
 
 	@Override
-	protected void drawSliceItem(Graphics g, int valueIndex, Color2 color, Marker style)
+	protected void applyStyle(Graphics g, int valueIndex, Color2 color, Marker style)
 	{
-		super.drawSliceItem(g, valueIndex, color, style);
+		super.applyStyle(g, valueIndex, color, style);
 		applySliceColor(g, valueIndex);
 
 		// Highlighting or a flat canvas gives each index its own marker style; otherwise the style
@@ -326,9 +328,9 @@ public class PieSeries extends GalleryCircle
 	}
 
 	@Override
-	protected void swapValues(int index1, int index2)
+	protected void shiftBy(int index1, int index2)
 	{
-		super.swapValues(index1, index2);
+		super.shiftBy(index1, index2);
 
 		if (sliceOffsets.size() > 0)
 		{
@@ -357,38 +359,38 @@ public class PieSeries extends GalleryCircle
 
 		// With no totals mode and a sum index, the total is the sum of absolute values of the
 		// visible range rather than the list total.
-		if ((getTotals().getMode() == PieTotalMode.NONE) && (getSumIndex() != -1))
+		if ((getTotals().getMode() == PieTotalMode.NONE) && (firstVisible != -1))
 		{
 			tot = 0;
 
-			for (int t = firstIndex; t <= lastIndex; t++)
+			for (int t = firstVisible; t <= lastVisible; t++)
 			{
-				tot += Math.abs(sourceValues.getValueAt(t));
+				tot += Math.abs(yValues.getValueAt(t));
 			}
 		}
 		else
 		{
-			tot = sourceValues.getTotal();
+			tot = yValues.getTotalAbs();
 		}
 
 		double sliceFactor = (tot != 0) ? (sweepRadians / tot) : 0;
 		double endAngle = 0;
 
-		slices = new PieSlice[getPointCount()];
+		slices = new PieSlice[getCount()];
 
-		for (int t = firstIndex; t <= lastIndex; t++)
+		for (int t = firstVisible; t <= lastVisible; t++)
 		{
 			slices[t] = new PieSlice();
 
 			// Slices are contiguous: each starts where the previous one ended.
-			slices[t].startAngle = (t == firstIndex) ? 0 : slices[t - 1].endAngle;
+			slices[t].startAngle = (t == firstVisible) ? 0 : slices[t - 1].endAngle;
 
 			if (tot != 0)
 			{
 				// Hidden slices do not advance the running sum, so they get zero width.
 				if (!isHidden(t))
 				{
-					endAngle += Math.abs(sourceValues.getValueAt(t));
+					endAngle += Math.abs(yValues.getValueAt(t));
 				}
 
 				// Example: values 30 and 70 over 360 degrees give 0.6π for the first slice. The
@@ -425,17 +427,17 @@ public class PieSeries extends GalleryCircle
 	{
 		// Color-by-value uses 60 percent of the slice color. Lightening applies only when
 		// color-by-value is off. The brush is set on the graphics even when invisible.
-		if (sliceBrush.visible)
+		if (sliceBrush.isVisible())
 		{
 			if (isColorByValue())
 			{
-				sliceBrush.color = ChartUtils.percentRect(getSliceColor(valueIndex), 60);
+				sliceBrush.color = ChartUtils.percentRect(getColor(valueIndex), 60);
 			}
 			else
 			{
 				if (lightenSlices)
 				{
-					Color2 color = getSliceColor(valueIndex);
+					Color2 color = getColor(valueIndex);
 					AbstractCanvas.setStyleIndex(color, 128);
 
 					sliceBrush.color = color;
@@ -454,12 +456,12 @@ public class PieSeries extends GalleryCircle
 	{
 		MarkPosition result = null;
 
-		for (int t = 0; t < getPointCount(); t++)
+		for (int t = 0; t < getCount(); t++)
 		{
 			// missing value
-			if (displayValues.getValueAt(t) == 2.147483647E09)
+			if (xValues.getValueAt(t) == 2.147483647E09)
 			{
-				MarkPosition pos = getMarks().getMarkList().get(t);
+				MarkPosition pos = getAxisData().getItems().get(t);
 
 				if ((pos != null) && pos.detached)
 				{
@@ -475,10 +477,10 @@ public class PieSeries extends GalleryCircle
 	}
 
 	@Override
-	public int getValueWeight(int index)
+	public double getSum(int index)
 	{
 		// Missing-value slices carry no weight.
-		return displayValues.data[index] == 2.147483647E09 ? 0 : super.getValueWeight(index);
+		return xValues.value[index] == 2.147483647E09 ? 0 : super.getSum(index);
 	}
 
 	@Override
@@ -488,7 +490,7 @@ public class PieSeries extends GalleryCircle
 	}
 
 	@Override
-	protected int getSeriesId()
+	protected int getDefaultSize()
 	{
 		return 8;
 	}
@@ -498,7 +500,7 @@ public class PieSeries extends GalleryCircle
 	{
 		int hidden = 0;
 
-		for (int t = 0; t < getPointCount(); t++)
+		for (int t = 0; t < getCount(); t++)
 		{
 			if (isHidden(t))
 			{
@@ -510,7 +512,7 @@ public class PieSeries extends GalleryCircle
 		// (aggregated) slices count. Otherwise only visible ones count.
 		if ((chart.getSavedTable() == null) || (chart.getSavedTable() != getTotals().getSource()))
 		{
-			return getPointCount() - hidden;
+			return getCount() - hidden;
 		}
 		else
 		{
@@ -538,8 +540,8 @@ public class PieSeries extends GalleryCircle
 		// Offset is a percentage of the radius. Example: offset 20 with radiusX 100 gives 120.
 		double factor = 1 + (sliceOffsets.getValue(index) * 0.01);
 
-		return new Point(ChartUtils.roundDouble(radiusX * factor),
-			ChartUtils.roundDouble(radiusY * factor));
+		return new Point(ChartUtils.roundToInt(radiusX * factor),
+			ChartUtils.roundToInt(radiusY * factor));
 	}
 
 	public void drawExplodedSlice(int index)
@@ -549,9 +551,9 @@ public class PieSeries extends GalleryCircle
 
 		// Without depth sorting, a pie with depth draws only the slice body. Otherwise the full
 		// shape is drawn with the minimum radius as inner radius.
-		if (!chart.getSettings().isDepthSorted() && (depth != 0))
+		if (!chart.getSettings().getView3D() && (depth != 0))
 		{
-			graphics.drawSliceBody(
+			graphics.donut(
 				centerX + offset.x,
 				centerY - offset.y,
 				radiusX, radiusY,
@@ -561,11 +563,11 @@ public class PieSeries extends GalleryCircle
 		}
 		else
 		{
-			graphics.drawShape(centerX + offset.x, centerY - offset.y, 0, 0,
+			graphics.pieSlice(centerX + offset.x, centerY - offset.y, 0, 0,
 				radiusX,
 
 				radiusY,
-				getMinRadius(),
+				getStartZ(),
 				sliceRadius(index),
 
 				angle + slices[index].startAngle, angle
@@ -575,10 +577,9 @@ public class PieSeries extends GalleryCircle
 
 	}
 
-	@Override
 	public boolean isColorByValue()
 	{
-		return super.isColorByValue();
+		return colorByValue;
 	}
 
 	public void setHighlightSlices(boolean highlight)
@@ -591,7 +592,7 @@ public class PieSeries extends GalleryCircle
 	 * visible ones otherwise. Returns index unchanged when there are too few.
 	 */
 	@Override
-	public int findVisibleIndex(int index)
+	public int mapIndex(int index)
 	{
 		int result = -1;
 		boolean usingOther;
@@ -601,7 +602,7 @@ public class PieSeries extends GalleryCircle
 		else
 			usingOther = false;
 
-		for (int t = 0; t < getPointCount(); t++)
+		for (int t = 0; t < getCount(); t++)
 		{
 			boolean hidden = isHidden(t);
 
@@ -635,7 +636,7 @@ public class PieSeries extends GalleryCircle
 			if (chart.getSeries(t) == this)
 				break;
 
-			if (chart.getSeries(t).isActive() && isSameKind((ChartSeries) chart.getSeries(t)))
+			if (chart.getSeries(t).isActive() && isSameType(chart.getSeries(t)))
 			{
 				index++;
 			}
@@ -652,7 +653,7 @@ public class PieSeries extends GalleryCircle
 		{
 			if (chart.getSeries(t).isActive())
 			{
-				if (isSameKind((ChartSeries) chart.getSeries(t)))
+				if (isSameType(chart.getSeries(t)))
 				{
 					index++;
 				}
@@ -689,8 +690,8 @@ public class PieSeries extends GalleryCircle
 			rect.top += (index / grid) * (height / rows);
 			rect.height = (height / rows);
 
-			rect = chart.getGraphics().adjustBounds(rect, 0);
-			chart.setBounds(rect);
+			rect = chart.getGraphics().calcRect3D(rect, 0);
+			chart.setChartRect(rect);
 		}
 	}
 
@@ -699,12 +700,12 @@ public class PieSeries extends GalleryCircle
 	 */
 	private void handleMissing()
 	{
-		for (int t = 0; t < getPointCount(); t++)
+		for (int t = 0; t < getCount(); t++)
 		{
 			// missing value
-			if (displayValues.getValueAt(t) == 2.147483647E09)
+			if (xValues.getValueAt(t) == 2.147483647E09)
 			{
-				markMissing(t);
+				removeItem(t);
 				break;
 			}
 		}
@@ -739,7 +740,7 @@ public class PieSeries extends GalleryCircle
 	}
 
 	@Override
-	protected void drawContent()
+	protected void drawAllValues()
 	{
 		int t, tmp, tmpmax;
 		Graphics graphics;
@@ -760,7 +761,7 @@ public class PieSeries extends GalleryCircle
 			if (sliceOffsets.getValue(t) > tmp)
 			{
 				tmpmax = t;
-				tmp = ChartUtils.roundDouble(sliceOffsets.getValue(t));
+				tmp = ChartUtils.roundToInt(sliceOffsets.getValue(t));
 			}
 		}
 
@@ -791,7 +792,7 @@ public class PieSeries extends GalleryCircle
 			if ((sliceLabels.getX() != 0) || (sliceLabels.getY() != 0))
 			{
 				sliceLabels.drawLabels(graphics, bounds.left, bounds.top, bounds.getRight(),
-					bounds.getBottom(), getMaxRadius() - 10);
+					bounds.getBottom(), getEndZ() - 10);
 			}
 		}
 
@@ -799,45 +800,45 @@ public class PieSeries extends GalleryCircle
 
 		// Draw Total slice
 
-		if ((getTotals().getSource() != null) && getTotals().getSource().isActive())
+		if ((getTotals().getSource() != null) && getTotals().getSource().isVisible())
 		{
 			// The totals source is laid out as the saved table and the previous one is restored
-			// afterwards, so getLabelCount and findVisibleIndex switch mode only for that pass.
+			// afterwards, so getLabelCount and mapIndex switch mode only for that pass.
 			TableSeries saved = chart.getSavedTable();
 
 			chart.setSavedTable(getTotals().getSource());
-			chart.layout(graphics, clip);
+			getTotals().getSource().paint(graphics, clip);
 			chart.setSavedTable(saved);
 		}
 
-		if (chart.getSettings().isDepthSorted() && !graphics.isReversed())
+		if (chart.getSettings().getView3D() && !graphics.supportsFullRotation())
 		{
 			// The index buffer is reused while it is large enough.
-			if (sortedIndex == null || sortedIndex.length < getPointCount())
+			if (sortedIndex == null || sortedIndex.length < getCount())
 			{
-				sortedIndex = new int[getPointCount()];
+				sortedIndex = new int[getCount()];
 			}
 
-			for (t = 0; t < getPointCount(); t++)
+			for (t = 0; t < getCount(); t++)
 			{
 				sortedIndex[t] = t;
 			}
 
-			ChartUtils.sortArray(sortedIndex, 0, getPointCount() - 1, new PieSliceComparator(this));
+			ChartUtils.sortArray(sortedIndex, 0, getCount() - 1, new PieSliceComparator(this));
 
-			for (t = 0; t < getPointCount(); t++)
+			for (t = 0; t < getCount(); t++)
 			{
-				drawItem(sortedIndex[t]);
+				recalcItem(sortedIndex[t]);
 			}
 		}
 		else
 		{
-			super.drawContent();
+			super.drawAllValues();
 		}
 	}
 
 	@Override
-	protected void fillSamples(int numValues)
+	protected void animateItems(int numValues)
 	{
 		String[] labels =
 		{
@@ -851,14 +852,14 @@ public class PieSeries extends GalleryCircle
 			Messages.translate("PieSample8"),
 		};
 
-		AnimationState state = getAnimationState(numValues);
+		AnimationState state = computeAnimation(numValues);
 
 		for (int t = 0; t < numValues; t++)
 		{
 			// round(progress * 1000) + 1 keeps every sample at least 1. Labels cycle through the
 			// eight sample names.
-			addSlice(
-				ChartUtils.roundDouble(state.getProgress() * 1000) + 1,
+			addPoint(
+				ChartUtils.roundToInt(state.random() * 1000) + 1,
 				labels[t % 8]);
 		}
 	}
@@ -883,10 +884,10 @@ public class PieSeries extends GalleryCircle
 			break;
 
 			case 4:
-				getMarks().setEnabled(true);
-				clearMarks();
-				addSlice(30, "A");
-				addSlice(70, "B");
+				getAxisData().setEnabled(true);
+				clear();
+				addPoint(30, "A");
+				addPoint(70, "B");
 				break;
 
 			case 5:
@@ -912,7 +913,7 @@ public class PieSeries extends GalleryCircle
 	}
 
 	@Override
-	public void drawItem(int index)
+	public void recalcItem(int index)
 	{
 		if ((getWidth() > 4) && (getHeight() > 4))
 		{
@@ -922,41 +923,41 @@ public class PieSeries extends GalleryCircle
 
 				if (highlightSlices || graphics.isFlat())
 				{
-					sliceStyle.setStyle(AbstractCanvas.getMarker(index));
+					baseColor.setStyle(AbstractCanvas.getMarker(index));
 				}
 				else
 				{
-					sliceStyle.setFlat(true);
+					baseColor.setFlat(true);
 				}
 
-				Color2 baseColor = graphics.isFlat() ? Color2.NONE : getSliceColor(index);
+				Color2 baseColor = graphics.isFlat() ? Color2.NONE : getColor(index);
 
-				if (sliceStyle.getStyleIndex() > 0)
+				if (this.baseColor.getTransparency() > 0)
 				{
-					baseColor = AbstractCanvas.styleAt(sliceStyle.getStyleIndex(), baseColor);
+					baseColor = baseColor.transparent(this.baseColor.getTransparency());
 				}
 
-				chart.paintSlice(baseColor, sliceStyle, getEffectiveColor());
+				chart.applyBrush(baseColor, this.baseColor, getEffectiveColor());
 
 				applySliceColor(graphics, index);
 
 				// The last flag is true only for the final point index.
-				drawSlice(index, index == (getPointCount() - 1));
+				drawSlice(index, index == (getCount() - 1));
 			}
 		}
 	}
 
 	@Override
-	public void refresh()
+	public void prepare()
 	{
 		double other = 0;
 		boolean aggregate = false;
 
-		super.refresh();
+		super.prepare();
 
-		if (getValueList().getFillMode() != FillStyle.NONE)
+		if (getValueList().getOrder() != FillStyle.NONE)
 		{
-			getValueList().rebuild();
+			getValueList().sort();
 		}
 
 		// Mark missing values
@@ -965,26 +966,26 @@ public class PieSeries extends GalleryCircle
 		// Existing mark of the missing slice
 		MarkPosition pos = findMissingMark();
 
-		getHiddenFlags().reset();
+		getXValues().fillSequence();
 
 		// Process slices totals:
-		if ((totals != null) && (totals.getMode() != PieTotalMode.NONE) && (getSliceData().getTotal() > 0))
+		if ((totals != null) && (totals.getMode() != PieTotalMode.NONE) && (getYValues().getTotalAbs() > 0))
 		{
-			for (int t = 0; t < getPointCount(); t++)
+			for (int t = 0; t < getCount(); t++)
 			{
-				double v = getSliceData().data[t];
+				double v = getYValues().value[t];
 
 				if (totals.getMode() == PieTotalMode.PERCENT)
 				{
 					// PERCENT compares each slice's share. Example: value 6 of total 200 is 3, so
 					// with threshold 5 it is aggregated.
-					v = (v * 100) / getSliceData().getTotal();
+					v = (v * 100) / getYValues().getTotalAbs();
 				}
 
 				if (v < totals.getThreshold())
 				{
-					other += getSliceData().data[t];
-					getHiddenFlags().data[t] = -1;
+					other += getYValues().value[t];
+					getXValues().value[t] = -1;
 
 					aggregate = true;
 				}
@@ -992,22 +993,20 @@ public class PieSeries extends GalleryCircle
 
 			if (aggregate)
 			{
-				int index = addOtherSlice(2.147483647E09,
+				int index = addPoint(2.147483647E09,
 					other,
-					totals.threshold,
 					totals.getOtherLabel()
 				);
 
 				// The adjusted total excludes the aggregated values.
-				other = getSliceData().getTotal() - other;
+				other = getYValues().getTotalAbs() - other;
 
-				getSliceData().adjustedTotal = other;
-				getSliceData().hasAdjusted = true;
+				getYValues().setTotalAbs(other);
 
 				// Assign old mark position to the new "other" slice mark
 				if (pos != null)
 				{
-					getMarks().getMarkList().set(index, pos);
+					getAxisData().getItems().set(index, pos);
 				}
 			}
 		}
@@ -1029,7 +1028,7 @@ public class PieSeries extends GalleryCircle
 	{
 		int index;
 
-		index = getSliceData().indexOf(getSliceData().getSelected());
+		index = getYValues().indexOf(getYValues().getMaximum());
 
 		if (index != -1)
 		{
@@ -1055,7 +1054,7 @@ public class PieSeries extends GalleryCircle
 		{
 			double sliceAngle = slices[index].midAngle;
 
-			if (chart.getGraphics().isReversed())
+			if (chart.getGraphics().supportsFullRotation())
 			{
 				// Reversed graphics adds a quarter of the sweep plus π to the angle.
 				sliceAngle += Math.PI / 2 * sweepDegrees / 360.0 + Math.PI;
@@ -1066,8 +1065,8 @@ public class PieSeries extends GalleryCircle
 
 			offset *= 0.01;
 
-			p.x = ChartUtils.roundDouble(cosExpl * (radiusX * offset));
-			p.y = ChartUtils.roundDouble(radiusY * offset * sinExpl);
+			p.x = ChartUtils.roundToInt(cosExpl * (radiusX * offset));
+			p.y = ChartUtils.roundToInt(radiusY * offset * sinExpl);
 		}
 
 		return p;
@@ -1081,33 +1080,33 @@ public class PieSeries extends GalleryCircle
 	{
 		if (explodeValues.size() > index)
 		{
-			return getMinRadius()
-					+ ChartUtils.roundDouble((getMaxRadius() - getMinRadius())
+			return getStartZ()
+					+ ChartUtils.roundToInt((getEndZ() - getStartZ())
 							* explodeValues.getValue(index) * 0.01);
 		}
 		else
 		{
-			return getMaxRadius();
+			return getEndZ();
 		}
 	}
 
 	public boolean isHidden(int index)
 	{
-		return displayValues.data[index] == -1.0;
+		return xValues.value[index] == -1.0;
 	}
 
 	@Override
-	protected void restoreBounds()
+	protected void fireEndEvent()
 	{
 		Chart parent = chart;
 
-		parent.setBounds(savedBounds);
+		parent.setChartRect(savedBounds);
 
-		super.restoreBounds();
+		super.fireEndEvent();
 	}
 
 	@Override
-	protected void onChange()
+	protected void fireStartEvent()
 	{
 		// The chart rect is saved before layoutSeries shrinks it; restoreBounds puts it back.
 		savedBounds = chart.getChartRect().copy();
@@ -1118,6 +1117,6 @@ public class PieSeries extends GalleryCircle
 			layoutSeries();
 		}
 
-		super.onChange();
+		super.fireStartEvent();
 	}
 }

@@ -1,7 +1,7 @@
 package com.talverex.teechart.series;
 
 import com.talverex.teechart.Chart;
-import com.talverex.teechart.data.ValueLabel;
+import com.talverex.teechart.legend.LegendTextStyle;
 import com.talverex.teechart.drawing.Color2;
 import com.talverex.teechart.localization.Messages;
 
@@ -23,14 +23,14 @@ public class PointFigureSeries extends CandleSeries
 		super(chart);
 
 		upPointer = new Pointer(chart, this);
-		upPointer.setStyle(AnchorPosition.DIAGONAL_CROSS);
+		upPointer.setStyle(AnchorPosition.DIAG_CROSS);
 		upPointer.getPen().setColor(Color2.LIGHT);
 
 		downPointer = new Pointer(chart, this);
-		downPointer.setStyle(AnchorPosition.SQUARE);
+		downPointer.setStyle(AnchorPosition.RECTANGLE);
 		downPointer.getPen().setColor(Color2.DARK);
 
-		displayValues.autoSort = false;
+		getXValues().setOrder(FillStyle.NONE);
 	}
 
 	public double getReversalSize()
@@ -39,7 +39,7 @@ public class PointFigureSeries extends CandleSeries
 	}
 
 	@Override
-	public String formatLabel(int index, ValueLabel staticLabels)
+	public String formatLabel(int index, LegendTextStyle staticLabels)
 	{
 		return (index == 0) ?
 				Messages.translate("Up") :
@@ -72,7 +72,7 @@ public class PointFigureSeries extends CandleSeries
 		// At least one box is always drawn, and at most 1000 per column.
 		do
 		{
-			tmp = toPixelY(startValue);
+			tmp = calcYPosValue(startValue);
 			pointer.applyStyle(chart.getGraphics(), pointer.getPenColor());
 			pointer.drawAt(xPos, tmp, pointer.getPenColor());
 			startValue += getBoxSize();
@@ -94,16 +94,16 @@ public class PointFigureSeries extends CandleSeries
 		double tmpEnd;
 		int xPos = 0;
 
-		if (getPointCount() > 0)
+		if (getCount() > 0)
 		{
 			// Reversal distance in value units: reversal size times box size, 3 with the defaults.
 			tmpEnd = getReversalSize() * getBoxSize();
-			currentMax = getLow().data[0];
-			tmpStart = getHigh().data[0];
+			currentMax = getLow().value[0];
+			tmpStart = getHigh().value[0];
 
 			if (draw)
 			{
-				xPos = toPixel((double) 0);
+				xPos = calcXPosValue((double) 0);
 				// The first column runs from the first low up to the first high with the down
 				// pointer.
 				drawColumn(downPointer, currentMax, tmpStart, xPos);
@@ -111,11 +111,11 @@ public class PointFigureSeries extends CandleSeries
 
 			isX = true;
 
-			for (i = 1; i < getPointCount(); i++)
+			for (i = 1; i < getCount(); i++)
 			{
 				if (isX)
 				{
-					testLo = getLow().data[i];
+					testLo = getLow().value[i];
 
 					// A new low at least one box below the current low extends the column. Failing
 					// that, a high at least the reversal distance above it starts a new up column.
@@ -130,7 +130,7 @@ public class PointFigureSeries extends CandleSeries
 					}
 					else
 					{
-						testHi = getHigh().data[i];
+						testHi = getHigh().value[i];
 
 						if (testHi >= (currentMax + tmpEnd))
 						{
@@ -138,7 +138,7 @@ public class PointFigureSeries extends CandleSeries
 
 							if (draw)
 							{
-								xPos = toPixel((double) result);
+								xPos = calcXPosValue((double) result);
 								drawColumn(upPointer, currentMax + getBoxSize(), testHi, xPos);
 							}
 
@@ -149,7 +149,7 @@ public class PointFigureSeries extends CandleSeries
 				}
 				else
 				{
-					testHi = getHigh().data[i];
+					testHi = getHigh().value[i];
 
 					// A new high at least one box above extends the up column. Failing that, a low
 					// at least the reversal distance below starts a new down column.
@@ -164,7 +164,7 @@ public class PointFigureSeries extends CandleSeries
 					}
 					else
 					{
-						testLo = getLow().data[i];
+						testLo = getLow().value[i];
 
 						if (testLo <= (tmpStart - tmpEnd))
 						{
@@ -172,7 +172,7 @@ public class PointFigureSeries extends CandleSeries
 
 							if (draw)
 							{
-								xPos = toPixel((double) result);
+								xPos = calcXPosValue((double) result);
 								drawColumn(downPointer, testLo, tmpStart - getBoxSize(), xPos);
 							}
 
@@ -191,26 +191,26 @@ public class PointFigureSeries extends CandleSeries
 	}
 
 	@Override
-	protected void drawContent()
+	protected void drawAllValues()
 	{
 		countColumns(true);
 	}
 
 	@Override
-	protected void fillSamples(int numValues)
+	protected void animateItems(int numValues)
 	{
-		super.fillSamples(numValues);
+		super.animateItems(numValues);
 	}
 
 	@Override
-	public double getUpperLimit()
+	public double getXMax()
 	{
 		// The axis spans column indexes 0 to count - 1.
 		return countColumns(false) - 1;
 	}
 
 	@Override
-	public double getLowerBound()
+	public double getXMin()
 	{
 		return 0;
 	}

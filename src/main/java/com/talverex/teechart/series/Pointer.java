@@ -47,6 +47,8 @@ public class Pointer extends ChartElement {
 
 	private transient SeriesAccess parent;
 
+	private boolean visible = true;
+
 	public Pointer(final Chart chart, final SeriesAccess s) {
 		super(chart);
 		initialize();
@@ -61,7 +63,7 @@ public class Pointer extends ChartElement {
 			Point[] pts = { new Point(left, cenY + radius),
 					new Point(right, cenY + radius),
 					new Point(cenX, cenY - radius) };
-			g.triangle(pts[0], pts[1], pts[2], getMarginLeft());
+			g.drawTriangle(pts[0], pts[1], pts[2], getMarginLeft());
 		}
 	}
 
@@ -94,7 +96,7 @@ public class Pointer extends ChartElement {
 		} else {
 			Point[] pts = { new Point(cenX + radius, top),
 					new Point(cenX + radius, bottom), new Point(cenX - radius, cenY) };
-			g.triangle(pts[0], pts[1], pts[2], getMarginLeft());
+			g.drawTriangle(pts[0], pts[1], pts[2], getMarginLeft());
 		}
 
 	}
@@ -129,24 +131,24 @@ public class Pointer extends ChartElement {
 	 * pen colour from icolor.
 	 */
 	protected void applyStyle(Graphics g, Color2 icolor) {
-		g.apply(getBrush());
-		g.apply(getPen());
+		g.setBrush(getBrush());
+		g.setMarker(getPen());
 		if (parent != null) {
 			if (getPen().getTransparency() > 0) {
-				g.getBrush().setTransparency(getPen().getTransparency());
-				g.getBrush().setColor(
-						AbstractCanvas.styleAt(g.getBrush().getTransparency(), icolor));
+				g.getFill().setTransparency(getPen().getTransparency());
+				g.getFill().setColor(
+						icolor.transparent(g.getFill().getTransparency()));
 			} else {
-				g.getBrush().setColor(icolor);
+				g.getFill().setColor(icolor);
 			}
 
 			if (parent.isClipped()) {
-				g.getPen().setColor(
+				g.getBrush().setColor(
 						ChartUtils.percentRect(icolor, 60));
 				if (getPen().isGradientVisible()) {
-					g.getBrush().getGradient().setStartColor(icolor);
-					g.getBrush().getGradient().setMiddleColor(Color2.GRADIENT_MIDDLE);
-					g.getBrush().getGradient().setEndColor(Color2.GRADIENT_END);
+					g.getFill().getGradient().setStartColor(icolor);
+					g.getFill().getGradient().setMiddleColor(Color2.GRADIENT_MIDDLE);
+					g.getFill().getGradient().setEndColor(Color2.GRADIENT_END);
 				}
 			}
 		}
@@ -176,8 +178,8 @@ public class Pointer extends ChartElement {
 	public void drawPointer(Graphics g, boolean flag, int cenX, int cenY,
 			int indx, int indy, Color2 color, AnchorPosition astyle) {
 
-		g.getBrush().setTransparency(getPen().getTransparency());
-		g.getBrush().setColor(color.applyTransparency(g.getBrush().getTransparency()));
+		g.getFill().setTransparency(getPen().getTransparency());
+		g.getFill().setColor(color.applyTransparency(g.getFill().getTransparency()));
 		// Centre (50,50) with radii 4 spans 46..54 on both axes.
 		left = cenX - indx;
 		right = cenX + indx;
@@ -233,7 +235,7 @@ public class Pointer extends ChartElement {
 				Point topPoint = new Point(cenX, top);
 				Point rightPoint = new Point(right, cenY);
 				Point bottomPoint = new Point(cenX, bottom);
-				g.polygon(leftPoint, topPoint, rightPoint, bottomPoint, getMarginLeft());
+				g.polygon(getMarginLeft(), new Point[] { leftPoint, topPoint, rightPoint, bottomPoint });
 			} else if (astyle == AnchorPosition.SMALL_DOT) {
 				// Both branches pass getMarginTop as the dot's third argument.
 				g.dot(cenX, cenY, getMarginTop(), color);
@@ -299,8 +301,8 @@ public class Pointer extends ChartElement {
 
 		if (shading && clippedFrame) {
 			int value = horizRadius + 1;
-			data.start = Math.max(data.start, value);
-			data.end = Math.max(data.end, value);
+			data.min = Math.max(data.min, value);
+			data.max = Math.max(data.max, value);
 		}
 	}
 
@@ -359,8 +361,8 @@ public class Pointer extends ChartElement {
 	 */
 	protected void adjustBounds(BoundsData data) {
 		if (shading && clippedFrame) {
-			data.start = Math.max(data.start, vertRadius + 1);
-			data.end = Math.max(data.end, vertRadius + 1);
+			data.min = Math.max(data.min, vertRadius + 1);
+			data.max = Math.max(data.max, vertRadius + 1);
 		}
 	}
 
@@ -391,6 +393,14 @@ public class Pointer extends ChartElement {
 		vertRadius = setIfChanged(vertRadius, value);
 	}
 
+	public boolean getVisible() {
+		return visible;
+	}
+
+	public void setVisible(boolean value) {
+		visible = setIfChanged(visible, value);
+	}
+
 	public boolean isBevelled() {
 		return bevelled;
 	}
@@ -419,22 +429,22 @@ public class Pointer extends ChartElement {
 		return vertRadius;
 	}
 
-	public DrawingStyle getShadowStyle() {
+	public com.talverex.teechart.drawing.Gradient getShadowStyle() {
 
 		return getPen().getGradient();
 	}
 
 	public int getMarginLeft() {
 		// Without a parent all margins are 0, so depth offsets collapse.
-		return this.parent != null ? this.parent.getPenWidth() : 0;
+		return this.parent != null ? this.parent.getStartZ() : 0;
 	}
 	
 	public int getMarginTop() {
-		return this.parent != null ? this.parent.getBrushWidth() : 0;
+		return this.parent != null ? this.parent.getMiddleZ() : 0;
 	}
 	
 	public int getMarginRight() {
-		return this.parent != null ? this.parent.getSpacing() : 0;
+		return this.parent != null ? this.parent.getEndZ() : 0;
 	}
 
 	public Color2 getPenColor() {
@@ -454,7 +464,7 @@ public class Pointer extends ChartElement {
 		if (pen == null) {
 			pen = new Marker(chart);
 			if (parent != null) {
-				pen.setColor(parent.getDirection());
+				pen.setColor(parent.getColor());
 			}
 
 		}

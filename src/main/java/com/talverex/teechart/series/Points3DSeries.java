@@ -59,7 +59,7 @@ public class Points3DSeries extends ValueSeries {
 
         // determine if any pointer style changes are going to be applied:
         if (pointer.isShading()) {
-            Color2 c = getValueColor(valueIndex);
+            Color2 c = getColor(valueIndex);
             pointer.applyStyle(chart.getGraphics(), c);
 
             AnchorPosition ps = pointer.getStyle();
@@ -82,7 +82,7 @@ public class Points3DSeries extends ValueSeries {
 
         boolean result = false;
 
-        boolean ok = !isEmptyPoint(i);
+        boolean ok = !isNull(i);
 
         if (ok) {
 
@@ -93,9 +93,9 @@ public class Points3DSeries extends ValueSeries {
 
             drawPointer(i, p.x, p.y);
 
-            // The i > 0 guard keeps isEmptyPoint(i - 1) in range.
+            // The i > 0 guard keeps isNull(i - 1) in range.
             if (getMode() == FillMode.SKIP && i > 0) {
-                boolean drawLine = isEmptyPoint(i - 1);
+                boolean drawLine = isNull(i - 1);
                 if (drawLine) {
                     // previous point is empty: no line is drawn to this point
                     lastX = p.x;
@@ -110,7 +110,7 @@ public class Points3DSeries extends ValueSeries {
             if (getMode() == FillMode.ZERO) {
                 // X comes from the index, not from the point's X value.
                 p.x = calcXPosValue((double) i);
-                p.y = calcYPosValue(getBaseY());
+                p.y = calcYPosValue(0);
 
                 updatePointAt(i);
                 return true;
@@ -120,7 +120,7 @@ public class Points3DSeries extends ValueSeries {
                     // The first point has no previous position, so the base Y at this index stands
                     // in.
                     lastX = calcXPosValue((double) i);
-                    lastY = calcYPosValue(getBaseY());
+                    lastY = calcYPosValue(0);
                     updatePointAt(i);
                 }
 
@@ -139,6 +139,11 @@ public class Points3DSeries extends ValueSeries {
      * minZ and maxZ span the middle Z plus or minus half the depth size, at least 1 pixel. If
      * depthOffset sizes to 10 pixels, the span is middle - 5 to middle + 5.
      */
+    /** Depth position of the last point and the depth span of its marker. */
+    private transient int zPosition;
+    private transient int minZ;
+    private transient int maxZ;
+
     private void updateBounds(int i, int z) {
         zPosition = z;
 
@@ -149,8 +154,8 @@ public class Points3DSeries extends ValueSeries {
     }
 
     @Override
-    public int findPoint(int x, int y) {
-        int result = super.findPoint(x, y);
+    public int hitTest(int x, int y) {
+        int result = super.hitTest(x, y);
 
         // The pointer hit test runs only when the base search found nothing and pointers are
         // shown.
@@ -159,7 +164,7 @@ public class Points3DSeries extends ValueSeries {
                 Point p = new Point(x, y);
 
                 if (chart != null) {
-                    chart.getGraphics().calc3DPos(x, y, calcZPos(t));
+                    chart.getGraphics().calc3DPoint(x, y, getZPosition(t));
                 }
 
                 int ax = calcXPos(t);
@@ -178,21 +183,21 @@ public class Points3DSeries extends ValueSeries {
 
     protected void notifyListener(int valueIndex, AnchorPosition ps, Color2 c) {
         if (listener != null) {
-            listener.modify(this, valueIndex, ps);
+            listener.getPointerStyle(this, valueIndex, ps);
         }
     }
 
     @Override
-    protected void setLabelStyle(int valueIndex, String labelText, MarkPosition newPosition) {
+    protected void drawMarkLabel(int valueIndex, String labelText, MarkPosition newPosition) {
         updatePointAt(valueIndex);
 
         // updatePointAt runs first so the start and end Z are current. Marks sit midway in depth
         // when pointers are shown.
-        getMarks().setHorizontalCenter((pointer.isShading()) ? (getStartZ() + getEndZ()) / 2
+        getAxisData().setIndex((pointer.isShading()) ? (getStartZ() + getEndZ()) / 2
                 : getStartZ());
-        getMarks().setPosition(newPosition);
+        getAxisData().offsetItem(newPosition);
 
-        super.setLabelStyle(valueIndex, labelText, newPosition);
+        super.drawMarkLabel(valueIndex, labelText, newPosition);
     }
 
     @Override
@@ -202,28 +207,28 @@ public class Points3DSeries extends ValueSeries {
         if (pointer != null && pointer.getPenColor() != aColor) {
             pointer.setColor(aColor);
         }
-        repaint();
+        invalidate();
     }
 
     /**
      * @param valueIndex -1 for Series marker, or specific index for a point.
      */
     @Override
-    protected void drawLegendShape(Graphics g, int valueIndex, Rectangle position) {
+    protected void drawMarker(Graphics g, int valueIndex, Rectangle position) {
 
         // An index of -1 draws the series marker in the series colour.
         if (pointer.isShading()) {
-            Color2 c = (valueIndex == -1) ? getColor() : getValueColor(valueIndex);
+            Color2 c = (valueIndex == -1) ? getColor() : getColor(valueIndex);
 
             pointer.drawBox(g, c, position, getLinePen().isVisible());
         } else {
-            super.drawLegendShape(g, valueIndex, position);
+            super.drawMarker(g, valueIndex, position);
         }
     }
 
     @Override
-    public void calcHorizMargins(BoundsData bounds) {
-        super.calcHorizMargins(bounds);
+    public void resetBounds(BoundsData bounds) {
+        super.resetBounds(bounds);
 
         pointer.adjustSize(bounds);
     }
@@ -247,7 +252,7 @@ public class Points3DSeries extends ValueSeries {
     }
 
     @Override
-    public void setStyle(int aStyle) {
+    public void setPreset(int aStyle) {
         // Codes 1 to 13 adjust the pointer, line or marks. Any other code goes to the base class.
         switch (aStyle) {
             case 1:
@@ -259,11 +264,11 @@ public class Points3DSeries extends ValueSeries {
             break;
 
             case 3:
-                setMarksVisible(true);
+                setShowMarks(true);
             break;
 
             case 4:
-                getMarks().setVisible(true);
+                getAxisData().setVisible(true);
             break;
 
             case 5:
@@ -303,26 +308,26 @@ public class Points3DSeries extends ValueSeries {
             break;
 
             default:
-                super.setStyle(aStyle);
+                super.setPreset(aStyle);
             break;
         }
     }
 
     @Override
-    public void calcVertMargins(BoundsData bounds) {
-        super.calcVertMargins(bounds);
+    public void clearBounds(BoundsData bounds) {
+        super.clearBounds(bounds);
 
-        pointer.applyPen(bounds);
+        pointer.adjustBounds(bounds);
     }
 
     @Override
-    protected void addSampleValues(int numValues) {
+    protected void animateItems(int numValues) {
         // Every point gets the same X, Y and Z, 100 times the animation progress, and numValues
         // points are added.
-        AnimationState state = getAnimationState(numValues);
+        AnimationState state = computeAnimation(numValues);
 
         for (int t = 1; t <= numValues; t++) {
-            addXYZ(100.0 * state.getProgress(), 100.0 * state.getProgress(), 100.0 * state.getProgress());
+            addPoint(100.0 * state.random(), 100.0 * state.random(), 100.0 * state.random());
         }
     }
 
@@ -341,21 +346,21 @@ public class Points3DSeries extends ValueSeries {
             int z;
 
             if (getBaseLinePen().isVisible()) {
-                z = calcZPos(i);
+                z = getZPosition(i);
 
                 // line down to the vertical axis end
                 g.setPen(getBaseLinePen());
 
                 // Draws only when the pointer's bottom is above the axis end. With p.y 100, radius
                 // 4 and end 300, the line runs from 104 to 300.
-                if ((p.y + pointer.getVertRadius() - getVertAxis().endPosition) < 0) {
+                if ((p.y + pointer.getVertRadius() - getYAxis().endPos) < 0) {
                     g.moveTo(p.x, p.y + pointer.getVertRadius(), z);
-                    g.lineTo(p.x, getVertAxis().endPosition, z);
+                    g.lineTo(p.x, getYAxis().endPos, z);
                 }
             }
 
             // The first index has no earlier point to join from.
-            if ((i > firstIndex) && getLinePen().isVisible()) {
+            if ((i > firstVisible) && getLinePen().isVisible()) {
                 g.setPen(getLinePen());
 
                 // start from the most recently drawn point
@@ -373,16 +378,16 @@ public class Points3DSeries extends ValueSeries {
 
     protected void updatePointAt(int valueIndex) {
 
-        updateBounds(valueIndex, calcZPos(valueIndex));
+        updateBounds(valueIndex, getZPosition(valueIndex));
     }
 
     @Override
-    public double getMaxZValue() {
+    public double getMaxValue() {
         return valuesZ.getMaximum() + depthOffset;
     }
 
     @Override
-    public String getDescription() {
+    public String getName() {
         return Messages.translate("GalleryPoint3D"); //$NON-NLS-1$
     }
 
@@ -399,7 +404,7 @@ public class Points3DSeries extends ValueSeries {
             pointer.setColor(getColor());
         }
 
-        repaint();
+        invalidate();
 
         return pointer;
     }

@@ -23,6 +23,8 @@ public class PolarAxis extends GalleryCircle {
     private Font labelFont;
     private Brush gridPen;
     private Brush markerPen;
+    /** Fill of the area inside the joined points. */
+    private Marker areaBrush;
 
     private boolean labelsVisible;
     private boolean reverseLabels;
@@ -63,47 +65,47 @@ public class PolarAxis extends GalleryCircle {
      * is drawn when the grid is hidden or the step is not positive.
      */
     private void drawGridCircles() {
-        if (getVertAxis().getGrid().getVisible()) {
+        if (getYAxis().getGrid().getVisible()) {
             double increment;
             double angle;
             int i;
             double mystep;
 
-            mystep = getVertAxis().calcIncrement();
+            mystep = getYAxis().calcIncrement();
             if (mystep > 0) {
 
-                applyAxisStyle(getVertAxis());
+                applyAxisStyle(getYAxis());
 
                 // This is the number of steps that fit below the maximum. With round-first labels
                 // it is truncated so rings sit on multiples of the step: a maximum of 95 and a
                 // step of 10 give 9.5, so the first ring is at 90.
-                increment = getVertAxis().getMaximum() / mystep;
+                increment = getYAxis().getMaximum() / mystep;
 
                 // Keeps the int cast in range and caps the work at fewer than 10000 rings.
                 if (Math.abs(increment) < Integer.MAX_VALUE
-                        && Math.abs((getVertAxis().getMaximum() - getVertAxis().getMinimum())
+                        && Math.abs((getYAxis().getMaximum() - getYAxis().getMinimum())
                                 / mystep) < 10000) {
-                    if (getVertAxis().getLabels().isRoundFirst()) {
+                    if (getYAxis().getLabels().isRoundFirstLabel()) {
                         i = (int) increment;
                         angle = i * mystep;
                     } else
-                        angle = getVertAxis().getMaximum();
+                        angle = getYAxis().getMaximum();
 
                     // Inclusive labels draw rings on both the maximum and the minimum. Otherwise
                     // both ends are skipped and only interior rings are drawn.
-                    if (getVertAxis().getLabels().isInclusive()) {
-                        while (angle > getVertAxis().getMaximum())
+                    if (getYAxis().getLabels().visible3) {
+                        while (angle > getYAxis().getMaximum())
                             angle = angle - mystep;
 
-                        while (angle >= getVertAxis().getMinimum()) {
+                        while (angle >= getYAxis().getMinimum()) {
                             drawGridValue(angle, getEndZ());
                             angle = angle - mystep;
                         }
                     } else {
-                        while (angle >= getVertAxis().getMaximum())
+                        while (angle >= getYAxis().getMaximum())
                             angle = angle - mystep;
 
-                        while (angle > getVertAxis().getMinimum()) {
+                        while (angle > getYAxis().getMinimum()) {
                             drawGridValue(angle, getEndZ());
                             angle = angle - mystep;
                         }
@@ -121,17 +123,17 @@ public class PolarAxis extends GalleryCircle {
         double angle;
         int count;
 
-        if (getHorizAxis().getGrid().getVisible() || labelsVisible) {
+        if (getXAxis().getGrid().getVisible() || labelsVisible) {
             // The horizontal increment is the angle step in degrees. A step of zero or less falls
             // back to 10, which gives 36 spokes.
-            mystep = getHorizAxis().getIncrement();
+            mystep = getXAxis().getIncrement();
             if (mystep <= 0.0)
                 mystep = 10.0;
 
             angle = 0.0;
             count = 0;
 
-            applyAxisStyle(getHorizAxis());
+            applyAxisStyle(getXAxis());
 
             // Angles run from 0 up to, but not including, 360, so the 0 spoke is never drawn
             // twice.
@@ -139,7 +141,7 @@ public class PolarAxis extends GalleryCircle {
                 if (labelsVisible)
                     drawLabel(angle, count);
 
-                if (getHorizAxis().getGrid().getVisible()) 
+                if (getXAxis().getGrid().getVisible()) 
                 {
                   // Degrees are converted to radians, and each radial line runs from the center
                   // out to the full radius.
@@ -178,8 +180,8 @@ public class PolarAxis extends GalleryCircle {
                 Axis axis = this.chart.getAxes().getLeft();
 
                 if (axis.getVisible()) {
-                    // Custom layout is switched on only around setLayout and is then restored.
-                    axis.setCustomLayout(true);
+                    // The back grid line is hidden only around setLayout and is then shown again.
+                    axis.hideBackLine = true;
                     axis.setLayout(this.getCenterX() - axis.getMargin(),
                             this.getCenterX() - axis.getMargin()
                                     - axis.getTitleSize(),
@@ -187,11 +189,11 @@ public class PolarAxis extends GalleryCircle {
                             false, this.getCenterY(), this
                                     .getCenterY()
                                     + this.getRadiusY());
-                    axis.setCustomLayout(false);
+                    axis.hideBackLine = false;
                 }
 
                 if (this.chart.getAxes().getTop().getVisible()) {
-                    this.chart.getAxes().getTop().setCustomLayout(true);
+                    this.chart.getAxes().getTop().hideBackLine = true;
                     // Top and bottom take the left axis range so all radii share one scale. The
                     // top axis runs from the left edge of the circle to the center, and the bottom
                     // axis from the center to the right edge.
@@ -206,7 +208,7 @@ public class PolarAxis extends GalleryCircle {
                                     .getCenterX()
                                     - this.getRadiusX(),
                             this.getCenterX());
-                    this.chart.getAxes().getTop().setCustomLayout(false);
+                    this.chart.getAxes().getTop().hideBackLine = false;
                 }
 
                 if (this.chart.getAxes().getBottom().getVisible()) {
@@ -231,13 +233,13 @@ public class PolarAxis extends GalleryCircle {
 		final Graphics g = this.chart.getGraphics();
 		// With no color and no label format, the circle is only outlined.
 		if (getColor().isEmpty() && getLabelFormat() == null)
-			g.getBrush().setVisible(false);
+			g.getFill().setVisible(false);
 		else {
-			g.getBrush().setVisible(true);
-			g.getBrush().setSolid(true);
+			g.getFill().setVisible(true);
+			g.getFill().setSolid(true);
 			
-			g.getBrush().setColor(getEffectiveColor());			
-			g.getBrush().setTextFormat(getTextFormat());
+			g.getFill().setColor(getEffectiveColor());			
+			g.getFill().setAnchor(getTextFormat().getAnchor());
 		}
 
 		g.setPen(getGridPen());
@@ -253,8 +255,8 @@ public class PolarAxis extends GalleryCircle {
 		Point p;
 		// The distance from the center is proportional to the value above the vertical minimum.
 		// For example, minimum 0, maximum 100, value 50 and radius 200 give 100 pixels.
-		range = getVertAxis().getMaximum() - getVertAxis().getMinimum();
-		values = radiusValues.values[index] - getVertAxis().getMinimum();
+		range = getYAxis().getMaximum() - getYAxis().getMinimum();
+		values = yValues.value[index] - getYAxis().getMinimum();
 		p = new Point();
 		// A zero range or a value under the minimum places the point at the center.
 		if ((range == 0) || (values < 0)) {
@@ -278,7 +280,7 @@ public class PolarAxis extends GalleryCircle {
 		// afterwards.
 		lastgradient = chart.getGraphics().getPen().getGradient();
 		chart.getGraphics().getPen().setVisible(false);
-		chart.getGraphics().triangle(new Point(x0, y0), 
+		chart.getGraphics().drawTriangle(new Point(x0, y0), 
 					new Point(x1, y1),
 					new Point(this.getCenterX(), this.getCenterY()), StyleSeries);
 		chart.getGraphics().getPen().setGradient(lastgradient);
@@ -407,7 +409,7 @@ public class PolarAxis extends GalleryCircle {
 			} else {
 				g.setTextAlign(Alignment.LEFT);
 			}
-			g.rotateLabel(px.x, px.y, getEndZ(), text, angle);
+			g.textOut(px.x, px.y, getEndZ(), text, angle);
 		}
 
 	}
@@ -433,7 +435,7 @@ public class PolarAxis extends GalleryCircle {
             for (int t = 0; t <= segments; t++) {
                 Point p = pointOnCircle(t * delta, x, y);
 
-                if (chart.getGraphics().getBrush().isVisible())
+                if (chart.getGraphics().getFill().isVisible())
                     drawSpoke(last.x, last.y, p.x, p.y, style);
 
                 chart.getGraphics().lineTo(p, style);
@@ -448,7 +450,7 @@ public class PolarAxis extends GalleryCircle {
      */
     private void drawSegment(int index, int x, int y) {
         if (getBrush().isVisible()) {
-            chart.setBrushCanvas(getValueColor(index),
+            chart.setBrushCanvas(getColor(index),
                     getBrush(), getBrush().getColor());
 
             drawSpoke(lastX, lastY, x, y, getStartZ());
@@ -459,7 +461,7 @@ public class PolarAxis extends GalleryCircle {
     private void applyAxisStyle(Axis axis) {
         Graphics g = chart.getGraphics();
 
-        g.getBrush().setVisible(false);
+        g.getFill().setVisible(false);
         g.setPen(axis.getGrid());
 
         // An empty grid color falls back to the default grid color.
@@ -469,22 +471,22 @@ public class PolarAxis extends GalleryCircle {
 
     private Color2 pointStyleAt(int index) {
 
-        Color2 c = getValueColor(index);
+        Color2 c = getColor(index);
         // A null point under IGNORE takes the default or series color instead of its own value
         // color.
         if (isNull(index) && drawStyle == NullStyle.IGNORE) {
-            if (isColorEach())
-                c = getDefaultColor(index);
+            if (isClipped())
+                c = chart.getGraphics3D().getDefaultColor(index);
             else
-                c = getSeriesColor();
+                c = getColor();
         }
         return c;
 
     }
 
     private void updatePoint(int index) {
-        final int x = getPointX(index);
-        final int y = getPointY(index);
+        final int x = calcXPos(index);
+        final int y = calcYPos(index);
 
         // The pen is set before drawing. lastX and lastY keep this point as the start of the next
         // segment.
@@ -502,9 +504,9 @@ public class PolarAxis extends GalleryCircle {
             // Index -1 means no point, so the series color is used. An empty marker color means
             // each point uses its own value color.
             if (index == -1)
-                StyleColumn = getSeriesColor(); // by default
+                StyleColumn = getColor(); // by default
             else if (getMarkerPen().getColor().isEmpty())
-                StyleColumn = getValueColor(index);
+                StyleColumn = getColor(index);
             else
                 StyleColumn = getMarkerPen().getColor();
 
@@ -515,9 +517,10 @@ public class PolarAxis extends GalleryCircle {
             chart.getGraphics().getPen().setVisible(false);
     }
 
-    @Override
     public  Marker getBrush()
     {
+       if (areaBrush == null)
+           areaBrush = new Marker(chart);
        return areaBrush; 
     }
 
@@ -572,12 +575,12 @@ public class PolarAxis extends GalleryCircle {
 
             // untransform mouse point
             if (chart != null)
-                mouseP = chart.getGraphics().untransform(x, y, getStartZ());
+                mouseP = chart.getGraphics().calc2DPoint(x, y, getStartZ());
 
             for (int i = this.firstVisible; i <= this.lastVisible; i++) 
             {
-                    right.x = this.getPointX(i); // get the new x
-                    right.y = this.getPointY(i); // get the new y
+                    right.x = this.calcXPos(i); // get the new x
+                    right.y = this.calcYPos(i); // get the new y
 
                     // check for exact match on points.
                     if (right.x == x && right.y == y)
@@ -586,7 +589,7 @@ public class PolarAxis extends GalleryCircle {
                     }
                     // With a shading pointer whose style is not NONE, a click within its radii
                     // selects the point, and segments are not tested.
-                    if (this.getPointer().isShading() && !(this.getPointer().getStyle() == AnchorPosition.NONE) )
+                    if (this.getPointer().isShading() && !(this.getPointer().getStyle() == AnchorPosition.NOTHING) )
                     {
                         if (Math.abs(right.x - x) < this.getPointer().getHorizRadius()
                                 && Math.abs(right.y - y) < this
@@ -610,9 +613,9 @@ public class PolarAxis extends GalleryCircle {
             if (itemIndex == -1 && this.getCloseCircle()
                     && (this.lastVisible > this.firstVisible)) {
                 // left point
-                left.x = this.getPointX(
+                left.x = this.calcXPos(
                         this.firstVisible);
-                left.y = this.getPointY(
+                left.y = this.calcYPos(
                         this.firstVisible);
 
                 if (this.isNearSegment(mouseP, right, left)) {
@@ -647,7 +650,7 @@ public class PolarAxis extends GalleryCircle {
         if (value == 360.0)
             value = 0.0;
 
-        return Double.toString(value) + Messages.getString("POLAR_DEGREE_SYMBOL");
+        return Double.toString(value) + Messages.translate("POLAR_DEGREE_SYMBOL");
     }
 
     /**
@@ -656,9 +659,9 @@ public class PolarAxis extends GalleryCircle {
      */
     public void setRadius(final double radius) {
         if (this.chart != null) {
-            if (getHorizAxis() == null)
-                initAxes();
-            getHorizAxis().setIncrement(radius);
+            if (getXAxis() == null)
+                updateAxes();
+            getXAxis().setIncrement(radius);
         }
 
     }
@@ -683,16 +686,16 @@ public class PolarAxis extends GalleryCircle {
             // The closing segment runs from the last visible point back to point 0.
             if (pointIndex == this.lastVisible && this.closeCircle) {
                 // Close the circle
-                if (this.isColorEach() && this.areaBrush.isVisible())
+                if (this.isClipped() && this.getBrush().isVisible())
                     this.getMarkerPen().setColor(
-                            this.getValueColor(0));
+                            this.getColor(0));
 
                 lastX = x;
                 lastY = y;
 
                 // the first point closes the circle
-                x = this.getPointX(0);
-                y = this.getPointY(0);
+                x = this.calcXPos(0);
+                y = this.calcYPos(0);
 
                 this.drawSegment(pointIndex, x, y); // last segment.
                 g.lineTo(x, y, getStartZ()); // closing line.
@@ -701,33 +704,33 @@ public class PolarAxis extends GalleryCircle {
     }
 
     @Override
-    protected void drawMark(int pointIndex, String title,
+    protected void drawMarkLabel(int pointIndex, String title,
             MarkPosition position) {
-        super.drawMark(pointIndex, title, this.getMarks()
-                .applyPosition(position));
+        super.drawMarkLabel(pointIndex, title, this.getAxisData()
+                .offsetItem(position));
     }
 
     @Override
-    public void setSeriesColor(Color2 color) {
-        super.setSeriesColor(color);
+    public void setColor(Color2 color) {
+        super.setColor(color);
         this.getMarkerPen().setColor(color);
     }
 
     @Override
-    protected void drawMarks(Graphics g, int pointIndex, Rectangle mark) {
+    protected void drawMarker(Graphics g, int pointIndex, Rectangle mark) {
         if (this.getMarkerPen().getVisible()) {
             applyMarkerStyle(pointIndex);
             g.horizontalLine(mark.left,
                     mark.getRight(), (mark.top + mark.getBottom()) / 2);
         }
         if (this.pointer.isShading()) {
-            Color2 color = (pointIndex == -1) ? this.getSeriesColor()
-                    : this.getValueColor(pointIndex);
+            Color2 color = (pointIndex == -1) ? this.getColor()
+                    : this.getColor(pointIndex);
 
             this.pointer.drawBox(g, color,
                     mark, this.getMarkerPen().getVisible());
         } else if (!this.getMarkerPen().getVisible()) {
-            super.drawMarks(g, pointIndex, mark);
+            super.drawMarker(g, pointIndex, mark);
         }
     }
 
@@ -742,7 +745,7 @@ public class PolarAxis extends GalleryCircle {
 
         // A chart that is already initialized is switched to 2D.
         if (this.chart != null) {
-            if (this.chart.isInitialized())
+            if (this.chart.getAspect() != null)
                 chart.getAspect().setView3D(false);
         }
 
@@ -773,9 +776,9 @@ public class PolarAxis extends GalleryCircle {
         // Converts the value to a fraction of the vertical range and draws a ring that far out.
         // For example, minimum 0, maximum 100, value 25 and radii of 200 by 100 give a 50 by 25
         // ring. A zero range draws nothing.
-        double range = getVertAxis().getMaximum() - getVertAxis().getMinimum();
+        double range = getYAxis().getMaximum() - getYAxis().getMinimum();
         if (range != 0) {
-            value = (value - getVertAxis().getMinimum()) / range;
+            value = (value - getYAxis().getMinimum()) / range;
 
             this.drawRing(ChartUtils.roundToInt(this.getRadiusX()
                     * value), ChartUtils.roundToInt(value * this.getRadiusY()), style);
@@ -799,7 +802,7 @@ public class PolarAxis extends GalleryCircle {
                     AnchorPosition style = this.getStyleFor(i, this.pointer
                             .getStyle());
                     
-                    this.pointer.drawAtWithStyle(this.getPointX(i), this.getPointY(i),
+                    this.pointer.drawAtWithStyle(this.calcXPos(i), this.calcYPos(i),
                             color, style);
                 }
             }
@@ -818,8 +821,8 @@ public class PolarAxis extends GalleryCircle {
                 int next = index + 1;
                 if (next == this.getCount())
                     next = 0;
-                this.lastX = this.getPointX(next);
-                this.lastY = this.getPointY(next);
+                this.lastX = this.calcXPos(next);
+                this.lastY = this.calcYPos(next);
                 this.chart.getGraphics().moveTo(this.lastX, this.lastY,
                         this.getStartZ());
             }
@@ -834,17 +837,17 @@ public class PolarAxis extends GalleryCircle {
 
 
     protected double getAngleRadians(int i) {
-        return angleValues.values[i];
+        return xValues.value[i];
     }
 
     @Override
-    public int getPointX(int ValueIndex) {
+    public int calcXPos(int ValueIndex) {
         Point p = valueToPoint(ValueIndex, this.getRadiusX());
         return p.x;
     }
 
     @Override
-    public int getPointY(int ValueIndex) {
+    public int calcYPos(int ValueIndex) {
         Point p = valueToPoint(ValueIndex, this.getRadiusX());
         return p.y;
     }
@@ -852,7 +855,7 @@ public class PolarAxis extends GalleryCircle {
 
 
 	@Override
-	protected void drawAxes() {
+	protected void fireEndEvent() {
 		// When axes are drawn in front, only the last PolarAxis in the series list draws the
 		// shared grid, so it is drawn once over all of them.
 		if (!this.chart.getAxes().getDrawBehind()) {
@@ -871,12 +874,12 @@ public class PolarAxis extends GalleryCircle {
 				this.drawAxesLines();
 		}
 
-		super.drawAxes();
+		super.fireEndEvent();
 
 	}
 
 	@Override
-	protected void onChange()
+	protected void fireStartEvent()
 	{
         boolean found = false;
 
@@ -912,7 +915,7 @@ public class PolarAxis extends GalleryCircle {
             }
         }
 
-        super.onChange();
+        super.fireStartEvent();
 
         found = false;
         

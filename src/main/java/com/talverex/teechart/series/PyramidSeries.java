@@ -5,6 +5,7 @@ import com.talverex.teechart.Rectangle;
 import com.talverex.teechart.drawing.Brush;
 import com.talverex.teechart.drawing.ChartPen;
 import com.talverex.teechart.drawing.Color2;
+import com.talverex.teechart.drawing.Marker;
 import com.talverex.teechart.localization.Messages;
 import com.talverex.teechart.utils.ChartUtils;
 
@@ -13,6 +14,10 @@ import com.talverex.teechart.utils.ChartUtils;
  * 
  */
 public class PyramidSeries extends Series2 {
+
+    /** Fill of the slices. */
+    private Marker brush;
+
     private ChartPen slicePen;
 
     private int pointCount;
@@ -26,9 +31,9 @@ public class PyramidSeries extends Series2 {
 
         // The size, used as a percentage of the horizontal axis size in recalcItem.
         pointCount = 50;
-        stacked = false;
+        stackable = false;
 
-        setMarksVisible(true);
+        setShowMarks(true);
     }
 
     /**
@@ -38,33 +43,34 @@ public class PyramidSeries extends Series2 {
     private double sumValues(int valueIndex) {
         double result = 0.0d;
         for (int t = 0; t <= valueIndex; t++) {
-            result += values.items[t];
+            result += mainValues.value[t];
         }
 
         return result;
     }
 
-    @Override
-    public Brush getBrush() {
+        public Marker getBrush() {
+        if (brush == null)
+            brush = new Marker(chart);
         return brush;
     }
 
     @Override
-    public boolean isVisibleLegend() {
+    public boolean isForward() {
         // The legend is hidden when the vertical axis is inverted.
-        return !getVertAxis().isInverted();
+        return !getYAxis().isInverted();
     }
 
     @Override
-    protected void setLabelStyle(int valueIndex, String labelText, MarkPosition newPosition) {
+    protected void drawMarkLabel(int valueIndex, String labelText, MarkPosition newPosition) {
         // The mark sits at the Y of this slice's cumulative top.
-        newPosition.detached.y = getVertAxis().calcPosValue(sumValues(valueIndex));
+        newPosition.topLeft.y = getYAxis().valueToPosition(sumValues(valueIndex));
 
-        super.setLabelStyle(valueIndex, labelText, newPosition);
+        super.drawMarkLabel(valueIndex, labelText, newPosition);
     }
 
     @Override
-    public void calcHorizMargins(BoundsData b) {
+    public void resetBounds(BoundsData b) {
         // Fixed 20-pixel margins on both sides, ignoring the base calculation.
         b.min = 20;
         b.max = 20;
@@ -73,8 +79,8 @@ public class PyramidSeries extends Series2 {
     @Override
     public void recalcItem(int i) {
 
-        if (!isEmptyPoint(i)) {
-            chart.setBrushCanvas(getValueColor(i), getBrush(), getBrush().getColor());
+        if (!isNull(i)) {
+            chart.setBrushCanvas(getColor(i), getBrush(), getBrush().getColor());
 
             chart.getGraphics().setPen(getSlicePen());
 
@@ -82,17 +88,17 @@ public class PyramidSeries extends Series2 {
 
             // The percentage of the total still remaining at the slice bottom. With total 60 and
             // 10 below, p is about 83.3.
-            double p = 100.0d - 100.0d * tmp1 / getAxisTotal().getTotal();
+            double p = 100.0d - 100.0d * tmp1 / getYValues().getTotal();
 
             // Half the base width. A size of 50 on a 400-pixel axis gives z = 100.
-            int z = (ChartUtils.roundToInt(getSize() * getHorizAxis().axisSize * 0.005));
+            int z = (ChartUtils.roundToInt(getSize() * getXAxis().length * 0.005));
 
             // Half the width at the slice bottom. With p 83.3 and z 100, this is 83.
             int tmp = ChartUtils.roundToInt(z * p * 0.01);
 
             Rectangle r = new Rectangle();
 
-            r.left = getHorizAxis().calcPosValue(getMinXValue()) - tmp;
+            r.left = getXAxis().calcPosValue(getXMin()) - tmp;
             r.width = tmp * 2;
 
             p = 100.0d - p;
@@ -105,13 +111,13 @@ public class PyramidSeries extends Series2 {
             else
                 yBase = 0;
 
-            r.height = getVertAxis().calcPosValue(tmp1);
-            tmp1 = tmp1 + values.items[i];
-            r.top = getVertAxis().calcPosValue(tmp1);
+            r.height = getYAxis().calcPosValue(tmp1);
+            tmp1 = tmp1 + mainValues.value[i];
+            r.top = getYAxis().calcPosValue(tmp1);
             r.height = r.height - r.top;
 
             // p is now the percentage remaining at the slice top, which sets the top face's width.
-            p = 100.0d - (tmp1 * 100.0d / values.getTotal());
+            p = 100.0d - (tmp1 * 100.0d / mainValues.getTotal());
 
             int endBase;
 
@@ -131,28 +137,28 @@ public class PyramidSeries extends Series2 {
     }
 
     @Override
-    public double getMaxYValue() {
-        return values.getTotalAbs();
+    public double getYMax() {
+        return mainValues.getTotalAbs();
     }
 
     @Override
-    public double getMinYValue() {
+    public double getYMin() {
         return 0.0;
     }
 
     @Override
-    public double getMaxXValue() {
+    public double getXMax() {
         // Minimum and maximum X are the same value, so the series occupies a single X position.
-        return getMinXValue();
+        return getXMin();
     }
 
     @Override
-    public double getMinXValue() {
-        return chart.sumSeries(this);
+    public double getXMin() {
+        return chart.indexOf(this);
     }
 
     @Override
-    public String getDescription() {
+    public String getName() {
         return Messages.translate("GalleryPyramid"); //$NON-NLS-1$
     }
 

@@ -15,13 +15,13 @@ public class RadarSeries extends PolarAxis {
 
     @Override
     protected String formatAngle(double angle, int labelIndex) {
-        String result = labels.getLabel(labelIndex);
+        String result = labels.getStringAt(labelIndex);
         // An empty label falls back to the label index.
         return result.length() == 0 ? Integer.toString(labelIndex) : result;
     }
 
     @Override
-    protected void addSampleValues(int numValues) {
+    protected void animateItems(int numValues) {
         String s1 = Messages.translate("PieSample1"); //$NON-NLS-1$
         String s2 = Messages.translate("PieSample2"); //$NON-NLS-1$
         String s3 = Messages.translate("PieSample3"); //$NON-NLS-1$
@@ -30,11 +30,11 @@ public class RadarSeries extends PolarAxis {
 
         String[] l = new String[] { s1, s2, s3, s4, s5 };
 
-        AnimationState state = getAnimationState(numValues);
+        AnimationState state = computeAnimation(numValues);
 
         for (int t = 0; t < numValues; t++) {
             // Labels cycle through the five sample names.
-            addValue(1000.0 * state.getProgress(), l[t % 5]);
+            addPoint(1000.0 * state.random(), l[t % 5]);
         }
     }
 
@@ -63,12 +63,12 @@ public class RadarSeries extends PolarAxis {
     }
 
     @Override
-    public String getDescription() {
+    public String getName() {
         return Messages.translate("GalleryRadar");
     }
 
     @Override
-    protected int getSliceCount() {
+    protected int getDefaultSize() {
         return 5;
     }
 

@@ -19,10 +19,10 @@ public class Series extends StackedBar
 
 		if (marker == null)
 		{
-			getMarker().setColor(Color2.DEFAULT);
+			getPointer().setColor(Color2.DEFAULT);
 		}
 
-		getMarks().getMarkStyle().setSpacing(0);
+		getAxisData().getMarks().setDistance(0);
 	}
 
 	protected boolean supportsMarkerStyles()
@@ -35,7 +35,7 @@ public class Series extends StackedBar
 	{
 		super.setColor(value);
 
-		getMarker().setColor(value);
+		getPointer().setColor(value);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class Series extends StackedBar
 		// Without a marker the color reads as DEFAULT.
 		return (marker == null) ?
 
-		Color2.DEFAULT : getMarker().getPenColor();
+		Color2.DEFAULT : getPointer().getPenColor();
 	}
 
 	@Override
@@ -57,19 +57,19 @@ public class Series extends StackedBar
 			break;
 
 			case 2:
-				getMarks().setEnabled(true);
+				getAxisData().setEnabled(true);
 			break;
 
 			case 3:
-				getMarker().getPen().setVisible(false); // No border
+				getPointer().getPen().setVisible(false); // No border
 			break;
 
 			case 4:
-				getMarker().getBrush().setVisible(false); // No fill
+				getPointer().getBrush().setVisible(false); // No fill
 			break;
 
 			case 5:
-				getMarker().getShadowStyle().setVisible(true); // Shadow
+				getPointer().getShadowStyle().setVisible(true); // Shadow
 			break;
 
 			// marker styles
@@ -80,33 +80,33 @@ public class Series extends StackedBar
 					switch (index)
 					{
 						case 6:
-							getMarker().setBevelled(false); // No Bevel
+							getPointer().setBevelled(false); // No Bevel
 						break;
 
 						case 7:
-							getMarker().setStyle(AnchorPosition.CIRCLE);
+							getPointer().setStyle(AnchorPosition.CIRCLE);
 						break;
 
 						case 8:
-							getMarker().setStyle(AnchorPosition.DIAMOND);
+							getPointer().setStyle(AnchorPosition.DIAMOND);
 						break;
 
 						case 9:
-							getMarker().setStyle(AnchorPosition.SQUARE);
-							getMarker().setHorizRadius(8);
-							getMarker().setVertRadius(8);
+							getPointer().setStyle(AnchorPosition.RECTANGLE);
+							getPointer().setHorizRadius(8);
+							getPointer().setVertRadius(8);
 						break;
 
 						case 10:
-							getMarker().setStyle(AnchorPosition.TRIANGLE);
+							getPointer().setStyle(AnchorPosition.TRIANGLE);
 						break;
 
 						case 11:
-							getMarker().setStyle(AnchorPosition.CROSS);
+							getPointer().setStyle(AnchorPosition.CROSS);
 						break;
 
 						case 12:
-							getMarker().setStyle(AnchorPosition.LINE);
+							getPointer().setStyle(AnchorPosition.LINE);
 						break;
 					}
 				}
@@ -121,7 +121,7 @@ public class Series extends StackedBar
 
 		if (value)
 		{
-			marker.getPen().setBaseColor(Color2.DEFAULT);
+			marker.getPen().setDefaultColor(Color2.DEFAULT);
 		}
 	}
 
@@ -132,9 +132,9 @@ public class Series extends StackedBar
 	}
 
 	@Override
-	public Brush getBrush()
+	public Brush getLinePen()
 	{
-		return super.getBrush();
+		return super.getLinePen();
 	}
 
 }

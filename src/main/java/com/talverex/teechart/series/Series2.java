@@ -49,13 +49,13 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	protected Marks marks;
 
     /** @exclude */
-	protected transient int penWidth;
+	protected transient int startZ;
 
     /** @exclude */
-	protected transient int brushWidth;
+	protected transient int middleZ;
 
     /** @exclude */
-	protected transient int spacing;
+	protected transient int endZ;
 
     /** @exclude */
 	protected transient DecimalFormat percentFormatter;
@@ -133,7 +133,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	public transient boolean sorted = true;
 
     /** @exclude */
-	protected transient boolean enabled = true;
+	protected transient boolean yMandatory = true;
 
     /** @exclude */
 	transient boolean stackable = true;
@@ -215,7 +215,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	private double axisValue(int logicX, int logicY, int phisX, int phisY) {
 		com.talverex.teechart.axis.Axis pAxis;
 
-		if(this.enabled) {
+		if(this.yMandatory) {
 			pAxis = this.xAxis;
 		} else {
 			pAxis = this.yAxis;
@@ -223,29 +223,29 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 
 		// Without axis offsets the pixel converts directly. An inverted axis reads the opposite
 		// edge.
-		if(this.enabled) {
+		if(this.yMandatory) {
 			if((pAxis.getStartOffset() == 0) && (pAxis.getEndOffset() == 0))
-				return pAxis.isInverted() ? pAxis.calcPosPoint(phisX) : pAxis.calcPosPoint(logicX);
+				return pAxis.isInverted() ? pAxis.pixelToValue(phisX) : pAxis.pixelToValue(logicX);
 			else {
 				// The order of the passed edges decides whether the start offset is subtracted or
 				// the end offset is added before conversion.
 				if(logicX > phisX)
-					return pAxis.isInverted() ? pAxis.calcPosPoint(phisX - pAxis.getStartOffset()) : pAxis.calcPosPoint(logicX - pAxis.getStartOffset());
+					return pAxis.isInverted() ? pAxis.pixelToValue(phisX - pAxis.getStartOffset()) : pAxis.pixelToValue(logicX - pAxis.getStartOffset());
 				else
-					return pAxis.isInverted() ? pAxis.calcPosPoint(pAxis.getEndOffset() + phisX) : pAxis.calcPosPoint(pAxis.getEndOffset() + logicX);
+					return pAxis.isInverted() ? pAxis.pixelToValue(pAxis.getEndOffset() + phisX) : pAxis.pixelToValue(pAxis.getEndOffset() + logicX);
 			}
 		} else {
 			if(pAxis.isInverted())
-				pAxis.calcPosPoint(logicY);
+				pAxis.pixelToValue(logicY);
 			else
-				pAxis.calcPosPoint(phisY);
+				pAxis.pixelToValue(phisY);
 			if((pAxis.getStartOffset() == 0) && (pAxis.getEndOffset() == 0))
-				return pAxis.isInverted() ? pAxis.calcPosPoint(logicY) : pAxis.calcPosPoint(phisY);
+				return pAxis.isInverted() ? pAxis.pixelToValue(logicY) : pAxis.pixelToValue(phisY);
 			else {
 				if(logicY > phisY)
-					return pAxis.isInverted() ? pAxis.calcPosPoint(pAxis.getEndOffset() + logicY) : pAxis.calcPosPoint(pAxis.getEndOffset() + phisY);
+					return pAxis.isInverted() ? pAxis.pixelToValue(pAxis.getEndOffset() + logicY) : pAxis.pixelToValue(pAxis.getEndOffset() + phisY);
 				else
-					return pAxis.isInverted() ? pAxis.calcPosPoint(logicY - pAxis.getStartOffset()) : pAxis.calcPosPoint(phisY - pAxis.getStartOffset());
+					return pAxis.isInverted() ? pAxis.pixelToValue(logicY - pAxis.getStartOffset()) : pAxis.pixelToValue(phisY - pAxis.getStartOffset());
 			}
 		}
 	}
@@ -498,7 +498,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
     /** @exclude */
 	private String formatWithAxis(int valueIndex) {
 		if (this.xAxis != null) {
-			return this.xAxis.getSettings().labelValue(this.xValues.value[valueIndex]);
+			return this.xAxis.getSettings().formatValue(this.xValues.value[valueIndex]);
 		} else {
 			return formatNumber(this.xValues.value[valueIndex]);
 		}
@@ -566,12 +566,12 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 		// In palette mode each point takes the palette color for its index, with the series
 		// transparency when the series color is set. Otherwise every point uses the series color.
 		if (this.clipped) {
-			result = this.getBaseChart().getColorPalette().getColor(valueIndex);
-			if (!this.getDirection().isEmpty()) {
+			result = this.chart.getGraphics3D().getDefaultColor(valueIndex);
+			if (!this.getColor().isEmpty()) {
 				result = result.transparent(this.baseColor.getTransparency());
 			}
 		} else {
-			result = this.getDirection();
+			result = this.getColor();
 		}
 		return result;
 	}
@@ -588,7 +588,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	public int positionOf(int valueIndex) {
 		// Appends a point whose coordinate on the other axis is the item count and whose value is
 		// valueIndex.
-		if (this.enabled) {
+		if (this.yMandatory) {
 			return this.addPointValues(getItemCount(), valueIndex);
 		} else {
 			return this.addPointValues(valueIndex, getItemCount());
@@ -599,7 +599,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	 Removes all series points.
 	 */
 
-	public void clearAll() {
+	public void clear() {
 		clearValues();
 		if (this.batchDepth == 0) {
 			notifyChanged();
@@ -644,9 +644,9 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 				}
 			}
 
-			// When enabled is false (set by useHorizontalValues), the X and Y ranges are swapped
+			// When yMandatory is false (set by useHorizontalValues), the X and Y ranges are swapped
 			// so the random values land on the main axis.
-			if (!this.enabled) {
+			if (!this.yMandatory) {
 				stepScreen = result.startY;
 				result.startY = startX;
 				startX = stepScreen;
@@ -722,7 +722,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 		}
 
 		// The series is cleared before the batch opens, so clearAll notifies right away.
-		this.clearAll();
+		this.clear();
 
 		this.beginBatch();
 		// finally keeps the batch depth balanced even if adding points throws.
@@ -735,11 +735,33 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 		this.recalcPending = false;
 	}
 
+    /** How null points are treated when the series is drawn. */
+	protected NullStyle fillMode = NullStyle.SKIP;
+
+    /** 
+	 Returns how null points are treated when the series is drawn.
+	 */
+
+	public NullStyle getFillMode() {
+		return this.fillMode;
+	}
+
+    /** 
+	 Sets how null points are treated when the series is drawn.
+	 */
+
+	public void setFillMode(NullStyle value) {
+		if (this.fillMode != value) {
+			this.fillMode = value;
+			this.invalidate();
+		}
+	}
+
     /** 
 	 Returns true if passed valueIndex is a null point.
 	 */
 
-	public boolean isNullColor(int valueIndex) {
+	public boolean isNull(int valueIndex) {
 		// A null point is one whose stored color is exactly TRANSPARENT. A negative index, no list
 		// or an index past the list end gives false.
 		return (valueIndex >= 0) && (this.colors != null) && (this.colors.getCount() > valueIndex)
@@ -919,7 +941,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 		if (label != null) {
 			// For unordered X, the label is appended at the end. For ordered X, only non-empty
 			// labels are inserted, at the point's index.
-			if (getLabelStyle().getOrder() == FillStyle.NONE) {
+			if (getXValues().getOrder() == FillStyle.NONE) {
 				getFormatter().setPadded(getFormatter().size(), label);
 			} else {
 				if (label.length() != 0) {
@@ -939,8 +961,8 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 
 	public int addPoint(double valueY, String label) {
 		// The item count becomes the coordinate on the other axis. Example: with 3 points the new
-		// point gets X = 3, or Y = 3 when enabled is false.
-		if (this.enabled) {
+		// point gets X = 3, or Y = 3 when yMandatory is false.
+		if (this.yMandatory) {
 			return this.addPoint(getItemCount(), valueY, label);
 		} else {
 			return this.addPoint(valueY, getItemCount(), label);
@@ -956,7 +978,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	 */
 
 	public int addPoint(double valueY, String label, com.talverex.teechart.drawing.Color2 color) {
-		if (this.enabled) {
+		if (this.yMandatory) {
 			return this.addPoint(getItemCount(), valueY, label, color);
 		} else {
 			return this.addPoint(valueY, getItemCount(), label, color);
@@ -975,12 +997,12 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 
     /** @exclude */
 	protected int copyPointFrom(Series2 series, int i) {
-		double valueX = series.getLabelStyle().value[i];
-		double valueY = series.getValueStyle().value[i];
+		double valueX = series.getXValues().value[i];
+		double valueY = series.getYValues().value[i];
 		double tmpDouble;
 		// When the two series differ in orientation, X and Y are swapped so the value stays on
 		// each series' main axis.
-		if (this.enabled != series.enabled) {
+		if (this.yMandatory != series.yMandatory) {
 			// Swap valueX & valueY
 			tmpDouble = valueY;
 			valueY = valueX;
@@ -990,7 +1012,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 		// The X value goes in through the ordered insert. Y and the extra values are inserted at
 		// the same returned index to keep the lists aligned.
 		int result = this.xValues.addChartValue(valueX);
-		this.getValueStyle().insertChartValue(result, valueY);
+		this.getYValues().insertChartValue(result, valueY);
 
 		// Extra dimensions from index 2 on are copied where the source has them and set to 0
 		// otherwise. Example: this series has 4 lists and the source has 3, so list 2 is copied
@@ -1119,7 +1141,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 
     /** @exclude */
 	public void notifyEvent(int valueIndex, com.talverex.teechart.events.PointerEvent p) {
-		this.dispatchEvent(new com.talverex.teechart.events.SeriesMouseEvent(this, 982383862, valueIndex, p));
+		this.dispatchEvent(new com.talverex.teechart.events.SeriesMouseEvent(this, 982383862, valueIndex, p.getPoint()));
 	}
 
     /** @exclude */
@@ -1254,15 +1276,15 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
         g.rectangle(r);
 
         // brush has the panel color: draw the outline only
-        if (g.getBrush().getColor() == this.chart.getPanel().getColor()) {
-            com.talverex.teechart.drawing.Color2 pColor = g.getPen().getColor();
-            if (g.getBrush().getColor() == com.talverex.teechart.drawing.Color2.BLACK)
-                g.getPen().setColor(com.talverex.teechart.drawing.Color2.WHITE);
-            g.getBrush().setVisible(false);
+        if (g.getFill().getColor() == this.chart.getPanel().getColor()) {
+            com.talverex.teechart.drawing.Color2 pColor = g.getBrush().getColor();
+            if (g.getFill().getColor() == com.talverex.teechart.drawing.Color2.BLACK)
+                g.getBrush().setColor(com.talverex.teechart.drawing.Color2.WHITE);
+            g.getFill().setVisible(false);
 
             g.rectangle(r);
 
-            g.getPen().setColor(pColor);
+            g.getBrush().setColor(pColor);
         }
 	}
 
@@ -1303,8 +1325,8 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 
     /** @exclude */
 	public void resetBounds(BoundsData bounds) {
-		bounds.low = 0; 
-		bounds.high = 0; 
+		bounds.min = 0; 
+		bounds.max = 0; 
 	}
 
     /** 
@@ -1397,11 +1419,11 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 		if (this.isDifferent(s)) {
 			this.beginBatch();
 
-			this.clearAll();
+			this.clear();
 			if (this.function == null) {
 				// Without a function, sources of the other orientation have their X and Y flags
 				// swapped, matching copyPointFrom.
-				if (this.enabled != s.enabled) {
+				if (this.yMandatory != s.yMandatory) {
 					this.xValues.dateTime = s.yValues.dateTime;
 					this.yValues.dateTime = s.xValues.dateTime;
 					this.xValues.setOrder(s.yValues.getOrder());
@@ -1450,13 +1472,13 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 		// Marks are drawn only for a non-empty, visible set, clipped to the chart clip rectangle
 		// when the marks clip.
 		if ((s.getItemCount() > 0) && (s.marks != null) && s.getAxisData().isVisible()) {
-			if (s.getAxisData().clip) {
+			if (s.getAxisData().isClipped()) {
 				updating = this.startUpdate(updating, this.chart.getClipRect());
 			}
 
 			s.drawMarks();
 
-			if (s.getAxisData().clip) {
+			if (s.getAxisData().isClipped()) {
 				updating = this.endUpdate(updating);
 			}
 		}
@@ -1513,7 +1535,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	 */
 
 	@Override
-	public ValueList getLabelStyle() {
+	public ValueList getXValues() {
 		return this.xValues;
 	}
 
@@ -1522,7 +1544,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	 */
 
 	@Override
-	public ValueList getValueStyle() {
+	public ValueList getYValues() {
 		return yValues;
 	}
 
@@ -1569,7 +1591,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	 */
 
 	@Override
-	public com.talverex.teechart.AxisValues getChartAxis() {
+	public com.talverex.teechart.ChartAxis getChartAxis() {
 		return new SeriesAxisValues(this);
 	}
 
@@ -1621,7 +1643,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	 */
 
 	public com.talverex.teechart.axis.Axis getActiveAxis() {
-		return this.enabled ? getYAxis() : getXAxis();
+		return this.yMandatory ? getYAxis() : getXAxis();
 	}
 
     /** 
@@ -1752,11 +1774,11 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 		}
 
 		if (this.colors != null) {
-			this.colors.exchange(offsetX, offsetY);
+			this.colors.swapColors(offsetX, offsetY);
 		}
 
 		if (this.labels != null) {
-			this.labels.exchange(offsetX, offsetY);
+			this.labels.swap(offsetX, offsetY);
 		}
 	}
 
@@ -1787,7 +1809,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 			if (this.function.autoCalculate) {
 				this.beginBatch();
 
-				this.clearAll();
+				this.clear();
 				this.function.calculate((ArrayList)null);
 				this.endBatch();
 			}
@@ -1800,31 +1822,31 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 
     /** @exclude */
 	@Override
-	public boolean isEnabled() {
-		return this.enabled;
+	public boolean isYMandatory() {
+		return this.yMandatory;
 	}
 
     /** @exclude */
 	@Override
-	public int getPenWidth() {
-		return this.penWidth;
+	public int getStartZ() {
+		return this.startZ;
 	}
 
     /** @exclude */
 	@Override
-	public int getBrushWidth() {
-		return this.brushWidth;
+	public int getMiddleZ() {
+		return this.middleZ;
 	}
 
     /** @exclude */
 	@Override
-	public int getSpacing() {
-		return this.spacing;
+	public int getEndZ() {
+		return this.endZ;
 	}
 
     /** @exclude */
 	@Override
-	public com.talverex.teechart.drawing.Color2 getDirection() {
+	public com.talverex.teechart.drawing.Color2 getColor() {
 		return baseColor.getColor();
 	}
 
@@ -1842,25 +1864,24 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	public Marks getAxisData() {
 		if (this.marks == null) {
 			this.marks = new Marks(this);
-			this.marks.index = this.brushWidth;
+			this.marks.index = this.middleZ;
 		}
 		return this.marks;
 	}
 
     /** @exclude */
 	@Override
-	public ValueList getHeaderStyle() {
+	public ValueList getMandatory() {
 		return this.mainValues;
 	}
 
     /** @exclude */
 	@Override
-	public ValueList getFooterStyle() {
+	public ValueList getNotMandatory() {
 		return this.altValues;
 	}
 
     /** @exclude */
-	@Override
 	public String getValueFormat() {
 		return this.valueFormat;
 	}
@@ -1883,7 +1904,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 		if (extra1 > 2) {
 			for (int t = 2; t < extra1; t++) {
 				ValueList format = this.extraValues.getValueList(t);
-				format.insertChartValue(result, format.defaultValue);
+				format.insertChartValue(result, format.tempValue);
 			}
 		}
 
@@ -1903,7 +1924,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	 */
 
 	public int addPoint(double value, com.talverex.teechart.drawing.Color2 color) {
-		if (this.enabled) {
+		if (this.yMandatory) {
 			return this.addPoint(getItemCount(), value, color);
 		} else {
 			return this.addPoint(value, getItemCount(), color);
@@ -1951,7 +1972,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 		for (int t = this.firstVisible; t <= this.getLastIndex(); t++) {
 
 			// Only every step-th point is marked, and null points and empty texts are skipped.
-			if (((t % this.marks.getStep()) == 0) && !this.isNullColor(t)) {
+			if (((t % this.marks.getStep()) == 0) && !this.isNull(t)) {
 
 				text = this.getLabel(t);
 
@@ -1977,7 +1998,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 							width += fontHeight;
 						}
 
-						g.setPen(mark.getBorder());
+						g.setBrush(mark.getBorder());
 
 						if (mark.getBorder().isVisible()) {
 							int b = ChartUtils.roundToInt(mark.getBorder().getWidth()) * 2;
@@ -1990,8 +2011,8 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 						MarkPosition pos = new MarkPosition();
 						pos.width = width;
 						pos.height = height;
-						pos.anchor.x = this.xPixelAt(t);
-						pos.anchor.y = this.yPixelAt(t);
+						pos.anchor.x = this.calcXPos(t);
+						pos.anchor.y = this.calcYPos(t);
 
 						pos.origin.x = pos.anchor.x;
 						pos.origin.y = pos.anchor.y;
@@ -2024,7 +2045,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 
     /** @exclude */
 	public void drawPoint(int valueIndex, com.talverex.teechart.Rectangle rect) {
-		this.drawItem(this.chart.getGraphics3D(), valueIndex, rect);
+		this.drawMarker(this.chart.getGraphics3D(), valueIndex, rect);
 	}
 
     /** 
@@ -2036,7 +2057,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	 */
 
 	public void notifyEventAt(int valueIndex, com.talverex.teechart.events.PointerEvent p) {
-		this.dispatchEvent(new com.talverex.teechart.events.SeriesMouseEvent(this, 982383862, valueIndex, p));
+		this.dispatchEvent(new com.talverex.teechart.events.SeriesMouseEvent(this, 982383862, valueIndex, p.getPoint()));
 	}
 
     /** @exclude */
@@ -2044,7 +2065,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	}
 
     /** @exclude */
-	protected void drawItem(com.talverex.teechart.drawing.Graphics g, int valueIndex, com.talverex.teechart.Rectangle rect) {
+	protected void drawMarker(com.talverex.teechart.drawing.Graphics g, int valueIndex, com.talverex.teechart.Rectangle rect) {
 
 		// Index -1 uses the series color, and it is skipped when palette colors are in use.
 		if ((valueIndex == -1) && this.isClipped()) {
@@ -2053,12 +2074,12 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 
 		com.talverex.teechart.drawing.Color2 pointColor;
 		if (valueIndex == -1) {
-			pointColor = this.getDirection();
+			pointColor = this.getColor();
 		} else {
 			pointColor = this.getPointColor(valueIndex);
 		}
 
-		g.getBrush().setColor(pointColor);
+		g.getFill().setColor(pointColor);
 
 		// An empty point color only sets the brush, and nothing is drawn.
 		if (!pointColor.isEmpty()) {
@@ -2076,7 +2097,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 
 			// A chart-wide series pen replaces whatever pen applyStyle set.
 			if (this.chart.getSeriesPen() != null) {
-				g.setPen(this.chart.getSeriesPen());
+				g.setBrush(this.chart.getSeriesPen());
 			}
 
 			if (pen.isEmpty()) {
@@ -2086,9 +2107,9 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 				}
 			}
 
-			this.tempColor.setAlignment(com.talverex.teechart.Alignment.CENTER);
+			this.tempColor.setAlignment(com.talverex.teechart.drawing.Alignment.CENTER);
 
-			this.chart.applyBrush(g.getBrush().getGradient(), this.tempColor, pen);
+			this.chart.applyBrush(g.getFill().getGradient(), this.tempColor, pen);
 			
 			prepareGraphics(g, valueIndex, rect);
 			
@@ -2097,8 +2118,8 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 
     /** @exclude */
 	public void clearBounds(BoundsData bounds) {
-		bounds.low = 0; 
-		bounds.high = 0; 
+		bounds.min = 0; 
+		bounds.max = 0; 
 	}
 
     /** 
@@ -2189,7 +2210,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 		int siCount = this.getItemCount();
 		int result = 0;
 		for (int i = 0; i < siCount; i++) {
-			result = Math.max(result, this.getAxisData().textWidth(i));
+			result = Math.max(result, this.getAxisData().getTextWidth(i));
 		}
 		return result;
 	}
@@ -2312,7 +2333,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 						updating = this.startUpdate(updating, this.chart.getChartRect());
 					}
 				}
-				this.recalcVisible();
+				this.drawAllValues();
 
 				updating = this.endUpdate(updating);
 
@@ -2354,7 +2375,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 
     /** @exclude */
 	protected void initAfterAttach() {
-		if (this.getDirection().isEmpty()) {
+		if (this.getColor().isEmpty()) {
 			this.setColor(this.chart.getFreeSeriesColor(true));
 		}
 		this.updateAxes();
@@ -2376,7 +2397,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	protected void useHorizontalValues() {
 		this.mainValues = this.xValues;
 		this.altValues = this.yValues;
-		this.enabled = false;
+		this.yMandatory = false;
 	}
 
     /** 
@@ -2433,6 +2454,25 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 		return this.fixedSlot;
 	}
 
+    /** Whether the series is listed in the chart legend. */
+	private boolean showInLegend = true;
+
+    /** 
+	 Returns true when the series is listed in the chart legend.
+	 */
+
+	public boolean getShowInLegend() {
+		return this.showInLegend;
+	}
+
+    /** 
+	 Lists the series in the chart legend or hides it there.
+	 */
+
+	public void setShowInLegend(boolean value) {
+		this.showInLegend = setIfChanged(this.showInLegend, value);
+	}
+
     /** @exclude */
 	public boolean isShowMarks() {
 		return this.showMarks;
@@ -2454,7 +2494,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	}
 
     /** @exclude */
-	protected void recalcVisible() {
+	protected void drawAllValues() {
 		int t;
 		// A chart point painter takes over drawing. Otherwise recalcItem draws each visible point
 		// in the order isForward gives.
@@ -2508,7 +2548,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 		while (currX <= amount) {
 			state.y = (int)Math.abs(state.y + dAmount * state.random() - dAmount / 2);
 
-			if (this.enabled) {
+			if (this.yMandatory) {
 				this.addPointValues(state.x, state.y);
 			} else {
 				this.addPointValues(state.y, state.x);
@@ -2563,7 +2603,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 		// stored as transparent colors, so clearing the list would lose them.
 		if (!this.clipped) {
 			for (int t = 0; t < this.getItemCount(); t++) {
-				if (this.isNullColor(t)) {
+				if (this.isNull(t)) {
 					return;
 				}
 			}
@@ -2634,16 +2674,25 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	 @param position
 	 */
 
-	public int toIndex(double position) {
-		if (this.enabled) {
-			return this.yToIndex(position);
+	public int calcPosValue(double position) {
+		if (this.yMandatory) {
+			return this.calcYPosValue(position);
 		} else {
-			return this.xToIndex(position);
+			return this.calcXPosValue(position);
 		}
 	}
 
     /** @exclude */
 	public void prepare() {
+	}
+
+    /** 
+	 Applies one of the gallery sub-styles of the series. The base series has none.
+	 
+	 @param index
+	 */
+
+	public void setPreset(int index) {
 	}
 
     /** 
@@ -2667,8 +2716,8 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	 @param position
 	 */
 
-	public int xToIndex(double position) {
-		return this.xAxis.calcXPosValue(position);
+	public int calcXPosValue(double position) {
+		return this.xAxis.valueToPosition(position);
 	}
 
     /** 
@@ -2677,8 +2726,8 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	 @param valueIndex
 	 */
 
-	public int xPixelAt(int valueIndex) {
-		return this.xToIndex(this.xValues.value[valueIndex]);
+	public int calcXPos(int valueIndex) {
+		return this.calcXPosValue(this.xValues.value[valueIndex]);
 	}
 
     /** @exclude */
@@ -2704,7 +2753,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 		this.listeners = new com.talverex.teechart.events.ListenerList();
 		this.textFilter = defaultTextFilter;
 		this.sorted = true;
-		this.enabled = true;
+		this.yMandatory = true;
 		this.stackable = true;
 		this.linked = true;
 		this.useClipping = true;
@@ -2785,7 +2834,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	 Returns the vertical screen pixel for the passed value.
 	 */
 
-	public int yToIndex(double position) {
+	public int calcYPosValue(double position) {
 		return this.yAxis.calcYPosValue(position);
 	}
 
@@ -2795,8 +2844,8 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	 @param valueIndex
 	 */
 
-	public int yPixelAt(int valueIndex) {
-		return this.yToIndex(this.getValueStyle().value[valueIndex]);
+	public int calcYPos(int valueIndex) {
+		return this.calcYPosValue(this.getYValues().value[valueIndex]);
 	}
 
     /** @exclude */
@@ -2855,8 +2904,8 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	 @param position
 	 */
 
-	public int toPoint(double position) {
-		if (this.enabled) {
+	public int add(double position) {
+		if (this.yMandatory) {
 			return this.addPointValues(getItemCount(), position);
 		} else {
 			return this.addPointValues(position, getItemCount());
@@ -2913,7 +2962,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 		// colorAt.
 		if ((this.colors != null) && (this.colors.size() > valueIndex)) {
 			result = this.colors.getColorAt(valueIndex);
-			if (ChartUtils.isEmptyColor(result)) {
+			if (ChartUtils.isEmpty(result)) {
 				result = this.colorAt(valueIndex);
 			}
 		} else {
@@ -2971,7 +3020,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 
     /** @exclude */
 	protected boolean isPointInside(int valueIndex) {
-		Point pos = new Point(this.xPixelAt(valueIndex), this.yPixelAt(valueIndex));
+		Point pos = new Point(this.calcXPos(valueIndex), this.calcYPos(valueIndex));
 		return this.chart.getChartRect().contains(pos.x, pos.y);
 	}
 
@@ -2982,19 +3031,19 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 
     /** @exclude */
 	public void updateMargins() {
-		// Example: series depth 10 and seriesIndex 2 give penWidth 20, spacing 30 (without a fixed
-		// slot) and brushWidth 25.
-		int w = this.getBaseChart().getSeriesDepth();
-		this.setPenWidth(this.seriesIndex * w);
+		// Example: series depth 10 and seriesIndex 2 give startZ 20, endZ 30 (without a fixed
+		// slot) and middleZ 25.
+		int w = this.chart.getAspect().getDepth();
+		this.setStartZ(this.seriesIndex * w);
 		if (this.getFixedSlot() == -1) {
-			this.setSpacing(w + this.getPenWidth());
+			this.setEndZ(w + this.getStartZ());
 		} else {
-			this.setSpacing(this.getPenWidth() + this.getFixedSlot());
+			this.setEndZ(this.getStartZ() + this.getFixedSlot());
 		}
 
-		this.setBrushWidth((this.getPenWidth() + this.getSpacing()) / 2);
+		this.setMiddleZ((this.getStartZ() + this.getEndZ()) / 2);
 		if (this.marks != null) {
-			this.marks.index = this.getBrushWidth();
+			this.marks.index = this.getMiddleZ();
 		}
 	}
 
@@ -3050,12 +3099,12 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 
     /** @exclude */
 	public double getXAxisValue(int valueIndex) {
-		return xAxis.calcPosPoint(valueIndex);
+		return xAxis.pixelToValue(valueIndex);
 	}
 
     /** @exclude */
 	public double getYAxisValue(int valueIndex) {
-		return this.yAxis.calcPosPoint(valueIndex);
+		return this.yAxis.pixelToValue(valueIndex);
 	}
 
     /** @exclude */
@@ -3069,7 +3118,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	}
 
     /** @exclude */
-	protected int getLastIndex() {
+	public int getLastIndex() {
 		return this.lastVisible;
 	}
 
@@ -3079,18 +3128,18 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 	}
 
     /** @exclude */
-	public void setPenWidth(int newPenWidth) {
-		this.penWidth = newPenWidth;
+	public void setStartZ(int newStartZ) {
+		this.startZ = newStartZ;
 	}
 
     /** @exclude */
-	public void setBrushWidth(int newBrushWidth) {
-		this.brushWidth = newBrushWidth;
+	public void setMiddleZ(int newMiddleZ) {
+		this.middleZ = newMiddleZ;
 	}
 
     /** @exclude */
-	public void setSpacing(int newSpacing) {
-		this.spacing = newSpacing;
+	public void setEndZ(int newEndZ) {
+		this.endZ = newEndZ;
 	}
 
     /** @exclude */
@@ -3110,5 +3159,33 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 		if (this.marks != null) {
 			this.marks.clearItems();
 		}
+	}
+
+    /** When false, a series with a single point draws nothing; line series need two points. */
+	protected boolean allowSinglePoint = true;
+
+    /** Whether the series can show a single point on its own. */
+	public boolean isSinglePoint() {
+		return this.allowSinglePoint;
+	}
+
+    /** Returns the number of legend rows the series shows: one per point. */
+	public int getLabelCount() {
+		return this.getCount();
+	}
+
+    /** Returns the legend symbol color of row index: the color of that point. */
+	public com.talverex.teechart.drawing.Color2 getLabelColor(int index) {
+		return this.getColor(index);
+	}
+
+    /** 
+	 Returns the legend text of row index in the given style, formatted as getFormattedLabel does
+	 (the LEFT_ styles put the value before the label, the RIGHT_ styles after it).
+	 */
+	public String formatLabel(int index, com.talverex.teechart.legend.LegendTextStyle style) {
+		String[] names = { "LABEL", "VALUE_LABEL", "LABEL_VALUE", "PERCENT_LABEL", "LABEL_PERCENT" };
+		String name = (style.ordinal() < names.length) ? names[style.ordinal()] : style.name();
+		return this.getFormattedLabel(index, com.talverex.teechart.styles.PointLabelStyle.valueOf(name));
 	}
 }

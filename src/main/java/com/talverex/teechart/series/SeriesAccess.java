@@ -18,13 +18,13 @@ public interface SeriesAccess {
 
 	StringList getFormatter();
 
-	ValueList getLabelStyle();
+	ValueList getXValues();
 
-	ValueList getValueStyle();
+	ValueList getYValues();
 
 	boolean isReversed();
 
-	boolean isEnabled();
+	boolean isYMandatory();
 
 	/**
 	 * Shown implementations pass this value as the depth argument of 3D projection calls such as
@@ -42,9 +42,9 @@ public interface SeriesAccess {
 
 	Marks getAxisData();
 
-	ValueList getFooterStyle();
+	ValueList getNotMandatory();
 
-	ValueList getHeaderStyle();
+	ValueList getMandatory();
 
 	String getTitle();
 

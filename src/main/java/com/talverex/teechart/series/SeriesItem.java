@@ -46,7 +46,7 @@ public class SeriesItem extends ChartElement {
         series.setOwner(this);
 
         // With no X ordering, vertices keep the order in which they were added.
-        series.getXValues().setOrder(ValueListOrder.NONE);
+        series.getXValues().setOrder(FillStyle.NONE);
 
         series.setShowInLegend(false);
         parentPen = true;
@@ -57,7 +57,7 @@ public class SeriesItem extends ChartElement {
 
             // Adds one MapSeries point per item, so the item has its own Z value and label at
             // seriesIndex. With no container, mapSeries stays null.
-            mapSeries.addXY(0.0, 0.0);
+            mapSeries.addPointValues(0.0, 0.0);
         }
     }
 
@@ -115,7 +115,7 @@ public class SeriesItem extends ChartElement {
     // Draws the polygon of this series-item.
     public void drawSeries(Graphics g, int valueIndex) {
         // At least two vertices are needed before anything is drawn.
-        if (getSeries().isVisible() && getSeries().getCount() > 1) {
+        if (getSeries().isActive() && getSeries().getCount() > 1) {
 
             if (checkBounds())
             {
@@ -125,7 +125,7 @@ public class SeriesItem extends ChartElement {
 
                 // pen for polygon outline
                 if (selected)
-                    g.setPen(mapSeries.getPen());
+                    g.setPen(mapSeries.getBrush());
                 else
                     g.setPen(getPen());
 
@@ -134,15 +134,15 @@ public class SeriesItem extends ChartElement {
                     g.setBrush(mapSeries.getBrush());
 
                     // use the color of the value
-                    aColor = mapSeries.getValueColor(valueIndex);
+                    aColor = mapSeries.getColor(valueIndex);
 
-                    g.getBrush().setColor(aColor);
+                    g.getFill().setColor(aColor);
                     // The item's series takes the colour just used for filling.
                     setColor(aColor);
 
                     // At 0, the map series brush keeps its own transparency.
                     if (transparency > 0)
-                        g.getBrush().setTransparency(transparency);
+                        g.getFill().setTransparency(transparency);
                 } else {
                     g.setBrush(getBrush());
 
@@ -157,7 +157,7 @@ public class SeriesItem extends ChartElement {
 
                 if (view3D) {
                     // In 3D, the polygon is drawn at this value's Z position.
-                    startIndex = mapSeries.calcZPos(valueIndex);
+                    startIndex = mapSeries.getZPosition(valueIndex);
                 }
 
                 if (view3D) {
@@ -180,7 +180,7 @@ public class SeriesItem extends ChartElement {
 
     // Changes the label text for this series-item.
     public void setTitle(String title) {
-        mapSeries.getLabels().setText(seriesIndex, title);
+        mapSeries.getFormatter().setPadded(seriesIndex, title);
 
         getSeries().setTitle(title);
     }
@@ -191,8 +191,8 @@ public class SeriesItem extends ChartElement {
     }
 
     // Adds a point to the polygon.
-    public int addXY(double x, double y) {
-        return getSeries().addXY(x, y);
+    public int addPointValues(double x, double y) {
+        return getSeries().addPointValues(x, y);
     }
 
     // Returns false when clipping is enabled and the polygon bounds are outside the chart.
@@ -203,8 +203,8 @@ public class SeriesItem extends ChartElement {
         boolean firstBounds = !getChart().getAspect().getClipPoints();
 
         if (!firstBounds) {
-            Axis horiz = mapSeries.getHorizAxis();
-            Axis vert = mapSeries.getVertAxis();
+            Axis horiz = mapSeries.getXAxis();
+            Axis vert = mapSeries.getYAxis();
 
             b.left = horiz.calcPosValue(getSeries().getXValues().getMinimum());
             b.width = horiz.calcPosValue(getSeries().getXValues().getMaximum()) - b.left;
@@ -226,7 +226,7 @@ public class SeriesItem extends ChartElement {
                 b.height = tmp - b.top;
             }
 
-            firstBounds = expandBounds(getChart().getChartBounds().getRect(), b);
+            firstBounds = expandBounds(getChart().getChartBounds().copy(), b);
         }
 
         return firstBounds;
@@ -245,8 +245,8 @@ public class SeriesItem extends ChartElement {
     // and returns them in Screen coordinates (pixels).
     public Point[] updatePoints() {
 
-        Axis x = mapSeries.getHorizAxis();
-        Axis y = mapSeries.getVertAxis();
+        Axis x = mapSeries.getXAxis();
+        Axis y = mapSeries.getYAxis();
 
         ValueList vX = getSeries().getXValues();
         ValueList vY = getSeries().getYValues();
@@ -267,7 +267,7 @@ public class SeriesItem extends ChartElement {
     }
 
     public Brush getBrush() {
-        return getSeries().brush;
+        return getSeries().getOutlinePen();
     }
 
     // true uses the pen of the MapSeries.
@@ -285,7 +285,7 @@ public class SeriesItem extends ChartElement {
     }
 
     public String getTitle() {
-        return mapSeries.getLabels().getText(seriesIndex);
+        return mapSeries.getFormatter().getStringAt(seriesIndex);
     }
 
     public ChartPen getPen() {

@@ -42,7 +42,7 @@ public final class SeriesList extends ArrayList {
             remove(0);
             s.onDetach();
             if (completely)
-                s.dispose();
+                s.detach();
         }
 
         super.clear();
@@ -62,7 +62,7 @@ public final class SeriesList extends ArrayList {
         for (int t = 0; t < size(); t++) {
             Series2 s = get2(t);
 
-            if (s.isVisible()) {
+            if (s.getShowInLegend()) {
                 result = s.isActive();
                 break;
             }

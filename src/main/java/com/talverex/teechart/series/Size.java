@@ -12,12 +12,14 @@ public class Size extends CalendarHighlight
 	 */
 	protected int size2 = 8;
 
+	private int distance;
+
 	public Size(SeriesAccess series)
 	{
 		super(series);
 
-		reset();
-		setAutoSize(false);
+		initialize();
+		setVisible(false);
 	}
 
 	/**
@@ -44,11 +46,11 @@ public class Size extends CalendarHighlight
 	}
 
 	@Override
-	protected Object reset()
+	protected Object initialize()
 	{
 		// Resets only cachedSize. size2 keeps its value.
 		cachedSize = 8;
-		return super.reset();
+		return super.initialize();
 	}
 
 	/**
@@ -60,4 +62,36 @@ public class Size extends CalendarHighlight
 	{
 		return size2;
 	}		
+
+	/**
+	 * Gap between the end of the arrow and the point, in pixels.
+	 */
+	public int getDistance()
+	{
+		return distance;
+	}
+
+	public void setDistance(int value)
+	{
+		distance = setIfChanged(distance, value);
+	}
+
+	/**
+	 * Draws the arrow from from to to with the pen, at depth z, then the pointer at to when it is
+	 * visible.
+	 */
+	public void draw(com.talverex.teechart.drawing.Color2 color, com.talverex.teechart.drawing.Point from,
+			com.talverex.teechart.drawing.Point to, int z)
+	{
+		com.talverex.teechart.drawing.Graphics g = chart.getGraphics3D();
+		if (getBrush().isVisible())
+		{
+			g.setBrush(getBrush());
+			g.line(from, to, z);
+		}
+		if (getVisible())
+		{
+			drawAtPointWithStyle(to, color, getStyle());
+		}
+	}
 }

@@ -9,7 +9,7 @@ public final class SliceExplodeList extends ArrayList
 	/**
 	 * Must be set before the first change; PieSeries assigns itself in its constructor.
 	 */
-	public BaseSeries series;
+	public Series2 series;
 
 	public SliceExplodeList(PieSeries owner)
 	{

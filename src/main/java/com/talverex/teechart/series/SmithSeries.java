@@ -52,9 +52,9 @@ public class SmithSeries extends GalleryCircle {
 	public SmithSeries(Chart chart) {
 		super(chart);
 
-		getLabelStyle().text = Messages.translate("SmithResistance"); 
-		getLabelStyle().setFillStyle(FillStyle.SOLID);
-		getValueStyle().text = Messages.translate("SmithReactance"); 
+		getXValues().name = Messages.translate("SmithResistance"); 
+		getXValues().setOrder(FillStyle.NONE);
+		getYValues().name = Messages.translate("SmithReactance"); 
 
         cursor = new Pointer(this.chart, this);
 
@@ -69,7 +69,7 @@ public class SmithSeries extends GalleryCircle {
 	private void drawResistanceCircles() {
 		chart.getGraphics().setAxisGrid(layoutLabels());
 
-		int brushWidth = getBrushWidth();
+		int brushWidth = getMiddleZ();
 		boolean resistanceVisible = isResistanceVisible();
 
 		for (int i = 0; i <= 11; i++) {
@@ -81,7 +81,7 @@ public class SmithSeries extends GalleryCircle {
 		chart.getGraphics().setAxisGrid(getReactanceSource());
 		
 		for (int i = 0; i <= 6; i++) {
-			drawReactanceArc(reactanceSteps[i], getBrushWidth(), isReactanceVisible());
+			drawReactanceArc(reactanceSteps[i], getMiddleZ(), isReactanceVisible());
 		}
 	}
 
@@ -92,7 +92,7 @@ public class SmithSeries extends GalleryCircle {
 		
 		// Runs even when the resistance circles were skipped, so the reactance group always starts
 		// fresh.
-		chart.getGraphics().endGroup();
+		chart.getGraphics().resetState();
 
 		if (getXAxis().isVisible()) {
 			drawReactanceCircles();
@@ -104,14 +104,14 @@ public class SmithSeries extends GalleryCircle {
 
 		// The outline pen is hidden only when the color is visible and there is no label format;
 		// otherwise it uses the effective color.
-		if (getColor().isVisible() && getLabelFormat()==null) {
+		if (!getColor().isEmpty() && getLabelFormat()==null) {
 			graphics.getPen().setVisible(false);
 		}
 		else {
 			graphics.getPen().setVisible(true);
 			graphics.getPen().setRounded(true);
 			graphics.getPen().setColor(getEffectiveColor());
-			graphics.getPen().setWidth(getTextFormat());
+			graphics.getPen().setWidth(getTextFormat().getWidth());
 		}
 		
 		// The right and bottom arguments are absolute coordinates. For example, width 200 and
@@ -120,8 +120,8 @@ public class SmithSeries extends GalleryCircle {
 		int halfHeight = getHeight() / 2;
 		
 		graphics.setBrush(getLabelPen());
-		graphics.drawRoundRect(getCenterX() - halfWidth, getCenterY() - halfHeight,
-				halfWidth + getCenterX(), halfHeight + getCenterY(), getSpacing());
+		graphics.ellipse(getCenterX() - halfWidth, getCenterY() - halfHeight,
+				halfWidth + getCenterX(), halfHeight + getCenterY(), getEndZ());
 	}
 	
 	private String formatValue2(double value) {
@@ -134,7 +134,7 @@ public class SmithSeries extends GalleryCircle {
 		if (getXAxis().isVisible()) {
 			chart.getGraphics().setFont(getReactanceColor());
 			chart.getGraphics().setAlignment(Alignment.CENTER);
-			chart.getGraphics().drawText(x, y, getSpacing(), new Double(value).toString());
+			chart.getGraphics().drawText(x, y, getEndZ(), new Double(value).toString());
 		}
 	}
 
@@ -148,7 +148,7 @@ public class SmithSeries extends GalleryCircle {
 			int deltaX = ChartUtils.roundToInt(getRadiusX() * scale);
 			int deltaY = ChartUtils.roundToInt(scale * getRadiusY());
 
-			chart.getGraphics().drawRoundRect(getBounds().getRight() - deltaX * 2, getCenterY() - deltaY,
+			chart.getGraphics().ellipse(getBounds().getRight() - deltaX * 2, getCenterY() - deltaY,
 					getBounds().getRight(), deltaY + getCenterY(), brushWidth);
 			
 			if (drawLabel) {
@@ -200,7 +200,7 @@ public class SmithSeries extends GalleryCircle {
 				x -= charWidth;
 			}
 
-			graphics.drawText(x, y, getSpacing(), text);
+			graphics.drawText(x, y, getEndZ(), text);
 		}
 	}
 
@@ -247,7 +247,7 @@ public class SmithSeries extends GalleryCircle {
 						startPoint.y + deltaY * 2, 0.0, 360.0);
 			}
 
-			graphics.endGroup();
+			graphics.resetState();
 
 			if (drawLabel) {
 				drawResistanceLabel(-value, negarivePoint.x, negarivePoint.y);
@@ -256,7 +256,7 @@ public class SmithSeries extends GalleryCircle {
 			startPoint.x = getBounds().left;
 			endPoint.x = getBounds().getRight();
 			startPoint.y = getCenterY();
-			graphics.drawLine(startPoint.x, startPoint.y, endPoint.x, startPoint.y, getBrushWidth());
+			graphics.line(startPoint.x, startPoint.y, endPoint.x, startPoint.y, getMiddleZ());
 
 			if (drawLabel) {
 				drawResistanceLabel(0.0, startPoint.x, startPoint.y);
@@ -285,15 +285,14 @@ public class SmithSeries extends GalleryCircle {
 		if (fitAspect().isVisible()) {
 			graphics.setBrush(fitAspect());
 			// Index -1 means no particular point, so the series-wide color is used.
-			graphics.getBrush().setColor(index==-1 ? getDirection() : getColor(index));
+			graphics.getFill().setColor(index==-1 ? getColor() : getColor(index));
 		} else {
-			graphics.getBrush().setVisible(false);
+			graphics.getFill().setVisible(false);
 		}
 	}
 
-	@Override
-	public Marker getBrush() {
-		return marker;
+		public Marker getBrush() {
+		return baseColor;
 	}
 
 	/**
@@ -341,7 +340,7 @@ public class SmithSeries extends GalleryCircle {
 	 * @return boolean
 	 */
 	public boolean isResistanceVisible() {
-		return getYAxis().getFormat().isVisible();
+		return getYAxis().getLabels().getVisible();
 	}
 
 	/**
@@ -350,7 +349,7 @@ public class SmithSeries extends GalleryCircle {
 	 * @return boolean
 	 */
 	public boolean isReactanceVisible() {
-		return getXAxis().getFormat().isVisible();
+		return getXAxis().getLabels().getVisible();
 	}
 
 	/**
@@ -359,7 +358,7 @@ public class SmithSeries extends GalleryCircle {
 	 * @return Font
 	 */
 	public Font getResistanceColor() {
-		return getYAxis().getFormat().getFont();
+		return getYAxis().getLabels().getFont();
 	}
 
 	/**
@@ -368,14 +367,14 @@ public class SmithSeries extends GalleryCircle {
 	 * @return Font
 	 */
 	public Font getReactanceColor() {
-		return getXAxis().getFormat().getFont();
+		return getXAxis().getLabels().getFont();
 	}
 
 	@Override
 	public int hitTest(int x, int y) {
 		// Without a chart the raw coordinates are tested unchanged.
 		if (chart != null) {
-		    Point point = chart.getGraphics().unprojectPoint(x, y, getPenWidth());
+		    Point point = chart.getGraphics().calc2DPoint(x, y, getStartZ());
 		    x = point.x;
 		    y = point.y;
 		}
@@ -384,10 +383,10 @@ public class SmithSeries extends GalleryCircle {
 
 		// The fallback runs only when the base test found nothing. It returns the first point
 		// whose distance is strictly inside both cursor radii.
-		if (index == -1 && firstIndex > -1 && lastIndex > -1 && cursor.isShading()) {
-			for (int i = firstIndex; i <= lastIndex; i++) {				
-				if ((Math.abs(getX(i) - x) < cursor.getHorizRadius())
-						&& (Math.abs(getY(i) - y) < cursor.getVertRadius())) {
+		if (index == -1 && firstVisible > -1 && lastVisible > -1 && cursor.isShading()) {
+			for (int i = firstVisible; i <= lastVisible; i++) {				
+				if ((Math.abs(calcXPos(i) - x) < cursor.getHorizRadius())
+						&& (Math.abs(calcYPos(i) - y) < cursor.getVertRadius())) {
 					return i;
 				}
 			}
@@ -404,34 +403,34 @@ public class SmithSeries extends GalleryCircle {
 			cursor.setChart(chart);
 		}
 		
-		// Auto-rotation is switched off while the chart is loading.
-		if (this.chart!=null && this.chart.isLoading()) {
-			this.chart.getView3D().setAutoRotate(false);
+		// A Smith chart is drawn flat, so its chart is switched to 2D.
+		if (this.chart!=null && this.chart.getAspect() != null) {
+			this.chart.getAspect().setView3D(false);
 		}
 	}
 
 	@Override
-	protected void drawPoints() {
-		super.drawPoints();
+	protected void drawAllValues() {
+		super.drawAllValues();
 
 		if (cursor.isShading()) {
-			for (int i = firstIndex; i <= lastIndex; i++) {
+			for (int i = firstVisible; i <= lastVisible; i++) {
 				Color2 color = getColor(i);
 
 				cursor.applyStyle(chart.getGraphics(), color);
-				cursor.drawAt(getX(i), getY(i), color);
+				cursor.drawAt(calcXPos(i), calcYPos(i), color);
 			}
 		}
 	}
 
 	@Override
-	protected void drawScale(int count) {
-		AnimationState state = getAnimationState(count);
+	protected void animateItems(int count) {
+		AnimationState state = computeAnimation(count);
 
 		for (int i = 0; i <= count; i++) {			
 			// Makes count+1 calls; count must be above 0 for finite arguments. For example, count
 			// 4 gives first arguments 0, 1.625, 3.25, 4.875 and 6.5.
-			drawScaleStep(6.5 * i / count, (i * state.getOffset() + 3.8) / count);
+			addPointValues(6.5 * i / count, (i * state.random() + 3.8) / count);
 		}
 	}
 
@@ -442,11 +441,11 @@ public class SmithSeries extends GalleryCircle {
 		applyCursorStyle(index);
 
 		// lastX and lastY carry across calls, so items must arrive in index order starting at
-		// firstIndex. Repeated pixels are skipped to avoid zero-length segments.
-		if (index == firstIndex) {
-			chart.getGraphics().moveTo(point, getPenWidth());
+		// firstVisible. Repeated pixels are skipped to avoid zero-length segments.
+		if (index == firstVisible) {
+			chart.getGraphics().moveTo(point, getStartZ());
 		} else if (point.x != lastX || point.y != lastY) {
-			chart.getGraphics().lineTo(point, getPenWidth());
+			chart.getGraphics().lineTo(point, getStartZ());
 		}
 
 		lastX = point.x;
@@ -454,12 +453,12 @@ public class SmithSeries extends GalleryCircle {
 	}
 
     @Override
-	public int getX(int index) {
+	public int calcXPos(int index) {
         return pointOf(xValues.getValue(index), yValues.getValue(index)).x;
     }
 
 	@Override
-	public int getY(int index) {
+	public int calcYPos(int index) {
         return pointOf(xValues.getValue(index), yValues.getValue(index)).y;
     }
 
@@ -469,7 +468,7 @@ public class SmithSeries extends GalleryCircle {
 	}
 	
 	@Override
-	protected void onChange() {
+	protected void fireStartEvent() {
 		boolean first = true;
 		
 		// Only the first horizontal SmithSeries in series order shrinks the bounds. The loop stops
@@ -480,12 +479,12 @@ public class SmithSeries extends GalleryCircle {
 			if (series.isHorizontal() && series instanceof SmithSeries) {
 				if (series==this) {
 					if (first && isResistanceVisible()) {
-						Rectangle bounds = chart.getChartBounds();
+						Rectangle bounds = chart.getChartRect();
 						
 						// Negative amounts make room for labels: the width of "360" horizontally,
 						// and the text height less 2 vertically (14 gives 12).
 						bounds.inflate2(-chart.getGraphics().textWidth("360"), -chart.getGraphics().getTextHeight() + 2);
-						chart.setChartBounds(bounds);
+						chart.setChartRect(bounds);
 					}
 					
 					break;
@@ -496,7 +495,7 @@ public class SmithSeries extends GalleryCircle {
 		}
 		
 		// The bounds are shrunk before the base update. The frame and grid are drawn after it.
-		super.onChange();
+		super.fireStartEvent();
 
 		first = true;
 		
@@ -508,9 +507,8 @@ public class SmithSeries extends GalleryCircle {
 					if (first) {	
 						drawFrame();
 						
-				    	// The grid is drawn only when the settings are both auto-scaled and
-				    	// rotated.
-				    	if (chart.getSettings().isAutoScale() && chart.getSettings().isRotated()) {
+				    	// The grid is drawn here only when the axes are visible and drawn behind.
+				    	if (chart.getAxes().getVisible() && chart.getAxes().getDrawBehind()) {
 				    		drawSmithGrid();
 				    	}
 					}

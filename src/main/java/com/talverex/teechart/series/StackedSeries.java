@@ -21,7 +21,7 @@ public class StackedSeries extends Series2 {
 
 	protected int fixedWidth;
 	
-	private int groupCount;
+	protected int groupCount;
 	private int maxCount;
 	private boolean gradient;
 	private int stackGroup;
@@ -60,18 +60,19 @@ public class StackedSeries extends Series2 {
 
 	public StackedSeries(Chart chart) {
 		super(chart);
+		brush = new com.talverex.teechart.drawing.Marker(chart);
 		groupIds = new int[100];
-		getPointer().setVisible(true);
-		marks.setDefaultVisible(true);
+		getAxisData().setVisible(true);
+		marks.setVisible(true);
 		marks.getArrow().setLength(20);
-		drawBetweenPoints =false;
+		sorted =false;
 	}
 
 	private void updateBarWidth() {
 		if (fixedWidth != 0) {
 			barWidth = fixedWidth;
 		} else if (maxCount > 0) {
-			final Axis axis = yMandatory ? getHorizAxis() : getVertAxis();
+			final Axis axis = yMandatory ? getXAxis() : getYAxis();
 			if (centered) {
 				maxCount++;
 			}
@@ -89,7 +90,7 @@ public class StackedSeries extends Series2 {
 	}
 
 	private double sumStacked(int valueIndex, boolean includeCurrent) {
-		double v = yValues.values[valueIndex];
+		double v = yValues.value[valueIndex];
 		if (chart != null) {
 			double t = 0.0;
 			for (int i = 0; i < chart.getSeriesCount(); i++) {
@@ -98,7 +99,7 @@ public class StackedSeries extends Series2 {
 				// chart order are summed.
 				if (!includeCurrent && s == this)
 					break;
-				if (s.isHorizontal() && sameClass(s)) {
+				if (s.isHorizontal() && isSameType(s)) {
 					// Series in other stack groups, or too short to have this index, do not
 					// contribute.
 					if (s.getItemCount() > valueIndex && ((StackedSeries) s).stackGroup == stackGroup) {
@@ -126,7 +127,7 @@ public class StackedSeries extends Series2 {
 			for (int i = 0; i < chart.getSeriesCount(); i++) {
 				StackedSeries s;
 				Series2 s2 = chart.getSeries(i);
-				if (sameClass(s2)) {
+				if (isSameType(s2)) {
 					s = (StackedSeries) s2;
 					// When pulling, mode and centered are copied from the first same-class series
 					// in chart order, which may be this one. When pushing, every same-class
@@ -138,8 +139,8 @@ public class StackedSeries extends Series2 {
 					} else {
 						s.mode = mode;
 						s.centered = centered;
-						// SELF_STACK series are drawn with calcVisiblePoints turned off.
-						s.calcVisiblePoints = mode != AxisMode.SELF_STACK;
+						// SELF_STACK series are drawn with rangeSearch turned off.
+						s.rangeSearch = mode != AxisMode.SELF_STACK;
 					}
 				}
 
@@ -160,7 +161,7 @@ public class StackedSeries extends Series2 {
 			// This is the fraction of the way from the base (or the minimum) up to the maximum.
 			// With base 0, maximum 200 and value 50 it is 0.25, so a red channel going from 0
 			// towards a pen red of 200 becomes 50.
-			double overall = (yValues.values[valueIndex] - start) / (yValues.getMaximum() - start);
+			double overall = (yValues.value[valueIndex] - start) / (yValues.getMaximum() - start);
 			final int r1 = style.getFillStyle().getRed();
 			final int g1 = style.getFillStyle().getGreen();
 			final int b1 = style.getFillStyle().getBlue();
@@ -191,7 +192,9 @@ public class StackedSeries extends Series2 {
 		return mode;
 	}
 
-	@Override
+	/** Fill of the bars. */
+	protected com.talverex.teechart.drawing.Marker brush;
+
 	public com.talverex.teechart.drawing.Marker getBrush() {
 		return brush;
 	}
@@ -231,16 +234,16 @@ public class StackedSeries extends Series2 {
 	}
 
 	@Override
-	public void updateRange() {
+	public void calcVisibleRange() {
 		updateIndexes(true);
 	}
 
 	@Override
-	public boolean isEmptyValue() {
+	protected boolean hasSiblings() {
 		if (mode == AxisMode.SELF_STACK) {
-			return !getValueAxis().isVisible();
+			return !getActiveAxis().isVisible();
 		} else {
-			return super.isEmptyValue();
+			return super.hasSiblings();
 		}
 	}
 
@@ -256,7 +259,7 @@ public class StackedSeries extends Series2 {
 				for (int i = 0; i < getItemCount(); i++) {
 					// This is the top of each stacked point: the sum of the series below plus its
 					// own value.
-					double current = getStackedValue(i, false) + yValues.values[i];
+					double current = getStackedValue(i, false) + yValues.value[i];
 					if (current > max) {
 						max = current;
 					}
@@ -277,16 +280,16 @@ public class StackedSeries extends Series2 {
 			double r;
 			// SELF_STACK sums earlier points of the same sign. For values 3, -2, 5, index 2 gets 3
 			// and index 1 gets 0.
-			if (yValues.values[valueIndex] >= 0) {
+			if (yValues.value[valueIndex] >= 0) {
 				r = 0.0;
 				for (int i = 0; i < valueIndex; i++) {
-					if (yValues.values[i] >= 0) r += yValues.values[i];
+					if (yValues.value[i] >= 0) r += yValues.value[i];
 				}
 			} else {
 				r = 0.0;
 				for (int i = 0; i < valueIndex; i++) {
-					if (yValues.values[i] < 0)
-						r += yValues.values[i];
+					if (yValues.value[i] < 0)
+						r += yValues.value[i];
 				}
 			}
 			return r;
@@ -320,11 +323,11 @@ public class StackedSeries extends Series2 {
 		if (getBottomDrawing().isVisible()
 				) {
 			chart.getGraphics().setPen(getBottomDrawing());
-			final Axis a = getValueAxis();
-			for (int i = 0; i < a.labelPainter.positions.length; i++) {
+			final Axis a = getActiveAxis();
+			for (int i = 0; i < a.labelPainter.getTickCount(); i++) {
 				// Only label positions strictly between y and next are drawn.
-				if ((a.labelPainter.positions[i] > y) && (a.labelPainter.positions[i] < next)) {
-					drawEmpty(a.labelPainter.positions[i], style);
+				if ((a.labelPainter.tickPositions[i] > y) && (a.labelPainter.tickPositions[i] < next)) {
+					drawEmpty(a.labelPainter.tickPositions[i], style);
 				}
 			}
 		}
@@ -335,9 +338,9 @@ public class StackedSeries extends Series2 {
 
 	protected void drawBar(int valueIndex, com.talverex.teechart.Rectangle r) {
 		updatePosition(valueIndex);
-		getPainter().draw(chart.getGraphics(), r);
+		getPainter().drawWithStyle(chart.getGraphics(), r);
 		if (fillArea.isVisible()) {
-			chart.getGraphics().getBrush().setVisible(false);
+			chart.getGraphics().getFill().setVisible(false);
 			drawBounds(pen, bounds);
 		}
 	}
@@ -353,7 +356,7 @@ public class StackedSeries extends Series2 {
 			bottomRight.y -= penWidth;
 		}
 		updatePosition(valueIndex);
-		getPainter().draw(chart.getGraphics(), topLeft.x, topLeft.y, bottomRight.x, bottomRight.y);
+		getPainter().drawRectangle(chart.getGraphics(), topLeft.x, topLeft.y, bottomRight.x, bottomRight.y);
 	}
 
 	public void drawRectangle(com.talverex.teechart.drawing.Color2 color, int x1, int y1, int x2, int y2) {
@@ -361,16 +364,16 @@ public class StackedSeries extends Series2 {
 		if (brush.isVisible()) {
 			// A zero-width or zero-height rectangle is drawn as a line in the brush color.
 			if (x2 == x1 || y1 == y2) {
-				g.getPen().setColor(g.getBrush().getColor());
+				g.getPen().setColor(g.getFill().getColor());
 				g.getPen().setVisible(true);
 				g.line(x1, y1, x2, y2);
 			} else {
 				// A rectangle thinner than the pen gets its outline in the brush color with the
 				// fill turned off.
 				if (Math.abs(x2 - x1) < g.getPen().getWidth() || Math.abs(y2 - y1) < g.getPen().getWidth()) {
-					g.getPen().setColor(g.getBrush().getColor());
+					g.getPen().setColor(g.getFill().getColor());
 					g.getPen().setVisible(true);
-					g.getBrush().setVisible(false);
+					g.getFill().setVisible(false);
 				}
 			}
 		}
@@ -385,11 +388,11 @@ public class StackedSeries extends Series2 {
 	// / Draw Marks for bar item at specified coordinates.
 	// / </summary>
 	@Override
-	protected void drawMarks(Graphics g, int valueIndex, com.talverex.teechart.Rectangle r) {
+	protected void drawMarker(Graphics g, int valueIndex, com.talverex.teechart.Rectangle r) {
 		if (getBrush().getImage() != null) {
-			g.getBrush().setImage(brush.getImage());
+			g.getFill().setImage(brush.getImage());
 		}
-		super.drawMarks(g, valueIndex, r);
+		super.drawMarker(g, valueIndex, r);
 	}
 
 	public void setMode(AxisMode value) {
@@ -407,9 +410,9 @@ public class StackedSeries extends Series2 {
 		if (direction != value) {
 			direction = value;
 			if (direction == BarStyle.GRADIENT) {
-				getPainter().setVisible(true);
+				getPainter().setActive(true);
 			} else {
-				getPainter().setVisible(false);
+				getPainter().setActive(false);
 			}
 			notifyChanged();
 		}
@@ -438,7 +441,7 @@ public class StackedSeries extends Series2 {
 		} else {
 			if (mode == AxisMode.STACKED || mode == AxisMode.SELF_STACK) {
 				for (int i = 0; i < getItemCount(); i++) {
-					double current = getStackedValue(i, false) + yValues.values[i];
+					double current = getStackedValue(i, false) + yValues.value[i];
 					if (current < min) {
 						min = current;
 					}
@@ -451,13 +454,13 @@ public class StackedSeries extends Series2 {
 	}
 
 	@Override
-	public void setStyle(int value) {
+	public void setPreset(int value) {
 		
 		switch (value) {
 		case 0:
 			break;
 		case 1:
-			setColorEach(true);
+			setClipped(true);
 			break;
 		case 2:
 			setDirection(	BarStyle.PYRAMID);
@@ -476,16 +479,16 @@ public class StackedSeries extends Series2 {
 			// added so that stacking styles have something to stack. The nested setStyle call then
 			// sees two series and does not add another. Instantiation failures are ignored.
 			if (chart != null && chart.getSeriesCount() == 1) {
-				fillSampleValues(2);
+				animate(2);
 				try {
 					StackedSeries n = (StackedSeries) this.getClass().newInstance();
-					getChart4().addSeries(n);
+					getChart().addSeries(n);
 					n.setTitle("");
-					n.fillSampleValues(2);
-					n.getPointer().setVisible(false);
+					n.animate(2);
+					n.getAxisData().setVisible(false);
 					n.percent = percent;
-					this.getPointer().setVisible(false);
-					n.setStyle(value);
+					this.getAxisData().setVisible(false);
+					n.setPreset(value);
 				} catch (InstantiationException e) {
 
 				}catch (IllegalAccessException e) {
@@ -516,7 +519,7 @@ public class StackedSeries extends Series2 {
 				setMode( AxisMode.SIDE_ALL);
 				break;
 			default:
-				super.setStyle(i);
+				super.setPreset(i);
 				break;
 			}
 		}
@@ -535,18 +538,18 @@ public class StackedSeries extends Series2 {
 	}
 
 	protected void updateIndexes(boolean recursive) {
-		super.updateRange();
-		boolean noExpand = (yMandatory ? !getHorizAxis().logarithmic : !getVertAxis().logarithmic);
+		super.calcVisibleRange();
+		boolean noExpand = (yMandatory ? !getXAxis().isLogarithmic() : !getYAxis().isLogarithmic());
 		if (noExpand) {
 			// On a non-logarithmic axis, the visible range is widened to neighbours still inside
 			// the chart rectangle and to points sharing an X value.
-			while ((lastVisible < getItemCount() - 1) && (isAxisVisible(this.lastVisible + 1)))
+			while ((lastVisible < getItemCount() - 1) && (isPointInside(this.lastVisible + 1)))
 				lastVisible++;
-			while ((lastVisible > -1 && lastVisible < getItemCount() - 1) && xValues.values[lastVisible] == xValues.values[lastVisible + 1])
+			while ((lastVisible > -1 && lastVisible < getItemCount() - 1) && xValues.value[lastVisible] == xValues.value[lastVisible + 1])
 				lastVisible++;
-			while ((firstVisible > 0) && (isAxisVisible(firstVisible - 1)))
+			while ((firstVisible > 0) && (isPointInside(firstVisible - 1)))
 				firstVisible--;
-			while ((firstVisible > 0) && (xValues.values[firstVisible] == xValues.values[firstVisible - 1]))
+			while ((firstVisible > 0) && (xValues.value[firstVisible] == xValues.value[firstVisible - 1]))
 				firstVisible--;
 		}
 		if (this.getMode() == AxisMode.SIDE_ALL && recursive && chart != null) {
@@ -588,8 +591,8 @@ public class StackedSeries extends Series2 {
 		// The bar width is recomputed first because the margins are derived from it.
 		updateBarWidth();
 		int m = getBarWidthPixels();
-		rect.minMargin += m;
-		rect.maxMargin += m;
+		rect.min += m;
+		rect.max += m;
 	}
 
 	protected boolean allowSubStyle() {
@@ -610,8 +613,8 @@ public class StackedSeries extends Series2 {
 	}
 
 	@Override
-	public void resetState() {
-		super.resetState();
+	protected void fireStartEvent() {
+		super.fireStartEvent();
 		// groupIndex is 1-based. It counts groups met before this series is reached.
 		groupIndex = 1;
 		totalCount = 0;
@@ -625,7 +628,7 @@ public class StackedSeries extends Series2 {
 		for (int i = 0; i < chart.getSeriesCount() ; i++) {
 			s = chart.getSeries(i);
 			if (s.isHorizontal()
-					&& sameClass(s) ){
+					&& isSameType(s) ){
 				self = self | s == this;
 				int temp = s.getItemCount();
 				if (maxCount == -1 || temp > maxCount)
@@ -661,7 +664,7 @@ public class StackedSeries extends Series2 {
 	}
 
 	@Override
-	public void updateGroup() {
+	public void initOrder() {
 		if (mode != AxisMode.NONE) {
 			int left = -1;
 			for (int i = 0; i < chart.getSeriesCount(); i++) {
@@ -670,7 +673,7 @@ public class StackedSeries extends Series2 {
 					int _left;
 					if (current == this)
 						break;
-					else if (sameClass(current)) {
+					else if (isSameType(current)) {
 						// The margin is copied from the first earlier horizontal series of the
 						// same class. The scan stops there, or at this series.
 						_left = current.getMarginLeft();
@@ -681,17 +684,17 @@ public class StackedSeries extends Series2 {
 				}
 			}
 			if (left != -1)
-				marginLeft = left;
+				seriesIndex = left;
 			else
-				super.updateGroup();
+				super.initOrder();
 		} else {
-			super.updateGroup();
+			super.initOrder();
 		}
 
 	}
 
 	@Override
-	protected int getDefaultCount() {
+	public int getDefaultCount() {
 
 		if ((chart != null) && (chart.getSeriesCount() > 1)) {
 			SeriesAccess t;
@@ -709,7 +712,7 @@ public class StackedSeries extends Series2 {
 
 
 	@Override
-	protected boolean isAxisVisible(int i) {
+	protected boolean isPointInside(int i) {
 		final com.talverex.teechart.Rectangle parentRect = chart.getChartRect();
 		final com.talverex.teechart.Rectangle r = createColor(i);
 		// empty rectangles are grown by one pixel so they can still intersect
@@ -744,8 +747,8 @@ public class StackedSeries extends Series2 {
 	}
 
 	@Override
-	public void resizeBounds() {
-		super.resizeBounds();
+	public void updateMargins() {
+		super.updateMargins();
 		if (widthPercent != 0) {
 			// The depth is trimmed equally at both ends. A depth of 100 at widthPercent 80 gives s
 			// = 10, leaving 80.
@@ -757,11 +760,11 @@ public class StackedSeries extends Series2 {
 
 	protected int getGroupOffset(int ix) {
 		int result = 0;
-		if (getItemCount() > 0 && getPointer().isVisible()) {
-			chart.getGraphics().setPen(getPointer().getBorder());
-			result = getPointer().getSize() + getOffset(ix);
-			if (getPointer().getPen().isVisible())
-				result = result + ChartUtils.roundToInt(getPointer().getPen().getWidth() * 2);
+		if (getItemCount() > 0 && getAxisData().isVisible()) {
+			chart.getGraphics().setPen(getAxisData().getBorder());
+			result = getAxisData().getOffset() + getOffset(ix);
+			if (getAxisData().getBorder().isVisible())
+				result = result + ChartUtils.roundToInt(getAxisData().getBorder().getWidth() * 2);
 		}
 		return result;
 	}
@@ -783,7 +786,7 @@ public class StackedSeries extends Series2 {
 	}
 
 	@Override
-	protected int getLastIndex() {
+	public int getLastIndex() {
 		// The indexes are refreshed without recursion before lastVisible is read.
 		updateIndexes(false);
 		return lastVisible;

@@ -19,7 +19,7 @@ public class SurfaceSeries extends ContourSeries2 {
 	private boolean backFacing;
 	private boolean reversed;
 	private int depth;
-	private transient boolean usePalette;
+	protected transient boolean usePalette;
 	private boolean contour;
 	private Marker brush2;
 	private boolean sortQuads = false;
@@ -90,7 +90,7 @@ public class SurfaceSeries extends ContourSeries2 {
 		int result = -1;
 		
 		if (points[a].x != -1 && points[b].x != -1) {
-			ValueList values = getValueList();
+			ValueList values = getYValues();
 			double av1 = values.getValue(getCell(points[a].x, points[a].y));
 			double av2 = values.getValue(getCell(points[b].x, points[b].y));
 			
@@ -113,17 +113,17 @@ public class SurfaceSeries extends ContourSeries2 {
 
 		result.point = pointAt(index);
 		result.basePoint = new Point(result.point.x, depth);
-		result.colorIndex = getColorIndex(index);
+		result.colorIndex = getZPosition(index);
     
 		return result;
 	}
 	
 	private void applyFillStyle(Graphics canvas) {
-		if (getFillBrush().isVisible() || solid || contour) {
-			canvas.setBrush(getFillBrush());
+		if (getBaseColor().isVisible() || solid || contour) {
+			canvas.setBrush(getBaseColor());
 		}
 		else {
-			canvas.getBrush().setVisible(false);
+			canvas.getFill().setVisible(false);
 		}  
 	}
 
@@ -153,7 +153,7 @@ public class SurfaceSeries extends ContourSeries2 {
 			}
 
 			// reversed is backFacing, flipped when the axes are reversed.
-			if (chart.getSettings().getAxes().isReversed()) {
+			if (chart.getAxes().getDepth().isInverted()) {
 				reversed = !backFacing;
 			}				
 			else {
@@ -172,7 +172,7 @@ public class SurfaceSeries extends ContourSeries2 {
 	private boolean isAxisAligned() {
 		boolean result = false;
 		
-		if (!chart.getGraphics().isDirectDraw() && chart.getView3D().getTilt()>0) {
+		if (!chart.getGraphics().supportsFullRotation() && chart.getView3D().getTilt()>0) {
 			result = true;
 		}		
 		
@@ -244,10 +244,10 @@ public class SurfaceSeries extends ContourSeries2 {
 		canvas.setBrush(fillPen);
 
 		// The base depth comes from the y extreme nearest the front, depending on axis inversion.
-		depth = getDepthPixel((getYAxis().isInverted()) ? yValues.getMin() : yValues.getMax());
+		depth = calcYPosValue((getYAxis().isInverted()) ? yValues.getMinimum() : yValues.getMaximum());
 
-		boolean revX = chart.isReversedX();
-		boolean revY = chart.isReversedY();
+		boolean revX = chart.getAxes().getBottom().isInverted();
+		boolean revY = chart.getAxes().getDepth().isInverted();
 
 		// Each test is a XOR with draw, so the call with draw false and the call with draw true
 		// paint complementary sides.
@@ -259,18 +259,18 @@ public class SurfaceSeries extends ContourSeries2 {
 			drawColumn((getXAxis().isInverted()) ? 1 : columns);
 		}
 		
-		boolean be = !isOutside(edgeIndex);
+		boolean be = !isOutside(getEndZ());
 
 		if ((be && draw) || (!be && !draw)) {
-			drawRow(chart.getSettings().getAxes().isReversed() ? 1 : rows);
+			drawRow(chart.getAxes().getDepth().isInverted() ? 1 : rows);
 		}
 
 		be = !isOutside(0);
 
 		if ((be && !draw) || (!be && draw)) {
-			drawRow(chart.getSettings().getAxes().isReversed() ? rows : 1);
-			QuadCell temp = setCell(columns, (chart.getSettings().getAxes().isReversed() ? rows : 1), depth);
-			canvas.drawPointAt(temp.point.x, temp.point.y, depth, temp.colorIndex);
+			drawRow(chart.getAxes().getDepth().isInverted() ? rows : 1);
+			QuadCell temp = setCell(columns, (chart.getAxes().getDepth().isInverted() ? rows : 1), depth);
+			canvas.verticalLine(temp.point.x, temp.point.y, depth, temp.colorIndex);
 		}
 	}
 
@@ -278,28 +278,26 @@ public class SurfaceSeries extends ContourSeries2 {
 		Graphics canvas = chart.getGraphics();
 
 		if (wireframe) {
-			int mapY0 = getYAxis().panelDepth;
+			int mapY0 = getYAxis().endPos;
 			
 			if (!solid) {
-				canvas.getBrush().setVisible(false);
+				canvas.getFill().setVisible(false);
 				canvas.drawQuadPoints(corners[0], corners[1], new Point(corners[1].x, mapY0), new Point(corners[0].x, mapY0), polyColor);
 			}
 			
-			canvas.setBrush(getFillBrush());
+			canvas.setBrush(getBaseColor());
 			canvas.drawEdge(corners[0], corners[1], polyColor);
 	        
 			if (frameLinePen != null && frameLinePen.isVisible()) {
 				canvas.setBrush(frameLinePen);
-				canvas.drawPointAt(corners[0].x, corners[0].y, mapY0, polyColor);
-				canvas.drawPointAt(corners[1].x, corners[1].y, mapY0, polyColor);
+				canvas.verticalLine(corners[0].x, corners[0].y, mapY0, polyColor);
+				canvas.verticalLine(corners[1].x, corners[1].y, mapY0, polyColor);
 			}
 		}
 		else {
 			if (contour) {
-				canvas.drawCorner(corners[0].x, corners[0].y, polyColor, getColor(corner00));
-				canvas.drawCorner(corners[1].x, corners[1].y, polyColor, getColor(corner10));
-				canvas.drawCorner(corners[2].x, corners[2].y, contourIndex, getColor(corner11));
-				canvas.drawCorner(corners[3].x, corners[3].y, contourIndex, getColor(corner01));
+				canvas.getFill().setColor(getColor(corner00));
+				canvas.drawFace(polyColor, contourIndex, corners);
 			}        
 			else {
 				canvas.drawFace(polyColor, contourIndex, corners);
@@ -308,7 +306,7 @@ public class SurfaceSeries extends ContourSeries2 {
 	}
 
 	private Point pointAt(int index) {
-		return new Point(getXAxis().getXPixel(xValues.values[index]), getYAxis().getYPixel(yValues.values[index]));
+		return new Point(getXAxis().valueToPosition(xValues.value[index]), getYAxis().valueToPosition(yValues.value[index]));
 	}
 	
 	private boolean ensureSteps() {
@@ -323,7 +321,7 @@ public class SurfaceSeries extends ContourSeries2 {
 		Rectangle bounds = chart.getChartBounds();
 
 		canvas.setPoint(dest[0], bounds.getRight(), bounds.getTop(), z);
-		int yy = bounds.getBottom() + chart.getTextMetrics().measureHeight(chart.getSettings().getLegendFont());
+		int yy = bounds.getBottom() + chart.getGraphics().getFontHeight();
 		canvas.setPoint(dest[1], bounds.getRight(), yy, z);
 		canvas.setPoint(dest[2], bounds.getLeft(), yy, z);
 		
@@ -334,11 +332,11 @@ public class SurfaceSeries extends ContourSeries2 {
 		Graphics canvas = chart.getGraphics();
 
 		applyFillStyle(canvas);
-		canvas.setMarker(getBrush());
-		canvas.getPen().setColor(getDirection());
+		canvas.setPen(getBrush());
+		canvas.getPen().setColor(getColor());
 		// The palette is used when both palette and brush are off, or when the pen carries a
 		// custom color.
-		usePalette = (!paletteEnabled && !brushEnabled) || canvas.getPen().getCustomColor()!=null;
+		usePalette = (!isClipped() && autoColor) || canvas.getPen().getCustomColor()!=null;
 
 		if (solid || contour) {
 			canvas.getPen().setVisible(false);
@@ -390,7 +388,7 @@ public class SurfaceSeries extends ContourSeries2 {
 			result.columnStep = -1;
 		}
 
-		if (isAscendingRows()) {
+		if (!chart.getAxes().getDepth().isInverted()) {
 			offsetX = -1;
 			result.row = 2;
 			result.rowEnd = ci + 1;
@@ -407,8 +405,8 @@ public class SurfaceSeries extends ContourSeries2 {
 	}
 	
 	@Override
-	protected void drawFlat(Graphics canvas, int i, Color2 color, Marker brush) {
-		super.drawFlat(canvas, i, color, brush);
+	protected void applyStyle(Graphics canvas, int i, Color2 color, Marker brush) {
+		super.applyStyle(canvas, i, color, brush);
 		applyFillStyle(canvas);
 	}
 	
@@ -463,7 +461,7 @@ public class SurfaceSeries extends ContourSeries2 {
 			getBrushObject().setVisible(true);
 			break;
 		case 5:
-			getFillBrush().setVisible(false);
+			getBaseColor().setVisible(false);
 			break;
 		default:
 			super.setPreset(index);
@@ -471,7 +469,7 @@ public class SurfaceSeries extends ContourSeries2 {
   	}
 
 	@Override
-	protected void drawSeries() {
+	protected void drawAllValues() {
 		if (getItemCount() > 0) {
 			prepareStyle();
 
@@ -479,7 +477,7 @@ public class SurfaceSeries extends ContourSeries2 {
 			// The second call runs even in direct-draw mode.
 			boolean flat = initDefaults();
 
-			if (chart.getGraphics().isDirectDraw()) {
+			if (chart.getGraphics().supportsFullRotation()) {
 				noOp();
 			}
 			else {
@@ -531,8 +529,8 @@ public class SurfaceSeries extends ContourSeries2 {
 		}
 		else {
 			if (isVisibleQuad(posX, posY)) {
-				// corner11's color index becomes the second color index passed to drawQuad.
-				z = getColorIndex(corner11);
+				// corner11's depth becomes the second depth passed to drawQuad.
+				z = getZPosition(corner11);
 			}
 			else {
 				shouldDraw = false;
@@ -544,26 +542,26 @@ public class SurfaceSeries extends ContourSeries2 {
 	    
 			// A null color skips the quad entirely.
 			if (!polyColor.isNull()) {
-				int j = getColorIndex(corner00);
+				int j = getZPosition(corner00);
 				
 				if (usePalette) {
 					if (averageColor) {
 						// Averages the four corner values. For example, 1, 2, 3 and 4 give 2.5.
-						polyColor = colorAt((yValues.values[corner00]
-                                + yValues.values[corner10]
-                                + yValues.values[corner11]
-                                + yValues.values[corner01]) * 0.25);
+						polyColor = colorAt((yValues.value[corner00]
+                                + yValues.value[corner10]
+                                + yValues.value[corner11]
+                                + yValues.value[corner01]) * 0.25);
 					}
 					
 					if (solid) {
 						Color2 polyEdgeColor = polyColor;
 						
 						// Any fill alpha below 255 is carried over to the per-quad color.
-						if (getFillBrush().getColor().getAlpha() < 255) {
-							polyEdgeColor = Color2.withAlpha(getFillBrush().getColor().getAlpha(), polyColor);
+						if (getBaseColor().getColor().getAlpha() < 255) {
+							polyEdgeColor = Color2.withAlpha(getBaseColor().getColor().getAlpha(), polyColor);
 						}
 							
-						chart.getGraphics().getBrush().setColor(polyEdgeColor);
+						chart.getGraphics().getFill().setColor(polyEdgeColor);
 					}
 					else {
 						Color2 polyEdgeColor = polyColor;  
@@ -581,11 +579,11 @@ public class SurfaceSeries extends ContourSeries2 {
 						
 						Color2 polyEdgeColor = polyColor; 
 						
-						if (getFillBrush().getColor().getAlpha() < 255) {
-							polyEdgeColor = Color2.withAlpha(getFillBrush().getColor().getAlpha(), polyColor);
+						if (getBaseColor().getColor().getAlpha() < 255) {
+							polyEdgeColor = Color2.withAlpha(getBaseColor().getColor().getAlpha(), polyColor);
 						}
 						
-						chart.getGraphics().getBrush().setColor(polyEdgeColor);
+						chart.getGraphics().getFill().setColor(polyEdgeColor);
 					}
 				}
 				
@@ -599,7 +597,7 @@ public class SurfaceSeries extends ContourSeries2 {
 		// Solid and contour exclude each other. Only setting true clears the other flag and shows
 		// the fill.
 		if (value) {
-			getFillBrush().setVisible(true);
+			getBaseColor().setVisible(true);
 			contour = false;
 		}
 		
@@ -607,11 +605,11 @@ public class SurfaceSeries extends ContourSeries2 {
 	}
 
 	@Override
-	protected Object reinitialize() {
+	protected Object init() {
 		// A fresh array keeps the corner buffer from being shared with the source series.
 		corners = new Point[4];
 		
-		return super.reinitialize();
+		return super.init();
 	}
 
 	protected boolean isVisibleQuad(int gridX, int gridY) {
@@ -632,7 +630,7 @@ public class SurfaceSeries extends ContourSeries2 {
 
 	public void setContour(boolean value) {
 		if (value) {
-			getFillBrush().setVisible(true);
+			getBaseColor().setVisible(true);
 			solid = false;
 		}
 		

@@ -17,6 +17,9 @@ public abstract class ValueSeries extends Series2 {
 	
 	protected ValueList valuesZ;
 
+	/** True for series whose points carry a z value. */
+	protected boolean hasZValues;
+
 	protected ValueSeries() {
 		this(null);
 	}
@@ -24,7 +27,7 @@ public abstract class ValueSeries extends Series2 {
 	protected ValueSeries(final Chart chart) {
 		super(chart);
 		hasZValues = true;
-		calcVisiblePoints = false;
+		rangeSearch = false;
 		xValues
 				.setOrder(FillStyle.NONE);
 
@@ -55,7 +58,7 @@ public abstract class ValueSeries extends Series2 {
 			Color2 color) {
 		// z is staged in the z list before add, so it must be set before the call.
 		getValuesZ().tempValue = z;
-		return add(x, y, label, color);
+		return addPoint(x, y, label, color);
 	}
 	
 	/**
@@ -63,26 +66,26 @@ public abstract class ValueSeries extends Series2 {
 	 */
 	protected int getZPosition(int index) {
 		return chart.getAxes().getDepth().calcPosValue(
-				getValuesZ().values[index]);
+				getValuesZ().value[index]);
 	}
 
 	/**
 	 * Places the marks at the z-position of the point at the given index.
 	 */
 	@Override
-	protected void setLabelStyle(int index, String labelText,
+	protected void drawMarkLabel(int index, String labelText,
 			MarkPosition position) {
-		getMarks().setZPosition(getZPosition(index));
-		getMarks().setPosition(position);
+		getAxisData().setIndex(getZPosition(index));
+		getAxisData().offsetItem(position);
 
-		super.setLabelStyle(index, labelText,
+		super.drawMarkLabel(index, labelText,
 				position);
 	}
 	
 	@Override
-	protected void drawFlat(Graphics graphics, int position,
+	protected void applyStyle(Graphics graphics, int position,
 			Color2 color, Marker widget) {
-		super.drawFlat(graphics, position, color, widget);
+		super.applyStyle(graphics, position, color, widget);
 
 		if (chart.getLegend().getSymbol().getHidePen()) {
 			graphics.getPen().setVisible(false);
@@ -90,7 +93,7 @@ public abstract class ValueSeries extends Series2 {
 	}
 	
 	@Override
-	public boolean isSameKind(Series2 value) {
+	public boolean isSameType(SeriesAccess value) {
 		return value instanceof ValueSeries;
 	}
 	
@@ -101,8 +104,8 @@ public abstract class ValueSeries extends Series2 {
 	}
 
 	@Override
-	public void applyGroup() {
-		super.applyGroup();
+	public void prepare() {
+		super.prepare();
 
 		chart.setGroupIndex(groupIndex);
 	}
@@ -113,6 +116,11 @@ public abstract class ValueSeries extends Series2 {
 	@Override
 	public double getMaxValue() {
 		return getValuesZ().getMaximum();
+	}
+
+	/** The lowest z value. */
+	public double getMinZ() {
+		return getValuesZ().getMinimum();
 	}
 
 	@Override

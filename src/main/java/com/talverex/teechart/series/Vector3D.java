@@ -15,9 +15,9 @@ public class Vector3D extends PaletteSeries {
   private int arrowLength = 4;
   private int arrowWidth = 4;
 
-  private fu xValues;
-  private fu yValues;
-  private fu zValues;
+  private ValueList xValues;
+  private ValueList yValues;
+  private ValueList zValues;
 
   private Brush startPointer;
   private Brush endPointer;
@@ -42,9 +42,9 @@ public class Vector3D extends PaletteSeries {
   public Vector3D(Chart aOwner) {
     super(aOwner);
 
-    xValues = new fu(this, "EndXValues");
-    yValues = new fu(this, "EndYValues");
-    zValues = new fu(this, "EndZValues");
+    xValues = new ValueList(this, "EndXValues");
+    yValues = new ValueList(this, "EndYValues");
+    zValues = new ValueList(this, "EndZValues");
   }
 
   /**
@@ -54,21 +54,21 @@ public class Vector3D extends PaletteSeries {
    * +4) from origin.
    */
   private void drawArrow(Brush pointer, Point origin, int z) {
-    final Graphics g = chart.I();
+    final Graphics g = chart.getGraphics3D();
 
-    if (pointer.f() == Color2.a) {
-      g.i().a(pointer, pointerStyle);
+    if (pointer.getColor() == Color2.EMPTY) {
+      g.getBrush().assign(pointer, pointerStyle);
     } else {
-      g.i().b(pointer);
+      g.getBrush().assign(pointer);
     }
 
-    g.a(origin.x + ChartUtils.roundToInt(-arrowWidth * cosAngle -
+    g.moveTo(origin.x + ChartUtils.roundToInt(-arrowWidth * cosAngle -
         arrowLength * sinAngle),
         origin.y + ChartUtils.roundToInt(arrowWidth * sinAngle -
             arrowLength * cosAngle));
 
-    g.b(origin);
-    g.c(origin.x + ChartUtils.roundToInt( -arrowWidth * cosAngle +
+    g.lineTo(origin);
+    g.lineTo(origin.x + ChartUtils.roundToInt( -arrowWidth * cosAngle +
         arrowLength * sinAngle),
         origin.y + ChartUtils.roundToInt(arrowWidth * sinAngle +
             arrowLength * cosAngle));
@@ -87,17 +87,17 @@ public class Vector3D extends PaletteSeries {
    */
   public int addVector(double x, double y, double z, double pEndX, double pEndY,
                        double pEndZ) {
-    // The end coordinates are written into each list's k before a(x, y, z) adds the point and
+    // The end coordinates are written into each list's tempValue before addPoint(x, y, z) adds the point and
     // returns its index.
-    getEndXValues().k = pEndX;
-    getEndYValues().k = pEndY;
-    getEndZValues().k = pEndZ;
+    getEndXValues().tempValue = pEndX;
+    getEndYValues().tempValue = pEndY;
+    getEndZValues().tempValue = pEndZ;
 
-    return a(x, y, z);
+    return addPoint(x, y, z);
   }
 
   @Override
-  protected void calculatePoints(int aCount) {
+  protected void animateItems(int aCount) {
     // Demo data. step gives four full turns of angle over aCount points. With the default 250
     // points, step is about 0.1005 radians and maxxy is 150.
     final double maxxy = 0.6 * aCount;
@@ -130,43 +130,43 @@ public class Vector3D extends PaletteSeries {
     Point tmpPoint = new Point();
     final Point p2 = new Point();
 
-    final Graphics g = chart.I();
+    final Graphics g = chart.getGraphics3D();
     pointerStyle = getColor(pOwnIndex);
 
-    if (J().f() == Color2.e) {
-      g.i().a(J(), pointerStyle);
+    if (getBrush().getColor() == Color2.BLACK) {
+      g.getBrush().assign(getBrush(), pointerStyle);
     } else {
-      g.i().b(J());
+      g.getBrush().assign(getBrush());
     }
 
-    p1.x = f(pOwnIndex);
-    p1.y = g(pOwnIndex);
+    p1.x = calcXPos(pOwnIndex);
+    p1.y = calcYPos(pOwnIndex);
 
-    final int startZ = a(pOwnIndex);
+    final int startZ = getZPosition(pOwnIndex);
 
-    g.c(p1, startZ);
+    g.moveTo(p1, startZ);
 
-    p2.x = f(getEndXValues()
-        .b[pOwnIndex]);
-    p2.y = g(getEndYValues()
-        .b[pOwnIndex]);
+    p2.x = calcXPosValue(getEndXValues()
+        .value[pOwnIndex]);
+    p2.y = calcYPosValue(getEndYValues()
+        .value[pOwnIndex]);
 
-    final int zPos = chart.L().j().i(getEndZValues()
-        .b[pOwnIndex]);
+    final int zPos = chart.getAxes().getDepth().valueToPosition(getEndZValues()
+        .value[pOwnIndex]);
 
-    if (J().d()) {
-      g.h(p2.x, p2.y, zPos);
+    if (getBrush().isVisible()) {
+      g.lineTo(p2.x, p2.y, zPos);
     }
 
     // Both ends are converted only when an arrow will be drawn. After this block p1 and p2 hold
     // the converted points, not the axis positions.
-    if (getStartPointer().d() || getEndPointer().d()) {
+    if (getStartPointer().isVisible() || getEndPointer().isVisible()) {
       // Convert both ends to screen coordinates
-      tmpPoint = g.e(p1.x, p1.y, startZ);
+      tmpPoint = g.calc3DPoint(p1.x, p1.y, startZ);
       p1.x = tmpPoint.x;
       p1.y = tmpPoint.y;
 
-      tmpPoint = g.e(p2.x, p2.y, zPos);
+      tmpPoint = g.calc3DPoint(p2.x, p2.y, zPos);
       p2.x = tmpPoint.x;
       p2.y = tmpPoint.y;
 
@@ -178,41 +178,41 @@ public class Vector3D extends PaletteSeries {
       sinAngle = Math.sin(a);
       cosAngle = Math.cos(a);
 
-      if (getStartPointer().d()) {
+      if (getStartPointer().isVisible()) {
         drawArrow(getStartPointer(), p1, startZ);
       }
 
-      if (getEndPointer().d()) {
+      if (getEndPointer().isVisible()) {
         drawArrow(getEndPointer(), p2, zPos);
       }
     }
   }
 
   @Override
-  public double getMaxY() {
+  public double getYMax() {
     // The range covers both the start points from super and the end values, so no end falls
     // outside the axis.
-    return Math.max(super.getMaxY(), yValues.j());
+    return Math.max(super.getYMax(), yValues.getMaximum());
   }
 
   @Override
-  public double getMinY() {
-    return Math.min(super.getMinY(), yValues.k());
+  public double getYMin() {
+    return Math.min(super.getYMin(), yValues.getMinimum());
   }
 
   @Override
-  public double getMaxX() {
-    return Math.max(super.getMaxX(), xValues.j());
+  public double getXMax() {
+    return Math.max(super.getXMax(), xValues.getMaximum());
   }
   
   @Override
-  public double getMaxZ() {
-	  return Math.max(super.getMaxZ(), zValues.j());
+  public double getMaxValue() {
+	  return Math.max(super.getMaxValue(), zValues.getMaximum());
   }
 
   @Override
-  public double getMinX() {
-    return Math.min(super.getMinX(), xValues.k());
+  public double getXMin() {
+    return Math.min(super.getXMin(), xValues.getMinimum());
   }
 
   @Override
@@ -221,34 +221,34 @@ public class Vector3D extends PaletteSeries {
   }
 
   @Override
-  protected int getDefaultCount() {
+  public int getDefaultCount() {
     return 250;
   }
 
   /**
    * <p>Contains the ending X coordinate values for the Vectors.</p>
    */
-  public fu getEndXValues() {
+  public ValueList getEndXValues() {
     return xValues;
   }
 
   /**
    * <p>Contains the ending Y coordinate values for the Vectors.</p>
    */
-  public fu getEndYValues() {
+  public ValueList getEndYValues() {
     return yValues;
   }
 
   /**
    * <p>Contains the ending Z coordinate values for the Vectors.</p>
    */
-  public fu getEndZValues() {
+  public ValueList getEndZValues() {
     return zValues;
   }
 
   @Override
   public double getMinZ() {
-    return Math.min(super.getMinZ(), zValues.k());
+    return Math.min(super.getMinZ(), zValues.getMinimum());
   }
 
   /**

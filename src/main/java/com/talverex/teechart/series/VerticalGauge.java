@@ -22,7 +22,7 @@ public class VerticalGauge extends LinearGauge {
 		super(aOwner);
 		// This runs after the LinearGauge constructor, so b(false) overrides whatever that
 		// constructor set.
-		super.b(false);
+		super.setHorizontal(false);
 	}
 
 	@Override

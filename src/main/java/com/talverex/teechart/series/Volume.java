@@ -4,7 +4,7 @@ import com.talverex.teechart.Chart;
 import com.talverex.teechart.Rectangle;
 import com.talverex.teechart.drawing.AbstractCanvas;
 import com.talverex.teechart.drawing.Color2;
-import com.talverex.teechart.drawing.Gradient;
+import com.talverex.teechart.drawing.DashStyle;
 import com.talverex.teechart.drawing.Graphics;
 import com.talverex.teechart.drawing.Point;
 import com.talverex.teechart.utils.ChartUtils;
@@ -31,9 +31,9 @@ public class Volume extends AreaSeries {
 
         // Turns off the filled area inherited from AreaSeries, so each value is drawn as a line.
         filled = false;
-        N = false;
-        b(false);
-        E().d(false);
+        outlined = false;
+        dark3D = false;
+        getPointer().setVisible(false);
     }
 
   private void prepareBase(Graphics g, boolean forcePen, Color2 pColor)
@@ -42,45 +42,45 @@ public class Volume extends AreaSeries {
           // than baseStyle. The comparison is by reference, not by value.
           if (forcePen || (pColor != baseStyle))
           {
-                  g.a(m());
-                  g.i().b(pColor);
+                  g.setBrush(getLinePen());
+                  g.getBrush().setColor(pColor);
           }
   }
  
   
   private void applyBase(boolean forcePen, Color2 pColor)
   {
-          prepareBase(chart.I(), forcePen, pColor);
+          prepareBase(chart.getGraphics3D(), forcePen, pColor);
   }
   
   public int getTopPosition() {
       if (showTop)
-          return g(getBaseLevel());
-      else if (aM().q())
-          return Math.round(aM().A);
+          return calcYPosValue(getBaseLevel());
+      else if (getYAxis().isInverted())
+          return Math.round(getYAxis().startPos);
       else
-          return Math.round(aM().B);
+          return Math.round(getYAxis().endPos);
   }
 
   @Override
   public int hitTest(int x, int y) {
       if (chart != null) {
 
-          Point p = chart.I().d(x, y, aq());
+          Point p = chart.getGraphics3D().calc3DPoint(x, y, getMiddleZ());
 
           int xx = p.x;
           int yy = p.y;
           
           int top = getTopPosition();
           
-          // Scans Z..aa inclusive, and only when both are set (not -1). It returns the first index
-          // whose line lies within the pen's i() tolerance of the point, otherwise -1.
-          if (Z>-1 && aa>-1)
-            for (int t = Z; t <= aa; t++) {
-                int xPos = f(t);
+          // Scans firstVisible..lastVisible inclusive, and only when both are set (not -1). It returns
+          // the first index whose line lies within the line pen width of the point, otherwise -1.
+          if (firstVisible>-1 && lastVisible>-1)
+            for (int t = firstVisible; t <= lastVisible; t++) {
+                int xPos = calcXPos(t);
                 if (AbstractCanvas.isNearSegment(p, new Point(xPos, top),
-                        new Point(xPos, g(t)), m().i())) {
-                    b(t, xx, yy);
+                        new Point(xPos, calcYPos(t)), getLinePen().getWidth())) {
+                    notifyPoint(t, xx, yy);
                     return t;
                 }
             }
@@ -99,23 +99,23 @@ public class Volume extends AreaSeries {
   @Override
   public void setColor(Color2 color) {
 	  super.setColor(color);
-	  m().b(color);
+	  getLinePen().setColor(color);
   }
   
   @Override
   protected void drawMarker(Graphics g, int style, Rectangle r) {
 	  prepareBase(g, true, getColor(style));
       // The marker is a horizontal line through the middle of r: top 10 and bottom 20 give y 15.
-      g.a(r.left, r.getRight(), ( r.top + r.getBottom() )/2);
+      g.horizontalLine(r.left, r.getRight(), ( r.top + r.getBottom() )/2, 0);
   }
   
   @Override
   public void setPreset(int option) {
 	  // Options 1 to 3 are handled here. Any other option falls back to AreaSeries.
 	  switch (option) {
-	  case 1: m().b(Gradient.b);
+	  case 1: getLinePen().setStyle(DashStyle.DOT);
  	  		  break;
-	  case 2: c_(true);
+	  case 2: setStacked(true);
 	  		  break;
 	  case 3: setShowTop(true);
 	  		  break;
@@ -125,45 +125,45 @@ public class Volume extends AreaSeries {
   }
   
   @Override
-  protected void calculatePoints(int aCount) {
+  protected void animateItems(int aCount) {
 
-    final AnimationState e = C(aCount);
+    final AnimationState e = computeAnimation(aCount);
 
     for (int t = 1; t <= aCount; t++) {
 
-      // Demo values: with e.e of 300 the factor is 20, multiplied by e.a().
-      b(e.a,
-              ChartUtils.roundToInt(e.e / 15) * (e.a()));
+      // Demo values: with a rangeY of 300 the factor is 20, multiplied by a random number.
+      addPointValues(e.x,
+              ChartUtils.roundToInt(e.rangeY / 15) * (e.random()));
 
-      e.a += e.b;
+      e.x += e.stepX;
     }
   }
   
   @Override
   public void recalcItem(int pOwnIndex) {
 
-    final Graphics g = chart.I();
+    final Graphics g = chart.getGraphics3D();
 
-    g.a(m());
+    g.setBrush(getLinePen());
 
-    // The pen is forced at index Z, so it is set there whatever the color check says.
-    applyBase(pOwnIndex == Z, getColor(pOwnIndex));
+    // The pen is forced at index firstVisible, so it is set there whatever the color check says.
+    applyBase(pOwnIndex == firstVisible, getColor(pOwnIndex));
 
     int zero;
     // This is the same base choice as getTopPosition. Keep the two in step, or hit testing will
     // disagree with the drawn lines.
     if (showTop) {
-      zero = g(baseLevel);
-    } else if (aM().q()) {
-      zero = aM().A;
+      zero = calcYPosValue(baseLevel);
+    } else if (getYAxis().isInverted()) {
+      zero = getYAxis().startPos;
     } else {
-      zero = aM().B;
+      zero = getYAxis().endPos;
     }
     
-    if (chart.H().o()) {
-       g.e(f(pOwnIndex), g(pOwnIndex), zero, ar());
+    if (chart.getAspect().isView3D()) {
+       g.verticalLine(calcXPos(pOwnIndex), calcYPos(pOwnIndex), zero, getStartZ());
     } else {
-      g.b(f(pOwnIndex), zero, g(pOwnIndex));
+      g.verticalLine(calcXPos(pOwnIndex), zero, calcYPos(pOwnIndex), 0);
     }
 
   }
@@ -181,7 +181,7 @@ public class Volume extends AreaSeries {
   }
   
   @Override
-  protected int getDefaultCount() {
+  public int getDefaultCount() {
       return 40;
   }
 

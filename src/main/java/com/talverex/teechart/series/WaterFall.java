@@ -14,16 +14,16 @@ public class WaterFall extends SurfaceSeries {
   public WaterFall(Chart aOwner) {
     super(aOwner);
 
-    // Wireframe is the default look. Preset 6 undoes the c(true) set below.
+    // Wireframe is the default look. Preset 6 undoes the setVisible(true) set below.
     setWireframe(true);
-    getFrameLinePen().c(true);
+    getFrameLinePen().setVisible(true);
   }
 
   @Override
   public void setPreset(int preset) {
     // Preset 6 only turns the frame line pen off. Every other preset goes to SurfaceSeries.
     if (preset == 6) {
-      getFrameLinePen().c(false);
+      getFrameLinePen().setVisible(false);
     } else {
       super.setPreset(preset);
     }

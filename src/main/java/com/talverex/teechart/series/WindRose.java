@@ -9,7 +9,7 @@ import com.talverex.teechart.localization.Messages;
  * degrees.
  */
 
-public class WindRose extends ar {
+public class WindRose extends PolarAxis {
   public WindRose() {
     this(null);
   }
@@ -17,12 +17,12 @@ public class WindRose extends ar {
   public WindRose(Chart aOwner) {
     super(aOwner);
 
-    d(true);
-    e_(90);
+    setLabelsVisible(true);
+    setRotation(90);
   }
 
   @Override
-  protected String getCompassLabel(double step, int pLabel) {
+  protected String formatAngle(double step, int pLabel) {
     String result;
 
     // step is rounded first, so 14.6 and 15.4 both give "NNNW". Labels run counter-clockwise: 90

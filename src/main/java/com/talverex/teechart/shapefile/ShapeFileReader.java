@@ -149,17 +149,17 @@ public class ShapeFileReader {
 	                // here.
 	                partStart = 0;
 	    	        for(int t=1; t<=parts; t++) {
-	    	            SeriesItem item = new SeriesItem(series.initDefaults(), series.getParentChart());
+	    	            SeriesItem item = new SeriesItem(series.initDefaults(), series.getChart());
 	    	        	if(t==parts) {
 	    	        		this.readPoints(file, item, points);
 	    	        	}else {
 	    	        		this.readPoints(file, item, partOffsets[t]);
 	    	        	}
 
-	    		        int index = series.initDefaults().add(item);
-	    		        series.initDefaults().get(index).setShowLabels(shapeType==0x05);
-	    		        series.initDefaults().get(index).setValue(value);
-	    		        series.initDefaults().get(index).setTitle("");
+	    		        int index = series.initDefaults().addItem(item);
+	    		        series.initDefaults().getItem(index).setClosed(shapeType==0x05);
+	    		        series.initDefaults().getItem(index).setValue(value);
+	    		        series.initDefaults().getItem(index).setTitle("");
 	    	        }
 	    	        
 	    	        break;
@@ -178,14 +178,14 @@ public class ShapeFileReader {
 	 */
 	private void readPoints(ByteBuffer file, SeriesItem item, int partOffset) {
 	    double x, y;
-	    item.getSeries().beginUpdate();
+	    item.getSeries().beginBatch();
 	    for(int t=0; t<partOffset - partStart; t++) {
 	        x = file.getDouble();
 	        y = file.getDouble();
-	        item.findPointIndex(x, y);
+	        item.addPointValues(x, y);
 	    }
 	    partStart = partOffset;
-	    item.getSeries().endUpdate();
+	    item.getSeries().endBatch();
 	}
 
 	private byte[] readAllBytes(InputStream fi) throws IOException {
@@ -236,8 +236,8 @@ public class ShapeFileReader {
 		InputStream stream;
 		int recordCount;
 		
-		FileHeader header = new FileHeader(this);
-		RecordIndex index = new RecordIndex(this);
+		FileHeader header = new FileHeader();
+		RecordIndex index = new RecordIndex();
 
 		String sf = resolveFile(file, ".shp");
 		// Resource lookup uses the bare name, not the resolved file path.
@@ -272,13 +272,13 @@ public class ShapeFileReader {
 		        recordCount = readFileLength(header);
 		        
 		        series.clear();
-		        series.beginUpdate();
+		        series.beginBatch();
 		        boolean autoc;
-		        // The chart is disabled while items are added and then restored from the
-		        // clearSteps() result.
-		        if(series.getParentChart()!=null ) {
-			        autoc = series.getParentChart().clearSteps();
-			        series.getParentChart().setEnabled(false);
+		        // Chart repainting is turned off while items are added and then restored to its
+		        // earlier setting.
+		        if(series.getChart()!=null ) {
+			        autoc = series.getChart().getAutoRepaint();
+			        series.getChart().setAutoRepaint(false);
 		        } else {
 			        autoc = true;
 		        }
@@ -295,10 +295,10 @@ public class ShapeFileReader {
 		            
 		            readPolyParts(satIn, series, tag, countryCode, t-1);
 		        }
-		        series.endUpdate();
+		        series.endBatch();
 	    
-		        if(series.getParentChart()!=null )
-		        	series.getParentChart().setEnabled(autoc);
+		        if(series.getChart()!=null )
+		        	series.getChart().setAutoRepaint(autoc);
 	        } finally {
 				indexStream.close();
 	        }

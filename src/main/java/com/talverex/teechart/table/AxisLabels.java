@@ -27,7 +27,7 @@ public class AxisLabels extends ChartTextLabel
 		getFont().setColor(Color2.BLACK);
 		getFont().setBold(true);
 		getFont().getShadow().setColor(Color2.BLACK);
-		getPen().setVisible(false);
+		getBorder().setVisible(false);
 	}
 
         /**
@@ -39,19 +39,19 @@ public class AxisLabels extends ChartTextLabel
          */
         private void resizeBounds(Rectangle TempRect)
         {
-		setShapeBounds(Rectangle.fromBounds(TempRect.getLeft() + 2,
+		setBounds(Rectangle.fromBounds(TempRect.getLeft() + 2,
 				  TempRect.getTop() + 2,
 				  TempRect.getRight() - 2,
 				  TempRect.getTop() + 4 + getHeight()));
-                if(! isTransparent())
-                    if(getShadow().isVisible())
+                if(! isHidden())
+                    if(getShadow().isShown())
                     {
-                        if(getShadow().getHorizSize() > 0)
-                            setWidth(getWidth() - getShadow().getHorizSize());
+                        if(getShadow().getOffsetX() > 0)
+                            setWidth(getWidth() - getShadow().getOffsetX());
                         else
-                            TempRect.left -= getShadow().getHorizSize();
-                        if(getShadow().getVertSize() < 0)
-                            TempRect.top -= getShadow().getVertSize();
+                            TempRect.left -= getShadow().getOffsetX();
+                        if(getShadow().getOffsetY() < 0)
+                            TempRect.top -= getShadow().getOffsetY();
                     }
         }
 
@@ -62,7 +62,7 @@ public class AxisLabels extends ChartTextLabel
 	public void paint2(Graphics g, Rectangle rect)
 	{
                 resizeBounds(rect);
-                draw(g, getShapeBounds(), 0,0);
+                draw(g, getBounds(), 0,0);
 		drawLabels();
 	}
 
@@ -74,14 +74,14 @@ public class AxisLabels extends ChartTextLabel
 	public void drawLabel(int Index)
 	{
 		String s = getLines()[Index];
-                int y = getShapeBounds().getTop() + (charHeight * Index + spacing);
+                int y = getBounds().getTop() + (charHeight * Index + spacing);
                 if(alignment == Alignment.RIGHT)
-                    labelLeft = getShapeBounds().getRight() - ChartUtils.roundToInt(getChart4().getGraphics().textWidth(s)) - (int)(charWidth/2);
+                    labelLeft = getBounds().getRight() - ChartUtils.roundToInt(getChart().getGraphics().textWidth(s)) - (int)(charWidth/2);
                 else
                 if(alignment == Alignment.CENTER)
-                    labelLeft = ChartUtils.roundToInt((getShapeBounds().getLeft() + getShapeBounds().getRight()) / 2) - ChartUtils.roundToInt(getChart4().getGraphics().textWidth(s)/2);
+                    labelLeft = ChartUtils.roundToInt((getBounds().getLeft() + getBounds().getRight()) / 2) - ChartUtils.roundToInt(getChart().getGraphics().textWidth(s)/2);
 
-                getChart4().getGraphics().textOut(labelLeft, y, s);
+                getChart().getGraphics().textOut(labelLeft, y, s);
 	}
 
 	/**
@@ -90,13 +90,13 @@ public class AxisLabels extends ChartTextLabel
 	 */
 	public void computeSize()
 	{
-		getChart4().getGraphics().getFont().assign(getFont());
-		setHeight(ChartUtils.roundToInt(getChart4().getGraphics().textHeight("W") * getLines().length));
-		if(!isTransparent())
+		getChart().getGraphics().getFont().assign(getFont());
+		setHeight(ChartUtils.roundToInt(getChart().getGraphics().textHeight("W") * getLines().length));
+		if(!isHidden())
 		{
 			setHeight(getHeight() + 2);
-			if(getPen().isVisible())
-				setHeight(getHeight() + getPen().getWidth() * 2);
+			if(getBorder().isVisible())
+				setHeight(getHeight() + getBorder().getWidth() * 2);
 		}
 	}
 
@@ -104,24 +104,24 @@ public class AxisLabels extends ChartTextLabel
 	public void drawLabels()
 	{
                 // The gap above the first line is the pen width when the pen shows, else 1 pixel.
-                if(getPen().isVisible())
-                    spacing = getPen().getWidth();
+                if(getBorder().isVisible())
+                    spacing = getBorder().getWidth();
                 else
                     spacing = 1;
 		// One "W" sets the character cell used for line pitch and the left and right insets.
-		charWidth = ChartUtils.roundToInt(getChart4().getGraphics().textWidth("W"));
-                charHeight = ChartUtils.roundToInt(getChart4().getGraphics().textHeight("W"));
+		charWidth = ChartUtils.roundToInt(getChart().getGraphics().textWidth("W"));
+                charHeight = ChartUtils.roundToInt(getChart().getGraphics().textHeight("W"));
                 if(alignment == Alignment.LEFT)
-                    labelLeft = getShapeBounds().getLeft() + (int)(charWidth / 2);
+                    labelLeft = getBounds().getLeft() + (int)(charWidth / 2);
 
                 // normal layout draws line by line, otherwise the whole text at once
-                if(getTextLayout() == TextLayout.NORMAL)
+                if(getLayout() == TextLayout.NORMAL)
                     for(int Index = 0; Index < getLines().length; Index++)
                         drawLabel(Index);
                 else
                 {
-                    getChart4().getGraphics().setTextAlign(alignment);
-                    getChart4().getGraphics().textOut(labelLeft, getShapeBounds().getTop() + spacing, getText());
+                    getChart().getGraphics().setTextAlign(alignment);
+                    getChart().getGraphics().textOut(labelLeft, getBounds().getTop() + spacing, getText());
                 }
 	}
 
@@ -132,16 +132,16 @@ public class AxisLabels extends ChartTextLabel
 	public int measureWidth()
 	{
 	    int width = 0;
-            getChart4().getGraphics().getFont().assign(getFont());
+            getChart().getGraphics().getFont().assign(getFont());
             for(int Index = 0; Index < getLines().length; Index++)
-                width = Math.max(width,ChartUtils.roundToInt(getChart4().getGraphics().textWidth(getLines()[Index])));
-            width+=ChartUtils.roundToInt(getChart4().getGraphics().textWidth("W"));
-            if(!isTransparent())
+                width = Math.max(width,ChartUtils.roundToInt(getChart().getGraphics().textWidth(getLines()[Index])));
+            width+=ChartUtils.roundToInt(getChart().getGraphics().textWidth("W"));
+            if(!isHidden())
             {
-               if(getPen().isVisible())
-                   width+= getPen().getWidth() * 2;
-               if(getShadow().isVisible())
-                    width+= getShadow().getHorizSize();
+               if(getBorder().isVisible())
+                   width+= getBorder().getWidth() * 2;
+               if(getShadow().isShown())
+                    width+= getShadow().getOffsetX();
             }
             return width;
 	}

@@ -16,6 +16,9 @@ public class AxisMargin extends ChartElement
 
 	private boolean visible;
 	private boolean rotated;
+
+	/** Side of the text the symbol is drawn on. */
+	protected SymbolPosition position = SymbolPosition.LEFT;
 	private int padding;
 
 	protected boolean autoSize;
@@ -70,9 +73,28 @@ public class AxisMargin extends ChartElement
 		return autoSize;
 	}
 
-	public boolean isDrawn()
+	/**
+	 * Whether series draw their symbols with their own pen instead of this pen.
+	 */
+	public boolean getDefaultPen()
 	{
 		return drawn;
+	}
+
+	/**
+	 * Whether symbols are drawn without an outline: true when this pen is hidden.
+	 */
+	public boolean getHidePen()
+	{
+		return !getPen().isVisible();
+	}
+
+	/**
+	 * The symbol width: a percentage of the column in PERCENT mode, else pixels.
+	 */
+	public int getWidth()
+	{
+		return size;
 	}
 
 	/**

@@ -4,6 +4,7 @@ import com.talverex.teechart.Chart;
 import com.talverex.teechart.ChartFlaggedLabel;
 import com.talverex.teechart.Direction;
 import com.talverex.teechart.Rectangle;
+import com.talverex.teechart.legend.LegendTextStyle;
 import com.talverex.teechart.drawing.AbstractCanvas;
 import com.talverex.teechart.drawing.Alignment;
 import com.talverex.teechart.drawing.Brush;
@@ -71,7 +72,7 @@ public class TableSeries extends ChartFlaggedLabel
 	private boolean showAll = false;
 
 	/** Text style of the items. */
-	private TextStyle alignment = TextStyle.LEFT_VALUE;
+	private LegendTextStyle alignment = LegendTextStyle.LEFT_VALUE;
 
 	/** Style in effect while painting. */
 	public transient TableStyle mode;
@@ -175,10 +176,10 @@ public class TableSeries extends ChartFlaggedLabel
 		// reset allocates the cell store and sets mode to AUTO before anything paints.
 		reset();
 
-		this.getShadow().getBrush().setColor(Color2.SHADOW_COLOR);
+		this.getShadow().getPen().setColor(Color2.SHADOW_COLOR);
 		
 		shadow.setSize(3);
-		shadow.setVisible(true);
+		shadow.setShown(true);
 	}
 
 	private Brush getDrawingArea()
@@ -246,7 +247,7 @@ public class TableSeries extends ChartFlaggedLabel
 			{
 				Series2 s = this.chart.getSeries(t);
 
-				if ((showAll) || (s.getActive()))
+				if ((showAll) || (s.isActive()))
 				{
 					if (s.getShowInLegend())
 						result++;
@@ -263,7 +264,7 @@ public class TableSeries extends ChartFlaggedLabel
 			Series2 ls = resolveSeries();
 
 			if ((ls != null) && (ls.getShowInLegend()))
-				result = ls.countLegendItems() - this.firstIndex;
+				result = ls.getLabelCount() - this.firstIndex;
 			else
 				result = 0;
 		}
@@ -344,7 +345,7 @@ public class TableSeries extends ChartFlaggedLabel
 		// adds padding, symbol width and 5, and a title can widen it.
 		columnSpan = maxLabelWidth + X_OFFSET + LINE_WIDTH;
 
-		textHeight = getLayout2().offsetFor(maxLabelWidth);
+		textHeight = getSymbol().offsetFor(maxLabelWidth);
 
 		if (isAutoSize())
 		{
@@ -376,8 +377,8 @@ public class TableSeries extends ChartFlaggedLabel
 		else
 		{
 			// leave room for the shadow
-			if (getShadow().getVisible())
-				bounds.setRight(bounds.getRight() - Math.max(0, getShadow().getWidth()));
+			if (getShadow().isShown())
+				bounds.setRight(bounds.getRight() - Math.max(0, getShadow().getOffsetX()));
 
 			if (getDrawingArea().getVisible())
 				bounds.setRight(bounds.getRight() - markWidth + 1);
@@ -466,8 +467,8 @@ public class TableSeries extends ChartFlaggedLabel
 		if (hasTitle())
 		{
 			tmpAutoHeight = tmpAutoHeight + getTitle().getHeight() + 2;
-			if (!getTitle().getTransparent())
-				tmpAutoHeight += Math.abs(getTitle().getShadow().getHeight());
+			if (!getTitle().isHidden())
+				tmpAutoHeight += Math.abs(getTitle().getShadow().getOffsetY());
 		}
 
 		// BOTTOM placement keeps the bottom edge and moves the top; other placements keep the top.
@@ -548,7 +549,7 @@ public class TableSeries extends ChartFlaggedLabel
 			// Asks the owner Series to draw the item's swatch/Marker
 			if (p != null)
 			{
-				p.drawLegend(index, aBounds);
+				p.drawPoint(index, aBounds);
 			}
 			else
 			{
@@ -565,15 +566,15 @@ public class TableSeries extends ChartFlaggedLabel
 		if (hasTitle())
 		{
 			result += getTitle().getHeight();
-			if (!getTitle().getTransparent())
-				result += Math.abs(getTitle().getShadow().getHeight());
+			if (!getTitle().isHidden())
+				result += Math.abs(getTitle().getShadow().getOffsetY());
 		}
 		return result;
 	}
 	
 	private void applyTextFont()
 	{
-		chart.setItemPen(getLayout2().isDrawn() ? null : getLayout2().getPen());
+		chart.setSeriesPen(getSymbol().getDefaultPen() ? null : getSymbol().getPen());
 	}	
 
 	private void updateBoundsSizes()
@@ -713,7 +714,7 @@ public class TableSeries extends ChartFlaggedLabel
 				if ((mode == TableStyle.SERIES) || (mode == TableStyle.LAST_VALUES))
 					g.getFont().setColor(chart.seriesAt(ItemIndex, !showAll).getColor());
 				else
-					g.getFont().setColor(this.lastSeries.getValueColor(ItemIndex));
+					g.getFont().setColor(this.lastSeries.getColor(ItemIndex));
 			}
 			
 			int myWidth = 0;
@@ -737,10 +738,10 @@ public class TableSeries extends ChartFlaggedLabel
 							// left "column"
 						{
 							// right-align the first column?
-							if ((alignment == TextStyle.X_VALUE) || (alignment == TextStyle.VALUE)
-									|| (alignment == TextStyle.PERCENT) || (alignment == TextStyle.X_AND_VALUE)
-									|| (alignment == TextStyle.X_AND_PERCENT) || (alignment == TextStyle.LEFT_PERCENT)
-									|| (alignment == TextStyle.LEFT_VALUE))
+							if ((alignment == LegendTextStyle.X_VALUE) || (alignment == LegendTextStyle.VALUE)
+									|| (alignment == LegendTextStyle.PERCENT) || (alignment == LegendTextStyle.X_AND_VALUE)
+									|| (alignment == LegendTextStyle.X_AND_PERCENT) || (alignment == LegendTextStyle.LEFT_PERCENT)
+									|| (alignment == LegendTextStyle.LEFT_VALUE))
 								applyStyle(t, true);
 							else
 								applyStyle(t, false);
@@ -750,8 +751,8 @@ public class TableSeries extends ChartFlaggedLabel
 							// right "column"
 
 							// right-align the second column?
-							if ((alignment == TextStyle.RIGHT_VALUE) || (alignment == TextStyle.X_AND_VALUE)
-									|| (alignment == TextStyle.X_AND_PERCENT) || (alignment == TextStyle.RIGHT_PERCENT))
+							if ((alignment == LegendTextStyle.RIGHT_VALUE) || (alignment == LegendTextStyle.X_AND_VALUE)
+									|| (alignment == LegendTextStyle.X_AND_PERCENT) || (alignment == LegendTextStyle.RIGHT_PERCENT))
 								applyStyle(t, true);
 							else
 								applyStyle(t, false);
@@ -830,13 +831,13 @@ public class TableSeries extends ChartFlaggedLabel
 				aBounds.height = rowSpan + 1;
 
 				// Legend adjust bounds
-				if (!getLayout2().autoSize || Row == 0)
+				if (!getSymbol().autoSize || Row == 0)
 				{
 					aBounds.top = aBounds.top + 2;
 					aBounds.height = aBounds.height - 2;
 				}
 
-				if (!getLayout2().autoSize || Row == lastIndex - firstIndex)
+				if (!getSymbol().autoSize || Row == lastIndex - firstIndex)
 					aBounds.height = aBounds.height - (padding + 3);
 				
 				// The bounds are stored so a later dirty paint can reuse them.
@@ -860,7 +861,7 @@ public class TableSeries extends ChartFlaggedLabel
 					// The checkbox is drawn only on an AbstractCanvas; the symbol is drawn either
 					// way.
 					if (g instanceof AbstractCanvas)
-					    ChartUtils.drawCheckbox(yPos, this.currentY + (rowSpan-padding-MARK_SIZE)/2-1,g,lastSeries.getActive(),true,this.getColor());
+					    ChartUtils.drawCheckbox(yPos, this.currentY + (rowSpan-padding-MARK_SIZE)/2-1,g,lastSeries.isActive(),true,this.getColor());
 
 					this.drawMarker(lastSeries, -1, aBounds);
 				}
@@ -870,7 +871,7 @@ public class TableSeries extends ChartFlaggedLabel
 			else if (lastSeries != null)
 			{
 				// Asks the lastSeries item to draw its swatch/mark/color.
-				this.drawMarker(lastSeries, lastSeries.legendToValueIndex(ItemIndex), aBounds);
+				this.drawMarker(lastSeries, ItemIndex, aBounds);
 			}
 			else
 			{
@@ -910,7 +911,7 @@ public class TableSeries extends ChartFlaggedLabel
 		// At most two columns are kept, and one character is skipped after each separator, so it
 		// is taken as one character. A, separator, B, separator, C gives A and B, and C is
 		// dropped; a text with no separator fills only column 0.
-		String text = chart.getRowText(TXTCount);
+		String text = getItemText(TXTCount);
 
 		int pos;
 		do
@@ -989,7 +990,7 @@ public class TableSeries extends ChartFlaggedLabel
 
 		// pos has moved 6 pixels in. Symbols on the left put the text after the symbol, 4 pixels
 		// and the padding; otherwise the symbols follow the widest label.
-		if (getLayout2().position == SymbolPosition.LEFT)
+		if (getSymbol().position == SymbolPosition.LEFT)
 		{
 			titleY = pos;
 			bodyY = pos + textHeight + 4 + columnPadding;
@@ -1043,7 +1044,7 @@ public class TableSeries extends ChartFlaggedLabel
 	/**
 	 * Symbol settings of the items, created on first use.
 	 */
-	public AxisMargin getLayout2()
+	public AxisMargin getSymbol()
 	{
 		if (layout2 == null)
 			layout2 = new AxisMargin(this);
@@ -1145,7 +1146,7 @@ public class TableSeries extends ChartFlaggedLabel
 
 	protected boolean hasTitle()
 	{
-		return getTitle().getVisible() && !"".equals(getTitle().getText());
+		return getTitle().visible && !"".equals(getTitle().getText());
 	}
 
 	public boolean hasMarks()
@@ -1191,7 +1192,7 @@ public class TableSeries extends ChartFlaggedLabel
 				// switched back on.
 				Series2 s = chart.seriesAt(i, false);
 
-				boolean oldValue = s.getActive();
+				boolean oldValue = s.isActive();
 				result = !oldValue;
 
 				s.setActive(result);
@@ -1329,15 +1330,15 @@ public class TableSeries extends ChartFlaggedLabel
 					right = bounds.getLeft();
 					
 					// Only a negative shadow width moves the right edge.
-					if (getShadow().getVisible())
-						right = right + Math.min(0, getShadow().getWidth());
+					if (getShadow().isShown())
+						right = right + Math.min(0, getShadow().getOffsetX());
 				}
 			else
 				if (this.placement==Placement.TOP)
 				{
 					top = bounds.getBottom();
-					if (getShadow().getVisible())
-						top = top + Math.max(0, getShadow().getHeight());
+					if (getShadow().isShown())
+						top = top + Math.max(0, getShadow().getOffsetY());
 				}
 			else
 				if (this.placement==Placement.BOTTOM)
@@ -1392,7 +1393,7 @@ public class TableSeries extends ChartFlaggedLabel
 		// -1 gives an empty text without asking the series.
 		if (index != -1)
 		{
-			String S = series.getLegendString(index,this.getAlignment());
+			String S = series.formatLabel(index,this.getAlignment());
 			
 			// remove line separators
 			result = removeAll(Messages.lineSeparator, S);
@@ -1412,6 +1413,11 @@ public class TableSeries extends ChartFlaggedLabel
 			resolveMode();
 			notifyChanged();
 		}
+	}
+
+	public void setShowAll(boolean value)
+	{
+		showAll = setIfChanged(showAll, value);
 	}
 
 	public void setSeries(Series2 value)
@@ -1516,7 +1522,7 @@ public class TableSeries extends ChartFlaggedLabel
 			markWidth=0;
 		
 		// use the decoration size when it has a direction
-		if (getDecoration().getDirection() != Direction.NONE)
+		if (getDecoration().horizontal != Direction.NONE)
 			markWidth=this.getDecoration().getSize();
 		
 		// Calculate the legend width & height..
@@ -1556,18 +1562,18 @@ public class TableSeries extends ChartFlaggedLabel
 			// get maxWidth
 			maxLabelWidth = measureColumns(-1); 
 			
-			textHeight = this.getLayout2().offsetFor(maxLabelWidth); 
+			textHeight = this.getSymbol().offsetFor(maxLabelWidth); 
 					
 			if (!this.flagged)
 			{
 				if (getPlacement()==Placement.BOTTOM)
 				{
-					int yOffset = getShadow().getHeight() + markWidth - LINE_WIDTH / 2;
+					int yOffset = getShadow().getOffsetY() + markWidth - LINE_WIDTH / 2;
 					bounds.setBottom(rect.getBottom() - yOffset);
 					
 					// leave room for the shadow
-					if (getShadow().getVisible())
-						bounds.setBottom(bounds.getBottom()- getShadow().getHeight());
+					if (getShadow().isShown())
+						bounds.setBottom(bounds.getBottom()- getShadow().getOffsetY());
 				}
 				else
 				{					
@@ -1708,7 +1714,7 @@ public class TableSeries extends ChartFlaggedLabel
 		return super.getLines();
 	}
 	
-	public TextStyle getAlignment()
+	public LegendTextStyle getAlignment()
 	{
 		return alignment;
 	}
@@ -1719,5 +1725,15 @@ public class TableSeries extends ChartFlaggedLabel
 	
 	public boolean getShowAll() {
 		return showAll;
+	}
+	/** What the legend lists for a palette series: the first value of each step, ranges or a scale. */
+	private LegendStyle textStyle = LegendStyle.FIRST_VALUE;
+
+	public LegendStyle getTextStyle() {
+		return textStyle;
+	}
+
+	public void setTextStyle(LegendStyle value) {
+		textStyle = value;
 	}
 } // end of class

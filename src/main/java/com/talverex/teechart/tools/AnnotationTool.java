@@ -12,6 +12,7 @@ import com.talverex.teechart.drawing.Color2;
 import com.talverex.teechart.drawing.Point;
 import com.talverex.teechart.events.ChartEvent;
 import com.talverex.teechart.events.ChartMessage;
+import com.talverex.teechart.events.ToolEvent;
 import com.talverex.teechart.localization.Messages;
 import com.talverex.teechart.utils.ChartUtils;
 
@@ -55,11 +56,11 @@ public class AnnotationTool extends ChartTool {
 	 */
 	public AnnotationTool(Chart aParent) {
 		super(aParent);
-		getTextShape().setTransparent(false);
-		textShape.getShadow().setVisible(true);
+		getTextShape().setHidden(false);
+		textShape.getShadow().setShown(true);
 		getArrow().setChart(chart);
 		clip = AutoSizeMode.PIXELS;
-		textShape.setCustomPosition(false);
+		textShape.setFlagged(false);
 		// The label's own visible flag starts off, so the frame is skipped until it is set, while
 		// text and arrow are still drawn.
 		textShape.visible = false; 
@@ -86,9 +87,9 @@ public class AnnotationTool extends ChartTool {
 		int textHeight = h * numlines[0];
 
 		// Proper padding for pen when flag is chosen.
-		if (textShape.getPen().getVisible()) {
+		if (textShape.getBorder().getVisible()) {
 			// Half the pen width, rounded up: width 3 gives 2, width 1 gives 1.
-			paddingFlag = (textShape.getPen().getWidth() + 1) / 2;
+			paddingFlag = (textShape.getBorder().getWidth() + 1) / 2;
 		} else {
 			paddingFlag = 0;
 		}
@@ -98,18 +99,18 @@ public class AnnotationTool extends ChartTool {
 
 		int tempX;
 		int tempY;
-		if (textShape.getCustomPosition()) {
+		if (textShape.isFlagged()) {
 			if (clip == AutoSizeMode.PIXELS) {
 				// The +4/+2 here is undone by the -4/-2 in the returned bounds, so a custom pixel
 				// position stays the shape's top-left.
-				tempX = textShape.getShapeBounds().getLeft() + 4;
-				tempY = textShape.getShapeBounds().getTop() + 2;
+				tempX = textShape.getBounds().getLeft() + 4;
+				tempY = textShape.getBounds().getTop() + 2;
 			} else {
 				// Otherwise left and top are percentages of the chart size: 25 on an
 				// 800-pixel-wide chart gives x 200.
-				tempX = ChartUtils.roundToInt(textShape.getShapeBounds().getLeft()
+				tempX = ChartUtils.roundToInt(textShape.getBounds().getLeft()
 						* 0.01F * getChart().getWidth());
-				tempY = ChartUtils.roundToInt(textShape.getShapeBounds().getTop()
+				tempY = ChartUtils.roundToInt(textShape.getBounds().getTop()
 						* 0.01F * getChart().getHeight());
 			}
 		} else {
@@ -157,7 +158,7 @@ public class AnnotationTool extends ChartTool {
 			if (contains(message.getPoint())) {
 				message.owner = null;
 				message.setTool(this);
-				dispatchRoute(message);
+				dispatchRoute(new ToolEvent(this, type, message.getX(), message.getY()));
 			}
 		} else {
 			if (type == 5) {
@@ -187,7 +188,7 @@ public class AnnotationTool extends ChartTool {
 	 * @return text size info.
 	 */
 	protected Fill measureText(AbstractCanvas c, String text) {
-		return c.getMeasurer().measure(text);
+		return chart.measureText(text);
 	}
 
 	/**
@@ -235,10 +236,10 @@ public class AnnotationTool extends ChartTool {
 		// Bounds are swapped in for drawing and restored below. Unless customSize is set, the
 		// restored rectangle keeps the old left/top with the new width and height, and contains()
 		// then tests that.
-		Rectangle oldBounds = textShape.getShapeBounds().copy();
-		textShape.setShapeBounds(r);
-		if (textShape.getVisible()) {
-			textShape.draw(c, r);
+		Rectangle oldBounds = textShape.getBounds().copy();
+		textShape.setBounds(r);
+		if (textShape.visible) {
+			textShape.draw(c, r, 0, 0);
 		}
 		
 		// Right alignment keeps one "W" width, divided by the canvas scale factor, as the right
@@ -246,13 +247,13 @@ public class AnnotationTool extends ChartTool {
 		int wWidth = ChartUtils.roundToInt(c.textWidth("W"));
 		// Convert horizontalAlignment.
 		if (horizontalAlign.equals(Alignment.LEFT)) {// taLeftJustify
-			x = 2 + textShape.getShapeBounds().getLeft();
+			x = 2 + textShape.getBounds().getLeft();
 		} else if (horizontalAlign.equals(Alignment.RIGHT)) {// taRightJustify
-			x = textShape.getShapeBounds().getRight() - w
-					- (ChartUtils.roundToInt(wWidth / c.getScale().getFactor()));
+			x = textShape.getBounds().getRight() - w
+					- (ChartUtils.roundToInt(wWidth / c.getZoomFactor()));
 		} else if (horizontalAlign.equals(Alignment.CENTER)) {// taCenter
 			// Integer division happens before rounding, so an odd sum loses its half pixel.
-			x = ChartUtils.roundToInt((textShape.getShapeBounds().getLeft() + textShape.getShapeBounds().getRight()) / 2)
+			x = ChartUtils.roundToInt((textShape.getBounds().getLeft() + textShape.getBounds().getRight()) / 2)
 					- ChartUtils.roundToInt(w / 2);
 		}
 
@@ -269,7 +270,7 @@ public class AnnotationTool extends ChartTool {
 			int tempHeigth = this.arrow.getEndY();
 			
 			Point pold = new Point(tempWidth, tempHeigth);
-			Point p = this.arrow.getStartPoint(textShape.getShapeBounds(), pold);
+			Point p = this.arrow.getStartPoint(textShape.getBounds(), pold);
 			Point c1 = null;
 			
 			// A nonzero length shortens the arrow through ChartUtils.shortenLine. A zero length
@@ -289,11 +290,11 @@ public class AnnotationTool extends ChartTool {
 			r = Rectangle.fromBounds(
 						oldBounds.getLeft(), 
 						oldBounds.getTop(), 
-						textShape.getShapeBounds().getRight() - textShape.getShapeBounds().getLeft() + oldBounds.getLeft(), 
-						textShape.getShapeBounds().getBottom() - textShape.getShapeBounds().getTop() + oldBounds.getTop());
+						textShape.getBounds().getRight() - textShape.getBounds().getLeft() + oldBounds.getLeft(), 
+						textShape.getBounds().getBottom() - textShape.getBounds().getTop() + oldBounds.getTop());
 		}
 		
-		textShape.setShapeBounds(r);
+		textShape.setBounds(r);
 	}
 
 
@@ -335,7 +336,7 @@ public class AnnotationTool extends ChartTool {
 			position = value;
 			// Choosing a placement drops any custom position, so computeSize applies on the next
 			// draw.
-			textShape.setCustomPosition(false);
+			textShape.setFlagged(false);
 			notifyChanged();
 		}
 	}
@@ -405,7 +406,7 @@ public class AnnotationTool extends ChartTool {
 	 */
 	public boolean contains(
 			Point p) {
-		return getTextShape().getShapeBounds().contains(p);
+		return getTextShape().getBounds().contains(p);
 	}
 
 	/**

@@ -27,10 +27,10 @@ public class AxisArrowTool extends AxisTool
 		if (Math.abs(x - axis.getPosition()) < hitTolerance)
 		{
 			if ((arrowSide == ArrowSide.START || arrowSide == ArrowSide.BOTH) && 
-					y > axis.minPixel && y < axis.minPixel + handleSize)
+					y > axis.startPos && y < axis.startPos + handleSize)
 				return 0;
 			else if ((arrowSide == ArrowSide.END || arrowSide == ArrowSide.BOTH) && 
-					y < axis.maxPixel && y > axis.maxPixel - handleSize)
+					y < axis.endPos && y > axis.endPos - handleSize)
 				return 1;
 		}
 
@@ -39,7 +39,7 @@ public class AxisArrowTool extends AxisTool
 
 	private int hitTestPoint(Point p)
 	{
-		return axis.isVertical() ? hitTest(p.y, p.x) : hitTest(p.x, p.y);
+		return axis.isHorizontal() ? hitTest(p.y, p.x) : hitTest(p.x, p.y);
 	}
 
 	private void moveAxis(double increment)
@@ -48,17 +48,17 @@ public class AxisArrowTool extends AxisTool
 		if (chart.getLimiter() != null)
 		{
 			final ScrollLimit limit = new ScrollLimit();
-			limit.start = axis.getStart();
-			limit.end = axis.getEnd();
+			limit.start = axis.getUserMin();
+			limit.end = axis.getUserMax();
 
 			chart.getLimiter().limit(axis, increment, limit);
 
 			if (limit.accepted)
 			{
-				axis.setStart(limit.start);
-				axis.setEnd(limit.end);
+				axis.setMinimumValue(limit.start);
+				axis.setMaximumValue(limit.end);
 
-				axis.shift(increment, false);
+				axis.scroll(increment, false);
 
 				if (chart.getLimiter() != null)
 					chart.getLimiter().notifyChange(this);
@@ -70,7 +70,7 @@ public class AxisArrowTool extends AxisTool
 	{
 		Point[] radial;
 
-		if (axis.isVertical())
+		if (axis.isHorizontal())
 		{
 			radial = new Point[] {new Point(position + offset, axis.getPosition()), 
 					new Point(position, axis.getPosition())};
@@ -108,7 +108,7 @@ public class AxisArrowTool extends AxisTool
 					// A step is stepPercent of the visible span. For example, an axis from 0 to
 					// 200 at 10 percent gives 20. The start handle moves by +increment and the end
 					// handle by -increment.
-					double increment = (axis.getEnd() - axis.getStart()) * stepPercent * 0.01;
+					double increment = (axis.getUserMax() - axis.getUserMin()) * stepPercent * 0.01;
 
 					if (reverse)
 						increment = -increment;
@@ -144,17 +144,17 @@ public class AxisArrowTool extends AxisTool
 			if (axis != null)
 			{
 				chart.getGraphics3D().setMarker(getArrowBrush());
-				chart.getGraphics3D().setBrush(getAxisBrush());
+				chart.getGraphics3D().setBrush(getBrush());
 
-				final int tmp = chart.getView3DSettings().isAutoRefresh() && axis.isShowing() ? 
+				final int tmp = chart.getView3DSettings().isAutoRefresh() && axis.isVisible() ? 
 						chart.getView3DSettings().getCachedHeight() : 0;
 
 				// The start arrow is drawn with +handleSize and the end arrow with -handleSize.
 				if (arrowSide == ArrowSide.START || arrowSide == ArrowSide.BOTH)
-					drawArrow(axis.minPixel, handleSize, tmp);
+					drawArrow(axis.startPos, handleSize, tmp);
 
 				if (arrowSide == ArrowSide.END || arrowSide == ArrowSide.BOTH)
-					drawArrow(axis.maxPixel, -handleSize, tmp);
+					drawArrow(axis.endPos, -handleSize, tmp);
 			}
 		}
 	}

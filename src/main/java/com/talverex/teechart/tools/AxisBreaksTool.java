@@ -1,7 +1,6 @@
 package com.talverex.teechart.tools;
 
 import com.talverex.teechart.Chart;
-import com.talverex.teechart.ChartHost;
 import com.talverex.teechart.DoublePoint;
 import com.talverex.teechart.Rectangle;
 import com.talverex.teechart.axis.Axis;
@@ -53,7 +52,7 @@ public class AxisBreaksTool extends AxisTool {
           // With visible series the text is parsed with the axis date format, so value is in
           // milliseconds. If parsing fails, the error is logged and value stays 0.
           if (axis.hasVisibleSeries()) {
-            SimpleDateFormat df = new SimpleDateFormat(getAxis().getSettings().getDateFormat());
+            SimpleDateFormat df = new SimpleDateFormat(getAxis().getSettings().getCustomFormat());
             try {
               value = df.parse(text).getTime();
             } catch (ParseException e1) {
@@ -61,7 +60,7 @@ public class AxisBreaksTool extends AxisTool {
             }
 
           } else
-            if (ChartUtils.isBlank(text))
+            if (ChartUtils.isNullOrEmpty(text))
               value = Double.NEGATIVE_INFINITY;
             else
               value = Double.parseDouble(text);
@@ -98,9 +97,9 @@ public class AxisBreaksTool extends AxisTool {
       else
         tickMultiplier = tickLength;
 
-      chart.getGraphics().setClipRange(getAxis().getPositionValue() - 5, getAxis().getPositionValue() + 5, ps);
+      chart.getGraphics().horizontalLine(getAxis().getPositionValue() - 5, getAxis().getPositionValue() + 5, ps);
 
-      chart.getGraphics().setClipRange(getAxis().getPositionValue() - 5, getAxis().getPositionValue() + 5, ps - tickMultiplier);
+      chart.getGraphics().horizontalLine(getAxis().getPositionValue() - 5, getAxis().getPositionValue() + 5, ps - tickMultiplier);
 
       Point firstPointPos = chart.getGraphics().projectRaw(getAxis().getPositionValue() - 5, ps - tickMultiplier, 0);
 
@@ -109,10 +108,10 @@ public class AxisBreaksTool extends AxisTool {
       Rectangle rect;
 
       if (getAxis().isInverted())
-        rect = ChartUtils.newRect(firstPointPos.x - getBrush().getShadowY(), ps + tickLength - tickLength, lastPointPos.x + getBrush().getShadowY(),
+        rect = ChartUtils.newRect(firstPointPos.x - getBrush().getWidth(), ps + tickLength - tickLength, lastPointPos.x + getBrush().getWidth(),
             ps + tickLength);
       else
-        rect = ChartUtils.newRect(firstPointPos.x - getBrush().getShadowY(), ps - tickLength, lastPointPos.x + getBrush().getShadowY(), ps);
+        rect = ChartUtils.newRect(firstPointPos.x - getBrush().getWidth(), ps - tickLength, lastPointPos.x + getBrush().getWidth(), ps);
 
       chart.getGraphics().setMarker(brush);
       drawClipped(rect);
@@ -127,10 +126,10 @@ public class AxisBreaksTool extends AxisTool {
 
       // Clip lines are set only for positions strictly between the axis start and end pixels.
       if (ps < getAxis().endPos && ps > getAxis().startPos)
-        chart.getGraphics().setClipLine(ps, getAxis().getPositionValue() - 5, getAxis().getPositionValue() + 5);
+        chart.getGraphics().verticalLine(ps, getAxis().getPositionValue() - 5, getAxis().getPositionValue() + 5);
 
       if (ps + tickMultiplier < getAxis().endPos && (ps + tickMultiplier) > getAxis().startPos)
-        chart.getGraphics().setClipLine(tickMultiplier + ps - 1, getAxis().getPositionValue() - 5, getAxis().getPositionValue() + 5);
+        chart.getGraphics().verticalLine(tickMultiplier + ps - 1, getAxis().getPositionValue() - 5, getAxis().getPositionValue() + 5);
 
       Point firstPointPos = chart.getGraphics().projectRaw(0, bounds.getTop(), 0);
 
@@ -139,9 +138,9 @@ public class AxisBreaksTool extends AxisTool {
       Rectangle rect;
 
       if (getAxis().isInverted())
-        rect = ChartUtils.newRect(ps - tickLength, firstPointPos.y - getBrush().getShadowY(), ps, lastPoint.y + getBrush().getShadowY());
+        rect = ChartUtils.newRect(ps - tickLength, firstPointPos.y - getBrush().getWidth(), ps, lastPoint.y + getBrush().getWidth());
       else
-        rect = ChartUtils.newRect(ps, firstPointPos.y - getBrush().getShadowY(), ps + tickLength, lastPoint.y + getBrush().getShadowY());
+        rect = ChartUtils.newRect(ps, firstPointPos.y - getBrush().getWidth(), ps + tickLength, lastPoint.y + getBrush().getWidth());
 
       chart.getGraphics().setMarker(brush);
 
@@ -168,8 +167,8 @@ public class AxisBreaksTool extends AxisTool {
       else
         multiplier = -tickLength;
 
-      chart.getGraphics().setClipRange(getAxis().getPositionValue() - 5, getAxis().getPositionValue() + 5, ps);
-      chart.getGraphics().setClipRange(getAxis().getPositionValue() - 5, getAxis().getPositionValue() + 5, ps + multiplier);
+      chart.getGraphics().horizontalLine(getAxis().getPositionValue() - 5, getAxis().getPositionValue() + 5, ps);
+      chart.getGraphics().horizontalLine(getAxis().getPositionValue() - 5, getAxis().getPositionValue() + 5, ps + multiplier);
 
       // Peek points
       Point firstPoint = chart.getGraphics().projectRaw(bounds.getLeft() - 5, ps + multiplier, 0);
@@ -280,8 +279,8 @@ public class AxisBreaksTool extends AxisTool {
       else
         invertedMultiplier = tickLength;
 
-      chart.getGraphics().setClipLine(ps, getAxis().getPositionValue() - 5, getAxis().getPositionValue() + 5);
-      chart.getGraphics().setClipLine(ps + invertedMultiplier, getAxis().getPositionValue() - 5, getAxis().getPositionValue() + 5);
+      chart.getGraphics().verticalLine(ps, getAxis().getPositionValue() - 5, getAxis().getPositionValue() + 5);
+      chart.getGraphics().verticalLine(ps + invertedMultiplier, getAxis().getPositionValue() - 5, getAxis().getPositionValue() + 5);
 
       // Peek points
       Point firstPoint = chart.getGraphics().projectRaw(ps - invertedMultiplier, bounds.getTop(), 0);
@@ -391,7 +390,7 @@ public class AxisBreaksTool extends AxisTool {
     // The clip region is the chart bounds inset by one pixel on each side.
     Rectangle rc = ChartUtils.newRect(bounds.getLeft() + 1, bounds.getTop() + 1, bounds.getRight() - 1, bounds.getBottom() - 1);
 
-    chart.getGraphics().setClipRegion(chart.getGraphics().clipRegion(rc, 0));
+    chart.getGraphics().clipRectangle(chart.getGraphics().calcRect3D(rc, 0));
 
     chart.getGraphics().setBrush(getBrush());
 
@@ -400,7 +399,7 @@ public class AxisBreaksTool extends AxisTool {
     else
       chart.getGraphics().fillRect(rect);
 
-    chart.getGraphics().endPaint();
+    chart.getGraphics().unClip();
   }
 
   /**
@@ -419,7 +418,7 @@ public class AxisBreaksTool extends AxisTool {
     Rectangle bounds = chart.getBounds();
     Rectangle rc = ChartUtils.newRect(bounds.getLeft() + 1, bounds.getTop() + 1, bounds.getRight() - 1, bounds.getBottom() - 1);
 
-    chart.getGraphics().setClipRegion(chart.getGraphics().clipRegion(rc, 0));
+    chart.getGraphics().clipRectangle(chart.getGraphics().calcRect3D(rc, 0));
 
     chart.getGraphics().setBrush(getBrush());
 
@@ -428,7 +427,7 @@ public class AxisBreaksTool extends AxisTool {
     else
       chart.getGraphics().drawPolyline(this.points);
 
-    chart.getGraphics().endPaint();
+    chart.getGraphics().unClip();
   }
 
   private void drawDefault() {
@@ -485,11 +484,10 @@ public class AxisBreaksTool extends AxisTool {
             final double maximum = ((AxisBreaksTool) chart.getTools().getTool(n)).breaks.getBreak(i).getX();
             if (((AxisBreaksTool) chart.getTools().getTool(n)).getAxis().isHorizontal()) {
 
-              if (series.getLabelStyle().values[valueIndex] > minimum && series.getLabelStyle().values[valueIndex] < maximum) {
+              if (series.getXValues().value[valueIndex] > minimum && series.getXValues().value[valueIndex] < maximum) {
                 final DoublePoint range = new DoublePoint(minimum, maximum);
 
-                series.applyRange(valueIndex, range, ((AxisBreaksTool) chart.getTools().getTool(n)).tickLength,
-                    ((AxisBreaksTool) chart.getTools().getTool(n)).getAxis());
+                series.recalcItem(valueIndex);
 
                 final double zz = range.x;
                 final double xx = range.y;
@@ -497,11 +495,10 @@ public class AxisBreaksTool extends AxisTool {
               }
             } else {
 
-              if (series.getValueStyle().values[valueIndex] > minimum && series.getValueStyle().values[valueIndex] < maximum) {
+              if (series.getYValues().value[valueIndex] > minimum && series.getYValues().value[valueIndex] < maximum) {
                 final DoublePoint range = new DoublePoint(minimum, maximum);
 
-                series.applyRange(valueIndex, range, ((AxisBreaksTool) chart.getTools().getTool(n)).tickLength,
-                    ((AxisBreaksTool) chart.getTools().getTool(n)).getAxis());
+                series.recalcItem(valueIndex);
 
                 final double zz = range.x;
                 final double xx = range.y;
@@ -539,6 +536,6 @@ public class AxisBreaksTool extends AxisTool {
 
   public AxisBreaksTool() {
     // Built without a host; the chart arrives later through setChart.
-    super((ChartHost) null);
+    super((Chart) null);
   }
 }

@@ -9,7 +9,7 @@ import com.talverex.teechart.series.SeriesAccess;
 import com.talverex.teechart.events.ChangeEvent;
 import com.talverex.teechart.events.ChangeListener;
 import com.talverex.teechart.events.ChartEvent;
-import com.talverex.teechart.events.EventDispatcher;
+import com.talverex.teechart.events.ChartMessage;
 import com.talverex.teechart.events.LayoutListener;
 import com.talverex.teechart.events.ListenerList;
 import com.talverex.teechart.events.MouseListener;
@@ -91,6 +91,14 @@ public class ChartTool extends ChartElement
 		return k;
 	}
 	
+	/**
+	 * Chart messages (clicks and moves over the chart); returns k unchanged.
+	 */
+	public EventResult handleEvent(ChartMessage message, EventResult k)
+	{
+		return k;
+	}
+
 	public void onChartEvent(ChartEvent e)
 	{
 		
@@ -98,7 +106,7 @@ public class ChartTool extends ChartElement
 	
 	protected void routeEvent(ToolEvent r)
 	{
-		EventDispatcher.dispatch(listeners.getItems(), r);
+		dispatchRoute(r);
 	}
 	
 	@Override
@@ -136,7 +144,7 @@ public class ChartTool extends ChartElement
 	
 	protected void dispatchRoute(ToolEvent r)
 	{
-		Object[] items = listeners.getItems();
+		Object[] items = listeners.getListenerList();
 		
 		// The listener array holds class/listener pairs, walked from the last pair back, so
 		// later-added listeners run first.
@@ -149,7 +157,7 @@ public class ChartTool extends ChartElement
 	
  	protected void notifyChanged(ChangeEvent e)
 	{
-		Object[] items = listeners.getItems();
+		Object[] items = listeners.getListenerList();
 		
 		for (int k = (items.length - 2); k >= 0; k -= 2)
 			if (((Class) items[k]).isAssignableFrom(ChangeListener.class))
@@ -158,7 +166,7 @@ public class ChartTool extends ChartElement
 	
  	protected void notifyLayout(ChangeEvent e)
 	{
-		Object[] items = listeners.getItems();
+		Object[] items = listeners.getListenerList();
 		
 		for (int k = (items.length - 2); k >= 0; k -= 2)
 		{
@@ -172,7 +180,7 @@ public class ChartTool extends ChartElement
  	 */
  	protected void notifyAxes(ChangeEvent e)
 	{
-		Object[] items = listeners.getItems();
+		Object[] items = listeners.getListenerList();
 		
 		for (int k = (items.length - 2); k >= 0; k -= 2)
 		{
@@ -183,7 +191,7 @@ public class ChartTool extends ChartElement
 	
  	protected void notifyMouse(ChangeEvent e)
 	{
-		Object[] items = listeners.getItems();
+		Object[] items = listeners.getListenerList();
 		
 		for (int k = (items.length - 2); k >= 0; k -= 2)
 		{
@@ -194,7 +202,7 @@ public class ChartTool extends ChartElement
  	
  	protected void notifyTool(ChangeEvent e)
 	{
-		Object[] items = listeners.getItems();
+		Object[] items = listeners.getListenerList();
 		
 		for (int k = (items.length - 2); k >= 0; k -= 2)
 		{
@@ -207,6 +215,19 @@ public class ChartTool extends ChartElement
  	{
 		return enabled;
 	}
+
+ 	/**
+ 	 * Same as isEnabled.
+ 	 */
+ 	public boolean isActive()
+ 	{
+ 		return isEnabled();
+ 	}
+
+ 	public void setActive(boolean value)
+ 	{
+ 		setEnabled(value);
+ 	}
 
  	public void detach()
  	{

@@ -4,8 +4,13 @@ import android.content.Context;
 
 import com.talverex.teechart.ChartWidget;
 import com.talverex.teechart.Direction;
+import com.talverex.teechart.Zoom;
 import com.talverex.teechart.drawing.DashStyle;
+import com.talverex.teechart.events.ChartAdapter;
+import com.talverex.teechart.events.ChartEvent;
 import com.talverex.teechart.events.ScreenEvent;
+
+import java.util.ArrayList;
 
 /**
  * Chart view owned by a {@link SubChartHolder}; refreshing it repaints
@@ -17,6 +22,10 @@ public class ChartView extends ChartWidget {
 	 * Owning holder. It may be null, and then refreshView does nothing.
 	 */
 	private SubChartHolder parent;
+
+	private final ArrayList<ChartAdapter> listeners = new ArrayList<>();
+
+	private Zoom panning;
 
 	public ChartView(){
 		this(null, null);
@@ -40,8 +49,8 @@ public class ChartView extends ChartWidget {
 		getPanel().setBorderWidth(0);
 		getPanel().setMarginX(0);
 		getPanel().setMarginY(0);
-		getPanel().getBorder().setStyle(Direction.NONE);
-		getPanel().getBorder().setColor(Direction.NONE);
+		getPanel().getDecoration().horizontal = Direction.NONE;
+		getPanel().getDecoration().vertical = Direction.NONE;
 	}
 
 	/**
@@ -54,10 +63,28 @@ public class ChartView extends ChartWidget {
 	
 	@Override
 	public void refreshView() {
-		// The repaint goes to the renderer of the holder's tool chart, not to this view. Every
+		// The repaint goes to the view of the holder's tool chart, not to this view. Every
 		// link in that chain is checked for null first.
-		if (parent!=null && parent.getTool()!=null && parent.getTool().getChart()!=null && parent.getTool().getChart().getRenderer()!=null)
-			parent.getTool().getChart().getRenderer().repaint();
+		if (parent!=null && parent.getTool()!=null && parent.getTool().getChart()!=null && parent.getTool().getChart().getParent()!=null)
+			parent.getTool().getChart().getParent().refreshView();
+
+		// Listeners hear of every refresh of this sub chart.
+		for (ChartAdapter listener : listeners)
+			listener.onChartEvent(new ChartEvent(this));
+	}
+
+	public void addListener(ChartAdapter listener) {
+		listeners.add(listener);
+	}
+
+	/**
+	 * Panning settings of the sub chart; only the enabled flag is read.
+	 */
+	public Zoom getPanning() {
+		if (panning == null)
+			panning = new Zoom(getChart());
+
+		return panning;
 	}
 
 	public SubChartHolder getIParent() {

@@ -6,7 +6,6 @@ import com.talverex.teechart.Rectangle;
 import com.talverex.teechart.events.ChartEvent;
 import com.talverex.teechart.events.PointerEvent;
 import com.talverex.teechart.events.ToolEvent;
-import com.talverex.teechart.events.ToolListener;
 import com.talverex.teechart.drawing.AbstractCanvas;
 import com.talverex.teechart.drawing.DrawingStyle;
 import com.talverex.teechart.drawing.Graphics;
@@ -123,11 +122,11 @@ public class ColorBandTool extends AxisTool implements ToolListener {
 				// With an active fill style on an animated host, the styled fill is drawn on
 				// bounds shrunk by one pixel. The painter is then hidden and is not made visible
 				// again here.
-				if (getFillStyle().isActive() && (chart.getHost().isAnimated())) {
+				if (getFillStyle().isActive() && (chart.getHost().getAnimation() != null)) {
 					bounds.width--;
 					bounds.height--;
 					
-					getFillStyle().drawWithStyle(g, g.toRegion(bounds, drawOffset()));
+					getFillStyle().drawWithStyle(g, g.calcRect3D(bounds, drawOffset()));
 					
 					getPainter().setVisible(false);
 				}
@@ -211,7 +210,7 @@ public class ColorBandTool extends AxisTool implements ToolListener {
 	 */
 	public boolean containsPoint(int x, int y) {
 		Rectangle r = bounds;
-		Point[] p = chart.getGraphics().toPolygon(r, drawOffset());
+		Point[] p = chart.getGraphics().fourPointsFromRect(r, drawOffset());
 		Point m = new Point(x, y);
 		return AbstractCanvas.isInsidePolygon(m, p);
 	}

@@ -6,7 +6,6 @@ import com.talverex.teechart.Rectangle;
 import com.talverex.teechart.events.ChartEvent;
 import com.talverex.teechart.events.PointerEvent;
 import com.talverex.teechart.events.ToolEvent;
-import com.talverex.teechart.events.ToolListener;
 import com.talverex.teechart.drawing.Color2;
 import com.talverex.teechart.drawing.Graphics;
 import com.talverex.teechart.localization.Messages;
@@ -43,7 +42,7 @@ public class ColorLineTool extends AxisTool {
 
 		// Any non-transparent brush is forced to SOLID.
 		if (!(g.getBrush().isTransparent()))
-			g.getBrush().style = Color2.SOLID;
+			g.getBrush().setSolid(true);
 
 		int off = chart.getHost().getDepth();
 		int p = axis.valueToLabelIndex(computeValue());
@@ -54,12 +53,12 @@ public class ColorLineTool extends AxisTool {
 				if (drawLine)
 					g.drawLine(p, chartSize.getBottom(), 0, off);
 				if (drawLine || drawBorder)	
-					g.drawBandLine(p, chartSize.top, chartSize.getBottom(), off);
+					g.verticalLine(p, chartSize.top, chartSize.getBottom(), off);
 			} else {
 				if (drawLine)
 					g.drawLine(chartSize.left, p, 0, off);
 				if (drawLine || drawBorder)	
-					g.drawBandLineH(chartSize.left, chartSize.getRight(), p, off); 
+					g.horizontalLine(chartSize.left, chartSize.getRight(), p, off); 
 			}
 		} else {
 			if (!chart.getHost().is3D() && (dragging && !fixed))
@@ -69,12 +68,12 @@ public class ColorLineTool extends AxisTool {
 				if (drawLine)
 					g.drawLine(p, chartSize.top, 0, off);
 				if (!drawBorder)
-					g.drawBandLine(p, chartSize.top, chartSize.getBottom(), 0);    
+					g.verticalLine(p, chartSize.top, chartSize.getBottom(), 0);    
 			} else {
 				if (drawLine)
 					g.drawLine(chartSize.getRight(), p, 0, off);
 				if (!drawBorder)
-					g.drawBandLineH(chartSize.left, chartSize.getRight(), p, 0);
+					g.horizontalLine(chartSize.left, chartSize.getRight(), p, 0);
 			}
 		}
 	}

@@ -5,13 +5,12 @@ import com.talverex.teechart.Cursor;
 import com.talverex.teechart.Rectangle;
 import com.talverex.teechart.drawing.Brush;
 import com.talverex.teechart.drawing.Color2;
-import com.talverex.teechart.drawing.Colors;
 import com.talverex.teechart.drawing.Graphics;
 import com.talverex.teechart.drawing.Point;
 import com.talverex.teechart.events.ChartEvent;
 import com.talverex.teechart.events.MouseEvent;
 import com.talverex.teechart.localization.Messages;
-import com.talverex.teechart.util.MathUtils;
+import com.talverex.teechart.utils.MathUtils;
 
 /**
  * Crosshair tool driven by the mouse. The anchor is held in pixels, and xValue/yValue hold the
@@ -47,12 +46,12 @@ public class CursorTool extends MouseTool {
      */
     private void setValues(int x, int y) {
         if (this.hitState == CursorHit.VERTICAL) {
-            this.xValue = this.horizontalAxis().toValue(x);
+            this.xValue = this.getXAxis().pixelToValue(x);
         } else if (this.hitState == CursorHit.HORIZONTAL) {
-            this.yValue = this.verticalAxis().toValue(y);
+            this.yValue = this.getYAxis().pixelToValue(y);
         } else {
-            this.xValue = this.horizontalAxis().toValue(x);
-            this.yValue = this.verticalAxis().toValue(y);
+            this.xValue = this.getXAxis().pixelToValue(x);
+            this.yValue = this.getYAxis().pixelToValue(y);
         }
 
     }
@@ -62,9 +61,9 @@ public class CursorTool extends MouseTool {
      */
     private void drawHorizontalLine(Graphics g, Rectangle bounds, int y) {
         if (this.chart.getView().is3D()) {
-            g.horizontalLine(bounds.x, bounds.getRight(), y, 0);
+            g.horizontalLine(bounds.left, bounds.getRight(), y, 0);
         } else {
-            g.horizontalLine(bounds.x, bounds.getRight(), y);
+            g.horizontalLine(bounds.left, bounds.getRight(), y);
         }
 
     }
@@ -140,9 +139,9 @@ public class CursorTool extends MouseTool {
 
     private void drawVerticalLine(Graphics g, Rectangle bounds, int x) {
         if (this.chart.getView().is3D()) {
-            g.verticalLine(x, bounds.y, bounds.getBottom(), 0);
+            g.verticalLine(x, bounds.top, bounds.getBottom(), 0);
         } else {
-            g.verticalLine(x, bounds.y, bounds.getBottom());
+            g.verticalLine(x, bounds.top, bounds.getBottom());
         }
 
     }
@@ -157,10 +156,10 @@ public class CursorTool extends MouseTool {
             bounds = this.transform(this.chart.getChartRect());
         } else {
             bounds = new Rectangle();
-            bounds.x = this.horizontalAxis().startPos;
-            bounds.width = this.horizontalAxis().endPos - bounds.x;
-            bounds.y = this.verticalAxis().startPos;
-            bounds.height = this.verticalAxis().endPos - bounds.y;
+            bounds.left = this.getXAxis().startPos;
+            bounds.width = this.getXAxis().endPos - bounds.left;
+            bounds.top = this.getYAxis().startPos;
+            bounds.height = this.getYAxis().endPos - bounds.top;
             bounds = this.transform(bounds);
         }
 
@@ -170,8 +169,8 @@ public class CursorTool extends MouseTool {
     private void redraw() {
         Graphics g = this.chart.getGraphics();
         if (this.chart != null) {
-            if (this.chart.getParent().getOptions().isEnabled()) {
-                Colors.update();
+            if (this.chart.getParent().isEnabled()) {
+                g.resetState();
             }
 
             g.setPen(this.getPen());
@@ -239,10 +238,10 @@ public class CursorTool extends MouseTool {
      * 4 give a BOTH distance of 5.
      */
     public NearestPoint findNearest(CursorStyle style) {
-        NearestPoint nearest = new NearestPoint(this);
+        NearestPoint nearest = new NearestPoint();
         nearest.index = -1;
         nearest.distance = -1.0D;
-        FirstLastIndex range = this.getFirstLastIndex(this.series);
+        SeriesRange range = getRange(this.series);
         if (range.valid) {
             for(int index = range.first; index <= range.last; ++index) {
                 double distance;
@@ -270,8 +269,8 @@ public class CursorTool extends MouseTool {
     }
 
     @Override
-    public void onMessage(ChartEvent event) {
-        super.onMessage(event);
+    public void onChartEvent(ChartEvent event) {
+        super.onChartEvent(event);
         // On this message the pixel anchor is recomputed from the stored values, then repainted.
         if (event.getID() == 54874550 && event.getType() == 1) {
             this.updatePosition();
@@ -299,8 +298,8 @@ public class CursorTool extends MouseTool {
             double oldY = this.yValue;
             // The first placement uses the axis midpoints. For example, startPos 40 and endPos 440
             // give 240.
-            this.anchor.x = (this.horizontalAxis().startPos + this.horizontalAxis().endPos) / 2;
-            this.anchor.y = (this.verticalAxis().startPos + this.verticalAxis().endPos) / 2;
+            this.anchor.x = (this.getXAxis().startPos + this.getXAxis().endPos) / 2;
+            this.anchor.y = (this.getYAxis().startPos + this.getYAxis().endPos) / 2;
             this.setValues(this.anchor.x, this.anchor.y);
             // A previous non-zero value wins over the centre. A value of exactly 0 is treated as
             // unset.
@@ -318,8 +317,8 @@ public class CursorTool extends MouseTool {
             this.updatePosition();
             this.fireCursorChanged(index);
         } else {
-            this.anchor.x = this.horizontalAxis().toPixel(this.xValue);
-            this.anchor.y = this.verticalAxis().toPixel(this.yValue);
+            this.anchor.x = this.getXAxis().valueToPosition(this.xValue);
+            this.anchor.y = this.getYAxis().valueToPosition(this.yValue);
         }
 
     }

@@ -6,7 +6,7 @@ import com.talverex.teechart.drawing.Point;
 import com.talverex.teechart.events.MouseEvent;
 import com.talverex.teechart.localization.Messages;
 import com.talverex.teechart.series.MarkPosition;
-import com.talverex.teechart.series.SeriesAccess;
+import com.talverex.teechart.series.Series2;
 
 /**
  * Drags series marks by shifting their stored pixel positions.
@@ -46,19 +46,19 @@ public class DragMarksTool extends MouseTool {
         return cursor;
     }
 
-    private static boolean hasHit(SeriesAccess series, Point point) {
+    private static boolean hasHit(Series2 series, Point point) {
         // A hidden series or hidden marks can never be hit.
-        return series.isVisible() && series.getMarks().isVisible() && series.getMarks().clickedIndex(point) != -1;
+        return series.isActive() && series.getAxisData().isVisible() && series.getAxisData().findItemAt(point) != -1;
     }
 
-    private int findHitIndex(SeriesAccess series, Point point) {
+    private int findHitIndex(Series2 series, Point point) {
         int index;
-        if (series.isVisible()) {
-            index = series.getMarks().clickedIndex(point);
+        if (series.isActive()) {
+            index = series.getAxisData().findItemAt(point);
             if (index != -1) {
                 // The hit mark's position becomes the drag target. On a miss, dragSeries keeps its
                 // previous value.
-                this.dragSeries = series.getMarks().getPositions().get(index);
+                this.dragSeries = series.getAxisData().getItems().getPosition(index);
             }
         } else {
             index = -1;
@@ -76,11 +76,11 @@ public class DragMarksTool extends MouseTool {
             // give dx 4. Both ends shift together, so the mark's shape is kept.
             int dx = event.getX() - this.lastX;
             int dy = event.getY() - this.lastY;
-            this.dragSeries.moved = true;
-            this.dragSeries.endPoint.x += dx;
-            this.dragSeries.endPoint.y += dy;
-            this.dragSeries.startPoint.x += dx;
-            this.dragSeries.startPoint.y += dy;
+            this.dragSeries.detached = true;
+            this.dragSeries.anchor.x += dx;
+            this.dragSeries.anchor.y += dy;
+            this.dragSeries.topLeft.x += dx;
+            this.dragSeries.topLeft.y += dy;
             this.lastX = event.getX();
             this.lastY = event.getY();
             this.chart.setMouseHandled(true);

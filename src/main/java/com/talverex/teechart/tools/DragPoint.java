@@ -41,13 +41,13 @@ public class DragPoint extends MouseTool {
         if (this.series == null) {
             for(int index = 0; index < this.chart.getSeriesCount(); ++index) {
                 Series2 candidate = this.chart.getSeries(index);
-                if (candidate.isVisible() && candidate.clickedIndex(point) != -1) {
+                if (candidate.isActive() && candidate.hitTest(point) != -1) {
                     return candidate;
                 }
             }
         } else {
             found = this.series;
-            return this.series.clickedIndex(point) != -1 ? found : null;
+            return this.series.hitTest(point) != -1 ? found : null;
         }
 
         found = null;
@@ -61,7 +61,7 @@ public class DragPoint extends MouseTool {
         if (event.getID() == 4) {
             this.pointIndex = -1;
             // The end-drag event fires on every release, whether or not a point was dragged.
-            this.fireEndDrag(new ToolEvent(this));
+            this.dispatchRoute(new ToolEvent(this));
         } else if (event.getID() != 5 && event.getID() != 29) {
             if (event.getID() == 3 && event.getType() == this.eventType) {
                 // Reset before searching, so a missed press leaves no earlier point targeted.
@@ -70,8 +70,8 @@ public class DragPoint extends MouseTool {
                 if (this.series == null) {
                     for(int index = 0; index < this.chart.getSeriesCount(); ++index) {
                         Series2 candidate = this.chart.getSeries(index);
-                        if (candidate.isVisible()) {
-                            this.pointIndex = candidate.clickedIndex(event.getPoint());
+                        if (candidate.isActive()) {
+                            this.pointIndex = candidate.hitTest(event.getPoint());
                             if (this.pointIndex != -1) {
                                 this.activeSeries = candidate;
                                 break;
@@ -79,7 +79,7 @@ public class DragPoint extends MouseTool {
                         }
                     }
                 } else {
-                    this.pointIndex = this.series.clickedIndex(event.getPoint());
+                    this.pointIndex = this.series.hitTest(event.getPoint());
                     if (this.pointIndex != -1) {
                         this.activeSeries = this.series;
                     }
@@ -93,17 +93,17 @@ public class DragPoint extends MouseTool {
             // X and Y are written independently according to dragMode, at the index found on
             // press.
             if (this.dragMode == DragStyle.X || this.dragMode == DragStyle.BOTH) {
-                this.activeSeries.getXValues().value[this.pointIndex] = this.activeSeries.xScreenToValue(event.getX());
+                this.activeSeries.getXValues().value[this.pointIndex] = this.activeSeries.getXAxis().pixelToValue(event.getX());
                 changed = true;
             }
 
             if (this.dragMode == DragStyle.Y || this.dragMode == DragStyle.BOTH) {
-                this.activeSeries.getYValues().value[this.pointIndex] = this.activeSeries.yScreenToValue(event.getY());
+                this.activeSeries.getYValues().value[this.pointIndex] = this.activeSeries.getYAxis().pixelToValue(event.getY());
                 changed = true;
             }
 
             // Listeners get the drag event before the change notification.
-            this.fireDrag(new ToolEvent(this));
+            this.dispatchRoute(new ToolEvent(this));
             if (changed) {
                 this.notifyChanged();
             }

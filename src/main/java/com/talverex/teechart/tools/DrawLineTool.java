@@ -8,8 +8,8 @@ import com.talverex.teechart.events.EditEvent;
 import com.talverex.teechart.events.MouseEvent;
 import com.talverex.teechart.drawing.AbstractCanvas;
 import com.talverex.teechart.drawing.Brush;
-import com.talverex.teechart.drawing.ChartPoint;
-import com.talverex.teechart.drawing.Color;
+import com.talverex.teechart.DoublePoint;
+import com.talverex.teechart.drawing.Color2;
 import com.talverex.teechart.drawing.Graphics;
 import com.talverex.teechart.drawing.Point;
 import com.talverex.teechart.localization.Messages;
@@ -65,8 +65,8 @@ public class DrawLineTool extends MouseTool {
 	private LineMode lineMode = LineMode.LINE;
 
 	/**
-	 * Draws the shape of the given mode between two points. When the low quality
-	 * option is set, the canvas methods taking a z coordinate are used.
+	 * Draws the shape of the given mode between two points. In a 3D view the canvas
+	 * methods taking a z coordinate are used.
 	 *
 	 * @param g     the Graphics class.
 	 * @param start the start point.
@@ -74,9 +74,9 @@ public class DrawLineTool extends MouseTool {
 	 * @param mode  line mode
 	 */
 	private void drawSegment(Graphics g, Point start, Point end, LineMode mode) {
-		// The low quality branch uses the canvas calls that take a z coordinate, always passing z
+		// The 3D branch uses the canvas calls that take a z coordinate, always passing z
 		// 0.
-		if (!super.getBaseChart().getOptions().isLowQuality()) {
+		if (!getChart().getAspect().isView3D()) {
 			if (mode != LineMode.LINE) {
 				if (mode == LineMode.HORIZONTAL_LINES) {
 					g.drawHLine(start.x, end.x, start.y);
@@ -109,21 +109,21 @@ public class DrawLineTool extends MouseTool {
 		else {
 			if (mode != LineMode.LINE) {
 				if (mode == LineMode.HORIZONTAL_LINES) {
-					g.drawHLineSkewed(start.x, end.x, start.y, 0);
-					g.drawHLineSkewed(start.x, end.x, end.y, 0);
+					g.horizontalLine(start.x, end.x, start.y, 0);
+					g.horizontalLine(start.x, end.x, end.y, 0);
 				} else if (mode == LineMode.RECTANGLE) {
 					boolean vis = g.getPen().isVisible();
 					g.getPen().setVisible(false);
-					g.fillRect(Rectangle.fromBounds(start.x, start.y, end.x, end.y), 0);
+					g.rectangle(Rectangle.fromBounds(start.x, start.y, end.x, end.y), 0);
 					g.getPen().setVisible(vis);
 				} else if (mode == LineMode.BOX) {
 					boolean vis = g.getPen().isVisible();
 					g.getPen().setVisible(false);
-					g.drawLineSkewed(start.x, start.y, end.x, end.y, 0);
+					g.line(start.x, start.y, end.x, end.y, 0);
 					g.getPen().setVisible(vis);
 				} else {
-					g.drawVLineSkewed(start.x, start.y, end.y, 0);
-					g.drawVLineSkewed(end.x, start.y, end.y, 0);
+					g.verticalLine(start.x, start.y, end.y, 0);
+					g.verticalLine(end.x, start.y, end.y, 0);
 				}
 			} else {
 				g.moveTo(start.x, start.y, 0);
@@ -145,7 +145,7 @@ public class DrawLineTool extends MouseTool {
 		int size = handles.size();
 
 		// The selected handle is checked first
-		chart.getCanvas().unprojectPoint(point.x, point.y, 0);
+		chart.getCanvas().calc2DPoint(point.x, point.y, 0);
 		Point hit = new Point(point.x, point.y);
 		if (selected != null) {
 			if (handleContains(selected, handleRelation, hit)) {
@@ -278,7 +278,7 @@ public class DrawLineTool extends MouseTool {
 			}
 
 			// Notify about move
-			fireDragged(new EditEvent(this));
+			fireEditEvent(new EditEvent(this));
 
 			// Pixel points are written back as chart values on every drag event, so handles follow
 			// the mouse while it moves.
@@ -317,7 +317,7 @@ public class DrawLineTool extends MouseTool {
 				hitPart = HandlePart.NONE;
 
 				notifyChanged();
-				fireDragFinished(new EditEvent(this));
+				fireChangedEvent(new EditEvent(this));
 			} else if (this.dragging) {
 				// A new handle is created when the mouse moved since the press.
 				if (startPoint.x != endPoint.x || startPoint.y != endPoint.y) {
@@ -348,7 +348,7 @@ public class DrawLineTool extends MouseTool {
 	}
 
 	private HitInfo hitInfo(Point point, CursorShape def) {
-		HitInfo hi = new HitInfo(this);
+		HitInfo hi = new HitInfo();
 
 		CursorShape ret = CursorShape.DEFAULT;
 
@@ -412,8 +412,8 @@ public class DrawLineTool extends MouseTool {
 	}
 
 	// Converts a chart point to pixel coordinates using the tool's axes
-	public Point toPixel(ChartPoint p) {
-		return new Point(getXAxis().toPixel(p.x), getYAxis().toPixel(p.y));
+	public Point toPixel(DoublePoint p) {
+		return new Point(getXAxis().valueToPosition(p.x), getYAxis().valueToPosition(p.y));
 	}
 
 	@Override
@@ -497,7 +497,7 @@ public class DrawLineTool extends MouseTool {
 	 */
 	protected void fireEditEvent(EditEvent e) {
 		// The array holds class and listener pairs; pairs are visited from the end of the array.
-		Object[] listeners = this.listeners.toArray();
+		Object[] listeners = this.listeners.getListenerList();
 
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
 			if (listeners[i] == ChangeListener.class) {
@@ -512,7 +512,7 @@ public class DrawLineTool extends MouseTool {
 	 * @param e an EditEvent parameter.
 	 */
 	protected void fireChangedEvent(EditEvent e) {
-		Object[] listeners = this.listeners.toArray();
+		Object[] listeners = this.listeners.getListenerList();
 
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
 			if (listeners[i] == ChangeListener.class) {
@@ -522,8 +522,8 @@ public class DrawLineTool extends MouseTool {
 	}
 
 	@Override
-	public void onChartChanged(ChartEvent e) {
-		super.onChartChanged(e);
+	public void onChartEvent(ChartEvent e) {
+		super.onChartEvent(e);
 		// Repaints every handle, the grip squares of the selected handle and, during a drag, the
 		// preview line.
 		if ((e.getCode() == 54874550) && (e.getKind() == 1)) {
@@ -546,7 +546,7 @@ public class DrawLineTool extends MouseTool {
 	}
 
 	protected void paintHandle(Graphics g, LineHandle handle) {
-		if (getBaseChart() != null) {
+		if (getChart() != null) {
 			LineMode mode;
 
 			// A null handle means the preview line, drawn with the tool's mode and drawing style.
@@ -580,35 +580,35 @@ public class DrawLineTool extends MouseTool {
 	 * @return the Brush object, created on first use.
 	 */
 	public Brush getDrawingStyle() {
-		if (brush == null) {
-			brush = new Brush(chart, Color.BLACK);
+		if (pen == null) {
+			pen = new Brush(chart, Color2.BLACK);
 		}
-		return brush;
+		return pen;
 	}
 
-	// Converts a pixel point to a ChartPoint using the tool's axes
-	public ChartPoint toChart(Point p) {
-		return new ChartPoint(getXAxis().toValue(p.x), getYAxis().toValue(p.y));
+	// Converts a pixel point to a DoublePoint using the tool's axes
+	public DoublePoint toChart(Point p) {
+		return new DoublePoint(getXAxis().pixelToValue(p.x), getYAxis().pixelToValue(p.y));
 	}
 
 	/**
 	 * Clips drawing to the series axes bounds, or to the chart bounds when there is no series,
-	 * using the option Chart.Options.clipMargin.
+	 * from depth 0 to the chart depth.
 	 */
 	protected void prepareCanvas() {
 		final Rectangle bounds = (getSeries() != null) ?
-				Rectangle.fromBounds(getSeries().getXAxis().start, getSeries().getYAxis().start,
-						getSeries().getXAxis().end, getSeries().getYAxis().end) :
-				super.getBaseChart().getChartBounds();
+				Rectangle.fromBounds(getSeries().getXAxis().startPos, getSeries().getYAxis().startPos,
+						getSeries().getXAxis().endPos, getSeries().getYAxis().endPos) :
+				getChart().getChartBounds();
 
 		if (chart.isPainting()) {
 			// Clipping applies only while the chart is painting.
-			chart.getCanvas().clipTo(bounds, 0, super.getBaseChart().getOptions().getClipMargin());
+			chart.getCanvas().clipCube(bounds, 0, getChart().getAspect().getWidth3D());
 		}
 	}
 
 	@Override
-	public String getName() {
+	public String getToolName() {
 		return Messages.translate("DrawLineTool");
 	}
 }

@@ -4,7 +4,6 @@ import com.talverex.teechart.Chart;
 import com.talverex.teechart.Rectangle;
 import com.talverex.teechart.events.ChartEvent;
 import com.talverex.teechart.localization.Messages;
-import com.talverex.teechart.table.LayoutMode;
 import com.talverex.teechart.table.TableSeries;
 
 /**
@@ -50,32 +49,32 @@ public class ExtraLegendTool extends MouseTool {
 			legend = new TableSeries(chart);
 			// Shows all items and uses custom layout.
 			legend.setShowAll(true);
-			legend.setLayoutMode(LayoutMode.CUSTOM);
+			legend.setFlagged(true);
 		}
 
 		return legend;
 	}
 
 	@Override
-	public void onChartChanged(ChartEvent e) {
-		super.onChartChanged(e);
+	public void onChartEvent(ChartEvent e) {
+		super.onChartEvent(e);
 
 		// Acts only with both a chart and a series.
 		if ((e.getCode() == 54874550) && (e.getKind() == 1)
 				&& (chart != null) && (this.getSeries() != null)) {
 
-			// The series is reassigned on every such event; drawing happens only when the legend
-			// reports it needs an update.
+			// The series is reassigned on every such event; drawing happens only while the legend
+			// is visible.
 			this.getLegend().setSeries(this.getSeries());
 
-			if (this.getLegend().needsUpdate()) {
+			if (this.getLegend().isVisible()) {
 				applyLegend();
 			}
 		}
 	}
 
 	@Override
-	public String getName() {
+	public String getToolName() {
 		return Messages.translate("ExtraLegendTool");
 	}
 }

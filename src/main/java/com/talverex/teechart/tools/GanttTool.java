@@ -55,13 +55,13 @@ public class GanttTool extends MouseTool {
 			if (this.showHandles) {
 				// A bar row is hit within half the marker size above or below its y, e.g. size 10
 				// gives a band of plus or minus 5 pixels.
-				int s2 = this.getGanttSeries().getMarker().getSize() / 2;
+				int s2 = this.getGanttSeries().getPointer().getVertRadius();
 				for (int t = 0; t < this.getGanttSeries().getItemCount(); t++) {
-					int y = this.getGanttSeries().getYAxis().toPixel(this.getGanttSeries().getValueStyle().values[t]);
+					int y = this.getGanttSeries().getYAxis().valueToPosition(this.getGanttSeries().getYValues().value[t]);
 
 					if ((me.getY() >= (y - s2)) && (me.getY() <= (y + s2))) {
-						int startX = this.getGanttSeries().getXAxis().toPixel(
-								this.getGanttSeries().syncStackMode().values[t]);
+						int startX = this.getGanttSeries().getXAxis().valueToPosition(
+								this.getGanttSeries().syncStackMode().value[t]);
 
 						if (Math.abs(me.getX() - startX) < hitTolerance) {
 							ret = dragCursor;
@@ -69,8 +69,8 @@ public class GanttTool extends MouseTool {
 							break;
 						}
 
-						startX = this.getGanttSeries().getXAxis().toPixel(
-								this.getGanttSeries().getStackLimit().values[t]);
+						startX = this.getGanttSeries().getXAxis().valueToPosition(
+								this.getGanttSeries().getStackLimit().value[t]);
 
 						if (Math.abs(startX - me.getX()) < hitTolerance) {
 							ret = dragCursor;
@@ -81,43 +81,43 @@ public class GanttTool extends MouseTool {
 				}
 			}
 
-			if (this.allowDrag && (barIndex == -1) && (this.getGanttSeries().findBarAt(me.getPoint()) != -1)) {
+			if (this.allowDrag && (barIndex == -1) && (this.getGanttSeries().hitTest(me.getPoint()) != -1)) {
 				ret = hoverCursor;
 				chart.setNeedsRedraw(true);
 			}
 		} else {
-			double st = this.getGanttSeries().getXAxis().toValue(me.getX());
+			double st = this.getGanttSeries().getXAxis().pixelToValue(me.getX());
 			// The shift is in axis values since the previous event, e.g. lastX 10 and mouse value
 			// 12.5 give 2.5.
 			double dif = st - lastX;
 
 			if (this.handleKind == 0) {
-				this.getGanttSeries().syncStackMode().values[barIndex] += dif;
-				this.getGanttSeries().getStackLimit().values[barIndex] += dif;
+				this.getGanttSeries().syncStackMode().value[barIndex] += dif;
+				this.getGanttSeries().getStackLimit().value[barIndex] += dif;
 				this.fireDragged(new EditEvent(this));
 			} else if (this.handleKind == 1) {
 
-				this.getGanttSeries().syncStackMode().values[barIndex] += dif;
+				this.getGanttSeries().syncStackMode().value[barIndex] += dif;
 
 				// The start is clamped so it never passes the end.
-				if (this.getGanttSeries().syncStackMode().values[barIndex] > this.getGanttSeries().getStackLimit().values[barIndex]) {
-					this.getGanttSeries().syncStackMode().values[barIndex] = this.getGanttSeries().getStackLimit().values[barIndex];
+				if (this.getGanttSeries().syncStackMode().value[barIndex] > this.getGanttSeries().getStackLimit().value[barIndex]) {
+					this.getGanttSeries().syncStackMode().value[barIndex] = this.getGanttSeries().getStackLimit().value[barIndex];
 				}
 
 				this.fireEdited(new EditEvent(this));
 			} else if (this.handleKind == 2) {
-				this.getGanttSeries().getStackLimit().values[barIndex] += dif;
+				this.getGanttSeries().getStackLimit().value[barIndex] += dif;
 
 				// The end is clamped so it never goes below the start.
-				if (this.getGanttSeries().getStackLimit().values[barIndex] < this.getGanttSeries().syncStackMode().values[barIndex]) {
-					this.getGanttSeries().getStackLimit().values[barIndex] = this.getGanttSeries().syncStackMode().values[barIndex];
+				if (this.getGanttSeries().getStackLimit().value[barIndex] < this.getGanttSeries().syncStackMode().value[barIndex]) {
+					this.getGanttSeries().getStackLimit().value[barIndex] = this.getGanttSeries().syncStackMode().value[barIndex];
 				}
 
 				this.fireEdited(new EditEvent(this));
 			}
 
 			// Taking lastX from the current mouse makes each event apply only its own step.
-			lastX = this.getGanttSeries().getXAxis().toValue(me.getX());
+			lastX = this.getGanttSeries().getXAxis().pixelToValue(me.getX());
 			this.getGanttSeries().notifyChanged();
 		}
 
@@ -130,17 +130,17 @@ public class GanttTool extends MouseTool {
 
 
 		if (this.showHandles) {
-			int s2 = this.getGanttSeries().getMarker().getSize() / 2;
+			int s2 = this.getGanttSeries().getPointer().getVertRadius();
 
-			lastX = chart.getAxes().getXAxis().toValue(me.getX());
+			lastX = chart.getAxes().getBottom().pixelToValue(me.getX());
 
 			for (int t = 0; t < this.getGanttSeries().getItemCount(); t++) {
-				int y = this.getGanttSeries().getYAxis().toPixel(this.getGanttSeries().getValueStyle().values[t]);
+				int y = this.getGanttSeries().getYAxis().valueToPosition(this.getGanttSeries().getYValues().value[t]);
 
 				if ((me.getY() >= (y - s2)) && (me.getY() <= (y + s2))) {
-					int startX = this.getGanttSeries().getXAxis().toPixel(this.getGanttSeries().syncStackMode().values[t]);
+					int startX = this.getGanttSeries().getXAxis().valueToPosition(this.getGanttSeries().syncStackMode().value[t]);
 
-					int endX = this.getGanttSeries().getXAxis().toPixel(this.getGanttSeries().getStackLimit().values[t]);
+					int endX = this.getGanttSeries().getXAxis().valueToPosition(this.getGanttSeries().getStackLimit().value[t]);
 					// The start edge is tested before the end edge, so it wins on bars narrow
 					// enough for both to be in range.
 					if (Math.abs(me.getX() - startX) < hitTolerance) {
@@ -160,7 +160,7 @@ public class GanttTool extends MouseTool {
 
 		// An edge hit takes precedence over dragging the whole bar.
 		if ((barIndex == -1) && this.allowDrag) {
-			barIndex = this.getGanttSeries().findBarAt(me.getPoint());
+			barIndex = this.getGanttSeries().hitTest(me.getPoint());
 
 			if (barIndex != -1) {
 				handleKind = 0;
@@ -200,7 +200,7 @@ public class GanttTool extends MouseTool {
 	}
 
 	@Override
-	public String getName() {
+	public String getToolName() {
 		return Messages.translate("GanttTool");
 	}
 }

@@ -4,7 +4,6 @@ import com.talverex.teechart.Chart;
 import com.talverex.teechart.Rectangle;
 import com.talverex.teechart.drawing.AbstractCanvas;
 import com.talverex.teechart.drawing.Color2;
-import com.talverex.teechart.drawing.FillStyle;
 import com.talverex.teechart.drawing.Marker;
 import com.talverex.teechart.events.ChartEvent;
 import com.talverex.teechart.localization.Messages;
@@ -51,8 +50,8 @@ public class GridBandTool extends AxisTool {
 
 		// The outline setting is saved so the band is filled without a border and the shared
 		// canvas gets its pen state back afterwards.
-		boolean linePen = ca.getLineStyle().isEnabled();
-		ca.getLineStyle().setEnabled(false);
+		boolean linePen = ca.getPen().isEnabled();
+		ca.getPen().setEnabled(false);
 
 		Rectangle rect;
 
@@ -62,9 +61,9 @@ public class GridBandTool extends AxisTool {
 			rect = Rectangle.fromBounds(chartRect.getLeft(), start-1, chartRect.getRight()-1, end);
 		}
 
-		chart.getCanvas().drawRectangle(rect, chart.getSettings().getRoundness());
+		chart.getCanvas().rectangle(rect, chart.getAspect().getWidth3D());
 
-		ca.getLineStyle().setEnabled(linePen);
+		ca.getPen().setEnabled(linePen);
 	}
 
 	/**
@@ -83,7 +82,7 @@ public class GridBandTool extends AxisTool {
 
 
 		// With no label positions nothing is drawn and currentBand is left as it was.
-		int count = axis.data.count();
+		int count = axis.labelPainter.getTickCount();
 
 		if (count>0)
 		{
@@ -93,112 +92,112 @@ public class GridBandTool extends AxisTool {
 			// example, positions 100 and 140 give 20, and integer division makes 100 and 141 give
 			// 20 as well. A single label gives 0.
 			if (count>1)
-				btWidth = (axis.data.values[count-1] - axis.data.values[count-2]) / 2;
+				btWidth = (axis.labelPainter.tickPositions[count-1] - axis.labelPainter.tickPositions[count-2]) / 2;
 			else
 				btWidth=0;
 
 			if (axis.isHorizontal()) {
-				if (axis.isReversed()) {
+				if (axis.isInverted()) {
 					if (axis.isStacked()) {
-						if (axis.data.values[count-1] + btWidth < axis.maxValue){
-							drawSegment(axis.data.values[count-1] - btWidth, axis.data.values[count-1] + btWidth);
+						if (axis.labelPainter.tickPositions[count-1] + btWidth < axis.endPos){
+							drawSegment(axis.labelPainter.tickPositions[count-1] - btWidth, axis.labelPainter.tickPositions[count-1] + btWidth);
 							if (currentBand == getBandFirst())
 								currentBand = getBandSecond();
 							else
 								currentBand = getBandFirst();
-							drawSegment(axis.data.values[count-1] + btWidth, axis.maxValue - 1);
+							drawSegment(axis.labelPainter.tickPositions[count-1] + btWidth, axis.endPos - 1);
 						}
 						else{
-							drawSegment(axis.data.values[count-1] - btWidth, axis.maxValue - 1);
+							drawSegment(axis.labelPainter.tickPositions[count-1] - btWidth, axis.endPos - 1);
 							if (currentBand == getBandFirst())
 								currentBand = getBandSecond();
 							else
 								currentBand = getBandFirst();
 						}
 					}else{
-						if (axis.data.values[count-1] < axis.maxValue) {
-							drawSegment(axis.maxValue-1, axis.data.values[count-1]);
+						if (axis.labelPainter.tickPositions[count-1] < axis.endPos) {
+							drawSegment(axis.endPos-1, axis.labelPainter.tickPositions[count-1]);
 							currentBand = getBandSecond();
 						}
 					}
 				}else{
 					if (axis.isStacked()) {
-						if (axis.data.values[0] - btWidth > axis.maxValue){
+						if (axis.labelPainter.tickPositions[0] - btWidth > axis.endPos){
 							if (currentBand == getBandFirst())
 								currentBand = getBandSecond();
 							else
 								currentBand = getBandFirst();
-							drawSegment(axis.data.values[0] + btWidth, axis.maxValue - 1);
+							drawSegment(axis.labelPainter.tickPositions[0] + btWidth, axis.endPos - 1);
 							if (currentBand == getBandFirst())
 								currentBand = getBandSecond();
 							else
 								currentBand = getBandFirst();
 						}
 						else{
-							drawSegment(axis.data.values[0] + btWidth, axis.data.values[0] - btWidth);
+							drawSegment(axis.labelPainter.tickPositions[0] + btWidth, axis.labelPainter.tickPositions[0] - btWidth);
 							if (currentBand == getBandFirst())
 								currentBand = getBandSecond();
 							else
 								currentBand = getBandFirst();
-							drawSegment(axis.data.values[0] - btWidth, axis.maxValue - 1);
+							drawSegment(axis.labelPainter.tickPositions[0] - btWidth, axis.endPos - 1);
 						}
 					}else{
-						if (axis.data.values[0] < axis.maxValue) {
-							drawSegment(axis.maxValue-1, axis.data.values[0]);
+						if (axis.labelPainter.tickPositions[0] < axis.endPos) {
+							drawSegment(axis.endPos-1, axis.labelPainter.tickPositions[0]);
 							currentBand = getBandSecond();
 						}
 					}
 				}
 			}else{
-				if (axis.isReversed()) {
+				if (axis.isInverted()) {
 					if (axis.isStacked()) {
-						if (axis.data.values[count-1] + btWidth > axis.minValue + 1){
-							drawSegment(axis.minValue+1, axis.data.values[count-1] + btWidth);
+						if (axis.labelPainter.tickPositions[count-1] + btWidth > axis.startPos + 1){
+							drawSegment(axis.startPos+1, axis.labelPainter.tickPositions[count-1] + btWidth);
 							if (currentBand == getBandFirst())
 								currentBand = getBandSecond();
 							else
 								currentBand = getBandFirst();
-							drawSegment(axis.data.values[count-1] + btWidth, axis.data.values[count-1] - btWidth);
+							drawSegment(axis.labelPainter.tickPositions[count-1] + btWidth, axis.labelPainter.tickPositions[count-1] - btWidth);
 							if (currentBand == getBandFirst())
 								currentBand = getBandSecond();
 							else
 								currentBand = getBandFirst();
 						}
 						else{
-							drawSegment(axis.minValue+1, axis.data.values[count-1] - btWidth);
+							drawSegment(axis.startPos+1, axis.labelPainter.tickPositions[count-1] - btWidth);
 							if (currentBand == getBandFirst())
 								currentBand = getBandSecond();
 							else
 								currentBand = getBandFirst();
 						}
 					}else {
-						if (axis.data.values[count-1] > axis.minValue) {
-							drawSegment(axis.minValue+1, axis.data.values[count-1]);
+						if (axis.labelPainter.tickPositions[count-1] > axis.startPos) {
+							drawSegment(axis.startPos+1, axis.labelPainter.tickPositions[count-1]);
 							currentBand = getBandSecond();
 						}
 					}
 				}
 				else{
 					if (axis.isStacked()) {
-						if (axis.data.values[0] - btWidth > axis.minValue + 1){
-							drawSegment(axis.minValue+1, axis.data.values[0] - btWidth);
+						if (axis.labelPainter.tickPositions[0] - btWidth > axis.startPos + 1){
+							drawSegment(axis.startPos+1, axis.labelPainter.tickPositions[0] - btWidth);
 							currentBand = getBandSecond();
-							drawSegment(axis.data.values[0] - btWidth, axis.data.values[0] + btWidth);
+							drawSegment(axis.labelPainter.tickPositions[0] - btWidth, axis.labelPainter.tickPositions[0] + btWidth);
 							if (currentBand == getBandFirst())
 								currentBand = getBandSecond();
 							else
 								currentBand = getBandFirst();
 						}
 						else{
-							drawSegment(axis.minValue+1, axis.data.values[0] + btWidth);
+							drawSegment(axis.startPos+1, axis.labelPainter.tickPositions[0] + btWidth);
 							if (currentBand == getBandFirst())
 								currentBand = getBandSecond();
 							else
 								currentBand = getBandFirst();
 						}
 					}else{
-						if (axis.data.values[0] > axis.minValue) {
-							drawSegment(axis.minValue+1, axis.data.values[0]);
+						if (axis.labelPainter.tickPositions[0] > axis.startPos) {
+							drawSegment(axis.startPos+1, axis.labelPainter.tickPositions[0]);
 							currentBand = getBandSecond();
 						}
 					}
@@ -208,15 +207,15 @@ public class GridBandTool extends AxisTool {
 			// Reversed axes walk from the last label towards the first. The stacked loops start
 			// one pair later than the plain ones. Each pass flips currentBand so that neighbouring
 			// bands alternate.
-			if (axis.isReversed()) {
+			if (axis.isInverted()) {
 				if (axis.isStacked()) {
 					for (t= count-1; t>1; t--) {
-						if (axis.data.values[t-1] - btWidth < axis.maxValue)
+						if (axis.labelPainter.tickPositions[t-1] - btWidth < axis.endPos)
 						{
-							drawSegment(axis.data.values[t-1] - btWidth, axis.data.values[t] - btWidth);
+							drawSegment(axis.labelPainter.tickPositions[t-1] - btWidth, axis.labelPainter.tickPositions[t] - btWidth);
 						}
 						else{
-							drawSegment(axis.data.values[t] - btWidth, axis.maxValue-1);
+							drawSegment(axis.labelPainter.tickPositions[t] - btWidth, axis.endPos-1);
 						}
 						if (currentBand == getBandFirst())
 							currentBand = getBandSecond();
@@ -226,7 +225,7 @@ public class GridBandTool extends AxisTool {
 				}
 				else{
 					for (t = count-1; t>0; t--) {
-						drawSegment(axis.data.values[t-1], axis.data.values[t]);
+						drawSegment(axis.labelPainter.tickPositions[t-1], axis.labelPainter.tickPositions[t]);
 						if (currentBand == getBandFirst())
 							currentBand = getBandSecond();
 						else
@@ -236,12 +235,12 @@ public class GridBandTool extends AxisTool {
 			}else {
 				if (axis.isStacked()) {
 					for (t=2; t<count; t++) {
-						if (axis.data.values[t-1] - btWidth > axis.minValue)
+						if (axis.labelPainter.tickPositions[t-1] - btWidth > axis.startPos)
 						{
-							drawSegment(axis.data.values[t-1] - btWidth, axis.data.values[t] - btWidth);
+							drawSegment(axis.labelPainter.tickPositions[t-1] - btWidth, axis.labelPainter.tickPositions[t] - btWidth);
 						}
 						else{
-							drawSegment(axis.minValue+1, axis.data.values[t] - btWidth);
+							drawSegment(axis.startPos+1, axis.labelPainter.tickPositions[t] - btWidth);
 						}
 						if (currentBand == getBandFirst())
 							currentBand = getBandSecond();
@@ -251,7 +250,7 @@ public class GridBandTool extends AxisTool {
 				}else{
 					// x is always 1, so this covers every adjacent pair from index 0.
 					for (t = x; t<count; t++) {
-						drawSegment(axis.data.values[t-1], axis.data.values[t]);
+						drawSegment(axis.labelPainter.tickPositions[t-1], axis.labelPainter.tickPositions[t]);
 						if (currentBand == getBandFirst())
 							currentBand = getBandSecond();
 						else
@@ -262,77 +261,77 @@ public class GridBandTool extends AxisTool {
 
 		// Trailing segment from the outermost label to the remaining axis edge.
 		if (axis.isHorizontal()) {
-			if (axis.isReversed()) {
+			if (axis.isInverted()) {
 				if (axis.isStacked()){
-					if (axis.data.values[0] - btWidth < axis.minValue){
-						drawSegment(axis.minValue, btWidth+axis.data.values[0]);
+					if (axis.labelPainter.tickPositions[0] - btWidth < axis.startPos){
+						drawSegment(axis.startPos, btWidth+axis.labelPainter.tickPositions[0]);
 					}
 					else{
-						drawSegment(axis.data.values[0] - btWidth, axis.data.values[0] + btWidth);
+						drawSegment(axis.labelPainter.tickPositions[0] - btWidth, axis.labelPainter.tickPositions[0] + btWidth);
 						if (currentBand == getBandFirst())
 							currentBand = getBandSecond();
 						else
 							currentBand = getBandFirst();
-						drawSegment(axis.minValue, axis.data.values[0] - btWidth);
+						drawSegment(axis.startPos, axis.labelPainter.tickPositions[0] - btWidth);
 					}
 				}else{
-					if (axis.data.values[0] > axis.minValue) {
-						drawSegment(axis.data.values[0], axis.minValue);
+					if (axis.labelPainter.tickPositions[0] > axis.startPos) {
+						drawSegment(axis.labelPainter.tickPositions[0], axis.startPos);
 					}
 				}
 			}else{
 				if (axis.isStacked()) {
-					if (axis.data.values[count-1] + btWidth > axis.minValue){
-						drawSegment(axis.data.values[count-1] + btWidth, axis.data.values[count-1] - btWidth);
+					if (axis.labelPainter.tickPositions[count-1] + btWidth > axis.startPos){
+						drawSegment(axis.labelPainter.tickPositions[count-1] + btWidth, axis.labelPainter.tickPositions[count-1] - btWidth);
 						if (currentBand == getBandFirst())
 							currentBand = getBandSecond();
 						else
 							currentBand = getBandFirst();
-						drawSegment(btWidth + axis.data.values[count-1], axis.minValue + 1);
+						drawSegment(btWidth + axis.labelPainter.tickPositions[count-1], axis.startPos + 1);
 						if (currentBand == getBandFirst())
 							currentBand = getBandSecond();
 						else
 							currentBand = getBandFirst();
 					}
 					else{
-						drawSegment(axis.minValue+1, axis.data.values[count-1] - btWidth);
+						drawSegment(axis.startPos+1, axis.labelPainter.tickPositions[count-1] - btWidth);
 						if (currentBand == getBandFirst())
 							currentBand = getBandSecond();
 						else
 							currentBand = getBandFirst();
 					}
 				}else{
-					if (axis.data.values[count-1] > axis.minValue) {
-						drawSegment(axis.data.values[count-1], axis.minValue);
+					if (axis.labelPainter.tickPositions[count-1] > axis.startPos) {
+						drawSegment(axis.labelPainter.tickPositions[count-1], axis.startPos);
 					}
 				}
 			}
 		}else{
-			if (axis.isReversed()) {
+			if (axis.isInverted()) {
 				if (axis.isStacked()) {
-					if (axis.data.values[0] - btWidth < axis.maxValue - 1) {
-						drawSegment(axis.data.values[0] - btWidth, axis.maxValue - 1);
+					if (axis.labelPainter.tickPositions[0] - btWidth < axis.endPos - 1) {
+						drawSegment(axis.labelPainter.tickPositions[0] - btWidth, axis.endPos - 1);
 					}
 				}else{
-					if (axis.data.values[0] < axis.maxValue) {
-						drawSegment(axis.data.values[0], axis.maxValue);
+					if (axis.labelPainter.tickPositions[0] < axis.endPos) {
+						drawSegment(axis.labelPainter.tickPositions[0], axis.endPos);
 					}
 				}
 			}else{
 				if (axis.isStacked()) {
-					if (axis.data.values[count-1] - btWidth < axis.maxValue - 1){
-						drawSegment(axis.data.values[count-1] - btWidth, axis.maxValue - 1);
+					if (axis.labelPainter.tickPositions[count-1] - btWidth < axis.endPos - 1){
+						drawSegment(axis.labelPainter.tickPositions[count-1] - btWidth, axis.endPos - 1);
 					}
-					if (axis.data.values[count-1] + btWidth < axis.maxValue - 1){
+					if (axis.labelPainter.tickPositions[count-1] + btWidth < axis.endPos - 1){
 						if (currentBand == getBandFirst())
 							currentBand = getBandSecond();
 						else
 							currentBand = getBandFirst();
-						drawSegment(btWidth + axis.data.values[count-1], axis.maxValue - 1);
+						drawSegment(btWidth + axis.labelPainter.tickPositions[count-1], axis.endPos - 1);
 					}
 				}else{
-					if (axis.data.values[count-1] < axis.maxValue) {
-						drawSegment(axis.data.values[count-1], axis.maxValue);
+					if (axis.labelPainter.tickPositions[count-1] < axis.endPos) {
+						drawSegment(axis.labelPainter.tickPositions[count-1], axis.endPos);
 					}
 				}
 			}
@@ -351,7 +350,7 @@ public class GridBandTool extends AxisTool {
 			bandFirst = new Marker(chart);
 
 		if (bandFirst.isEmpty())
-			bandFirst.setStyle(FillStyle.SOLID);
+			bandFirst.setSolid(true);
 
 		if (chart != null)
 			chart.notifyChanged();
@@ -380,7 +379,7 @@ public class GridBandTool extends AxisTool {
 			bandSecond = new Marker(chart);
 
 		if (bandSecond.isEmpty())
-			bandSecond.setStyle(FillStyle.SOLID);
+			bandSecond.setSolid(true);
 
 		if (chart != null)
 			chart.notifyChanged();

@@ -2,8 +2,6 @@ package com.talverex.teechart.tools;
 
 import android.content.Context;
 
-import com.talverex.teechart.SubChart;
-
 import java.util.ArrayList;
 
 public final class HeaderList extends ArrayList {
@@ -26,10 +24,10 @@ public final class HeaderList extends ArrayList {
    * Appends a holder that uses this list's context, which is null if none was given, sets its
    * subchart header title, and returns that subchart.
    */
-  public SubChart addTitledItem(String title) {
+  public ChartView addTitledItem(String title) {
     add(new SubChartHolder(this, context));
     SubChartHolder tmp = (SubChartHolder) get(size() - 1);
-    tmp.getSubChart().getHeader().addTitledItem(title);
+    tmp.getSubChart().getHeader().setText(title);
     return tmp.getSubChart();
   }
 

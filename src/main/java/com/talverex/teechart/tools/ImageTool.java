@@ -1,6 +1,6 @@
 package com.talverex.teechart.tools;
 
-import com.talverex.teechart.Alignment;
+import com.talverex.teechart.ImageMode;
 import com.talverex.teechart.Chart;
 import com.talverex.teechart.Rectangle;
 import com.talverex.teechart.events.ChartEvent;
@@ -14,7 +14,7 @@ import com.talverex.teechart.localization.Messages;
  */
 public class ImageTool extends MouseTool {
 	private BitmapSurface image;
-	private Alignment scaleMode = Alignment.CENTER;
+	private ImageMode scaleMode = ImageMode.CENTER;
 
 	public ImageTool() {
 		this(null);
@@ -36,30 +36,30 @@ public class ImageTool extends MouseTool {
 
 					Rectangle rect = new Rectangle();
 
-					// With an X axis the rectangle comes from that axis alone. Otherwise it spans
-					// horizontal UserMax to UserMin and vertical UserMin to UserMax.
-					if (getXAxis() != null) {
-						rect.left = getXAxis().valueToPixelScaled(getXAxis().updateRange());
-						rect.width = getXAxis().valueToPixelScaled(getXAxis().updateScale()) - rect.left;
-						rect.top = getXAxis().valueToLabelIndex(getXAxis().getTickSize());
-						rect.height = getXAxis().valueToLabelIndex(getXAxis().getInnerOffset()) - rect.top;
+					// With a series the rectangle spans the series' X and Y value ranges. Otherwise it
+					// spans horizontal UserMax to UserMin and vertical UserMin to UserMax.
+					if (series != null) {
+						rect.left = series.calcXPosValue(series.getXMin());
+						rect.width = series.calcXPosValue(series.getXMax()) - rect.left;
+						rect.top = series.calcYPosValue(series.getYMax());
+						rect.height = series.calcYPosValue(series.getYMin()) - rect.top;
 					} else {
-						rect.left = getHorizontalAxis().valueToLabelIndex(getHorizontalAxis().getUserMax());
-						rect.width = getHorizontalAxis().valueToLabelIndex(getHorizontalAxis().getUserMin()) - rect.left;
+						rect.left = getXAxis().valueToLabelIndex(getXAxis().getUserMax());
+						rect.width = getXAxis().valueToLabelIndex(getXAxis().getUserMin()) - rect.left;
 
-						rect.top = getVerticalAxis().valueToHandlerIdx(getVerticalAxis().getUserMin());
-						rect.height = getVerticalAxis().valueToHandlerIdx(getVerticalAxis().getUserMax()) - rect.top;
+						rect.top = getYAxis().valueToHandlerIdx(getYAxis().getUserMin());
+						rect.height = getYAxis().valueToHandlerIdx(getYAxis().getUserMax()) - rect.top;
 					}
 
 					Graphics g = chart.getGraphics();
 
 					// Clip image with chart bounds first
-					if (chart.isClipEnabled())
-						g.setClip(chart.getBounds(), 0, chart.getHost().getDepth());
+					if (chart.canClip())
+						g.clipCube(chart.getBounds(), 0, chart.getHost().getDepth());
 
-					g.drawImage(g.toRegion(rect, 0), image, scaleMode, false);
+					g.drawImage(g.calcRect3D(rect, 0), image, scaleMode, false);
 
-					g.endPaint();
+					g.unClip();
 				}
 			}
 		}

@@ -2,8 +2,8 @@ package com.talverex.teechart.tools;
 
 import com.talverex.teechart.Rectangle;
 import com.talverex.teechart.drawing.Brush;
-import com.talverex.teechart.drawing.ChartPoint;
-import com.talverex.teechart.drawing.Color;
+import com.talverex.teechart.DoublePoint;
+import com.talverex.teechart.drawing.Color2;
 import com.talverex.teechart.drawing.Graphics;
 import com.talverex.teechart.drawing.Point;
 
@@ -18,12 +18,12 @@ public class LineHandle {
 	/**
 	 * Start position of the handle.
 	 */
-	protected transient ChartPoint startPos = new ChartPoint();
+	protected transient DoublePoint startPos = new DoublePoint();
 
 	/**
 	 * End position of the handle.
 	 */
-	protected transient ChartPoint endPos = new ChartPoint();
+	protected transient DoublePoint endPos = new DoublePoint();
 	private DrawLineTool owner;
 
 	/**
@@ -83,13 +83,13 @@ public class LineHandle {
 		boolean vis = g.getPen().isVisible();
 		boolean vis2 = g.getBrush().isVisible();
 		boolean tra = g.getPen().isTransparent();
-		Color colAux = g.getPen().getColor();
+		Color2 colAux = g.getPen().getColor();
 		g.getPen().setVisible(true);
 		g.getPen().setTransparent(true);
-		g.fillRect(getEndRect(), 0);
-		g.fillRect(getStartRect(), 0);
-		g.getPen().setColor((this.owner.chart.getPanel().getColor() == Color.BLACK) ?
-				Color.WHITE : Color.BLACK);
+		g.rectangle(getEndRect(), 0);
+		g.rectangle(getStartRect(), 0);
+		g.getPen().setColor((this.owner.chart.getPanel().getColor() == Color2.BLACK) ?
+				Color2.WHITE : Color2.BLACK);
 		g.getBrush().setVisible(false);
 		g.getPen().setVisible(vis);
 		g.getPen().setTransparent(tra);
@@ -124,7 +124,7 @@ public class LineHandle {
 	public Brush getStyle() {
 		// Created lazily from the owner's chart, so an owner is needed the first time.
 		if (null == style) {
-			style = new Brush(this.owner.getBaseChart(), Color.BLACK);
+			style = new Brush(this.owner.getChart(), Color2.BLACK);
 		}
 		return style;
 	}

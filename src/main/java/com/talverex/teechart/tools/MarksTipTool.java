@@ -32,11 +32,11 @@ public class MarksTipTool extends MouseTool {
 	 * null series and index -1.
 	 */
 	private HitResult hitTest(Point e) {
-		HitResult result = new HitResult(this);
+		HitResult result = new HitResult();
 		
 		for (int t=chart.getSeriesCount()-1; t >=0;t--) { 
 			result.series = chart.getSeries(t);
-			result.index=result.series.indexAt(e);
+			result.index=result.series.hitTest(e);
 			if (result.index!=-1)
 				return result;
 		}
@@ -72,7 +72,7 @@ public class MarksTipTool extends MouseTool {
 			if (series!=null)
 			{
 				ser = series;
-				point = series.indexAt(screen.getPoint());
+				point = series.hitTest(screen.getPoint());
 			}
 			else
 			{
@@ -83,21 +83,21 @@ public class MarksTipTool extends MouseTool {
 
 			if (point!= -1) {
 				
-				MarksStyle s = ser.getMarks().getStyle();
+				MarksStyle s = ser.getAxisData().getStyle();
 
 				// Auto redraw is switched off while the marks style is swapped to read the text,
 				// then put back, so the change and restore do not cause redraws.
 				boolean auto = chart.isAutoRedraw();
 				chart.setAutoRedraw(false);
 
-				ser.getMarks().setStyle(this.textStyle);
-				String t = ser.getText(point);
+				ser.getAxisData().setStyle(this.textStyle);
+				String t = chart.getMarkText(ser, point);
 
 				String textEn = markStyle.getText(this, t);
-				ser.getMarks().setStyle(s);
+				ser.getAxisData().setStyle(s);
 
 				if (!(chart.getHint().getText().equals(textEn))) {
-					chart.getHint().setStyle(ser.getMarks());
+					chart.getHint().setStyle(ser.getAxisData());
 					chart.getHint().setText(" " + textEn);
 					chart.getHint().show();
 				}
@@ -110,7 +110,7 @@ public class MarksTipTool extends MouseTool {
 				
 				// Leave the hint alone when another marks tip tool exists.
 				for (int t=0; t<chart.getTools().size(); t++) {
-					Tool tool = chart.getTools().getTool(t);
+					ChartTool tool = chart.getTools().getTool(t);
 					if (tool!= this) {
 						if (tool instanceof MarksTipTool) {
 							deactivate = false;

@@ -3,11 +3,11 @@ package com.talverex.teechart.tools;
 import com.talverex.teechart.Chart;
 import com.talverex.teechart.Cursor;
 import com.talverex.teechart.Rectangle;
-import com.talverex.teechart.drawing.Canvas;
+import com.talverex.teechart.drawing.Graphics;
+import com.talverex.teechart.drawing.Brush;
 import com.talverex.teechart.drawing.Color2;
 import com.talverex.teechart.drawing.DashStyle;
 import com.talverex.teechart.drawing.Marker;
-import com.talverex.teechart.drawing.Pen;
 import com.talverex.teechart.drawing.Point;
 import com.talverex.teechart.events.ChangeEvent;
 import com.talverex.teechart.events.ChartEvent;
@@ -52,7 +52,7 @@ public class NearestTool extends MouseTool {
 		int distance = maxSqrDist;
 	    int index = -1;
 
-		IndexRange range = rangeOf(series);
+		SeriesRange range = getRange(series);
 
 		if (range.valid) {
 			for (int t=range.first; t<=range.last; t++) {
@@ -92,7 +92,7 @@ public class NearestTool extends MouseTool {
 	private void drawHighlight() {
 		if ((series == null) || (index == -1)) return;
 
-	    Canvas canvas = chart.getCanvas();
+	    Graphics canvas = chart.getCanvas();
 
 		canvas.setPen(getHighlightPen());
 
@@ -106,15 +106,15 @@ public class NearestTool extends MouseTool {
 		  	// 20 gives a 40-pixel box.
 		  	Rectangle r = Rectangle.fromBounds(x - markerSize, y - markerSize, x+markerSize, y+markerSize);
 		    if (markerShape == MarkerShape.RECTANGLE) {
-		    	if (chart.getSettings().isHighQuality()){
-		    		canvas.drawRectFaces(r, series.getColor());
+		    	if (chart.getAspect().isView3D()){
+		    		canvas.rectangle(r, series.getStartZ());
 		    	}else
 		    		canvas.drawRect(r);
 		    }else if (markerShape == MarkerShape.CIRCLE) {
-		    	if (chart.getSettings().isHighQuality()){
-		    		canvas.drawRectangle(r, series.getColor());
+		    	if (chart.getAspect().isView3D()){
+		    		canvas.ellipse(r, series.getStartZ(), false);
 		    	}else
-		    		canvas.drawSideFaces(r);
+		    		canvas.drawEllipse(r.left, r.top, r.getRight(), r.getBottom());
 		    }else if (markerShape == MarkerShape.DIAMOND) {
 		        final Point[] points = {
 		        	new Point(x, y - markerSize),
@@ -122,14 +122,14 @@ public class NearestTool extends MouseTool {
 		        	new Point(x, y + markerSize),
 		        	new Point(x - markerSize, y) };
 
-		        canvas.drawQuad(series.getColor(), points);
+		        canvas.polygon(series.getStartZ(), points);
 		    }
 		}
 
 		if (showHighlight){
-		    canvas.getLineStyle().setStyle(DashStyle.SOLID);
-		    canvas.setLastPoint(lastPoint);
-		    canvas.drawPoint(x, y);
+		    canvas.getPen().setStyle(DashStyle.SOLID);
+		    canvas.moveTo(lastPoint);
+		    canvas.lineTo(x, y);
 		 }
 	}
 
@@ -151,13 +151,13 @@ public class NearestTool extends MouseTool {
 	        index = nearestIndex(lastPoint);
 	        // The change event fires only when the index moves, including to or from -1.
 	        if (previousIndex != index) {
-	        	fireEvent(new ChangeEvent(this));
+	        	notifyChanged(new ChangeEvent(this));
 	        }
 	        if (!manualRefresh) {
 	        	drawHighlight();
 	        }
 	        if (manualRefresh) {
-	        	this.refresh();
+	        	this.notifyChanged();
 	        }
 	    }
 	    
@@ -175,9 +175,9 @@ public class NearestTool extends MouseTool {
 	    }
 	}
 
-	public Pen getHighlightPen() {
+	public Brush getHighlightPen() {
 		if (pen == null) {
-			pen = new Pen(chart, Color2.BLACK);
+			pen = new Brush(chart, Color2.BLACK);
 		}
 	
 		return pen;

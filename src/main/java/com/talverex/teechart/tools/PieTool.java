@@ -3,8 +3,8 @@ package com.talverex.teechart.tools;
 import com.talverex.teechart.Chart;
 import com.talverex.teechart.Cursor;
 import com.talverex.teechart.drawing.AbstractCanvas;
+import com.talverex.teechart.drawing.Brush;
 import com.talverex.teechart.drawing.Color2;
-import com.talverex.teechart.drawing.Pen;
 import com.talverex.teechart.events.ScreenEvent;
 import com.talverex.teechart.localization.Messages;
 import com.talverex.teechart.series.PieSeries;
@@ -39,15 +39,15 @@ public class PieTool extends MouseTool {
 			}
 
 			for (int t=1;t<=steps; t++) {
-				series.getExplodeStyle().setExplode(index, 2 * t * inc);
+				series.getSliceOffsets().setValue(index, 2 * t * inc);
 				chart.notifyChanged();
 			}
 		} else if (!select) {
-			// In outline mode, deselecting just clears the renderer.
-			chart.getRenderer().clear();
+			// In outline mode, deselecting just repaints the chart.
+			chart.invalidate();
 		} else {
 	        Color2 color = getHighlightPen().getColor();
-	        Color2 checkColor = getSeries().getValueColor(index);
+	        Color2 checkColor = getSeries().getColor(index);
 
 	        // When the slice colour equals the pen colour, the outline switches to white for a
 	        // black pen and to black otherwise.
@@ -55,23 +55,21 @@ public class PieTool extends MouseTool {
 	        	color = ((getHighlightPen().getColor() == Color2.BLACK) ? Color2.WHITE : Color2.BLACK);
 	        }
 
-	        AbstractCanvas c = chart.getRenderer().getCanvas();
+	        AbstractCanvas c = (AbstractCanvas) chart.getGraphics();
 	        c.setPen(getHighlightPen());
 
-	        c.getLineStyle().setColor(color);
+	        c.getPen().setColor(color);
 
 			int item = index;
 
-	        // The outline uses the bounds of the preceding slice, wrapping index 0 to the last
-	        // item.
+	        // The outlined slice is the preceding one, wrapping index 0 to the last item.
 	        if (index == 0) {
 	        	item = getSeries().getItemCount() - 1;
 			} else {
 	        	item--;
 			}
 	        
-	        series.drawOutline(series.slices[item].bounds, series.getRadiusX(), series.getRadiusY());
-	        series.setActiveSlice(index);
+	        series.drawExplodedSlice(item);
 		}
 	}
 
@@ -79,7 +77,7 @@ public class PieTool extends MouseTool {
 	public Cursor handleEvent(ScreenEvent screen, Cursor tip) {
 		if ((screen.getID() == 5) &&
 			    (getSeries() != null)) {
-				int active = getSeries().indexAt(screen.getPoint());
+				int active = getSeries().hitTest(screen.getPoint());
 
 				// Slices animate only when the hovered index changes. The old slice is released
 				// before the new one is selected.
@@ -99,9 +97,9 @@ public class PieTool extends MouseTool {
 		return tip;
 	}
 
-	public Pen getHighlightPen() {
+	public Brush getHighlightPen() {
 		if (pen == null) {
-			pen = new Pen(chart, Color2.BLACK);
+			pen = new Brush(chart, Color2.BLACK);
 		}
 
 		return pen;

@@ -4,7 +4,7 @@ import com.talverex.teechart.Chart;
 import com.talverex.teechart.Rectangle;
 import com.talverex.teechart.View3DSettings;
 import com.talverex.teechart.drawing.Brush;
-import com.talverex.teechart.drawing.ChartColor;
+import com.talverex.teechart.drawing.Color2;
 import com.talverex.teechart.drawing.Graphics;
 import com.talverex.teechart.drawing.Point;
 import com.talverex.teechart.utils.PointMath;
@@ -199,8 +199,8 @@ public class RotateTool extends ChartTool
 
 		if (getRotateHandle().isVisible())
 		{
-			chart.getGraphics3D().getCanvas().setEnabled(false);
-			chart.getGraphics3D().refresh();
+			chart.getGraphics3D().getCurrentMarker().setVisible(false);
+			chart.getGraphics3D().resetState();
 			chart.getGraphics3D().setClipRect(chart.getBounds());
 			drawBox();
 		}
@@ -267,7 +267,7 @@ public class RotateTool extends ChartTool
 	public Brush getRotateHandle()
 	{
 		if (pen == null)
-			pen = new Brush(chart, ChartColor.ACCENT, false);
+			pen = new Brush(chart, Color2.HIGHLIGHT, false);
 
 		return pen;
 	}

@@ -2,11 +2,9 @@ package com.talverex.teechart.tools;
 
 import android.content.Context;
 
-import com.talverex.teechart.ChartComponent;
 import com.talverex.teechart.Chart;
 import com.talverex.teechart.EventResult;
-import com.talverex.teechart.drawing.ChartColor;
-import com.talverex.teechart.utils.ChartUtils;
+import com.talverex.teechart.drawing.Color2;
 import com.talverex.teechart.series.AnchorPosition;
 import com.talverex.teechart.series.Pointer;
 import com.talverex.teechart.events.ChangeEvent;
@@ -24,20 +22,20 @@ public class ScrollPagerTool extends MouseTool implements LayoutListener
 	 */
 	final void refreshLines()
 	{
-		if (getOwner() != null)
+		if (getChart() != null)
 		{
-			getSubChart().getGraphics3D().setGraphics(getParentChart().getGraphics3D());
+			getSubChart().getChart().setGraphics(getChart().getGraphics3D());
 
-			if (getScrollBar().getAxis().valueToPixel(getScrollBar().getEndValue()) > getScrollBar().getAxis().minPixel
-					&& getScrollBar().getAxis().valueToPixel(getScrollBar().getEndValue()) < getScrollBar().getAxis().maxPixel)
+			if (getScrollBar().getAxis().valueToPosition(getScrollBar().getEndValue()) > getScrollBar().getAxis().startPos
+					&& getScrollBar().getAxis().valueToPosition(getScrollBar().getEndValue()) < getScrollBar().getAxis().endPos)
 				if (getMinLine().isShading())
-					getMinLine().drawAt(getScrollBar().getAxis().valueToPixel(getScrollBar().getEndValue()),
+					getMinLine().drawAt(getScrollBar().getAxis().valueToPosition(getScrollBar().getEndValue()),
 							subChart.getAxes().getBottom().getPosition(), getMinLine().getPenColor());
 
-			if (getScrollBar().getAxis().valueToPixel(getScrollBar().getStartValue()) > getScrollBar().getAxis().minPixel
-					&& getScrollBar().getAxis().valueToPixel(getScrollBar().getStartValue()) < getScrollBar().getAxis().maxPixel)
+			if (getScrollBar().getAxis().valueToPosition(getScrollBar().getStartValue()) > getScrollBar().getAxis().startPos
+					&& getScrollBar().getAxis().valueToPosition(getScrollBar().getStartValue()) < getScrollBar().getAxis().endPos)
 				if (getMaxLine().isShading())
-					getMaxLine().drawAt(getScrollBar().getAxis().valueToPixel(getScrollBar().getStartValue()),
+					getMaxLine().drawAt(getScrollBar().getAxis().valueToPosition(getScrollBar().getStartValue()),
 							subChart.getAxes().getBottom().getPosition(), getMaxLine().getPenColor());
 		}
 	}
@@ -66,9 +64,9 @@ public class ScrollPagerTool extends MouseTool implements LayoutListener
 						{
 							// A band drag starts only when the press is inside the scroll bar and
 							// on neither edge line.
-							if (getScrollBar().containsPoint(r.x, r.y)
-									&& !getEndLine().isHit(r.x, r.y)
-									&& !getStartLine().isHit(r.x, r.y))
+							if (getScrollBar().containsPoint(r.getX(), r.getY())
+									&& !getScrollBar().getEndLine().isHit(r.getX(), r.getY())
+									&& !getScrollBar().getStartLine().isHit(r.getX(), r.getY()))
 							{
 								leftHeld = true;
 							}
@@ -77,15 +75,15 @@ public class ScrollPagerTool extends MouseTool implements LayoutListener
 							// later move shifts the band relative to the press.
 							if (leftHeld)
 							{
-								dragStart = getSubChart().getAxisAt(0).pixelToValue(r.x);
+								dragStart = getSubChart().getChart().getAxes().getBottom().pixelToValue(r.getX());
 								startMin = getScrollBar().getEndValue();
 								startMax = getScrollBar().getStartValue();
 							}
 
 							// Records whether the press landed near each line. The edge lines'
 							// dragging flags are only turned on here, never cleared.
-							rightHeld = isNearLine(r.x, r.y, getMinLine(), true);
-							wasHovered = isNearLine(r.x, r.y, getMaxLine(), false);
+							rightHeld = isNearLine(r.getX(), r.getY(), getMinLine(), true);
+							wasHovered = isNearLine(r.getX(), r.getY(), getMaxLine(), false);
 							if (!getScrollBar().getEndLine().isDragging())
 								getScrollBar().getEndLine().setDragging(rightHeld);
 							if (!getScrollBar().getStartLine().isDragging())
@@ -108,16 +106,16 @@ public class ScrollPagerTool extends MouseTool implements LayoutListener
 							{
 								// Both ends shift by the same delta, so the band width is kept,
 								// and the parent bottom axis follows the band.
-								final double newPos = getSubChart().getAxisAt(0).pixelToValue(r.x);
+								final double newPos = getSubChart().getChart().getAxes().getBottom().pixelToValue(r.getX());
 								final double delta = newPos - dragStart;
 								getScrollBar().setEndValue(startMin + delta);
 								getScrollBar().setStartValue(startMax + delta);
-								getParentChart().getAxes().getBottom().setRange(getScrollBar().getEndValue(), 
+								getChart().getAxes().getBottom().setRangeSafe(getScrollBar().getEndValue(), 
 										getScrollBar().getStartValue());
 							}
 
-							updateLineColor(r.x, r.y, getMinLine(), true);
-							updateLineColor(r.x, r.y, getMaxLine(), false);
+							updateLineColor(r.getX(), r.getY(), getMinLine(), true);
+							updateLineColor(r.getX(), r.getY(), getMaxLine(), false);
 						}
 					}
 			}
@@ -133,17 +131,17 @@ public class ScrollPagerTool extends MouseTool implements LayoutListener
 					result = EventResult.HANDLED;
 
 				// Copies the parent axis range into the scroll bar only when the last pressed
-				// button matches the parent chart's mouse button.
-				if (lastButton == getParentChart().getMouse().getButton())
+				// button matches the button of this event.
+				if (lastButton == r.getButton())
 				{
-					getScrollBar().setEndValue(getParentChart().getAxes().getBottom().getStart());
-					getScrollBar().setStartValue(getParentChart().getAxes().getBottom().getEnd());
+					getScrollBar().setEndValue(getChart().getAxes().getBottom().getUserMin());
+					getScrollBar().setStartValue(getChart().getAxes().getBottom().getUserMax());
 				}
 			}
 			else if (r.getType() == 4)
 			{
-				getScrollBar().setEndValue(getParentChart().getAxes().getBottom().getStart());
-				getScrollBar().setStartValue(getParentChart().getAxes().getBottom().getEnd());
+				getScrollBar().setEndValue(getChart().getAxes().getBottom().getUserMin());
+				getScrollBar().setStartValue(getChart().getAxes().getBottom().getUserMax());
 			}
 		
 		}
@@ -174,15 +172,15 @@ public class ScrollPagerTool extends MouseTool implements LayoutListener
 			pointer.getBrush().setColor(minColor);
 		else
 		{
-			if (!ChartUtils.isZeroRect(restColor))		
+			if (!restColor.isEmpty())		
 				pointer.getBrush().setColor(restColor);
 			else if (pointer.getBrush().getColor() != minColor)
 				restColor = pointer.getBrush().getColor();
 		}
 	}
 
-	private ChartColor minColor = new ChartColor(255, 0, 0, 100);
-	private ChartColor restColor = ChartColor.NONE;
+	private Color2 minColor = Color2.fromArgb(100, 255, 0, 0);
+	private Color2 restColor = Color2.NONE;
 
 	/**
 	 * Strict comparisons against the pointer radii, centred on the line's pixel at the sub chart's
@@ -190,14 +188,14 @@ public class ScrollPagerTool extends MouseTool implements LayoutListener
 	 */
 	private boolean isNearLine(int x, int y, Pointer pointer, boolean min)
 	{
-		int xLine = getScrollBar().getAxis().valueToPixel(min ? getScrollBar().getEndValue() : getScrollBar().getStartValue());
+		int xLine = getScrollBar().getAxis().valueToPosition(min ? getScrollBar().getEndValue() : getScrollBar().getStartValue());
 		int yLine = getSubChart().getAxes().getBottom().getPosition();
 
 		return Math.abs(xLine - x) < pointer.getHorizRadius()
 				&& Math.abs(yLine - y) < pointer.getVertRadius();
 	}
 
-	private ChartComponent subChart;
+	private ChartView subChart;
 	private ColorBandTool scrollBar;
 	private SubChartTool subTool;
 	private Pointer minLine;
@@ -207,8 +205,8 @@ public class ScrollPagerTool extends MouseTool implements LayoutListener
 	{
 		if (minLine == null)
 		{
-			minLine = new Pointer(getSubChart().getChart(),getSubChart().getAxisAt(0));
-			minLine.setStyle(AnchorPosition.CENTER);
+			minLine = new Pointer(getSubChart().getChart(),getSubChart().getChart().getSeries(0));
+			minLine.setStyle(AnchorPosition.LINE);
 		}
 		return minLine;
 	}
@@ -218,8 +216,8 @@ public class ScrollPagerTool extends MouseTool implements LayoutListener
 	{
 		if (maxLine == null)
 		{
-			maxLine = new Pointer(getSubChart().getChart(),getSubChart().getAxisAt(0));
-			maxLine.setStyle(AnchorPosition.CENTER);
+			maxLine = new Pointer(getSubChart().getChart(),getSubChart().getChart().getSeries(0));
+			maxLine.setStyle(AnchorPosition.LINE);
 		}
 		return maxLine;
 
@@ -228,7 +226,7 @@ public class ScrollPagerTool extends MouseTool implements LayoutListener
 	/**
 	 * Created lazily. The listener makes every sub-chart event redraw the pager lines.
 	 */
-	public ChartComponent getSubChart() 
+	public ChartView getSubChart() 
 	{
 		if (subChart == null)
 		{
@@ -246,7 +244,7 @@ public class ScrollPagerTool extends MouseTool implements LayoutListener
 			// Set before setChart, so the sub tool is never added to the parent chart's tool list
 			// and receives events only through this tool.
 			subTool.modified = true;
-			subTool.setChart(getParentChart());
+			subTool.setChart(getChart());
 		}
 		return subTool;
 	}
@@ -270,7 +268,7 @@ public class ScrollPagerTool extends MouseTool implements LayoutListener
 	public void onSubChartUpdate(ChangeEvent e) 
 	{
 		// Pushes the band back to the parent bottom axis, with the end value as the range start.
-		getParentChart().getAxes().getBottom().setRange(getScrollBar().getEndValue(), getScrollBar().getStartValue());
+		getChart().getAxes().getBottom().setRangeSafe(getScrollBar().getEndValue(), getScrollBar().getStartValue());
 	}
 
 	public ScrollPagerTool()

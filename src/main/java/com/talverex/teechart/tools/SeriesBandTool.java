@@ -3,7 +3,7 @@ package com.talverex.teechart.tools;
 import com.talverex.teechart.Chart;
 import com.talverex.teechart.events.ChartEvent;
 import com.talverex.teechart.drawing.Brush;
-import com.talverex.teechart.drawing.ChartColor;
+import com.talverex.teechart.drawing.Color2;
 import com.talverex.teechart.drawing.Marker;
 import com.talverex.teechart.localization.Messages;
 
@@ -35,7 +35,7 @@ public class SeriesBandTool extends MouseTool
 		super(chart);
 	
 		// The band brush defaults to ACCENT and the line pen starts hidden.
-		getBandBrush().setColor(ChartColor.ACCENT);
+		getBandBrush().setColor(Color2.HIGHLIGHT);
 		getLinePen().setVisible(false);
 	}
 		
@@ -53,7 +53,7 @@ public class SeriesBandTool extends MouseTool
 	public Brush getLinePen()
 	{
 		if (pen == null)
-			pen = new Brush(chart, ChartColor.MUTED);
+			pen = new Brush(chart, Color2.GRAY);
 		
 		return pen;
 	}

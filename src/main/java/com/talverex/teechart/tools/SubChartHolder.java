@@ -2,13 +2,12 @@ package com.talverex.teechart.tools;
 
 import android.content.Context;
 
-import com.talverex.teechart.ChartComponent;
 import com.talverex.teechart.Rectangle;
 import com.talverex.teechart.utils.ChartUtils;
 
 public class SubChartHolder 
 {
-	private ChartComponent subChart;
+	private ChartView subChart;
 	private ChartTool tool;
 	private String chartName;
 	private Context context;
@@ -45,13 +44,13 @@ public class SubChartHolder
 	private void initChart()
 	{
 		// The chart is touched only when chartName is not blank.
-		if (!ChartUtils.isBlank(chartName))		
+		if (!ChartUtils.isNullOrEmpty(chartName))		
 		{
 			subChart.getChart();
 		}
 	}
 	
-	public final ChartComponent getSubChart()
+	public final ChartView getSubChart()
 	{
 		if (subChart == null)
 		{

@@ -2,7 +2,6 @@ package com.talverex.teechart.tools;
 
 import android.content.Context;
 
-import com.talverex.teechart.ChartHost;
 import com.talverex.teechart.Chart;
 import com.talverex.teechart.EventResult;
 import com.talverex.teechart.events.ChartEvent;
@@ -22,13 +21,13 @@ public class SubChartTool extends ChartTool
 				((ChartView)((SubChartHolder)getSubList().get(i)).getSubChart()).paintChart(r);
 				
 				// The parent refreshes when the sub chart is dirty or has zoom or panning enabled.
-				getParentChart().setRefreshing(((SubChartHolder)getSubList().get(i)).getSubChart().getChart().dirty
+				getChart().setRefreshing(((SubChartHolder)getSubList().get(i)).getSubChart().getChart().dirty
 						|| ((SubChartHolder)getSubList().get(i)).getSubChart().getZoom().isEnabled()
 						|| ((SubChartHolder)getSubList().get(i)).getSubChart().getPanning().isEnabled());
 				
 				// Returns as soon as the parent is dirty, so later holders are not visited.
-				if (((ChartHost)getParentChart()).dirty)
-					return ((SubChartHolder)getSubList().get(i)).getSubChart().getTeeCursor();
+				if (getChart().dirty)
+					return EventResult.HANDLED;
 			}
 		}
 				
@@ -47,13 +46,13 @@ public class SubChartTool extends ChartTool
 			{	
 				// st keeps the last non-null parent selection across iterations and passes it to
 				// every sub chart.
-				if (getParentChart().getGraphics3D().getSelected() != null)
-					st = getParentChart().getGraphics3D().getSelected();
+				if (getChart().getGraphics3D().getSelected() != null)
+					st = getChart().getGraphics3D().getSelected();
 				
 				SubChartHolder subSc = (SubChartHolder)getSubList().get(i);
-				subSc.getSubChart().getChart().attachGraphics(getParentChart().getGraphics3D());
+				subSc.getSubChart().getChart().attachGraphics(getChart().getGraphics3D());
 				subSc.getSubChart().getChart().getGraphics3D().setSelection(st);
-				subSc.getSubChart().getChart().renderTo(getParentChart().getGraphics3D(), subSc.getAreaRect());
+				subSc.getSubChart().getChart().renderTo(getChart().getGraphics3D(), subSc.getAreaRect());
 			}
 		}
 	}

@@ -34,12 +34,12 @@ public class TitleTool extends AnnotationTool {
         setHorizontalAlign(halign);
 		setText(text);
 		getTextShape().getFont().setSize(fontSize);
-		getTextShape().getShadow().setVisible(false);
+		getTextShape().getShadow().setShown(false);
 
 		getTextShape().getFont().setColor(fontColor);
 		getTextShape().setColor(bColor);
-		getTextShape().getFrame().setVisible(false);
-		this.setPlacement(pos);
+		getTextShape().getBorder().setVisible(false);
+		this.setPosition(pos);
         
         // Centred placement makes computeSize take the end-aligned branch.
         if (this.getPosition()==Placement.CENTER)
@@ -52,6 +52,17 @@ public class TitleTool extends AnnotationTool {
 	final Placement pos, final Alignment halign, final Color2 fontColor, 
 	final Color2 bColor) {
 		this(null, text, fontSize, pos, halign, fontColor, bColor);
+	}
+
+	/**
+	 * Black text on white, kept marginX pixels from the sides and marginY from the top and bottom
+	 * of its text shape.
+	 */
+	public TitleTool(final String text, int fontSize, final Placement pos, final Alignment halign,
+			int marginX, int marginY) {
+		this(null, text, fontSize, pos, halign, Color2.BLACK, Color2.WHITE);
+		getTextShape().setMarginX(marginX);
+		getTextShape().setMarginY(marginY);
 	}
 	
 	@Override

@@ -8,48 +8,18 @@ import com.talverex.teechart.drawing.Color2;
 import com.talverex.teechart.drawing.Gradient;
 import com.talverex.teechart.drawing.Graphics;
 import com.talverex.teechart.drawing.Point;
-import com.talverex.teechart.functions.AccumulativeFunction;
-import com.talverex.teechart.functions.AddFunction;
-import com.talverex.teechart.functions.BooleanFunction;
 import com.talverex.teechart.functions.CloseLocation;
-import com.talverex.teechart.functions.CompressFunction;
-import com.talverex.teechart.functions.ConvergingMean;
-import com.talverex.teechart.functions.CorrelationFunction;
-import com.talverex.teechart.functions.CountFunction;
-import com.talverex.teechart.functions.CumulativeFunction;
 import com.talverex.teechart.functions.DirectionalMovement;
-import com.talverex.teechart.functions.DivideFunction;
-import com.talverex.teechart.functions.DownSamplingFunction;
-import com.talverex.teechart.functions.EqualFunction;
 import com.talverex.teechart.functions.FormulaFunction;
-import com.talverex.teechart.functions.FunctionAverage;
-import com.talverex.teechart.functions.FunctionBias;
-import com.talverex.teechart.functions.FunctionDateTime;
-import com.talverex.teechart.functions.FunctionExponential;
-import com.talverex.teechart.functions.FunctionLogarithm;
-import com.talverex.teechart.functions.FunctionTrend;
-import com.talverex.teechart.functions.LargestFunction;
 import com.talverex.teechart.functions.Macd;
-import com.talverex.teechart.functions.MomentumFunction;
-import com.talverex.teechart.functions.MultiplyFunction;
-import com.talverex.teechart.functions.NotEqualFunction;
 import com.talverex.teechart.functions.ParabolicSar;
 import com.talverex.teechart.functions.PercentRange;
-import com.talverex.teechart.functions.PerformanceFunction;
 import com.talverex.teechart.functions.PeriodGrouping;
 import com.talverex.teechart.functions.Regression;
 import com.talverex.teechart.functions.RelativeStrengthIndex;
-import com.talverex.teechart.functions.SmallestFunction;
 import com.talverex.teechart.functions.SmoothingFunction;
 import com.talverex.teechart.functions.SplineCurve;
 import com.talverex.teechart.functions.StdDevBand;
-import com.talverex.teechart.functions.StochasticFunction;
-import com.talverex.teechart.functions.SubFunction;
-import com.talverex.teechart.functions.VarianceFunction;
-import com.talverex.teechart.series.ActivityGaugeSeries;
-import com.talverex.teechart.series.BoxPlotSeries;
-import com.talverex.teechart.series.ErrorBarSeries;
-import com.talverex.teechart.series.ErrorSeries;
 import com.talverex.teechart.series.FastLineSeries;
 import com.talverex.teechart.series.FunnelSeries;
 import com.talverex.teechart.series.GalleryClock;
@@ -61,8 +31,6 @@ import com.talverex.teechart.series.GanttSeries;
 import com.talverex.teechart.series.GaugeSeries;
 import com.talverex.teechart.series.HighLowSeries;
 import com.talverex.teechart.series.HistogramSeries;
-import com.talverex.teechart.series.HorizBoxPlotSeries;
-import com.talverex.teechart.series.HorizHistogramSeries;
 import com.talverex.teechart.series.HorizontalAreaSeries;
 import com.talverex.teechart.series.IsoSurfaceSeries;
 import com.talverex.teechart.series.KnobGaugeSeries;
@@ -71,19 +39,13 @@ import com.talverex.teechart.series.LinearGauge;
 import com.talverex.teechart.series.MapSeries;
 import com.talverex.teechart.series.MapSeries2;
 import com.talverex.teechart.series.NumericGauge;
-import com.talverex.teechart.series.OrgChartSeries;
 import com.talverex.teechart.series.PointFigureSeries;
-import com.talverex.teechart.series.PointSeries;
 import com.talverex.teechart.series.Points3DSeries;
-import com.talverex.teechart.series.PolarSeries;
 import com.talverex.teechart.series.PyramidSeries;
 import com.talverex.teechart.series.RadarSeries;
 import com.talverex.teechart.series.Series;
 import com.talverex.teechart.series.SmithSeries;
 import com.talverex.teechart.series.SurfaceSeries;
-import com.talverex.teechart.series.TagCloudSeries;
-import com.talverex.teechart.series.TowerSeries;
-import com.talverex.teechart.series.TriSurfaceSeries;
 import com.talverex.teechart.series.Vector3D;
 import com.talverex.teechart.series.VerticalGauge;
 import com.talverex.teechart.series.Volume;
@@ -95,7 +57,6 @@ import com.talverex.teechart.tools.DrawLineTool;
 import com.talverex.teechart.tools.ExtraLegendTool;
 import com.talverex.teechart.tools.GanttTool;
 import com.talverex.teechart.tools.GridBandTool;
-import com.talverex.teechart.tools.LegendPaletteTool;
 import com.talverex.teechart.tools.MarksTipTool;
 import com.talverex.teechart.tools.NearestTool;
 import com.talverex.teechart.tools.PageOfPagesTool;
@@ -464,32 +425,25 @@ public class ChartUtils {
 	public static final Class[] classSetOne = new Class[]{AnnotationTool.class, RotateTool.class, ImageTool.class, CursorTool.class, DragMarksTool.class,
 			AxisArrowTool.class, ColorLineTool.class, ColorBandTool.class, DrawLineTool.class,
 			NearestTool.class, MarksTipTool.class, ExtraLegendTool.class, DragPoint.class,
-			SeriesAnimTool.class, PieTool.class, LegendPaletteTool.class, GanttTool.class, GridBandTool.class,
+			SeriesAnimTool.class, PieTool.class, GanttTool.class, GridBandTool.class,
         PageOfPagesTool.class, SeriesBandTool.class, AxisBreaksTool.class, SubChartTool.class, ScrollPagerTool.class};
 
-	public static final Class[] classSetTwo = new Class[]{FunctionAverage.class, FunctionTrend.class, AddFunction.class,
-			SubFunction.class, DivideFunction.class, MultiplyFunction.class,
-			CumulativeFunction.class, BooleanFunction.class, SmoothingFunction.class,
-			MomentumFunction.class, FunctionExponential.class, FunctionLogarithm.class,
-			SplineCurve.class, FormulaFunction.class, EqualFunction.class,
-			NotEqualFunction.class, PercentRange.class, LargestFunction.class,
-			SmallestFunction.class, CompressFunction.class, PeriodGrouping.class, CloseLocation.class, FunctionDateTime.class, FunctionBias.class, CountFunction.class,
-			PerformanceFunction.class, VarianceFunction.class, ConvergingMean.class, StochasticFunction.class,
-			AccumulativeFunction.class, CorrelationFunction.class, Regression.class, DirectionalMovement.class, StdDevBand.class,
-			Macd.class, ParabolicSar.class, RelativeStrengthIndex.class, DownSamplingFunction.class};
+	public static final Class[] classSetTwo = new Class[]{ SmoothingFunction.class,
+			SplineCurve.class, FormulaFunction.class, PercentRange.class, PeriodGrouping.class, CloseLocation.class, Regression.class, DirectionalMovement.class, StdDevBand.class,
+			Macd.class, ParabolicSar.class, RelativeStrengthIndex.class};
 
 	/**
-	 * 38 entries, as many as classSetTwo.
+	 * 12 entries, as many as classSetTwo.
 	 */
-	public static final int[] kindCodes = new int[] {0, 0, 0, 0, 0, 0, 0, 0, 2, 2, 1, 1, 3, 3, 1, 1, 2, 2, 2, 3, 2, 2, 2, 2, 1, 2, 3, 3, 1, 1, 3, 3, 2, 2, 2, 2, 2, 1};
+	public static final int[] kindCodes = new int[] {2, 3, 3, 2, 2, 2, 3, 2, 2, 2, 2, 2};
 	/**
-	 * 56 entries, as many as classSetThree.
+	 * 44 entries, as many as classSetThree.
 	 */
-	public static final int[] arityCodes = new int[] {2, 2, 2, 2, 2, 2, 2, 1, 3, 1, 1, 1, 1, 1, 1, 1, 1, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 2, 1, 1, 1, 1, 1, 1, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+	public static final int[] arityCodes = new int[] {2, 2, 2, 2, 2, 2, 2, 3, 1, 1, 1, 1, 1, 1, 1, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
 	/**
-	 * 56 entries, as many as classSetThree.
+	 * 44 entries, as many as classSetThree.
 	 */
-	public static final int[] levelCodes = new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 3, 0, 0, 2, 3, 2, 4, 4, 3, 3, 7, 7, 3, 4, 7, 7, 4, 4, 1, 1, 1, 4, 3, 7, 1, 4, 1, 1, 1, 0, 4, 2, 5, 4, 3, 3, 7, 4, 5, 5, 5, 5, 5, 1, 6, 1, 1};
+	public static final int[] levelCodes = new int[] {0, 0, 0, 0, 0, 0, 0, 0, 3, 0, 0, 2, 2, 4, 4, 3, 7, 7, 3, 4, 7, 4, 4, 1, 4, 3, 7, 1, 1, 1, 0, 2, 5, 4, 3, 3, 7, 4, 5, 5, 5, 5, 5, 6};
 
 	public static final Class[] classSetThree = new Class[]{LineSeries.class,
 			Series.class,
@@ -497,39 +451,30 @@ public class ChartUtils {
 			FastLineSeries.class,
 			GalleryHorizLine.class,
 			com.talverex.teechart.series.GalleryBarSeries.class, GalleryHorizBar.class,
-			PointSeries.class,
 			GalleryShapeSeries.class,
 			com.talverex.teechart.series.ArrowSeries.class,
 			com.talverex.teechart.series.BubbleSeries.class,
 			GanttSeries.class,
 			com.talverex.teechart.series.CandleSeries2.class,
-			BoxPlotSeries.class,
 			Volume.class,
 			com.talverex.teechart.series.Bar3D.class,
 			Points3DSeries.class,
-			PolarSeries.class,
 			RadarSeries.class,
 			GalleryClock.class,
 			WindRose.class,
 			PyramidSeries.class,
 			SurfaceSeries.class,
-			ErrorBarSeries.class,
 			com.talverex.teechart.series.BarJoin.class,
 			com.talverex.teechart.series.ColorGridSeries.class,
 			WaterFall.class,
 			HistogramSeries.class,
-			HorizBoxPlotSeries.class,
-			ErrorSeries.class,
 			com.talverex.teechart.series.ContourSeries.class,
 			SmithSeries.class,
 			com.talverex.teechart.series.CalendarSeries.class,
 			HighLowSeries.class,
-			TriSurfaceSeries.class,
 			FunnelSeries.class,
 			com.talverex.teechart.series.PieSeries.class,
-			HorizHistogramSeries.class,
 			HorizontalAreaSeries.class,
-			TowerSeries.class,
 			PointFigureSeries.class,
 			GaugeSeries.class,
 			Vector3D.class,
@@ -541,5 +486,5 @@ public class ChartUtils {
 			LinearGauge.class,
 			VerticalGauge.class,
 			NumericGauge.class,
-			KnobGaugeSeries.class, OrgChartSeries.class, MapSeries2.class, TagCloudSeries.class, ActivityGaugeSeries.class};
+			KnobGaugeSeries.class, MapSeries2.class};
 }

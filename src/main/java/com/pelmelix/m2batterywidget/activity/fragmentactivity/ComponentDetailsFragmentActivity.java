@@ -74,7 +74,7 @@ public class ComponentDetailsFragmentActivity extends
 		case android.R.id.home:
 			// This is called when the Home (Up) button is pressed
 			// in the action bar.
-			tracker.dataStore.logEvent("GoBack", "AppName", settings.latestRecord.getPackageName());
+			tracker.analytics.logEventWithParam("GoBack", "AppName", settings.latestRecord.getPackageName());
 			finish();
 			result = false;
 			break;
@@ -100,13 +100,13 @@ public class ComponentDetailsFragmentActivity extends
 	protected void onStart() 
 	{
 	   	// Starts a session that endSession closes in onStop.
-	   	tracker.dataStore.startSession(this);
+	   	tracker.analytics.startSession(this);
 	   	super.onStart();
 	}
 	@Override
 	protected void onStop() 
 	{
-	   	tracker.dataStore.endSession(this);
+	   	tracker.analytics.endSession(this);
 	   	super.onStop();
 	}
 }

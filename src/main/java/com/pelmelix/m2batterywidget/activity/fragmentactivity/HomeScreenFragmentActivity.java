@@ -90,7 +90,7 @@ public class HomeScreenFragmentActivity extends SherlockFragmentActivity impleme
 		if (getIntent().getExtras() != null
 				&& getIntent().getExtras().getBoolean("clicked_battery_alert",
 						false))
-			tracker.dataStore.logEvent("HighBatteryNotification");
+			tracker.analytics.logEvent("HighBatteryNotification");
 		if (savedInstanceState != null) {
 			fragmentTag = savedInstanceState.getString("fragmentTag");
 			if (fragmentTag == null)
@@ -128,11 +128,11 @@ public class HomeScreenFragmentActivity extends SherlockFragmentActivity impleme
 		if (intent.getExtras() != null) {
 			int whichTab = intent.getExtras().getInt("whichTab",
 					0);
-			tracker.dataStore.logEvent("WidgetClicked", "whichComponent", Integer.toString(whichTab));
+			tracker.analytics.logEventWithParam("WidgetClicked", "whichComponent", Integer.toString(whichTab));
 			HomeFragment homeFragment = (HomeFragment) fragment;
 			homeFragment.selectPage(whichTab);
 			if (intent.getExtras().getBoolean("clicked_battery_alert", false))
-				tracker.dataStore.logEvent("HighBatteryNotification");
+				tracker.analytics.logEvent("HighBatteryNotification");
 		}
 	}
 
@@ -152,13 +152,13 @@ public class HomeScreenFragmentActivity extends SherlockFragmentActivity impleme
 	@Override
 	protected void onStart() 
 	{
-	   	tracker.dataStore.startSession(this);
+	   	tracker.analytics.startSession(this);
 	   	super.onStart();
 	}
 	@Override
 	protected void onStop() 
 	{
-	   	tracker.dataStore.endSession(this);
+	   	tracker.analytics.endSession(this);
 	   	super.onStop();
 	}
 }

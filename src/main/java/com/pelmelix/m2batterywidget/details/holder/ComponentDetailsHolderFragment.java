@@ -146,7 +146,7 @@ public class ComponentDetailsHolderFragment extends Fragment {
      */
     public void openAppSettings(View view) {
         try {
-        	tracker.dataStore.trackEvent("ClickManage", "AppName", appInfo.getPackageName());
+        	tracker.analytics.logEventWithParam("ClickManage", "AppName", appInfo.getPackageName());
         	
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -206,7 +206,7 @@ public class ComponentDetailsHolderFragment extends Fragment {
                 else {
                 	button.setChecked(false);
                 }
-        		dataManager.insightSdk.flagManager.setFlag(boolKeys[componentType-1], flag, appInfo.getUID());
+        		dataManager.insightSdk.dataStore.updateAppField(boolKeys[componentType-1], flag, appInfo.getUID());
 
                 reportsState.notifyChanged(1);
         	}
@@ -243,7 +243,7 @@ public class ComponentDetailsHolderFragment extends Fragment {
         	toggleFlagging.setChecked(false);
         }
         else {
-        	if(dataManager.insightSdk.flagManager.isFlagged(boolKeys[componentType-1], appInfo.getUID()) && flagEnabled)
+        	if(dataManager.insightSdk.dataStore.getAppFlag(boolKeys[componentType-1], appInfo.getUID()) && flagEnabled)
         		toggleFlagging.setChecked(true);
                 else
         		toggleFlagging.setChecked(false);
@@ -285,7 +285,7 @@ public class ComponentDetailsHolderFragment extends Fragment {
         }
 
         // The same record is shared through latestRecord with the child detail fragments.
-        appInfo = dataManager.insightSdk.flagManager.getApplicationScore(uid);
+        appInfo = dataManager.insightSdk.dataStore.getApplication(uid);
         dataManager.latestRecord = appInfo;
         
         if(appInfo == null) {
@@ -294,7 +294,7 @@ public class ComponentDetailsHolderFragment extends Fragment {
         		activity.finish();
         		return;
         	}
-        	uid = dataManager.insightSdk.flagManager.getDefaultUid(1);
+        	uid = dataManager.insightSdk.dataStore.getTopFlaggedAppUid(1);
         }
 
         // Created here but registered only in onResume.

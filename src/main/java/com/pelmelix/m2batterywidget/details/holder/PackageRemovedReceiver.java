@@ -33,7 +33,7 @@ class PackageRemovedReceiver extends BroadcastReceiver {
 
                     // Tablets switch to a fallback app and tell the host activity; phones close
                     // the screen.
-                    holder.uid = holder.dataManager.insightSdk.flagManager.getFallbackUid(2, uid);
+                    holder.uid = holder.dataManager.insightSdk.dataStore.getNextFlaggedAppUid(2, uid);
 
                     holder.backButtonListener.onUidChanged(holder.uid);
                 } else {

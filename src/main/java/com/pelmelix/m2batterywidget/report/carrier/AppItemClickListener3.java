@@ -28,7 +28,7 @@ class AppItemClickListener3 implements AdapterView.OnItemClickListener {
             return;
 
         // On tablets the app id and the current list state go to the host activity, under the same
-        // keys getReportState uses, so the report can be restored. On phones a details activity is
+        // keys saveState uses, so the report can be restored. On phones a details activity is
         // opened instead.
         if (fragment.getResources().getBoolean(R.bool.isTablet))
         {

@@ -26,7 +26,7 @@ class AppItemClickListener5 implements AdapterView.OnItemClickListener
     {
         if (((ProfileInfo) l.getItemAtPosition(position)).id != -1)
         {
-            fragment.analytics.dataStore.logEvent("ViewApp", "AppName", ((ProfileInfo) l.getItemAtPosition(position)).packageName);
+            fragment.analytics.analytics.logEventWithParam("ViewApp", "AppName", ((ProfileInfo) l.getItemAtPosition(position)).packageName);
             if (((ProfileInfo) l.getItemAtPosition(position)).priority == 2)
             {
                 Intent intent = IntentFactory.componentDetailsIntent(WidgetState.layoutSize,

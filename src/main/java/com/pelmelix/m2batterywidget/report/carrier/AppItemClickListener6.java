@@ -35,7 +35,7 @@ class AppItemClickListener6 implements AdapterView.OnItemClickListener {
 				options.putInt("whichButtonSelected", owner.selectedButton);
 				int which = ((ProfileInfo) parent.getItemAtPosition(i)).id;
 
-				owner.listener.onAppSelected(which, options);
+				owner.listener.onResultBundle(which, options);
 			} else {
 				Intent intent = IntentFactory
 						.componentDetailsIntent(WidgetState.layoutSize,

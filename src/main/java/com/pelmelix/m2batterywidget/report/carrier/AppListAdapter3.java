@@ -120,7 +120,7 @@ class AppListAdapter3 extends ArrayAdapter {
         View rowView = inflater.inflate(R.layout.simple_textview_layout, parent, false);
         rowView.setClickable(false);
         TextView appCounter = (TextView)rowView.findViewById(R.id.app_counter);
-        appCounter.setText(item.message);
+        appCounter.setText(item.category);
 
         return rowView;
     }

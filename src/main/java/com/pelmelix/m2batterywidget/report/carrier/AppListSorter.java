@@ -66,7 +66,7 @@ class AppListSorter implements Runnable
             fragment.maxUsage = fragment.dataManager.insightSdk.getMemoryInfo().getTotalMemory();
         }
 
-        profiles = fragment.dataManager.insightSdk.profileManager.getProfilesInRange(fragment.sortKey, startTime,
+        profiles = fragment.dataManager.insightSdk.dataStore.getTopBatteryUsage(fragment.sortKey, startTime,
                                                                           System.currentTimeMillis(), false, true);
 
         Log.i("CarrierReportTopResourceUsers",
@@ -86,7 +86,7 @@ class AppListSorter implements Runnable
         {
             // Behind the overlay, profiles from all time are listed, and the small-share filter is
             // skipped.
-            profiles = fragment.dataManager.insightSdk.profileManager.getProfiles(fragment.sortKey, false, true);
+            profiles = fragment.dataManager.insightSdk.dataStore.getBatteryRanking(fragment.sortKey, false, true);
         }
 
         else
@@ -105,7 +105,7 @@ class AppListSorter implements Runnable
         if (!checkKey.equalsIgnoreCase(fragment.sortKey) && fragment.overlayState == 0)
         {
             ArrayList<ProfileInfo> profilesForTotal;
-            profilesForTotal = fragment.dataManager.insightSdk.profileManager.getProfilesInRange(checkKey,
+            profilesForTotal = fragment.dataManager.insightSdk.dataStore.getTopBatteryUsage(checkKey,
                                                                                              startTime,
                                                                                              System.currentTimeMillis(),
                                                                                              false,

@@ -35,6 +35,6 @@ class BackgroundButtonListener3 implements View.OnClickListener
         grouping = (Button) fragment.rootView.findViewById(R.id.background_button);
         grouping.setEnabled(false);
 
-        fragment.analytics.dataStore.logEvent("ReportSortClicked", "whichButton", "Background");
+        fragment.analytics.analytics.logEventWithParam("ReportSortClicked", "whichButton", "Background");
     }
 }

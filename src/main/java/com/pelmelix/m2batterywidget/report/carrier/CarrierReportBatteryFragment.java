@@ -124,12 +124,12 @@ public class CarrierReportBatteryFragment extends BaseReportFragment implements 
             // leaves weight unset here.
             if (metricKey.equalsIgnoreCase("battery"))
             {
-                appItem.weight = usageAggregate.batteryUsage;
+                appItem.weight = usageAggregate.primaryAverage;
             }
 
             else if (metricKey.equalsIgnoreCase("back_battery"))
             {
-                appItem.weight = usageAggregate.backgroundBatteryUsage;
+                appItem.weight = usageAggregate.secondaryAverage;
             }
 
             // Total: average of foreground and background energy
@@ -137,24 +137,24 @@ public class CarrierReportBatteryFragment extends BaseReportFragment implements 
             {
 
                 // If the foreground value is zero, use the background value
-                if (usageAggregate.batteryUsage <= 0)
+                if (usageAggregate.primaryAverage <= 0)
                 {
                     // Foreground is zero or negative, so the background value is used alone, even
                     // when it is also zero.
-                    appItem.weight = usageAggregate.backgroundBatteryUsage;
+                    appItem.weight = usageAggregate.secondaryAverage;
                 }
 
                 // If the background value is zero, use the foreground value
-                else if (usageAggregate.backgroundBatteryUsage <= 0)
+                else if (usageAggregate.secondaryAverage <= 0)
                 {
-                    appItem.weight = usageAggregate.batteryUsage;
+                    appItem.weight = usageAggregate.primaryAverage;
                 }
 
                 else
                 {
                     // Both values are positive, so the mean is used: 40 foreground and 10
                     // background give 25.
-                    appItem.weight = (usageAggregate.batteryUsage + usageAggregate.backgroundBatteryUsage) / 2;
+                    appItem.weight = (usageAggregate.primaryAverage + usageAggregate.secondaryAverage) / 2;
                 }
             }
 
@@ -167,7 +167,7 @@ public class CarrierReportBatteryFragment extends BaseReportFragment implements 
      * Current list position and selected button, to restore the report later
      */
     @Override
-    public Bundle getReportState()
+    public Bundle saveState()
     {
         // These keys match the ones onCreate reads from the arguments, so this bundle can be
         // passed back as arguments to restore the report.

@@ -521,7 +521,7 @@ public class CarrierReportTopUsersFragment extends BaseReportFragment implements
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
     {
-        analytics.dataStore.logEvent("TimeFilter_Report", "TimeFilter", Integer.toString(pos));
+        analytics.analytics.logEventWithParam("TimeFilter_Report", "TimeFilter", Integer.toString(pos));
 
         // only allow time ranges for which enough data has been monitored
         if (pos > reportSettings.getCsReportsCache())

@@ -1,5 +1,6 @@
 package com.pelmelix.m2batterywidget.report.carrier;
 
+import com.pelmelix.m2appinsight.sdk.network.HttpConnectionUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -39,11 +40,11 @@ public class CrowdReportFragment extends SherlockFragment {
 		String url = "http://www.reports.example/dataTrans/main/reports/crowdSourcedReportView.php?reportType=" +
 				reportType + "&category=" + category + "&gameSubCategory=" + subCategory;
 
-		webView.loadUrl(url);
+		webView.loadUrl(HttpConnectionUtils.serverUrl(url));
 	}
 
 	public void showBatteryInfo() {
-		infoHost.showInfoDialog(R.string.report_info_battery_title, R.string.report_info_battery_message);
+		infoHost.onResult(R.string.report_info_battery_title, R.string.report_info_battery_message);
 	}
 
 	@Override
@@ -139,7 +140,7 @@ public class CrowdReportFragment extends SherlockFragment {
 
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		webView.loadUrl("http://www.reports.example/dataTrans/utility/crowdSourcedReportView.php?reportType=" + reportType + "&category=0");
+		webView.loadUrl(HttpConnectionUtils.serverUrl("http://www.reports.example/dataTrans/utility/crowdSourcedReportView.php?reportType=" + reportType + "&category=0"));
 
 		categorySpinner.setOnItemSelectedListener(new CategorySelectListener(this));
 
@@ -152,7 +153,7 @@ public class CrowdReportFragment extends SherlockFragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case 1:
-				this.infoHost.showInfoDialog(R.string.report_info_battery_title, R.string.report_info_battery_message);
+				this.infoHost.onResult(R.string.report_info_battery_title, R.string.report_info_battery_message);
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);

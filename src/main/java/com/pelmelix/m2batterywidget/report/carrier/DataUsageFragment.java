@@ -372,7 +372,7 @@ public class DataUsageFragment extends BaseReportFragment implements Observer {
         computeLayoutSizes(screenSize);
 
         this.timeFrameSpinner = (Spinner) rootView.findViewById(R.id.spinnerTimeFrame);
-        this.timeFrameSpinner.setOnItemSelectedListener(new TimeFrameSelectListener(this));
+        this.timeFrameSpinner.setOnItemSelectedListener(new ReportSpinnerListener(this));
 
         // Create an ArrayAdapter using the string array and a default spinner
         // layout
@@ -389,7 +389,7 @@ public class DataUsageFragment extends BaseReportFragment implements Observer {
         this.timeFrameSpinner.setSelection(this.timeFrame);
 
         this.sortingSpinner = (Spinner) rootView.findViewById(R.id.spinnerSorting);
-        this.sortingSpinner.setOnItemSelectedListener(new SortingSelectListener(this));
+        this.sortingSpinner.setOnItemSelectedListener(new PeriodSelectListener(this));
 
         ArrayList labelHolder = new ArrayList();
 
@@ -431,7 +431,7 @@ public class DataUsageFragment extends BaseReportFragment implements Observer {
             headerLayout.setVisibility(View.GONE);
         } else {
 
-            infoButton.setOnClickListener(new InfoButtonListener(this));
+            infoButton.setOnClickListener(new RefreshClickListener(this));
 
         }
 

@@ -33,6 +33,6 @@ class ForegroundButtonListener3 implements View.OnClickListener
         grouping.setEnabled(false);
         grouping = (Button) fragment.rootView.findViewById(R.id.background_button);
         grouping.setEnabled(true);
-        fragment.analytics.dataStore.logEvent("ReportSortClicked", "whichButton", "Foreground");
+        fragment.analytics.analytics.logEventWithParam("ReportSortClicked", "whichButton", "Foreground");
     }
 }

@@ -48,9 +48,9 @@ class LoadAppsTask implements Runnable {
             defaultItem = new ProfileInfo();
             defaultItem.id = -1;
             if(loadedAppList.size() == 0)
-                defaultItem.message = fragment.getResources().getString(R.string.no_apps_found);
+                defaultItem.category = fragment.getResources().getString(R.string.no_apps_found);
             else
-                defaultItem.message = String.format(fragment.getResources().getString(R.string.number_of_apps_found), Integer.toString(loadedAppList.size()));
+                defaultItem.category = String.format(fragment.getResources().getString(R.string.number_of_apps_found), Integer.toString(loadedAppList.size()));
             loadedAppList.add(defaultItem);
         }
 

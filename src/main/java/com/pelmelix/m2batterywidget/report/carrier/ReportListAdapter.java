@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.pelmelix.m2appinsight.sdk.vo.ProfileInfo;
 import com.pelmelix.m2batterywidget.R;
-import com.pelmelix.m2batterywidget.views.LineGaugeView;
+import com.pelmelix.m2batterywidget.chart3.ProgressBarView;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ class ReportListAdapter extends ArrayAdapter {
 		TextView dataTextView = (TextView) gaugeRowView.findViewById(R.id.reports_data_text_view);
         RelativeLayout lineGauge = (RelativeLayout) gaugeRowView.findViewById(R.id.application_linegauge);
 
-        LineGaugeView gauge = new LineGaugeView(fragment.getActivity());
+        ProgressBarView gauge = new ProgressBarView(fragment.getActivity());
 
         Log.d("TEST", "Value:" + p.weight + ", Total: " + fragment.totalUsage);
         appNameTextView.setText(p.name);

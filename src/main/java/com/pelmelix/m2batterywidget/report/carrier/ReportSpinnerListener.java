@@ -14,19 +14,19 @@ class ReportSpinnerListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		if (position > owner.settings.getMaxTimeFrame()) {
-			owner.listener.showInfoDialog(R.string.need_more_monitored_data_title, R.string.need_more_monitored_data_message);
+		if (position > owner.settings.getCsReportsCache()) {
+			owner.listener.onResult(R.string.need_more_monitored_data_title, R.string.need_more_monitored_data_message);
 			owner.timeFrameSpinner.setSelection(owner.timeFrame);
 		} else if (owner.timeFrame != position) {
 			owner.timeFrame = position;
-			owner.reportData.setTimeFrame(owner.timeFrame);
+			owner.reportData.setPeriod(owner.timeFrame);
 			String s = parent.getItemAtPosition(position).toString();
 
 			owner.chartView.reset();
 
 			owner.refreshGraph();
-			owner.legendView.clear();
-			owner.legendView.setGraphRows(owner.reportData.getGraphRows());
+			owner.legendView.clearRows();
+			owner.legendView.setGraphRows(owner.reportData.getSummaryItems());
 		}
 	}
 

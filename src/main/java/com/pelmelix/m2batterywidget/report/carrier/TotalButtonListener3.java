@@ -35,6 +35,6 @@ class TotalButtonListener3 implements View.OnClickListener
         grouping = (Button) fragment.rootView.findViewById(R.id.background_button);
         grouping.setEnabled(true);
 
-        fragment.analytics.dataStore.logEvent("ReportSortClicked", "whichButton", "All");
+        fragment.analytics.analytics.logEventWithParam("ReportSortClicked", "whichButton", "All");
     }
 }

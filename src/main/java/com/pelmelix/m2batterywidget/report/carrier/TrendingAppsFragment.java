@@ -1,5 +1,6 @@
 package com.pelmelix.m2batterywidget.report.carrier;
 
+import com.pelmelix.m2appinsight.sdk.network.HttpConnectionUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -88,8 +89,8 @@ public class TrendingAppsFragment extends BaseReportFragment {
 		// Use the company id when accessing the data.
 		int companyId = analytics.companyId;
 		Log.d("CrowdSourcedReportTrendingApps", "URL:" + url + "&company=" + companyId + "&js=" + jsMode);
-		webView.loadUrl(url + "&company=" + companyId + "&js=" + jsMode);
-		webView.setWebViewClient(new ReportWebViewClient(this));
+		webView.loadUrl(HttpConnectionUtils.serverUrl(url + "&company=" + companyId + "&js=" + jsMode));
+		webView.setWebViewClient(new TrendingWebViewClient(this));
 	}
 
 	private long getLastCachedTime() {
@@ -122,19 +123,19 @@ public class TrendingAppsFragment extends BaseReportFragment {
 	public void showReportInfo() {
 		switch (reportId) {
 			case 20:
-				infoHost.showInfoDialog(R.string.report_info_top_five_games_title, R.string.report_info_top_five_games_message);
+				infoHost.onResult(R.string.report_info_top_five_games_title, R.string.report_info_top_five_games_message);
 				break;
 			case 21:
-				infoHost.showInfoDialog(R.string.report_info_top_five_utilities_title, R.string.report_info_top_five_utilities_message);
+				infoHost.onResult(R.string.report_info_top_five_utilities_title, R.string.report_info_top_five_utilities_message);
 				break;
 			case 22:
-				infoHost.showInfoDialog(R.string.report_info_top_five_entmt_title, R.string.report_info_top_five_entmt_message);
+				infoHost.onResult(R.string.report_info_top_five_entmt_title, R.string.report_info_top_five_entmt_message);
 				break;
 			case 23:
-				infoHost.showInfoDialog(R.string.report_info_top_five_educational_title, R.string.report_info_top_five_educational_message);
+				infoHost.onResult(R.string.report_info_top_five_educational_title, R.string.report_info_top_five_educational_message);
 				break;
 			case 24:
-				infoHost.showInfoDialog(R.string.report_info_top_five_arts_title, R.string.report_info_top_five_arts_message);
+				infoHost.onResult(R.string.report_info_top_five_arts_title, R.string.report_info_top_five_arts_message);
 				break;
 		}
 	}

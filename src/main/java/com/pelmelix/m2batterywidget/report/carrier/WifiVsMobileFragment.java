@@ -166,7 +166,7 @@ public class WifiVsMobileFragment extends BaseReportFragment implements AdapterV
         }
 
         // Index 0 is Wi-Fi and index 1 is mobile; at least two entries are required.
-        Double percents[] = widgetState.insightSdk.dataUsage.getWifiMobileUsage(startTime,
+        Double percents[] = widgetState.insightSdk.dataStore.getWifiMobileDataTotals(startTime,
                 System.currentTimeMillis());
 
         // Fraction to truncated percent: 0.456 gives 45.

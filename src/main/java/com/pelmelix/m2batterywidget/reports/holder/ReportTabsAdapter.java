@@ -59,9 +59,9 @@ public class ReportTabsAdapter extends FragmentPagerAdapter {
 				if(cachedFragments[1]==null){
 					cachedFragments[1] = new CrowdReportFragment();
 					Bundle bundle = new Bundle();
-					// Tab 1 receives its values under these key names.
-					bundle.putInt("cSReportListScrollPosition", this.fragment.crowdSourcedScrollPosition);				
-					bundle.putInt("cSReportListTop", this.fragment.crowdSourcedListTop);
+					// Tab 1 receives its values under the key names it reads.
+					bundle.putInt("scrollPosition", this.fragment.crowdSourcedScrollPosition);				
+					bundle.putInt("top", this.fragment.crowdSourcedListTop);
 					bundle.putInt("crowdSourcedItemSelectedPosition", this.fragment.crowdSourcedItemSelectedPosition);
 					cachedFragments[1].setArguments(bundle);
 					

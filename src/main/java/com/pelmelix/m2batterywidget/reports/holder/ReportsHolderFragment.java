@@ -691,7 +691,7 @@ public class ReportsHolderFragment extends SherlockFragment implements Observer 
         	bundle.putInt("flag", 1);
         	bundle.putInt("reportType", 13);
 			
-			reportManager.notifyChange(bundle);
+			reportManager.notifyChanged(bundle);
 		} else {
 			startActivity(IntentFactory.reportIntent(13).putExtra("whichButtonSelected", buttonSelected));
 		}		
@@ -888,7 +888,7 @@ public class ReportsHolderFragment extends SherlockFragment implements Observer 
 	@Override
 	public void onResume() {
 		// Data collection state 0 shows the opt-out message and hides the reports.
-		if (settings.insightSdk.getSettings().getDataCollectionState() == 0) {
+		if (settings.insightSdk.getAppDatabase().getState() == 0) {
     		LinearLayout optOutLayout = (LinearLayout) rootView.findViewById(R.id.opt_out_message_holder);
     		optOutLayout.setVisibility(View.VISIBLE);
 			

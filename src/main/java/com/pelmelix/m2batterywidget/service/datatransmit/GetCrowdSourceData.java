@@ -67,15 +67,14 @@ public class GetCrowdSourceData extends Service {
 
     /**
      * Sends device type, SDK level and sortKey as carrier_name, then applies the reply. On any
-     * failure, notifyChanged(13) still fires unless the SDK is updating.
+     * failure, notifyChanged(13) still fires once the SDK has finished its initial setup.
      */
     public void requestCrowdSourceData(Context context) {
-        String batteryCapcity = widgetSettings.insightSdk.getOldestLogDate().batteryCapacity;
         String carrierName = preferenceStore.sortKey;
 
         JSONObject json = new JSONObject();
         try {
-            json.put("device_type", widgetSettings.insightSdk.getDeviceInfo().getDeviceType());
+            json.put("device_type", widgetSettings.insightSdk.dataStore.getDeviceInfo().getPackageLabel());
             json.put("android_version", android.os.Build.VERSION.SDK_INT);
             json.put("carrier_name", carrierName);
         } catch (JSONException e) {
@@ -92,7 +91,7 @@ public class GetCrowdSourceData extends Service {
             processCrowdSourceResponse(serverResponse);
         } catch (Exception e) {
             e.printStackTrace();
-            if (!widgetSettings.insightSdk.isUpdating()){
+            if (widgetSettings.insightSdk.isInitialSetupComplete()){
                 preferenceStore.notifyChanged(13);
             }
         }
@@ -105,7 +104,7 @@ public class GetCrowdSourceData extends Service {
         String success = serverResponse.getString("success");
         // If no data was sent back from the server
         if (success.equals("false")) {
-            if (!widgetSettings.insightSdk.isUpdating())
+            if (widgetSettings.insightSdk.isInitialSetupComplete())
                 preferenceStore.notifyChanged(13);
         }
 
@@ -132,35 +131,35 @@ public class GetCrowdSourceData extends Service {
                     if (stats.getInt("type") == 1) {
                         if (stats.getInt("timeframe") == 1) {
                             if (stats.getString("criteria2").equals("all")) {
-                                reportsSet.fourth.timeframe1All = stats.getDouble("value");
+                                reportsSet.fourth.batteryDrainRateTotalDaily = stats.getDouble("value");
                             }
                             if (stats.getString("criteria2").equals("foreground")) {
-                                reportsSet.fourth.timeframe1Foreground = stats.getDouble("value");
+                                reportsSet.fourth.batteryDrainRateForegroundDaily = stats.getDouble("value");
                             }
                             if (stats.getString("criteria2").equals("background")) {
-                                reportsSet.fourth.timeframe1Background = stats.getDouble("value");
+                                reportsSet.fourth.batteryDrainRateBackgroundDaily = stats.getDouble("value");
                             }
                         }
                         if (stats.getInt("timeframe") == 2) {
                             if (stats.getString("criteria2").equals("all")) {
-                                reportsSet.fourth.timeframe2All = stats.getDouble("value");
+                                reportsSet.fourth.batteryDrainRateTotalWeekly = stats.getDouble("value");
                             }
                             if (stats.getString("criteria2").equals("foreground")) {
-                                reportsSet.fourth.timeframe2Foreground = stats.getDouble("value");
+                                reportsSet.fourth.batteryDrainRateForegroundWeekly = stats.getDouble("value");
                             }
                             if (stats.getString("criteria2").equals("background")) {
-                                reportsSet.fourth.timeframe2Background = stats.getDouble("value");
+                                reportsSet.fourth.batteryDrainRateBackgroundWeekly = stats.getDouble("value");
                             }
                         }
                         if (stats.getInt("timeframe") == 3) {
                             if (stats.getString("criteria2").equals("all")) {
-                                reportsSet.fourth.timeframe3All = stats.getDouble("value");
+                                reportsSet.fourth.batteryDrainRateTotalMonthly = stats.getDouble("value");
                             }
                             if (stats.getString("criteria2").equals("foreground")) {
-                                reportsSet.fourth.timeframe3Foreground = stats.getDouble("value");
+                                reportsSet.fourth.batteryDrainRateForegroundMonthly = stats.getDouble("value");
                             }
                             if (stats.getString("criteria2").equals("background")) {
-                                reportsSet.fourth.timeframe3Background = stats.getDouble("value");
+                                reportsSet.fourth.batteryDrainRateBackgroundMonthly = stats.getDouble("value");
                             }
                         }
                     }
@@ -168,7 +167,7 @@ public class GetCrowdSourceData extends Service {
                         if (stats.getInt("timeframe") == 3) {
                             if (stats.getString("criteria2").equals("all")) {
                                 // Data values are divided by 1024, e.g. 2048.0 becomes 2.0.
-                                reportsSet.fourth.dataAll = (stats.getDouble("value")) / 1024.0;
+                                reportsSet.fourth.dataTotal = (stats.getDouble("value")) / 1024.0;
                             }
                             if (stats.getString("criteria2").equals("foreground")) {
                                 reportsSet.fourth.dataForeground = (stats.getDouble("value")) / 1024.0;
@@ -189,42 +188,42 @@ public class GetCrowdSourceData extends Service {
                     if (stats.getInt("type") == 1) {
                         if (stats.getInt("timeframe") == 1) {
                             if (stats.getString("criteria2").equals("all")) {
-                                reportsSet.third.timeframe1All = stats.getDouble("value");
+                                reportsSet.third.batteryDrainRateTotalDaily = stats.getDouble("value");
                             }
                             if (stats.getString("criteria2").equals("foreground")) {
-                                reportsSet.third.timeframe1Foreground = stats.getDouble("value");
+                                reportsSet.third.batteryDrainRateForegroundDaily = stats.getDouble("value");
                             }
                             if (stats.getString("criteria2").equals("background")) {
-                                reportsSet.third.timeframe1Background = stats.getDouble("value");
+                                reportsSet.third.batteryDrainRateBackgroundDaily = stats.getDouble("value");
                             }
                         }
                         if (stats.getInt("timeframe") == 2) {
                             if (stats.getString("criteria2").equals("all")) {
-                                reportsSet.third.timeframe2All = stats.getDouble("value");
+                                reportsSet.third.batteryDrainRateTotalWeekly = stats.getDouble("value");
                             }
                             if (stats.getString("criteria2").equals("foreground")) {
-                                reportsSet.third.timeframe2Foreground = stats.getDouble("value");
+                                reportsSet.third.batteryDrainRateForegroundWeekly = stats.getDouble("value");
                             }
                             if (stats.getString("criteria2").equals("background")) {
-                                reportsSet.third.timeframe2Background = stats.getDouble("value");
+                                reportsSet.third.batteryDrainRateBackgroundWeekly = stats.getDouble("value");
                             }
                         }
                         if (stats.getInt("timeframe") == 3) {
                             if (stats.getString("criteria2").equals("all")) {
-                                reportsSet.third.timeframe3All = stats.getDouble("value");
+                                reportsSet.third.batteryDrainRateTotalMonthly = stats.getDouble("value");
                             }
                             if (stats.getString("criteria2").equals("foreground")) {
-                                reportsSet.third.timeframe3Foreground = stats.getDouble("value");
+                                reportsSet.third.batteryDrainRateForegroundMonthly = stats.getDouble("value");
                             }
                             if (stats.getString("criteria2").equals("background")) {
-                                reportsSet.third.timeframe3Background = stats.getDouble("value");
+                                reportsSet.third.batteryDrainRateBackgroundMonthly = stats.getDouble("value");
                             }
                         }
                     }
                     if (stats.getInt("type") == 2) {
                         if (stats.getInt("timeframe") == 3) {
                             if (stats.getString("criteria2").equals("all")) {
-                                reportsSet.third.dataAll = (stats.getDouble("value")) / 1024.0;
+                                reportsSet.third.dataTotal = (stats.getDouble("value")) / 1024.0;
                             }
                             if (stats.getString("criteria2").equals("foreground")) {
                                 reportsSet.third.dataForeground = (stats.getDouble("value")) / 1024.0;
@@ -242,46 +241,46 @@ public class GetCrowdSourceData extends Service {
                         }
                     }
                 }
-                else if (stats.getString("criteria1").equals(widgetSettings.insightSdk.getDeviceInfo().getDeviceType())) {
+                else if (stats.getString("criteria1").equals(widgetSettings.insightSdk.dataStore.getDeviceInfo().getPackageLabel())) {
                     if (stats.getInt("type") == 1) {
                         if (stats.getInt("timeframe") == 1) {
                             if (stats.getString("criteria2").equals("all")) {
-                                reportsSet.second.timeframe1All = stats.getDouble("value");
+                                reportsSet.second.batteryDrainRateTotalDaily = stats.getDouble("value");
                             }
                             if (stats.getString("criteria2").equals("foreground")) {
-                                reportsSet.second.timeframe1Foreground = stats.getDouble("value");
+                                reportsSet.second.batteryDrainRateForegroundDaily = stats.getDouble("value");
                             }
                             if (stats.getString("criteria2").equals("background")) {
-                                reportsSet.second.timeframe1Background = stats.getDouble("value");
+                                reportsSet.second.batteryDrainRateBackgroundDaily = stats.getDouble("value");
                             }
                         }
                         if (stats.getInt("timeframe") == 2) {
                             if (stats.getString("criteria2").equals("all")) {
-                                reportsSet.second.timeframe2All = stats.getDouble("value");
+                                reportsSet.second.batteryDrainRateTotalWeekly = stats.getDouble("value");
                             }
                             if (stats.getString("criteria2").equals("foreground")) {
-                                reportsSet.second.timeframe2Foreground = stats.getDouble("value");
+                                reportsSet.second.batteryDrainRateForegroundWeekly = stats.getDouble("value");
                             }
                             if (stats.getString("criteria2").equals("background")) {
-                                reportsSet.second.timeframe2Background = stats.getDouble("value");
+                                reportsSet.second.batteryDrainRateBackgroundWeekly = stats.getDouble("value");
                             }
                         }
                         if (stats.getInt("timeframe") == 3) {
                             if (stats.getString("criteria2").equals("all")) {
-                                reportsSet.second.timeframe3All = stats.getDouble("value");
+                                reportsSet.second.batteryDrainRateTotalMonthly = stats.getDouble("value");
                             }
                             if (stats.getString("criteria2").equals("foreground")) {
-                                reportsSet.second.timeframe3Foreground = stats.getDouble("value");
+                                reportsSet.second.batteryDrainRateForegroundMonthly = stats.getDouble("value");
                             }
                             if (stats.getString("criteria2").equals("background")) {
-                                reportsSet.second.timeframe3Background = stats.getDouble("value");
+                                reportsSet.second.batteryDrainRateBackgroundMonthly = stats.getDouble("value");
                             }
                         }
                     }
                     if (stats.getInt("type") == 2) {
                         if (stats.getInt("timeframe") == 3) {
                             if (stats.getString("criteria2").equals("all")) {
-                                reportsSet.second.dataAll = (stats.getDouble("value")) / 1024.0;
+                                reportsSet.second.dataTotal = (stats.getDouble("value")) / 1024.0;
                             }
                             if (stats.getString("criteria2").equals("foreground")) {
                                 reportsSet.second.dataForeground = (stats.getDouble("value")) / 1024.0;

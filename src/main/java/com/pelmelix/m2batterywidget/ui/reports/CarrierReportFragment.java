@@ -144,13 +144,15 @@ public class CarrierReportFragment extends BaseReportFragment implements Observe
         }
         earlyReport.clear();
 
-        // With a status of 0, 1 or 2 the list holds all three items, so index 0 exists. The store
-        // is notified with code 2 only when the first row's type changes.
+        // With a status of 0, 1 or 2 the list holds all three items; the first report row follows
+        // the separator when there is one. The store is notified with code 2 only when the first
+        // report's type changes.
+        int first = (batteryStatus == 0) ? 1 : 0;
         if (dataStore.defaultSortMode != ((ReportItem) reports
-                .get(0)).getReportType())
+                .get(first)).getReportType())
         {
             dataStore.defaultSortMode = ((ReportItem) reports
-                    .get(0)).getReportType();
+                    .get(first)).getReportType();
             dataStore.notifyChanged(Integer.valueOf(2));
         }
 

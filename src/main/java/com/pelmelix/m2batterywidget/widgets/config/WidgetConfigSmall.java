@@ -53,6 +53,8 @@ public class WidgetConfigSmall extends Activity implements Observer {
 
             Intent intentUpdate = new Intent(this, WidgetSmallUpdateService.class);
             intentUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            // The service draws the widgets of the id array; the host reads the single id.
+            intentUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { appWidgetId });
             intentUpdate.setAction("FROM CONFIGURATION ACTIVITY");
             setResult(RESULT_OK, intentUpdate);
             startService(intentUpdate);
@@ -117,8 +119,8 @@ public class WidgetConfigSmall extends Activity implements Observer {
         // Tutorial already seen: skip it. The views stay unset on this path, so resizeText must
         // not run here.
         if (isTutorialShown()) {
-            tracker.dataStore.logEvent("SelectWidget", "WidgetType", "BatteryGauge");
-            tracker.dataStore.logEvent("ClickGotIt");
+            tracker.analytics.logEventWithParam("SelectWidget", "WidgetType", "BatteryGauge");
+            tracker.analytics.logEvent("ClickGotIt");
             startWidgetService();
             finish();
         } else {
@@ -141,13 +143,13 @@ public class WidgetConfigSmall extends Activity implements Observer {
 
     @Override
     protected void onStart() {
-        tracker.dataStore.register(this);
+        tracker.analytics.startSession(this);
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        tracker.dataStore.unregister(this);
+        tracker.analytics.endSession(this);
         super.onStop();
     }
 

@@ -14,7 +14,7 @@ class WidgetConfigSmallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.tracker.dataStore.logEvent("SelectWidget", "WidgetType", "BatteryGauge");
+        owner.tracker.analytics.logEventWithParam("SelectWidget", "WidgetType", "BatteryGauge");
         // Saved first, so later placements go straight to starting the service.
         owner.setTutorialShown(true);
         owner.startWidgetService();

@@ -119,8 +119,8 @@ public class WidgetConfigStack extends Activity implements Observer {
         // Tutorial already seen: complete configuration at once. Views are not looked up here, so
         // resizeText must not be called on this path.
         if (isTutorialShown()) {
-            tracker.dataStore.logEvent("SelectWidget", "WidgetType", "FlipAppList");
-            tracker.dataStore.logEvent("ClickGotIt");
+            tracker.analytics.logEventWithParam("SelectWidget", "WidgetType", "FlipAppList");
+            tracker.analytics.logEvent("ClickGotIt");
             sendUpdateAndFinish();
             finish();
         } else {
@@ -146,13 +146,13 @@ public class WidgetConfigStack extends Activity implements Observer {
 
     @Override
     protected void onStart() {
-        tracker.dataStore.register(this);
+        tracker.analytics.startSession(this);
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        tracker.dataStore.unregister(this);
+        tracker.analytics.endSession(this);
         super.onStop();
     }
 

@@ -14,7 +14,7 @@ class WidgetConfigStackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.tracker.dataStore.logEvent("SelectWidget", "WidgetType", "FlipAppList");
+        owner.tracker.analytics.logEventWithParam("SelectWidget", "WidgetType", "FlipAppList");
         // Saved first, so later placements of this widget skip the tutorial.
         owner.setTutorialShown(true);
         owner.sendUpdateAndFinish();

@@ -126,7 +126,7 @@ public class WidgetConfigXLarge extends Activity implements Observer {
         // Once the tutorial has been seen, configuration completes at once. Views are not looked
         // up on this path, so resizeText must not be called here.
         if (isTutorialShown()) {
-            tracker.dataStore.logEvent("SelectWidget", "WidgetType", "GaugeAndFlip");
+            tracker.analytics.logEventWithParam("SelectWidget", "WidgetType", "GaugeAndFlip");
             sendUpdateAndFinish();
             finish();
         } else {
@@ -155,15 +155,15 @@ public class WidgetConfigXLarge extends Activity implements Observer {
 
     @Override
     protected void onStart() {
-        // Paired with unregister in onStop, so dataStore holds this activity only while it is
+        // Paired with endSession in onStop, so analytics holds this activity only while it is
         // started.
-        tracker.dataStore.register(this);
+        tracker.analytics.startSession(this);
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        tracker.dataStore.unregister(this);
+        tracker.analytics.endSession(this);
         super.onStop();
     }
 

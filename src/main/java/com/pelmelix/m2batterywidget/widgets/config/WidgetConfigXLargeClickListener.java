@@ -14,8 +14,8 @@ class WidgetConfigXLargeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.tracker.dataStore.logEvent("SelectWidget", "WidgetType", "GaugeAndFlip");
-        owner.tracker.dataStore.logEvent("ClickGotIt");
+        owner.tracker.analytics.logEventWithParam("SelectWidget", "WidgetType", "GaugeAndFlip");
+        owner.tracker.analytics.logEvent("ClickGotIt");
         // The flag is saved before completing configuration, so later placements of this widget
         // skip the tutorial.
         owner.setTutorialShown(true);

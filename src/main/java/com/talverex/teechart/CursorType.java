@@ -1,0 +1,8 @@
+package com.talverex.teechart;
+
+/**
+ * Cursor kind.
+ */
+public enum CursorType {
+	DEFAULT
+}

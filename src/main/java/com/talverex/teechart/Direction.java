@@ -1,0 +1,8 @@
+package com.talverex.teechart;
+
+/**
+ * Bevel direction of a frame.
+ */
+public enum Direction {
+	NONE, RAISED, LOWERED
+}

@@ -1,0 +1,8 @@
+package com.talverex.teechart;
+
+/**
+ * Orientation class of a line equation.
+ */
+public enum LineKind {
+	NONE, HORIZONTAL, VERTICAL
+}

@@ -1,0 +1,8 @@
+package com.talverex.teechart;
+
+/**
+ * Unit of an axis offset.
+ */
+public enum OffsetMode {
+	PERCENT, PIXELS
+}

@@ -1,0 +1,8 @@
+package com.talverex.teechart.drawing;
+
+/**
+ * Fill kind.
+ */
+public enum FillStyle {
+	SOLID, NONE
+}

@@ -1,0 +1,7 @@
+package com.talverex.teechart.events;
+
+/**
+ * How a series animation moves its points.
+ */
+public interface Animator {
+}

@@ -1,0 +1,11 @@
+package com.talverex.teechart.events;
+
+/**
+ * A pointer event in chart pixels; see MouseEvent.
+ */
+public class ChartMouseEvent extends MouseEvent {
+
+	public ChartMouseEvent(Object source, int id, int x, int y, int button, int clicks) {
+		super(source, id, x, y, button, clicks);
+	}
+}

@@ -1,0 +1,8 @@
+package com.talverex.teechart.series;
+
+/**
+ * Style of error bars.
+ */
+public enum ErrorStyle {
+	DEFAULT
+}

@@ -1,0 +1,8 @@
+package com.talverex.teechart.table;
+
+/**
+ * How an axis margin is applied.
+ */
+public enum MarginStyle {
+	NORMAL
+}

@@ -1,0 +1,8 @@
+package com.talverex.teechart.table;
+
+/**
+ * Units of a size.
+ */
+public enum SizeUnits {
+	PERCENT
+}

@@ -1,0 +1,189 @@
+package com.talverex.teechart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+
+import com.talverex.teechart.axis.Axis;
+import com.talverex.teechart.canvas.CanvasGraphics;
+import com.talverex.teechart.drawing.Color2;
+import com.talverex.teechart.drawing.Marker;
+import com.talverex.teechart.series.AreaSeries;
+import com.talverex.teechart.utils.MathUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The chart behaviours the app's history charts rest on, drawn through ChartWidget.onDraw into a
+ * real Bitmap, with the chart set up as TeeChartBuilder sets it up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChartDrawingTest {
+	private static final Color2 RED = Color2.fromRgb(255, 0, 0);
+	private static final Color2 BLUE = Color2.fromRgb(0, 0, 255);
+	private static final Color2 GREEN = Color2.fromRgb(0, 160, 0);
+
+	private final List<String> texts = new ArrayList<>();
+	private ChartWidget widget;
+	private Chart chart;
+
+	@Before
+	public void setUp() {
+		widget = new ChartWidget(RuntimeEnvironment.getApplication());
+		chart = widget.getChart();
+		// Records every text the chart draws.
+		chart.setGraphics(new CanvasGraphics(chart) {
+			@Override
+			protected void textOut(int x, int y, String s, Marker marker) {
+				texts.add(s);
+				super.textOut(x, y, s, marker);
+			}
+		});
+		chart.getLegend().setVisible(false);
+		chart.getHeader().setVisible(false);
+		chart.getHeader().setText("Usage");
+		widget.getAspect().setView3D(false);
+		widget.getPanel().setColor(Color2.WHITE);
+		widget.getPanel().getShadow().setVisible(false);
+		widget.getWalls().getBack().getBorder().setVisible(false);
+		widget.getWalls().getBack().getBrush().setColor(Color2.WHITE);
+		widget.getWalls().getBack().getBrush().getGradient().setVisible(false);
+		widget.getAxes().getLeft().getGrid().setVisible(false);
+		widget.getAxes().getBottom().getGrid().setVisible(false);
+		widget.getAxes().getLeft().setMinMax(0, 100);
+		widget.getAxes().getLeft().setIncrement(25);
+	}
+
+	/** An area series as the builder styles it: gradient from color to blue, green 5 px line, no pen. */
+	private AreaSeries area(Color2 color, double... values) {
+		AreaSeries series = new AreaSeries(chart);
+		series.getLinePen().setWidth(5);
+		series.getLinePen().setColor(GREEN);
+		series.getBrush2().getGradient().setVisible(true);
+		series.getBrush2().getGradient().setStartColor(color);
+		series.getBrush2().getGradient().setEndColor(BLUE);
+		series.getPen().setVisible(false);
+		for (double v : values) {
+			series.add(v);
+		}
+		return series;
+	}
+
+	private Bitmap draw() {
+		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		widget.layout(0, 0, 400, 300);
+		widget.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	@Test
+	public void axes_leftValuesGrowUpwardAndBottomValuesRunLeftToRight() {
+		area(RED, 20, 80, 50);
+		draw();
+		Rectangle r = chart.getChartRect();
+		Axis left = widget.getAxes().getLeft();
+		Axis bottom = widget.getAxes().getBottom();
+		assertEquals(r.getBottom(), left.calcYPosValue(0));
+		assertEquals(r.top + r.height / 2, left.calcYPosValue(50), 1);
+		assertEquals(r.top, left.calcYPosValue(100));
+		assertEquals(r.left, bottom.calcXPosValue(0));
+		assertEquals(r.getRight(), bottom.calcXPosValue(2));
+	}
+
+	@Test
+	public void axes_minMaxAndIncrementGiveTheLabels() {
+		area(RED, 20, 80, 50);
+		draw();
+		// Left axis from the top down, then the bottom axis from its last point index.
+		assertEquals(Arrays.asList("100", "75", "50", "25", "0", "2", "1", "0"), texts);
+	}
+
+	@Test
+	public void area_fillsUnderItsLineDownToTheAxisWithItsGradient() {
+		area(RED, 60, 60, 60);
+		Bitmap bitmap = draw();
+		int line = widget.getAxes().getLeft().calcYPosValue(60);
+		int base = chart.getChartRect().getBottom();
+		assertEquals(Color.WHITE, bitmap.getPixel(200, line - 20));
+		assertEquals(GREEN.getArgb(), bitmap.getPixel(200, line));
+		int top = bitmap.getPixel(200, line + 6);
+		int bottom = bitmap.getPixel(200, base - 3);
+		assertTrue(Integer.toHexString(top), Color.red(top) > 200 && Color.blue(top) < 60);
+		assertTrue(Integer.toHexString(bottom), Color.blue(bottom) > 200 && Color.red(bottom) < 60);
+	}
+
+	@Test
+	public void customAxis_placesAConstantLineByItsOwnMinMax() {
+		Axis axis = new Axis(false, false, chart);
+		widget.getAxes().getCustom().addAxis(axis);
+		axis.setMinMax(0, 200);
+		AreaSeries threshold = area(Color2.fromArgb(90, 254, 216, 135), 150, 150, 150);
+		threshold.getLinePen().setColor(RED);
+		threshold.setCustomYAxis(axis);
+		Bitmap bitmap = draw();
+		Rectangle r = chart.getChartRect();
+		int y = r.top + r.height / 4;
+		assertEquals(y, axis.calcYPosValue(150), 1);
+		assertEquals(RED.getArgb(), bitmap.getPixel(200, y));
+	}
+
+	@Test
+	public void hiddenLegendHeaderAndPen_drawNothing() {
+		AreaSeries series = area(RED, 20, 80, 50);
+		series.getPen().setColor(Color2.BLACK);
+		series.setTitle("Series A");
+		Bitmap bitmap = draw();
+		// Only the axis labels: no header text, no legend entry.
+		for (String text : texts) {
+			assertTrue(texts.toString(), text.matches("\\d+"));
+		}
+		// No outline at the middle point: the fill is the same there as beside it.
+		int x = widget.getAxes().getBottom().calcXPosValue(1);
+		int y = chart.getChartRect().getBottom() - 20;
+		assertEquals(bitmap.getPixel(x + 4, y), bitmap.getPixel(x, y));
+	}
+
+	@Test
+	public void paint_preparesEachActiveSeriesBeforeDrawingIt() {
+		final int[] prepared = new int[1];
+		new AreaSeries(chart) {
+			@Override
+			public void prepare() {
+				prepared[0]++;
+			}
+		}.add(5);
+		draw();
+		assertEquals(1, prepared[0]);
+	}
+
+	@Test
+	public void color2_readsColoursAsAndroidDoes() {
+		assertEquals(Color.parseColor("#3366CC"), Color2.fromString("#3366CC").getArgb());
+		assertEquals(Color.parseColor("#F8F8F8"), Color2.parseColor("#F8F8F8"));
+		assertEquals(Color.argb(90, 254, 216, 135), Color2.fromArgb(90, 254, 216, 135).getArgb());
+		assertEquals(Color.rgb(1, 2, 3), new Color2(1, 2, 3).getArgb());
+	}
+
+	@Test
+	public void mathUtils_roundsHalfUp() {
+		assertEquals(3, MathUtils.round(2.5));
+		assertEquals(2, MathUtils.round(2.49));
+	}
+}
