@@ -933,7 +933,7 @@ public class Chart implements Serializable {
 		rect = paintTitle(g, subFooter, rect, false);
 
 		// The legend sizes and places itself in the space left, then its space is cut out.
-		if (getActiveSeriesCount() > 0) {
+		if (legend.isVisible() && getActiveSeriesCount() > 0) {
 			legend.paint(g, rect.copy());
 			rect = legend.adjustBounds(rect);
 		}

@@ -1,7 +1,6 @@
 package com.talverex.teechart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -110,9 +109,11 @@ public class ChartDrawingTest {
 	@Test
 	public void axes_minMaxAndIncrementGiveTheLabels() {
 		area(RED, 20, 80, 50);
+		widget.getAxes().getLeft().getTitle().setText("mW");
+		widget.getAxes().getBottom().getTitle().setText("Time");
 		draw();
-		// Left axis from the top down, then the bottom axis from its last point index.
-		assertEquals(Arrays.asList("100", "75", "50", "25", "0", "2", "1", "0"), texts);
+		// Each axis draws its title, then its labels from the largest value down.
+		assertEquals(Arrays.asList("mW", "100", "75", "50", "25", "0", "Time", "2", "1", "0"), texts);
 	}
 
 	@Test
@@ -142,6 +143,8 @@ public class ChartDrawingTest {
 		int y = r.top + r.height / 4;
 		assertEquals(y, axis.calcYPosValue(150), 1);
 		assertEquals(RED.getArgb(), bitmap.getPixel(200, y));
+		// Its band is translucent (alpha 90), so the white behind shows through.
+		assertTrue(Color.green(bitmap.getPixel(200, y + 6)) > 225);
 	}
 
 	@Test
@@ -149,7 +152,10 @@ public class ChartDrawingTest {
 		AreaSeries series = area(RED, 20, 80, 50);
 		series.getPen().setColor(Color2.BLACK);
 		series.setTitle("Series A");
+		area(RED, 90, 90, 90).setActive(false);
 		Bitmap bitmap = draw();
+		// The switched-off series (an unticked bound box) leaves no line.
+		assertEquals(Color.WHITE, bitmap.getPixel(300, widget.getAxes().getLeft().calcYPosValue(90)));
 		// Only the axis labels: no header text, no legend entry.
 		for (String text : texts) {
 			assertTrue(texts.toString(), text.matches("\\d+"));
