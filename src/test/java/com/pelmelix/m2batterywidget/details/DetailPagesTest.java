@@ -24,6 +24,9 @@ import com.pelmelix.m2batterywidget.chart3.ProgressBarView;
 import com.pelmelix.m2batterywidget.state.WidgetState;
 import com.talverex.teechart.ChartWidget;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,10 +98,12 @@ public class DetailPagesTest {
 	}
 
 	@Test
-	public void chartPages_showTheAppsFiguresAndItsHistory() {
+	public void chartPages_showTheAppsFiguresAndItsHistory() throws Exception {
 		insertApp();
 		insertLogs();
-		assertChartPage(assertPage(1, R.string.battery_usage_rating, "In use: 900.0 mW on average while the app is open."));
+		Activity battery = assertPage(1, R.string.battery_usage_rating, "In use: 900.0 mW on average while the app is open.");
+		assertChartPage(battery);
+		drawScreen(battery, new File("target/details-battery.png"));
 		assertChartPage(assertPage(2, R.string.data_usage_rating,
 				"Mapper uses about 2 KB of data per minute and has used 3.0 MB in total."));
 		assertChartPage(assertPage(3, R.string.memory_usage_rating, "Mapper uses 50 MB of memory on average."));
@@ -117,6 +122,20 @@ public class DetailPagesTest {
 		// The upper bound box shows and hides the threshold line.
 		((CheckBox) activity.findViewById(R.id.cbUpperBound)).setChecked(false);
 		assertFalse(chart.getChart().getSeries(1).isActive());
+	}
+
+	/** Draws the page (480x800) into a PNG, to look at the chart as a person sees it. */
+	private static void drawScreen(Activity activity, File png) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	private Activity assertPage(int which, int ratingTitle, String mainText) {
