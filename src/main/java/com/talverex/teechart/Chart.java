@@ -10,6 +10,7 @@ import com.talverex.teechart.drawing.Font;
 import com.talverex.teechart.drawing.Gradient;
 import com.talverex.teechart.drawing.Graphics;
 import com.talverex.teechart.drawing.Marker;
+import com.talverex.teechart.events.ChartEvent;
 import com.talverex.teechart.palette.ColorPalettes;
 import com.talverex.teechart.series.Series2;
 import com.talverex.teechart.series.SeriesChange;
@@ -523,10 +524,6 @@ public class Chart implements Serializable {
 	}
 
 	/**
-	 * Series add and remove events. Adding and removing already repaint through addSeries and
-	 * SeriesList.removeSeries, and no other listener is kept, so nothing more happens here.
-	 */
-	/**
 	 * Sets the graphics fill for a series: its brush, in color, over backColor.
 	 */
 	public void setBrushCanvas(Color2 color, Marker brush, Color2 backColor) {
@@ -582,6 +579,10 @@ public class Chart implements Serializable {
 		return series.getLabelText(index);
 	}
 
+	/**
+	 * Series add and remove events. Adding and removing already repaint through addSeries and
+	 * SeriesList.removeSeries, and no other listener is kept, so nothing more happens here.
+	 */
 	public void fireSeriesEvent(Object series, SeriesEventStyle style) {
 	}
 
@@ -970,6 +971,7 @@ public class Chart implements Serializable {
 			axes.prepare(g);
 		}
 		layoutState.laidOut = true;
+		fireToolEvent(54874549, 3);
 
 		for (int t = 0; t < getSeriesCount(); t++) {
 			Series2 s = getSeries(t);
@@ -986,8 +988,21 @@ public class Chart implements Serializable {
 				s.updateMarks(s, false);
 			}
 		}
+		fireToolEvent(54874550, 1);
 		g.endPaint();
 		dirty = false;
+	}
+
+	/**
+	 * Hands a draw event to each enabled tool: 54874549 (painting) with type 3 before the series
+	 * draw, 54874550 (painted) with type 1 once the whole chart is drawn.
+	 */
+	private void fireToolEvent(int id, int type) {
+		for (int t = 0; t < tools.size(); t++) {
+			if (tools.getTool(t).isEnabled()) {
+				tools.getTool(t).onChartEvent(new ChartEvent(this, id, type));
+			}
+		}
 	}
 
 	/**

@@ -1,7 +1,8 @@
 package com.talverex.teechart;
 
 /**
- * Measured extent of a (multi-line) text: widest line, line count and total height in pixels.
+ * Measured extent of a (multi-line) text: widest line in pixels and its lines; height also counts
+ * lines (callers multiply it by the font height).
  */
 public class Fill {
 	public int width;

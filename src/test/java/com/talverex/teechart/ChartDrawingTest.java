@@ -13,6 +13,7 @@ import com.talverex.teechart.canvas.CanvasGraphics;
 import com.talverex.teechart.drawing.Color2;
 import com.talverex.teechart.drawing.Marker;
 import com.talverex.teechart.series.AreaSeries;
+import com.talverex.teechart.tools.ColorLineTool;
 import com.talverex.teechart.utils.MathUtils;
 
 import java.util.ArrayList;
@@ -177,6 +178,16 @@ public class ChartDrawingTest {
 		}.add(5);
 		draw();
 		assertEquals(1, prepared[0]);
+	}
+
+	@Test
+	public void paint_letsAToolDrawItsLine() {
+		area(RED, 20, 20, 20);
+		ColorLineTool tool = new ColorLineTool(chart);
+		tool.setAxis(widget.getAxes().getLeft());
+		tool.setValue(75);
+		Bitmap bitmap = draw();
+		assertTrue(bitmap.getPixel(200, widget.getAxes().getLeft().calcYPosValue(75)) != Color.WHITE);
 	}
 
 	@Test

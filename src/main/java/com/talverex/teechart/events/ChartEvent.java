@@ -3,20 +3,28 @@ package com.talverex.teechart.events;
 import java.util.EventObject;
 
 /**
- * Base of the chart events: a source and an int id. The id is also read as type, kind, code,
- * action and state, the names the listeners use for it.
+ * Base of the chart events: a source, an int id (also read as code) and a type, the part the event
+ * is about (also read as kind, action and state). Draw events pass id 54874549 (painting) or
+ * 54874550 (painted) with type 3 (series) or 1 (chart); other events have type equal to id.
  */
 public class ChartEvent extends EventObject {
 
 	protected int id;
+
+	protected int type;
 
 	public ChartEvent(Object source) {
 		this(source, 0);
 	}
 
 	public ChartEvent(Object source, int id) {
+		this(source, id, id);
+	}
+
+	public ChartEvent(Object source, int id, int type) {
 		super(source);
 		this.id = id;
+		this.type = type;
 	}
 
 	public int getID() {
@@ -28,11 +36,11 @@ public class ChartEvent extends EventObject {
 	}
 
 	public int getType() {
-		return id;
+		return type;
 	}
 
 	public int getKind() {
-		return id;
+		return type;
 	}
 
 	public int getCode() {
@@ -40,10 +48,10 @@ public class ChartEvent extends EventObject {
 	}
 
 	public int getAction() {
-		return id;
+		return type;
 	}
 
 	public int getState() {
-		return id;
+		return type;
 	}
 }

@@ -7,15 +7,7 @@ import com.talverex.teechart.series.Series2;
  */
 public class SeriesPaintEvent extends ChartEvent {
 
-	private final int type;
-
 	public SeriesPaintEvent(Series2 series, int id, int type) {
-		super(series, id);
-		this.type = type;
-	}
-
-	@Override
-	public int getType() {
-		return type;
+		super(series, id, type);
 	}
 }

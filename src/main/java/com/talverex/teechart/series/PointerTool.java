@@ -890,7 +890,7 @@ public class PointerTool extends Series2 {
 	}
 
 	public Axis getChart2() {
-		return null;
+		return getDefaultAxis();
 	}
 
 	public PointerTool() {

@@ -200,8 +200,8 @@ public class ColorBandTool extends AxisTool implements ToolListener {
 		
         // An in-front band draws on the first event and a band behind draws on the second, so each
         // tool draws once per paint.
-        if (((c1.getType() == 54874549) && (c1.getCode() == 3) && inFront) ||
-             ((c1.getType() == 54874550) && (c1.getCode() == 1) && (!inFront))) {
+        if (((c1.getCode() == 54874549) && (c1.getType() == 3) && inFront) ||
+             ((c1.getCode() == 54874550) && (c1.getType() == 1) && (!inFront))) {
             drawBand();
         }    
 	}

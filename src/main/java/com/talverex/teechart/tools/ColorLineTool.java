@@ -207,10 +207,10 @@ public class ColorLineTool extends AxisTool {
 		super.onChartEvent(c1);
 		
 		if (axis != null) {
-	        if (((c1.getType() == 54874549) && (c1.getCode() == 3)) ||
-	                ((c1.getType() == 54874550) && (c1.getCode() == 1))) {
+	        if (((c1.getCode() == 54874549) && (c1.getType() == 3)) ||
+	                ((c1.getCode() == 54874550) && (c1.getType() == 1))) {
 	                chart.getGraphics().setBrush(getBrush());
-	                drawLines((c1.getType() == 54874549) && (c1.getCode() == 3));
+	                drawLines((c1.getCode() == 54874549) && (c1.getType() == 3));
 	            }		    					
 		}
 	}

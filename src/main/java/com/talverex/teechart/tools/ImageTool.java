@@ -28,8 +28,8 @@ public class ImageTool extends MouseTool {
 	public void onChartEvent(ChartEvent c1) {
 		super.onChartEvent(c1);
 		// Only this event type and code draw anything; a null image draws nothing.
-		if (c1.getType() == 54874549) {
-			if (c1.getCode() == 3) {
+		if (c1.getCode() == 54874549) {
+			if (c1.getType() == 3) {
 				// Draw image.
 
 				if (image != null) {

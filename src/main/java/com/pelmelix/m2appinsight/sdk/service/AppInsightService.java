@@ -493,8 +493,8 @@ public class AppInsightService extends Service implements Observer {
             // Putting the aggregate back registers new ones. Existing ones are simply re-stored.
             statsManager.pendingMap.put(usage.uid, usage);
 
-            // Tracking state 2 or the trackAllApps profile makes an app monitored, but state 3
-            // excludes it even under trackAllApps.
+            // Tracking state 2 or the canIncludeManufacturerApps profile makes an app monitored, but state 3
+            // excludes it even under canIncludeManufacturerApps.
             if ((usage.trackingState == 2 || statsManager.profile.canIncludeManufacturerApps) && usage.trackingState != 3) {
                 settingsManager.addMonitoredApp(usage.uid, usage.key);
             }
@@ -785,7 +785,7 @@ public class AppInsightService extends Service implements Observer {
                     }
                 } else {
                     // The mobile baseline is dropped while on wifi, so wifi traffic never enters
-                    // mobileBytes.
+                    // accumulatedTotal.
                     currentApp.mobileSampled = false;
                 }
             }
@@ -1159,7 +1159,7 @@ public class AppInsightService extends Service implements Observer {
         SparseArray processedNames = new SparseArray();
 
         UsageAggregate systemApp = (UsageAggregate) statsManager.pendingMap.get(100);
-        // The old uid 100 record is taken out first. Only its cpuUsage is carried into the rebuilt
+        // The old uid 100 record is taken out first. Only its avgCpu is carried into the rebuilt
         // system record.
         if (systemApp != null)
             statsManager.pendingMap.remove(Integer.valueOf(systemApp.uid));
