@@ -310,7 +310,8 @@ public class StubServer {
                     stat(stats, criterion[0], "background", 1, timeframe, drain * sums[1] / (sums[0] + sums[1]));
                 }
             }
-            int n = group.size();
+            // Data per device goes out in kilobytes: the app divides it by 1024 into megabytes.
+            double n = group.size() * 1024.0;
             stat(stats, criterion[0], "all", 2, 3, sums[2] / n);
             stat(stats, criterion[0], "foreground", 2, 3, (sums[2] - sums[3]) / n);
             stat(stats, criterion[0], "background", 2, 3, sums[3] / n);
@@ -402,7 +403,10 @@ public class StubServer {
                 + ranking("Top battery users", c -> true, new String[] {"_battery", "_back_battery"}, false, 10));
     }
 
-    /** reportType 10 battery, 11 data, 12 run time; category is the category index (0 all), gameSubCategory a game code. */
+    /**
+     * reportType 10 battery, 11 data, 12 run time; category is the category index (0 all),
+     * gameSubCategory a game code, which counts only in the Games category (index 4).
+     */
     private String reportPage(Map<String, String> query) {
         int reportType = Integer.parseInt(query.getOrDefault("reportType", "10"));
         int index = Integer.parseInt(query.getOrDefault("category", "0"));
@@ -411,7 +415,7 @@ public class StubServer {
                 : new String[] {"_battery", "_back_battery"};
         String title = reportType == 11 ? "Data use" : reportType == 12 ? "Run time" : "Battery use";
         return page("Crowd report", ranking(title + " by app", c -> (index == 0 || categoryIndex(c) == index)
-                && (game == 0 || c == game), fields, false, 20));
+                && (game == 0 || index != 4 || c == game), fields, false, 20));
     }
 
     /** The top five apps of a group (reportType 2 to 6) by how many devices have them. */

@@ -13,12 +13,14 @@ import com.talverex.teechart.canvas.CanvasGraphics;
 import com.talverex.teechart.drawing.Color2;
 import com.talverex.teechart.drawing.Marker;
 import com.talverex.teechart.series.AreaSeries;
+import com.talverex.teechart.series.LineSeries;
 import com.talverex.teechart.tools.ColorLineTool;
 import com.talverex.teechart.utils.MathUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.IntPredicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -188,6 +190,68 @@ public class ChartDrawingTest {
 		tool.setValue(75);
 		Bitmap bitmap = draw();
 		assertTrue(bitmap.getPixel(200, widget.getAxes().getLeft().calcYPosValue(75)) != Color.WHITE);
+	}
+
+	@Test
+	public void legend_drawsEachSymbolInItsSeriesColourAndSize_andAPlainAreaFillsInItsColour() {
+		chart.getLegend().setVisible(true);
+		LineSeries red = new LineSeries(chart);
+		red.setColor(RED);
+		LineSeries blue = new LineSeries(chart);
+		blue.setColor(BLUE);
+		AreaSeries green = new AreaSeries(chart);
+		green.setColor(GREEN);
+		for (int i = 0; i < 4; i++) {
+			red.add(80 - 10 * i);
+			blue.add(70 - 10 * i);
+			green.add(40);
+		}
+		Bitmap bitmap = draw();
+		Axis left = widget.getAxes().getLeft();
+		assertEquals(GREEN.getArgb(), bitmap.getPixel(widget.getAxes().getBottom().calcXPosValue(1.5),
+				(left.calcYPosValue(40) + left.calcYPosValue(0)) / 2));
+
+		// The symbols: red and blue 1 px lines (anti-aliased), a box in the area's green.
+		Rectangle legend = chart.getLegend().getBounds();
+		int[] greenBox = box(bitmap, legend, legend.getBottom(), c -> c == GREEN.getArgb());
+		assertTrue("green symbol", greenBox != null);
+		int[] redBox = box(bitmap, legend, legend.getBottom(),
+				c -> Color.red(c) == 255 && Color.green(c) == Color.blue(c) && Color.blue(c) <= 0x80);
+		// The area's box is outlined with the pen the blue symbol left, so only the rows above it.
+		int[] blueBox = box(bitmap, legend, greenBox[2] - 1,
+				c -> Color.blue(c) == 255 && Color.red(c) == Color.green(c) && Color.red(c) <= 0x80);
+		int[] textBox = box(bitmap, legend, legend.getBottom(),
+				c -> Color.red(c) == Color.green(c) && Color.green(c) == Color.blue(c) && Color.red(c) < 0x80);
+		assertTrue("red symbol", redBox != null);
+		assertTrue("blue symbol", blueBox != null);
+		// Same place and width for all three, one under the other, lines not grown, texts after them.
+		assertEquals(redBox[0], blueBox[0]);
+		assertEquals(redBox[0], greenBox[0]);
+		assertEquals(redBox[1], blueBox[1]);
+		assertEquals(redBox[1], greenBox[1], 1);
+		assertTrue(Arrays.toString(redBox), redBox[3] - redBox[2] <= 1);
+		assertTrue(Arrays.toString(blueBox), blueBox[3] - blueBox[2] <= 1);
+		assertTrue(redBox[3] < blueBox[2] && blueBox[3] < greenBox[2]);
+		assertTrue(greenBox[3] - greenBox[2] >= 5);
+		assertTrue(textBox[0] > greenBox[1] + 2);
+	}
+
+	/** {minX, maxX, minY, maxY} of the pixels inside the frame r, above y bottom, that match; null if none. */
+	private static int[] box(Bitmap bitmap, Rectangle r, int bottom, IntPredicate match) {
+		int[] box = null;
+		for (int y = r.top + 1; y < Math.min(bottom, r.getBottom()); y++) {
+			for (int x = r.left + 1; x < r.getRight(); x++) {
+				if (match.test(bitmap.getPixel(x, y))) {
+					if (box == null) {
+						box = new int[] { x, x, y, y };
+					}
+					box[0] = Math.min(box[0], x);
+					box[1] = Math.max(box[1], x);
+					box[3] = y;
+				}
+			}
+		}
+		return box;
 	}
 
 	@Test

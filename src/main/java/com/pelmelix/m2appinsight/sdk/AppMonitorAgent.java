@@ -252,11 +252,10 @@ public class AppMonitorAgent {
 	}
 
 	/**
-	 * Bytes the app used while roaming. The app logs keep only wifi and mobile totals, with no
-	 * roaming share, so this is always 0.
+	 * Bytes the app used on mobile data while roaming over the last seven days, from its app logs.
 	 */
 	public double getRoamingDataBytes(int uid) {
-		return 0;
+		return dataStore.getWeeklyRoamingUsage(uid);
 	}
 
 	/**

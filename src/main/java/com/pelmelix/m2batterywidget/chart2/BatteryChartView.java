@@ -2,9 +2,11 @@ package com.pelmelix.m2batterywidget.chart2;
 
 import android.content.Context;
 
+import java.text.DecimalFormat;
+
 /**
- * The bar chart of the battery reports: values are drain rates in milliwatts, labelled as whole
- * numbers.
+ * The bar chart of the battery reports: values are drain rates in milliwatts, labelled with the
+ * decimals each needs (0, 0.5, 1, 1.5, 2).
  */
 public class BatteryChartView extends BaseChartView
 {
@@ -16,6 +18,6 @@ public class BatteryChartView extends BaseChartView
 	@Override
 	protected String formatValue(double value)
 	{
-		return String.format("%.0f", value);
+		return new DecimalFormat("0.########").format(value);
 	}
 }

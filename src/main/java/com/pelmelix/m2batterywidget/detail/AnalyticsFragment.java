@@ -109,6 +109,9 @@ public class AnalyticsFragment extends Fragment implements View.OnClickListener 
 		TextView analyticsScoreContent = (TextView) mainView
 				.findViewById(R.id.scoringContent);
 
+		mainTextLabel.setOnClickListener(this);
+		definitionLabel.setOnClickListener(this);
+		analyticsScoreContent.setOnClickListener(this);
 		TextView recommendationContent = (TextView) mainView
 				.findViewById(R.id.recommendationsContent);
 
@@ -187,6 +190,7 @@ public class AnalyticsFragment extends Fragment implements View.OnClickListener 
 		
 		
 		TextView listofanalytics=(TextView)mainView.findViewById(R.id.listOfAnalyticsContent);
+		listofanalytics.setOnClickListener(this);
 	    
 	    listofanalytics.setSingleLine(false);
 		

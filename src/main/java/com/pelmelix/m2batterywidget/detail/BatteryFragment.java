@@ -113,6 +113,8 @@ public class BatteryFragment extends SherlockFragment implements View.OnClickLis
                 .findViewById(R.id.mainText);
         TextView definitionLabel = (TextView) mainView
                 .findViewById(R.id.definitionContent);
+        mainTextLabel.setOnClickListener(this);
+        definitionLabel.setOnClickListener(this);
         TextView batteryRatingText = (TextView) mainView
                 .findViewById(R.id.gaugeTitle);
         TextView recommendationContent = (TextView) mainView

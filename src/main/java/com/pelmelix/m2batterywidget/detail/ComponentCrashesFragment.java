@@ -72,6 +72,9 @@ public class ComponentCrashesFragment extends Fragment implements View.OnClickLi
         TextView mainText = (TextView) view.findViewById(R.id.mainText);
         TextView gaugeTitle = (TextView) view.findViewById(R.id.gaugeTitle);
         TextView scoringText = (TextView) view.findViewById(R.id.scoringContent);
+        definitionText.setOnClickListener(this);
+        mainText.setOnClickListener(this);
+        scoringText.setOnClickListener(this);
         TextView appRecommendations = (TextView) view
                 .findViewById(R.id.recommendationsContent);
 
@@ -143,6 +146,7 @@ public class ComponentCrashesFragment extends Fragment implements View.OnClickLi
 
         TextView listOfCrashes = (TextView) view
                 .findViewById(R.id.listOfCrashesContent);
+        listOfCrashes.setOnClickListener(this);
         listOfCrashes.setSingleLine(false);
 
         // The date is read only when the count is positive, so getLastCrashDate must be non-null

@@ -92,6 +92,7 @@ public class ComponentDataFragment extends Fragment implements View.OnClickListe
         String gaugeTitleString = "";
 
         TextView mainText = (TextView) view.findViewById(R.id.mainText);
+        mainText.setOnClickListener(this);
         TextView gaugeTitle = (TextView) view.findViewById(R.id.gaugeTitle);
         TextView appRecommendations = (TextView) view
                 .findViewById(R.id.recommendationsContent);

@@ -72,6 +72,7 @@ public class ComponentMemoryFragment extends Fragment implements View.OnClickLis
         String carrierRecommendationsString = "";
 
         TextView mainText = (TextView) view.findViewById(R.id.mainText);
+        mainText.setOnClickListener(this);
         TextView gaugeTitle = (TextView) view.findViewById(R.id.gaugeTitle);
         TextView appRecommendations = (TextView) view
                 .findViewById(R.id.recommendationsContent);

@@ -108,6 +108,7 @@ public class CpuFragment extends Fragment implements View.OnClickListener {
 
         TextView mainTextLabel = (TextView) mainView
                 .findViewById(R.id.mainText);
+        mainTextLabel.setOnClickListener(this);
         TextView cpuRatingText = (TextView) mainView
                 .findViewById(R.id.gaugeTitle);
         TextView recommendationsContent = (TextView) mainView

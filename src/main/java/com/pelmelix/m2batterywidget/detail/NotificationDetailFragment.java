@@ -56,6 +56,9 @@ public class NotificationDetailFragment extends Fragment implements View.OnClick
 				.findViewById(R.id.gaugeTitle);
 		TextView scoringContent = (TextView) rootView
 				.findViewById(R.id.scoringContent);
+		mainText.setOnClickListener(this);
+		definition_content.setOnClickListener(this);
+		scoringContent.setOnClickListener(this);
 		TextView recommendationsContent = (TextView) rootView
 				.findViewById(R.id.recommendationsContent);
 
@@ -113,6 +116,7 @@ public class NotificationDetailFragment extends Fragment implements View.OnClick
 		mainText.setText(resources.getString(R.string.notification_main_text, ""+latest.getAppLabel(), ""+numberOfNotificationMethods));
 		
 		TextView listOfNotificationsContent = (TextView) rootView.findViewById(R.id.listOfNotificationsContent);
+		listOfNotificationsContent.setOnClickListener(this);
 		listOfNotificationsContent.setSingleLine(false);
 		
 		String notificationList = "";

@@ -62,6 +62,9 @@ public class PermissionsDetailFragment extends Fragment implements View.OnClickL
 				.findViewById(R.id.gaugeTitle);
 		TextView scoringContent = (TextView) rootView
 				.findViewById(R.id.scoringContent);
+		mainText.setOnClickListener(this);
+		definition_content.setOnClickListener(this);
+		scoringContent.setOnClickListener(this);
 		TextView recommendationsContent = (TextView) rootView
 				.findViewById(R.id.recommendationsContent);
 
@@ -121,6 +124,7 @@ public class PermissionsDetailFragment extends Fragment implements View.OnClickL
 
 		mainText.setText(resources.getString(R.string.permissions_main_text, ""+latest.getAppLabel(), ""+numberOfUndefined, ""+numberOfDefined));
 		TextView listOfPermissionsContent = (TextView) rootView.findViewById(R.id.listOfPermissionsContent);
+		listOfPermissionsContent.setOnClickListener(this);
 		listOfPermissionsContent.setSingleLine(false);
 		StringBuilder spannable = new StringBuilder();
 		// List each permission once by its short name, serious ones in red

@@ -67,6 +67,9 @@ public class StorageDetailFragment extends Fragment implements View.OnClickListe
 				.findViewById(R.id.gaugeTitle);
 		TextView scoringContent = (TextView) rootView
 				.findViewById(R.id.scoringContent);
+		mainText.setOnClickListener(this);
+		definition_content.setOnClickListener(this);
+		scoringContent.setOnClickListener(this);
 		TextView recommendationsContent = (TextView) rootView
 				.findViewById(R.id.recommendationsContent);
 		TextView detailContent = (TextView) rootView

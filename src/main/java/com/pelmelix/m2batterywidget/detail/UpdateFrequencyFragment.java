@@ -104,6 +104,9 @@ public class UpdateFrequencyFragment extends Fragment implements View.OnClickLis
 		TextView definitionContent = (TextView) view.findViewById(R.id.definitionContent);
 		TextView gaugeTitle = (TextView) view.findViewById(R.id.gaugeTitle);
 		TextView scoringContent = (TextView) view.findViewById(R.id.scoringContent);
+		mainText.setOnClickListener(this);
+		definitionContent.setOnClickListener(this);
+		scoringContent.setOnClickListener(this);
 		TextView recommendationsContent = (TextView) view.findViewById(R.id.recommendationsContent);
 
 		definitionContent.setText(Html.fromHtml(definition));
@@ -160,6 +163,7 @@ public class UpdateFrequencyFragment extends Fragment implements View.OnClickLis
 		}
 
 		TextView listOfUpdates = (TextView) view.findViewById(R.id.listOfUpdatesContent);
+		listOfUpdates.setOnClickListener(this);
 		listOfUpdates.setSingleLine(false);
 
 		// Shows the date of the latest update.

@@ -17,10 +17,11 @@ class PanelListener implements SlidingUpPanelLayout.PanelSlideListener {
 
 
     @Override
-    public void onPanelCollapsed(View panel) {
+    public void onPanelExpanded(View panel) {
         // arrowItem stays null until the options menu is first created.
         if (home.arrowItem != null) {
-            // Collapsing hides and disables the arrow, and expanding brings it back.
+            // The toggles show while the panel is expanded: expanding hides and disables the arrow,
+            // and collapsing brings it back.
             home.arrowItem.setVisible(false);
             home.arrowItem.setEnabled(false);
         }
@@ -32,7 +33,7 @@ class PanelListener implements SlidingUpPanelLayout.PanelSlideListener {
     }
 
     @Override
-    public void onPanelExpanded(View panel) {
+    public void onPanelCollapsed(View panel) {
         if (home.arrowItem != null) {
             home.arrowItem.setVisible(true);
             home.arrowItem.setEnabled(true);

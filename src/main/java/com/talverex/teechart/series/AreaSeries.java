@@ -87,13 +87,13 @@ public class AreaSeries extends StackedBar {
         
     	Graphics graphics = chart.getGraphics3D();
         		
-        if (!fillBrush.getColor().isEmpty()) {
+        if (!fillBrush.isEmpty()) {
 			fillBrush.setLevel(getLevel());
 		}
 
         // The fill brush colour wins when set; otherwise the series colour is used.
         chart.setBrushCanvas(color, fillBrush,
-                fillBrush.getColor().isEmpty() ? getColor() : fillBrush.getColor());
+                fillBrush.isEmpty() ? getColor() : fillBrush.getColor());
 
         // Only the last point closes the 3D side face.
         if (chart.getAspect().getView3D() && isLast) {
@@ -254,7 +254,7 @@ public class AreaSeries extends StackedBar {
     
     /**
      * Legend symbol: a rectangle, or a horizontal line through the vertical middle of r. Example:
-     * y 10 and bottom 20 give a line at 15. A symbol width of -1 keeps the current pen width.
+     * y 10 and bottom 20 give a line at 15. A symbol pen width of -1 keeps the current pen width.
      */
     private void drawStyled(Graphics graphics,boolean isRect,
     		Color2 color, Rectangle r) {
@@ -268,9 +268,9 @@ public class AreaSeries extends StackedBar {
 		if (isRect) {
 			graphics.rectangle(r);
 		} else {
-			if (chart.getLegend().getSymbol().getWidth()!=-1) {
+			if (chart.getLegend().getSymbol().getPen().getWidth()!=-1) {
 				graphics.getBrush().setWidth(
-						chart.getLegend().getSymbol().getWidth());
+						chart.getLegend().getSymbol().getPen().getWidth());
 			}
 
 			R = (r.top+r.getBottom()) / 2;
@@ -888,7 +888,7 @@ public class AreaSeries extends StackedBar {
 	 */
 	protected Color2 getEffectiveColor(Color2 color) {
 		if (!clipped && fillBrush!=null) {
-			if (!fillBrush.getColor().isEmpty()) {
+			if (!fillBrush.isEmpty()) {
 				return fillBrush.getColor();
 			}
 		}

@@ -90,14 +90,6 @@ public class AxisMargin extends ChartElement
 	}
 
 	/**
-	 * The symbol width: a percentage of the column in PERCENT mode, else pixels.
-	 */
-	public int getWidth()
-	{
-		return size;
-	}
-
-	/**
 	 * The pen is created on first request and the same instance is returned afterwards.
 	 */
 	public Brush getPen()

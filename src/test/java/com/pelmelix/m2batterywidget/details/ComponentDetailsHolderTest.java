@@ -14,11 +14,15 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.pelmelix.m2batterywidget.R;
+import com.pelmelix.m2batterywidget.activity.fragmentactivity.ComponentDetailsFragmentActivity;
+import com.pelmelix.m2batterywidget.details.holder.ComponentDetailsHolderFragment;
 import com.pelmelix.m2batterywidget.state.WidgetState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The details screen's frame around a page: the app's header, the manage button, the flag toggle
@@ -51,5 +55,12 @@ public class ComponentDetailsHolderTest {
 				.putExtra(Intent.EXTRA_UID, DetailPagesTest.UID));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void holder_closesWithoutAnExceptionWhenTheIntentHasNoUid() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComponentDetailsFragmentActivity.class)
+				.putExtra(ComponentDetailsHolderFragment.EXTRA_WHICH_COMPONENT, 5);
+		assertTrue(Robolectric.buildActivity(ComponentDetailsFragmentActivity.class, intent).setup().get().isFinishing());
 	}
 }

@@ -110,6 +110,16 @@ public class DetailPagesTest {
 		assertChartPage(assertPage(4, R.string.cpu_usage_rating, "Mapper uses 20% of the CPU on average while it runs."));
 	}
 
+	/** A tap on a page's text lifts its line limit (every page's onClick takes the same path). */
+	@Test
+	public void pageText_tapChangesItsLineLimit() {
+		insertApp();
+		TextView mainText = (TextView) open(7).findViewById(R.id.mainText);
+		int before = mainText.getMaxLines();
+		mainText.performClick();
+		assertNotEquals(before, mainText.getMaxLines());
+	}
+
 	private void assertChartPage(Activity activity) {
 		assertEquals(View.GONE, activity.findViewById(R.id.llNoDataDetected).getVisibility());
 		ChartWidget chart = (ChartWidget) ((ViewGroup) activity.findViewById(R.id.graphHolder)).getChildAt(0);

@@ -163,6 +163,17 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	public void closingTheTogglesLeavesTheArrowOnThePages() {
+		HomeScreenFragmentActivity home = startHome();
+		SlidingUpPanelLayout panel = (SlidingUpPanelLayout) home.findViewById(R.id.sliding_layout);
+		shadowOf(home).clickMenuItem(android.R.id.home);
+		settle(panel);
+		home.findViewById(R.id.up_arrows).performClick();
+		settle(panel);
+		assertTrue(((HomeFragment) home.getSupportFragmentManager().findFragmentByTag("fragment1")).arrowItem.isVisible());
+	}
+
+	@Test
 	public void overviewShowsBatteryRatesBarsCommunityAndAbout() {
 		HomeScreenFragmentActivity home = startHome();
 		OverviewFragment overview = (OverviewFragment) ((HomePagerAdapter) ((ViewPager) home.findViewById(R.id.pager)).getAdapter()).getItem(0);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -26,6 +27,9 @@ import com.pelmelix.m2batterywidget.chart2.BaseChartView;
 import com.pelmelix.m2batterywidget.database.DatabaseHelper;
 import com.pelmelix.m2batterywidget.report.carrier.DataUsageFragment;
 import com.pelmelix.m2batterywidget.service.datatransmit.GetCrowdSourceData;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -100,8 +104,9 @@ public class CrowdReportsTest {
 		app.setData(16 << 20);
 		db.insertApplication(app);
 		long now = System.currentTimeMillis();
-		// 4 MB on mobile and 12 MB on Wi-Fi, and a drain of 6 % an hour over the last hour.
-		AppLog log = new AppLog(now, "9:5", 10072, "com.google.android.apps.maps", 3, 1, 2, 1, 300, 16 << 20, 0, 0,
+		// 4 MB on mobile and 12 MB on Wi-Fi two days ago (so the reports open on the month), and a
+		// drain of 6 % an hour over the last hour.
+		AppLog log = new AppLog(now - 2 * 86400000L, "9:5", 10072, "com.google.android.apps.maps", 3, 1, 2, 1, 300, 16 << 20, 0, 0,
 				"No Crashes", "No Stack Trace", 1, 4 << 20, 12 << 20, 1 << 20);
 		db.insertAppLog(log);
 		BatteryState drain = new BatteryState();
@@ -116,7 +121,7 @@ public class CrowdReportsTest {
 		for (int i = 0; i < 200 && SdkModel.getInstance().loadDeviceId() <= 0; i++)
 			Thread.sleep(20);
 		Robolectric.buildService(GetCrowdSourceData.class).create();
-		for (int i = 0; i < 200 && DatabaseHelper.getInstance().loadReports().fourth.batteryDrainRateTotalDaily <= 0; i++)
+		for (int i = 0; i < 200 && DatabaseHelper.getInstance().loadReports().fourth.dataWifi <= 0; i++)
 			Thread.sleep(20);
 
 		ReportSingleHolderFragmentActivity data = open(7);
@@ -127,12 +132,23 @@ public class CrowdReportsTest {
 		assertEquals("4MB", legend(data, 0, R.id.value1));
 		assertEquals("12MB", legend(data, 0, R.id.value2));
 		assertEquals("16MB", legend(data, 0, R.id.value3));
+		// All devices over the month: the one device's 12 MB on Wi-Fi, as posted.
+		assertEquals("12MB", legend(data, 1, R.id.value2));
 
 		ReportSingleHolderFragmentActivity battery = open(9);
 		BatteryChartView batteryChart = (BatteryChartView) ((ViewGroup) battery.findViewById(R.id.chart_holder)).getChildAt(0);
 		// All devices drain 6 % an hour in total, the server's figure.
 		assertEquals("6mW", legend(battery, 1, R.id.value3));
 		assertTrue(pixels(batteryChart, "#99CC00") > 0);
+		// The axis up to 10 goes in steps of 2.5.
+		List<String> labels = new ArrayList<>();
+		batteryChart.draw(new Canvas(Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				labels.add(text);
+			}
+		});
+		assertEquals(List.of("0", "2.5", "5", "7.5", "10"), labels.subList(0, 5));
 		// Background only: the total bars go.
 		((Spinner) battery.findViewById(R.id.spinnerSorting)).setSelection(2);
 		ShadowLooper.idleMainLooper();

@@ -2,9 +2,11 @@ package com.pelmelix.m2batterywidget.reports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,6 +55,15 @@ public class ReportsBrowserTest {
 	static void tap(ListView list, int position) {
 		list.performItemClick(list.getChildAt(position), position, position);
 		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void launcherOffersTheReportBrowser() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		boolean found = false;
+		for (ResolveInfo entry : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0))
+			found |= entry.activityInfo.name.equals(ReportsHolderFragmentActivity.class.getName());
+		assertTrue(found);
 	}
 
 	@Test

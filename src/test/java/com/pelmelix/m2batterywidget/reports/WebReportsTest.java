@@ -8,8 +8,12 @@ import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
+import com.pelmelix.m2appinsight.sdk.M2AppInsight;
+import com.pelmelix.m2appinsight.sdk.database.DatabaseHandler2;
 import com.pelmelix.m2appinsight.sdk.model.SdkModel;
+import com.pelmelix.m2appinsight.sdk.vo.database.ApplicationScoreVO;
 import com.pelmelix.m2batterywidget.R;
+import com.pelmelix.m2batterywidget.WidgetApplication;
 import com.pelmelix.m2batterywidget.activity.fragmentactivity.ReportSingleHolderFragmentActivity;
 import com.pelmelix.m2batterywidget.chart.IntentFactory;
 import com.pelmelix.m2batterywidget.report.carrier.CrowdReportFragment;
@@ -81,6 +85,28 @@ public class WebReportsTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(page(a, R.id.webReport, "/dataTrans/main/reports/crowdSourcedReportView.php?reportType=10"
 				+ "&category=2&gameSubCategory=0").contains("Battery use by app"));
+	}
+
+	@Test
+	public void code10_gameTypeKeptForAnotherCategory() throws Exception {
+		ApplicationScoreVO app = new ApplicationScoreVO();
+		app.setUid(10080);
+		app.setPackageName("com.google.android.youtube");
+		DatabaseHandler2.getSharedInstance().insertApplication(app);
+		M2AppInsight.transmitData(WidgetApplication.instance);
+		for (int i = 0; i < 200 && SdkModel.getInstance().loadDeviceId() <= 0; i++)
+			Thread.sleep(20);
+		// Games, a game type, then Entertainment: the game type goes along but counts only under Games.
+		ReportSingleHolderFragmentActivity a = open(10, CrowdReportFragment.class);
+		Spinner category = (Spinner) a.findViewById(R.id.category_spinner);
+		category.setSelection(4);
+		ShadowLooper.idleMainLooper();
+		((Spinner) a.findViewById(R.id.sub_category_spinner)).setSelection(1);
+		ShadowLooper.idleMainLooper();
+		category.setSelection(3);
+		ShadowLooper.idleMainLooper();
+		assertTrue(page(a, R.id.webReport, "/dataTrans/main/reports/crowdSourcedReportView.php?reportType=10"
+				+ "&category=3&gameSubCategory=23").contains("com.google.android.youtube"));
 	}
 
 	@Test

@@ -43,7 +43,7 @@ import java.util.Observer;
 public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
 
     // Database Version
-    private static final int DATABASE_VERSION = 37;
+    private static final int DATABASE_VERSION = 38;
     private static final String DATABASE_NAME = "appMonitor";
 
     /**
@@ -149,11 +149,11 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                         "resource_score REAL DEFAULT 0, back_resource_score REAL DEFAULT 0, app_type INTEGER DEFAULT 0, package_name_list TEXT, app_label_list TEXT, application_version_id INTEGER DEFAULT -1, m2_category INTEGER default 0, front_runtime INTEGER)";
 
                 // applog_tbl is also read by position. transmitted sits at index 18 after
-                // screen_status at 17, and back_memory through mobile_data are at 19 to 22; new
-                // columns belong at the end. transmitted has no default, and every reader treats
-                // NULL the same as 0, meaning not yet sent.
+                // screen_status at 17, back_memory through mobile_data are at 19 to 22 and
+                // roaming_data at 23; new columns belong at the end. transmitted has no default,
+                // and every reader treats NULL the same as 0, meaning not yet sent.
                 String CREATE_APPLOG_TABLE = "CREATE TABLE applog_tbl(id INTEGER PRIMARY KEY,log_date INTEGER, log_time TEXT, name TEXT COLLATE NOCASE, uid INTEGER, battery REAL, back_battery REAL, " +
-                        "cpu REAL, back_cpu REAL, memory REAL, data REAL, crash_count INTEGER, flagable INTEGER, flag_variances TEXT, crash_description TEXT, run_time INTEGER, front_run_time INTEGER, screen_status int, transmitted int, back_memory REAL, back_data REAL, wifi_data REAL, mobile_data REAL )";
+                        "cpu REAL, back_cpu REAL, memory REAL, data REAL, crash_count INTEGER, flagable INTEGER, flag_variances TEXT, crash_description TEXT, run_time INTEGER, front_run_time INTEGER, screen_status int, transmitted int, back_memory REAL, back_data REAL, wifi_data REAL, mobile_data REAL, roaming_data REAL )";
 
                 String CREATE_DORMANTAPP_TABLE = "CREATE TABLE dormantapplog_tbl(id INTEGER PRIMARY KEY,log_date INTEGER, log_time TEXT, name TEXT COLLATE NOCASE, uid INTEGER, run_time INTEGER, front_run_time INTEGER, transmitted int, ave_memory REAL )";
 
@@ -412,7 +412,7 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Upgrade steps are cumulative and depend only on the old version. A database at version
-        // 24 runs the blocks for 25, 27, 36 and 37 in that order. A new schema change needs a new
+        // 24 runs the blocks for 25, 27, 36, 37 and 38 in that order. A new schema change needs a new
         // block here, the same change in onCreate, and a matching DATABASE_VERSION. The version 25
         // block has its own catch, so a failure there still lets later blocks run. Any other
         // SQLiteException lands in the outer catch, skips every block after it, and is only
@@ -507,6 +507,8 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                         String CREATE_BATTERY_TABLE = "CREATE TABLE battery_tbl(id INTEGER PRIMARY KEY AUTOINCREMENT, charge_reading REAL, drain_reading REAL, time_in_seconds REAL, charging_or_draining INTEGER, battery_percentage REAL, date_time REAL, transmitted INTEGER DEFAULT 0)";
                         db.execSQL(CREATE_BATTERY_TABLE);
                     }
+                    if(oldVersion < 38)
+                        db.execSQL("ALTER TABLE applog_tbl ADD COLUMN roaming_data REAL DEFAULT 0;");
                 }catch (SQLiteException e){
                     Log.e("SQLiteException", "DATABASE LOCKED", e);
                 }
@@ -747,6 +749,7 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                     values.put("back_data", appLog.getBackData());
                     values.put("wifi_data",appLog.getWifiData());
                     values.put("mobile_data",appLog.getMobileData());
+                    values.put("roaming_data", appLog.roamingData);
 
                     db.insert("applog_tbl", null, values);
 
@@ -1618,8 +1621,8 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                         // applog_tbl.name is joined to applications_tbl.package_name. The LEFT
                         // JOIN keeps log rows with no matching app; for those, version_name is
                         // NULL and becomes "0" below, and COALESCE turns the missing
-                        // application_version_id into -1. Indexes 23 and 24 are these two extra
-                        // values, after the 23 columns of l.*.
+                        // application_version_id into -1. Indexes 24 and 25 are these two extra
+                        // values, after the 24 columns of l.*.
                         String selectQuery = "SELECT l.*, a.version_name, COALESCE(a.application_version_id, -1) FROM applog_tbl l Left Join applications_tbl a On l.name = a.package_name  " +
                                 "WHERE (l.transmitted = 0 OR l.transmitted Is Null) And l.log_date >= " + startTimeStamp.toString() + " AND l.log_date <=" + endTimeStamp.toString() + " ORDER BY id ASC LIMIT 3000";
 
@@ -1663,15 +1666,15 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                                     appLog.setTransmitted(cursor.getInt(18));
                                 }
 
-                                if(cursor.getString(23) == null || cursor.getString(23).isEmpty()){
+                                if(cursor.getString(24) == null || cursor.getString(24).isEmpty()){
                                     appLog.versionName = "0";
                                 }
                                 else{
-                                    appLog.versionName = cursor.getString(23);
+                                    appLog.versionName = cursor.getString(24);
                                 }
                                 // Every returned log carries this fixed SDK version string.
                                 appLog.sdkVersion = "2.1.6";
-                                appLog.applicationVersionId = cursor.getInt(24);
+                                appLog.applicationVersionId = cursor.getInt(25);
 
                                 thelist.add(appLog);
                             }
@@ -3361,6 +3364,28 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
 
                 return mobile;
             }
+        }
+    }
+
+    /**
+     * Sum of roaming_data (mobile bytes counted while roaming) for the uid over the last seven
+     * days; 0 when there are no rows.
+     */
+    public double getWeeklyRoamingUsage(int uid){
+        synchronized (this)
+        {
+            double roaming = 0.0;
+            try
+            {
+                Cursor cursor = this.getReadableDb().rawQuery("SELECT ifnull(SUM(roaming_data), 0) FROM applog_tbl WHERE uid = ? And log_date >= ?",
+                        new String[] { uid + "", (System.currentTimeMillis() - 604800000L) + "" });
+                if (cursor.moveToFirst())
+                    roaming = cursor.getDouble(0);
+                cursor.close();
+            }catch (SQLiteException e){
+                Log.e("SQLiteException", "DATABASE LOCKED", e);
+            }
+            return roaming;
         }
     }
 

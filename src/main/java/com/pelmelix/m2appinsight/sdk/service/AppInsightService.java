@@ -27,6 +27,7 @@ import android.os.Messenger;
 import android.os.PowerManager;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -226,6 +227,7 @@ public class AppInsightService extends Service implements Observer {
                         entry.activeTotal + entry.activeDuration);
                 appLog.setRunTime(totalTime);
                 appLog.setFrontRunTime(foregroundTime);
+                appLog.roamingData = entry.roamingTotal;
                 dataStore.insertAppLog(appLog);
             } else {
                 AppRecord appRec = new AppRecord(today, current.getHours() + ":" + current.getMinutes(), entry.uid,
@@ -712,10 +714,12 @@ public class AppInsightService extends Service implements Observer {
     /**
      * The counters are cumulative. The first sample per app only sets a baseline, and later
      * samples add the difference: lastRx 1000 and sample 1500 add 500. Without network-state
-     * permission everything is counted as mobile.
+     * permission everything is counted as mobile. Mobile bytes counted while the phone is roaming
+     * also go to roamingTotal.
      */
     final void updateTrafficStats() {
         boolean isWifi = false;
+        boolean roaming = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).isNetworkRoaming();
         long sampleTx;
         long sampleRx;
 
@@ -781,6 +785,8 @@ public class AppInsightService extends Service implements Observer {
                         currentApp.mobileSampled = true;
                     } else {
                         currentApp.accumulatedTotal += (sampleRx + sampleTx) - currentApp.lastMobileBytes;
+                        if (roaming)
+                            currentApp.roamingTotal += (sampleRx + sampleTx) - currentApp.lastMobileBytes;
                         currentApp.lastMobileBytes = sampleRx + sampleTx;
                     }
                 } else {

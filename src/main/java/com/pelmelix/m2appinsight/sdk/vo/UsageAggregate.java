@@ -51,6 +51,7 @@ public class UsageAggregate {
     public boolean isReported;
     public long pausedTime;
     public long accumulatedTotal;
+    public long roamingTotal;
 
     public long avgCpu;
     public long avgMemory;
@@ -266,6 +267,10 @@ public class UsageAggregate {
 
             if (this.accumulatedTotal < (this.accumulatedTotal + source.accumulatedTotal)) {
                 this.accumulatedTotal += source.accumulatedTotal;
+            }
+
+            if (this.roamingTotal < (this.roamingTotal + source.roamingTotal)) {
+                this.roamingTotal += source.roamingTotal;
             }
         }
 

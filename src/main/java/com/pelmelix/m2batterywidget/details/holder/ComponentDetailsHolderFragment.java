@@ -217,6 +217,8 @@ public class ComponentDetailsHolderFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
     	super.onActivityCreated(savedInstanceState);
+        if (activity.isFinishing())
+        	return;
         // Uses rootView from onCreateView, so it needs the view to have been created.
         final PackageManager packageManager = WidgetApplication.instance.getPackageManager();
 
@@ -432,7 +434,7 @@ public class ComponentDetailsHolderFragment extends Fragment {
 					
 					Log.e(logTag,"Identifier not sent to detail screen selector");
 					activity.finish();
-					break;
+					return;
 						
 	    		}
 	    		
@@ -495,6 +497,8 @@ public class ComponentDetailsHolderFragment extends Fragment {
     public void onResume() {
     	
         super.onResume();
+        if (activity.isFinishing())
+        	return;
         
         // getCategoryIndex must return a valid index into the small categories array.
         categoryNameView.setText(categories[(dataManager.getCategoryIndex(appInfo.getCategory()))].toString());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -23,6 +24,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.TrafficStats;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
@@ -34,6 +36,7 @@ import android.os.SystemClock;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
+import android.widget.TextView;
 
 import com.pelmelix.m2appinsight.sdk.AppMonitorAgent;
 import com.pelmelix.m2appinsight.sdk.M2AppInsight;
@@ -46,8 +49,12 @@ import com.pelmelix.m2appinsight.sdk.vo.CellSignalInfo;
 import com.pelmelix.m2appinsight.sdk.vo.UsageAggregate;
 import com.pelmelix.m2appinsight.sdk.vo.WifiInfo2;
 import com.pelmelix.m2appinsight.sdk.vo.database.AppLog;
+import com.pelmelix.m2appinsight.sdk.vo.database.ApplicationScoreVO;
 import com.pelmelix.m2appmonitor.sdk.batterytracker.BatteryMonitor;
 import com.pelmelix.m2appmonitor.sdk.batterytracker.BatteryUsage;
+import com.pelmelix.m2batterywidget.R;
+import com.pelmelix.m2batterywidget.activity.fragmentactivity.ComponentDetailsFragmentActivity;
+import com.pelmelix.m2batterywidget.chart.IntentFactory;
 
 import java.io.File;
 import java.time.Duration;
@@ -74,6 +81,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubserver.StubServer;
@@ -94,6 +102,17 @@ public class SdkJobsTest {
             for (int i = 0; i < pids.length; i++)
                 infos[i] = new Debug.MemoryInfo();
             return infos;
+        }
+    }
+
+    /** Robolectric has no per-app byte counts; uid 10077 has received rxBytes. */
+    @Implements(TrafficStats.class)
+    public static class UidTrafficShadow extends ShadowTrafficStats {
+        static long rxBytes;
+
+        @Implementation
+        protected static long getUidRxBytes(int uid) {
+            return uid == 10077 ? rxBytes : 0;
         }
     }
 
@@ -185,6 +204,37 @@ public class SdkJobsTest {
         SdkModel.getInstance().database.setMode(0);
         assertFalse(AppInsightService.isRunning());
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
+    }
+
+    @Test
+    @Config(shadows = UidTrafficShadow.class)
+    public void roaming_mobileBytesWhileRoamingShowOnTheDataPage() throws Exception {
+        ApplicationScoreVO roamer = new ApplicationScoreVO();
+        roamer.setUid(10077);
+        roamer.setPackageName("com.example.roamer");
+        roamer.setTypeOfApp(2);
+        DatabaseHandler2.getSharedInstance().insertApplication(roamer);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.example.roamer", 4343, null);
+        process.uid = 10077;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(process));
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        ServiceController<AppInsightService> controller = startMonitor();
+        ShadowLooper looper = shadowOf(controller.get().handler.getLooper());
+        looper.idle();
+        // On mobile (Robolectric's default network) 256 KB a cycle; roaming in cycles 2 to 11 of 40.
+        for (int cycle = 2; cycle <= 40; cycle++) {
+            shadowOf(telephony).setIsNetworkRoaming(cycle <= 11);
+            UidTrafficShadow.rxBytes += 262144;
+            looper.idleFor(Duration.ofSeconds(15));
+        }
+        controller.destroy();
+
+        Activity page = Robolectric.buildActivity(ComponentDetailsFragmentActivity.class,
+                IntentFactory.componentDetailsIntent(2, 10077)).setup().get();
+        String details = ((TextView) page.findViewById(R.id.detailContent)).getText().toString();
+        assertTrue(details, details.contains("Roaming: 2.5 MB"));
+        // Setup fills the app table only when it is empty.
+        DatabaseHandler2.getSharedInstance().deleteApplicationData(10077);
     }
 
     @Test

@@ -38,6 +38,8 @@ public class AppLog {
     public String versionName = "0";
     public String sdkVersion = "";
     public int applicationVersionId = -1;
+    /** Of mobileData, the bytes counted while the phone was roaming. */
+    public double roamingData;
 
     public AppLog() {
         logDate = 0L;
