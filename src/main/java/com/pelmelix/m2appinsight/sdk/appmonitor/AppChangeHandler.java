@@ -99,6 +99,8 @@ public class AppChangeHandler {
 				} else {
 					stopWorker();
 				}
+			} else {
+				stopWorker();
 			}
 		}
 	}
@@ -270,7 +272,7 @@ public class AppChangeHandler {
 	}
 
 	private void comparePermissions() {
-		String[] newPermission = new String[appPermissions.length];
+		String[] newPermission = new String[appPermissions == null ? 0 : appPermissions.length];
 
 		Log.i("Permissions", "appPermissions: " + (appPermissions == null) + " oldPermissions: "
 				+ (oldPermissions == null));
