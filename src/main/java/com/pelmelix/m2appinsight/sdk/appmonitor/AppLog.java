@@ -52,7 +52,7 @@ public class AppLog {
 	}
 
 	public static void verbose(String tag, String log, String data) {
-		broadcastLog(MonitorController.getContext(), tag, log, data, INFO_LEVEL);
+		broadcastLog(MonitorController.getContext(), tag, log, data, VERBOSE_LEVEL);
 	}
 
 	public static void debug(String tag, String log, String data) {
