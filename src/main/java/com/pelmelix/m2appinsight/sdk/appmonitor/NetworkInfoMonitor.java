@@ -33,6 +33,7 @@ import com.pelmelix.m2appinsight.sdk.vo.WifiInfo2;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -584,20 +585,22 @@ public class NetworkInfoMonitor implements LocationListener {
      */
     final void flushSamples() {
         if (mobileNetworkInfo != null) {
-            for (Object obj : cellSamples) {
+            Object[] writtenCells = cellSamples.toArray();
+            for (Object obj : writtenCells) {
                 CellSignalInfo sig = (CellSignalInfo) obj;
                 dataCollector.insertMobileInfo(sig);
             }
 
-            cellSamples.clear();
+            cellSamples.removeAll(Arrays.asList(writtenCells));
         }
         
-        for (Object obj : wifiSamples) {
+        Object[] writtenWifi = wifiSamples.toArray();
+        for (Object obj : writtenWifi) {
             WifiInfo2 sample = (WifiInfo2) obj;
         	dataCollector.insertWifiInfo(sample);
         }
 
-        wifiSamples.clear();
+        wifiSamples.removeAll(Arrays.asList(writtenWifi));
         // The next signal callback will also push the current baseline to storage.
         forceFlush = true;
     }
