@@ -77,7 +77,12 @@ public class PackageSizeGrabber {
 		try {
 			String[] packageList = score.getPackageNameList().split(",");
 			for (String packageName : packageList) {
-				MetricSet storageInfo = this.fetchPackageSize(packageName, MonitorController.getContext());
+				MetricSet storageInfo;
+				try {
+					storageInfo = this.fetchPackageSize(packageName, MonitorController.getContext());
+				} catch (PackageManager.NameNotFoundException e) {
+					continue;
+				}
 				if (storageInfo != null) {
 					data += storageInfo.getValueOne();
 
@@ -107,6 +112,10 @@ public class PackageSizeGrabber {
 			double totalBytes = total * 1024 * 1024;
 			score.setTotalStorageSize((long) totalBytes);
 		} catch (Throwable t) {
+			if (t instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+				return score;
+			}
 			
 			score.setCodeSize(code);
 			score.setDataSize(data);
