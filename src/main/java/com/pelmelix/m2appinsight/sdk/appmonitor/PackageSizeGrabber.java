@@ -45,6 +45,7 @@ public class PackageSizeGrabber {
 			appLabel = pm.getApplicationLabel(appInfo.applicationInfo).toString();
 
 			sizeReady = false;
+			sizeInfo = null;
 			PackageStatsObserver statsObserver = new PackageStatsObserver(this);
 			//the values will be modified later in this object.
 			getPackageSizeInfo.invoke(pm, packageName, statsObserver);

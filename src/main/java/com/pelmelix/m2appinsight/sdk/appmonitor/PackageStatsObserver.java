@@ -58,6 +58,7 @@ class PackageStatsObserver extends IPackageStatsObserver.Stub {
 						objects);
 			}
 
+			grabber.sizeReady = true;
 			grabber.notify();
 
 		}
