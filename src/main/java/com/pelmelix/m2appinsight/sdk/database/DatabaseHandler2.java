@@ -447,7 +447,7 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
 
                     if(oldVersion < 27)
                     {
-                        String CREATE_DORMANTAPP_TABLE = "CREATE TABLE dormantapplog_tbl(id INTEGER PRIMARY KEY,log_date INTEGER, log_time TEXT, name TEXT COLLATE NOCASE, uid INTEGER, run_time INTEGER, front_run_time INTEGER, transmitted int )";
+                        String CREATE_DORMANTAPP_TABLE = "CREATE TABLE dormantapplog_tbl(id INTEGER PRIMARY KEY,log_date INTEGER, log_time TEXT, name TEXT COLLATE NOCASE, uid INTEGER, run_time INTEGER, front_run_time INTEGER, transmitted int, ave_memory REAL )";
                         // One UPDATE swaps the two columns. SQLite evaluates every right-hand side
                         // against the row as it was before the update, so name gets the old
                         // package_name and package_name gets the old name; they do not end up
@@ -2106,12 +2106,12 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                     // skip permissions already covered by the condition built so far
                     for (String permission : permissions)
                     {
-                        // The test is a substring search in the text built so far, which holds the
-                        // full names as given. For example, once "android.permission.CAMERA" is
+                        // The test looks for the stripped name among the arguments collected so
+                        // far. For example, once "android.permission.CAMERA" is
                         // added, a later "CAMERA" or a second "android.permission.CAMERA" is
                         // skipped. A table row matches an OR list once however often its name is
                         // listed, so skipping repeats only shortens the argument list.
-                        if (!seen.contains(permission))
+                        if (!args.contains(permission.replace("android.permission.", "")))
                         {
                             seen = seen + " or permission='" + permission + "'";
                             where = where + " or permission=?";
@@ -2196,18 +2196,19 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                 // Combines log rows and history averages into one weighted mean: (average of log
                 // values × their count + average of history values × their count) / total count.
                 // With no history rows the history side counts 0, so logged values 2 and 4 give (3
-                // × 2 + 0) / 2 = 3. When no log row has battery above 0, both counts are 0,
-                // SQLite's division by zero yields NULL, and ifnull turns it into 0. Because the
-                // join starts from applog_tbl, history rows only contribute when the uid also has
+                // × 2 + 0) / 2 = 3. When no log row has battery above 0, the log sum is NULL, so
+                // the whole expression is NULL and ifnull turns it into 0. Because of that,
+                // history rows only contribute when the uid also has
                 // at least one qualifying log row.
-                String selectionQuery = "SELECT ifnull(((avg(l.battery) * count(l.battery)) + (ifnull(avg(lh.ave_battery), 0) * count(lh.ave_battery)))/(count(l.battery) + count(lh.ave_battery)), 0) as theval " +
-                        "FROM applog_tbl l Left join apploghistory_tbl lh on l.uid = lh.uid WHERE l.battery > 0 And l.uid = " + uid;
+                String selectionQuery = "SELECT ifnull((l.s + ifnull(h.s, 0)) / (l.c + h.c), 0) as theval " +
+                        "FROM (SELECT sum(battery) as s, count(battery) as c FROM applog_tbl WHERE battery > 0 And uid = ?) l, " +
+                        "(SELECT sum(ave_battery) as s, count(ave_battery) as c FROM apploghistory_tbl WHERE uid = ?) h";
 
                 try
                 {
                     SQLiteDatabase db = this.getReadableDb();
 
-                    Cursor cursor = db.rawQuery(selectionQuery, null);
+                    Cursor cursor = db.rawQuery(selectionQuery, new String[] { uid + "", uid + "" });
                     if (cursor.moveToFirst())
                     {
                         val = Double.parseDouble(cursor.getString(0));
@@ -2237,14 +2238,15 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                 Double val = Double.valueOf(0.0D);
                 // Same weighted mean as getAverageBattery, computed over back_battery and
                 // ave_back_battery.
-                String selectionQuery = "SELECT ifnull(((avg(l.back_battery) * count(l.back_battery)) + (ifnull(avg(lh.ave_back_battery), 0) * count(lh.ave_back_battery)))/(count(l.back_battery) + count(lh.ave_back_battery)), 0) as theval " +
-                        "FROM applog_tbl l Left join apploghistory_tbl lh on l.uid = lh.uid WHERE l.back_battery > 0 And l.uid = " + uid;
+                String selectionQuery = "SELECT ifnull((l.s + ifnull(h.s, 0)) / (l.c + h.c), 0) as theval " +
+                        "FROM (SELECT sum(back_battery) as s, count(back_battery) as c FROM applog_tbl WHERE back_battery > 0 And uid = ?) l, " +
+                        "(SELECT sum(ave_back_battery) as s, count(ave_back_battery) as c FROM apploghistory_tbl WHERE uid = ?) h";
 
                 try
                 {
                     SQLiteDatabase db = this.getReadableDb();
 
-                    Cursor cursor = db.rawQuery(selectionQuery, null);
+                    Cursor cursor = db.rawQuery(selectionQuery, new String[] { uid + "", uid + "" });
                     if (cursor.moveToFirst())
                     {
                         val = Double.parseDouble(cursor.getString(0));
@@ -2719,7 +2721,7 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                         SQLiteDatabase db = this.getWritableDb();
 
                         String updateQuery = "UPDATE applog_tbl set transmitted = 1 " +
-                                "WHERE id IN (SELECT l.id FROM applog_tbl l Left Join applications_tbl a On l.name = a.name  " +
+                                "WHERE id IN (SELECT l.id FROM applog_tbl l Left Join applications_tbl a On l.name = a.package_name  " +
                                 "WHERE (l.transmitted = 0 OR l.transmitted Is Null) And l.log_date >= " + startTimeStamp.toString() +
                                 " AND l.log_date <=" + endTimeStamp.toString() + " ORDER BY l.id ASC LIMIT 3000)";
                         db.execSQL(updateQuery);
@@ -2913,6 +2915,8 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
      */
     public void aggregateDormantLogs(){
         ArrayList dormantLogs = getDormantAppLogsAndClear();
+        if (dormantLogs == null)
+            return;
         ArrayList partials = new ArrayList<AppLog>();
 
         for(Object obj : dormantLogs)
@@ -3263,6 +3267,7 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                         }
                         while (cursor.moveToNext());
 
+                        cursor.close();
                         return -2;
                     }
 
