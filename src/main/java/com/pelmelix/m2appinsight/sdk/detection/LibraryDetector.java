@@ -95,6 +95,15 @@ public class LibraryDetector {
 			/* APK could not be opened as a dex file; nothing to do here. */
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (dexFile != null) {
+				try {
+					dexFile.close();
+				} catch (IOException e) {
+					/* Dex file could not be closed; nothing to do here. */
+				}
+				dexFile = null;
+			}
 		}
 		String apks = "";
 
