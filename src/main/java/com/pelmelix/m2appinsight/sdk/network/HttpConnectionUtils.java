@@ -94,6 +94,9 @@ public class HttpConnectionUtils {
         // bytes, not characters.
         byte[] payloadData = message.getBytes();
 
+        String responseBody;
+        try {
+
         // compressData is unboxed here, so null throws NullPointerException. Exactly 860 bytes are
         // sent raw; 861 bytes are gzip-compressed.
         if (compressData && payloadData.length > 860) {
@@ -118,9 +121,10 @@ public class HttpConnectionUtils {
         }
 
         // The body is read before disconnect, which releases the connection.
-        String responseBody = readResponse(connection);
-
-        connection.disconnect();
+            responseBody = readResponse(connection);
+        } finally {
+            connection.disconnect();
+        }
 
         JSONObject response;
         try {
