@@ -128,7 +128,8 @@ public class BatteryChangedReceiver extends BroadcastReceiver
 				settings.broadcastUpdate(17);
 				recentRates.clear();
 				// Alert time set one hour ahead
-				controller.setBatteryAlertTime(System.currentTimeMillis()+ 3600000);
+				if (controller != null)
+					controller.setBatteryAlertTime(System.currentTimeMillis()+ 3600000);
 
 			}
 		}
@@ -333,7 +334,8 @@ public class BatteryChangedReceiver extends BroadcastReceiver
 		settings.energy = database.getBatteryAverage(2592000000L, "charge"); // AverageChargeRate
 		settings.chargeValue = database.getBatteryAverage(2592000000L,"drain"); // AverageDrainRate
 
-		settings.averagePower = deltaBattery / deltaTime;
+		if (deltaTime != 0)
+			settings.averagePower = deltaBattery / deltaTime;
 
 		settings.postNotification(14);
 
