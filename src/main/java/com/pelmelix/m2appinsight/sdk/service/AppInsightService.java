@@ -416,8 +416,8 @@ public class AppInsightService extends Service implements Observer {
             usage.key = "media.streaming";
             usage.trackingState = 1;
             statsManager.pendingMap.put(usage.uid, usage);
-            settingsManager.addMonitoredApp(usage.uid, usage.key);
         }
+        settingsManager.addMonitoredApp(1013, "media.streaming");
 
         for (ActivityManager.RunningAppProcessInfo app : procList) {
             // Drops a ":suffix" so that every process of one app shares a name, e.g.
@@ -567,6 +567,7 @@ public class AppInsightService extends Service implements Observer {
      */
     final void readTopOutput() {
         String[] stringValues = new String[5];
+        Process p = null;
 
         try {
             int idxPid = 0;
@@ -574,7 +575,7 @@ public class AppInsightService extends Service implements Observer {
             int idxThreads = 4;
             int headerRow = 0;
 
-            Process p = Runtime.getRuntime().exec("top -m 15 -d 1 -n 1");
+            p = Runtime.getRuntime().exec("top -m 15 -d 1 -n 1");
 
             BufferedReader in =
                     new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -704,9 +705,13 @@ public class AppInsightService extends Service implements Observer {
             // Called after stdout has been read to the end, so the child process does not block on
             // a full pipe.
             p.waitFor();
+            in.close();
         } catch (Exception e) {
             Log.e("Output", "Unable to execute top command");
             e.printStackTrace();
+        } finally {
+            if (p != null)
+                p.destroy();
         }
 
     }
@@ -1342,7 +1347,8 @@ public class AppInsightService extends Service implements Observer {
     /**
      * Builds one score record per uid. Apps with a uid below the AppCategorizer limit go into a
      * single uid 100 "Android System" record, and packages sharing a uid are merged into one
-     * record. Any exception abandons the run, including the final insert.
+     * record. A package that is no longer installed is skipped; any other exception abandons the
+     * run, including the final insert.
      */
     private void populateAppDatabase() {
         LibraryDetector libraryDetector = new LibraryDetector();
@@ -1408,7 +1414,12 @@ public class AppInsightService extends Service implements Observer {
                     merge = true;
                 }
 
-                info = packageManager.getPackageInfo(appInfo.packageName, PackageManager.GET_PERMISSIONS);
+                try {
+                    info = packageManager.getPackageInfo(appInfo.packageName, PackageManager.GET_PERMISSIONS);
+                } catch (PackageManager.NameNotFoundException e) {
+                    idx++;
+                    continue;
+                }
 
                 storedApp.addPackageName(appInfo.packageName);
                 label = appInfo.packageName;
