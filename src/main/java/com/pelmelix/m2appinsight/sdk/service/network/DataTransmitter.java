@@ -51,6 +51,9 @@ public class DataTransmitter {
 
 	// This is used so we can cap how many times the app will transmit using multiple-hops
 	private int transmitCount;
+
+	// End of the data window read for the current send
+	private long dataUntil;
 	
 	
 	public DataTransmitter() {
@@ -116,11 +119,10 @@ public class DataTransmitter {
 		if (!responseJSON.isNull("success")) {
 			if (responseJSON.getString("success").equals("true")) {
 
-				// Rows are marked for the whole window up to now, not only the ones that were
-				// sent.
-				database.markAppLogTransmitted(sinceTime, System.currentTimeMillis());
+				// Rows are marked for the window that was read for this send.
+				database.markAppLogTransmitted(sinceTime, dataUntil);
 				
-				database.markBatteryTransmitted(sinceTime, System.currentTimeMillis());
+				database.markBatteryTransmitted(sinceTime, dataUntil);
 				
 				// CATEGORY LOOP THING HERE
 				try {
@@ -187,6 +189,7 @@ public class DataTransmitter {
 				// Now that we've fully handled the response, we can check transmission to see if we still have leftover data to transfer!
 				if(database.countUntransmittedLogs(sinceTime, System.currentTimeMillis()) > 0 && transmitCount < 4) {
 					// Restrict to 4 transmissions
+					transmitCount++;
 					sendData(context);
 				}
 			
@@ -221,6 +224,7 @@ public class DataTransmitter {
 
 		String applicationJSON = buildApplicationsJson().toString();
 		
+		dataUntil = System.currentTimeMillis();
 		String logsJSON = buildLogJson().toString();
 
 		String batteryRateJSON = buildBatteryRateJson().toString();
@@ -378,7 +382,7 @@ public class DataTransmitter {
 	 * @return
 	 */
 	private JSONArray buildLogJson() {
-		List<com.pelmelix.m2appinsight.sdk.vo.database.AppLog> logs = database.getAppLogsWithNames(sinceTime, System.currentTimeMillis());
+		List<com.pelmelix.m2appinsight.sdk.vo.database.AppLog> logs = database.getAppLogsWithNames(sinceTime, dataUntil);
 		
 		JSONArray jsonArray = new JSONArray();
 		for (com.pelmelix.m2appinsight.sdk.vo.database.AppLog log : logs) {
@@ -399,7 +403,7 @@ public class DataTransmitter {
 	}
 	
 	private JSONArray buildBatteryRateJson() {
-		List<BatteryState> states = database.getBatteryReadings(sinceTime, System.currentTimeMillis());
+		List<BatteryState> states = database.getBatteryReadings(sinceTime, dataUntil);
 		
 		JSONArray jsonArray = new JSONArray();
 		for (BatteryState state : states) {
