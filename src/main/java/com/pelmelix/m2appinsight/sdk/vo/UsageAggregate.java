@@ -208,7 +208,7 @@ public class UsageAggregate {
 
     public void addEntry(AppEntry newEntry) {
         // The first call creates the list, and later calls append to it.
-        if (!this.hasEntries) {
+        if (!this.hasEntries || this.entries == null) {
             this.entries = new ArrayList();
             this.entries.add(newEntry);
             this.entryCount++;
