@@ -183,7 +183,6 @@ public class ReportSingleHolderFragmentActivity extends SherlockFragmentActivity
 		if (prev != null) {
 			ft.remove(prev);
 		}
-		ft.addToBackStack(null);
 
 		// Create and show the dialog.
 		DialogFragment newFragment = InfoDialogFragment.newInstance(titleID,
