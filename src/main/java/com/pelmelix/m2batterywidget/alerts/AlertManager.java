@@ -358,7 +358,11 @@ public class AlertManager {
                                 120, 120, false))    
                         .setAutoCancel(true)
                         .setContentIntent(pendingIntent);
-                notification = builder.build();
+                if (Build.VERSION.SDK_INT >= 16) {
+                        notification = builder.build();
+                } else {
+                        notification = builder.getNotification();
+                }
         } else {
                 notification = new Notification(R.drawable.appicon, alertMessage, System.currentTimeMillis());
                 notification.setLatestEventInfo(WidgetApplication.instance, WidgetApplication.instance.getResources().getString(R.string.app_name), alertMessage, pendingIntent );
