@@ -33,7 +33,7 @@ public class IntentFactory {
         intent.putExtra(ComponentDetailsHolderFragment.EXTRA_WHICH_COMPONENT, which);
         intent.putExtra(ComponentDetailsHolderFragment.EXTRA_UID, uid);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         return intent;
     }
 
