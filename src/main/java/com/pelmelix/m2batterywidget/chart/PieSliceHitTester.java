@@ -25,8 +25,8 @@ public class PieSliceHitTester {
         if(isInside(x_cord, y_cord)) {
             //translate to polar coord system
             //calculate angle at point
-            float x = x_cord-radius;
-            float y = y_cord-radius;
+            float x = x_cord-centerX;
+            float y = y_cord-centerY;
             // The first slice's share of 360 degrees, e.g. sliceSize 1 with total 4 gives 90.
             float arcAngle = (float)sliceSize/total*360.0f;
             float tempa = (float) Math.toDegrees(Math.atan2(y, x));
