@@ -381,6 +381,8 @@ public class SystemSettingsManager {
 
     public void toggleBluetooth() {
         // Acts on the cached state from readBluetoothState.
+        if (bluetoothAdapter == null)
+            return;
         if (state.bluetoothEnabled)
             bluetoothAdapter.disable();
         else
