@@ -139,11 +139,19 @@ public class AppIconRenderer
 
 		if (appIcon != null)
 		{
-			// The cast needs a BitmapDrawable. Any other Drawable type throws ClassCastException
-			// here.
-			Bitmap icon = ((BitmapDrawable)appIcon).getBitmap();
-			icon = Bitmap.createScaledBitmap(icon, (int)(iconBounds.width()), (int)(iconBounds.height()), false);
-			viewCanvas.drawBitmap(icon, null, iconBounds, null);
+			// A BitmapDrawable is scaled as a bitmap. Any other Drawable type draws itself into the
+			// icon bounds.
+			if (appIcon instanceof BitmapDrawable)
+			{
+				Bitmap icon = ((BitmapDrawable)appIcon).getBitmap();
+				icon = Bitmap.createScaledBitmap(icon, (int)(iconBounds.width()), (int)(iconBounds.height()), false);
+				viewCanvas.drawBitmap(icon, null, iconBounds, null);
+			}
+			else
+			{
+				appIcon.setBounds((int)iconBounds.left, (int)iconBounds.top, (int)iconBounds.right, (int)iconBounds.bottom);
+				appIcon.draw(viewCanvas);
+			}
 		}
 		
 		
