@@ -75,7 +75,7 @@ public class FourSlicePieView extends View
 		}
 		// The canvas is not rotated, so the first slice starts at 3 o'clock and the slices run
 		// clockwise.
-		int arc = 0;
+		float arc = 0;
 	    for(int count=0;count<sweepAngles.length;count++)
 	    {
 	    	if(count==0)
@@ -85,9 +85,9 @@ public class FourSlicePieView extends View
 	    	}
 	    	else
 	    	{
-		    	// Start angles add up truncated sweeps, so fractional degrees are dropped at each
-		    	// boundary.
-		    	arc+=(int)sweepAngles[count-1]; // Add previous value to rotation state
+		    	// Start angles add up the full fractional sweeps, so each slice starts where the
+		    	// previous one ends.
+		    	arc+=sweepAngles[count-1]; // Add previous value to rotation state
 	    		paint.setColor(colors[count]);
 	    		canvas.drawArc(bounds, arc, sweepAngles[count], true, paint);
 	    	}
