@@ -87,7 +87,7 @@ public class ApplicationCriteriaItem {
 
     /**
      * Not reset by criteria 11–13 or unknown types, which keep the previous value. Permission
-     * scores are the raw weight and can exceed 100.
+     * scores are the raw weight capped at 100.
      */
     public float score = 0;
 
@@ -181,45 +181,45 @@ public class ApplicationCriteriaItem {
         analyticsModerateCount  = (2 * thresholdScale);
 
 
-        // thresholdScale is applied a second time here, so these fields scale with its square. At
-        // scale 1: battery 1800, memory 279000, CPU 90. At scale 2, battery becomes 1200·2·1.5·2 =
-        // 7200.
+        // These fields already include thresholdScale, so the category factors apply on top. At
+        // scale 1: battery 1800, memory 279000, CPU 90. At scale 2, battery becomes 1200·2·1.5 =
+        // 3600.
         if(appType >= 23 && appType <= 28){
-            batteryThreshold *= 1.5 * thresholdScale;
-            memoryThreshold = memoryThreshold * 3.1 * thresholdScale;
-            cpuThreshold *= 1.5 * thresholdScale;
-            storageThreshold *= 1 * thresholdScale;
+            batteryThreshold *= 1.5;
+            memoryThreshold = memoryThreshold * 3.1;
+            cpuThreshold *= 1.5;
+            storageThreshold *= 1;
 
-            batteryModerateThreshold *= 1.5 * thresholdScale;
-            memoryModerateThreshold = memoryModerateThreshold * 3.1 * thresholdScale;
-            cpuModerateThreshold *= 1.5 * thresholdScale;
-            storageModerateThreshold *= 1 * thresholdScale;
+            batteryModerateThreshold *= 1.5;
+            memoryModerateThreshold = memoryModerateThreshold * 3.1;
+            cpuModerateThreshold *= 1.5;
+            storageModerateThreshold *= 1;
         }
 
         // The category groups below are disjoint, so at most one adjustment applies. At scale 1
         // this gives battery 1560, data 8,000,000, and moderate 910 and 6,400,000.
         if(appType == 7 || appType == 8 || appType == 29){
-            batteryThreshold = batteryThreshold * 1.3 * thresholdScale;
-            dataThreshold *= 80 * thresholdScale;
-            batteryModerateThreshold = batteryModerateThreshold * 1.3 * thresholdScale;
-            dataModerateThreshold *= 80 * thresholdScale;
+            batteryThreshold = batteryThreshold * 1.3;
+            dataThreshold *= 80;
+            batteryModerateThreshold = batteryModerateThreshold * 1.3;
+            dataModerateThreshold *= 80;
         }
 
         // At scale 1: battery 1560, data 1,000,000; moderate 910 and 800,000.
         if(appType == 1 || appType == 5 || appType == 9 || appType == 10 || appType == 11
                 || appType == 14 || appType == 18){
-            batteryThreshold = batteryThreshold * 1.3 * thresholdScale;
-            dataThreshold *= 10 * thresholdScale;
-            batteryModerateThreshold = batteryModerateThreshold * 1.3 * thresholdScale;
-            dataModerateThreshold *= 10 * thresholdScale;
+            batteryThreshold = batteryThreshold * 1.3;
+            dataThreshold *= 10;
+            batteryModerateThreshold = batteryModerateThreshold * 1.3;
+            dataModerateThreshold *= 10;
         }
 
         // At scale 1: battery 1440, data 1,000,000; moderate 840 and 800,000.
         if(appType == 17){
-            batteryThreshold = batteryThreshold * 1.2 * thresholdScale;
-            dataThreshold *= 10 * thresholdScale;
-            batteryModerateThreshold = batteryModerateThreshold * 1.2 * thresholdScale;
-            dataModerateThreshold *= 10 * thresholdScale;
+            batteryThreshold = batteryThreshold * 1.2;
+            dataThreshold *= 10;
+            batteryModerateThreshold = batteryModerateThreshold * 1.2;
+            dataModerateThreshold *= 10;
         }
 
         // Queried on every call, though only the storage criterion shows it. For example, 30720 MB
@@ -571,9 +571,9 @@ public class ApplicationCriteriaItem {
 
                 detail = WidgetApplication.instance.getResources().getString(R.string.permissions_message, totalPermission, flaggedCount);
                 shortText = WidgetApplication.instance.getResources().getString(R.string.flagged_lower_case, flaggedCount);
-                // The score is the raw weight with no cap.
+                // The score is the raw weight capped at 100.
                 if (app.getPermissionWeight() > 100) {
-                    setScore((float) app.getPermissionWeight());
+                    setScore(100);
                 } else {
                     setScore(app.getPermissionWeight());
                 }
@@ -725,7 +725,7 @@ public class ApplicationCriteriaItem {
                 if (app.getTotalUpdates() > 0) {
                     // Zero or tiny elapsed time makes this infinite, but the rate is only used
                     // once at least a month has passed.
-                    updatesPerMonth = Math.ceil((double) app.getTotalUpdates() / fracMonths);
+                    updatesPerMonth = (double) app.getTotalUpdates() / fracMonths;
                 }
 
                 // Within the first month, status uses the raw count: 1–2 updates moderate, 3 or
@@ -767,8 +767,8 @@ public class ApplicationCriteriaItem {
 
                 } else {
 
-                    // ceil makes the rate a whole number, so here it is 0, 1 (moderate) or 2+
-                    // (warning). For example, 5 updates over 2.99 months gives 2.
+                    // Above 1 per month warns and above 0.5 is moderate. For example, 5 updates
+                    // over 2.99 months gives about 1.67.
                     if (updatesPerMonth == 0) {
                         criteriaStatus = 0;
 
