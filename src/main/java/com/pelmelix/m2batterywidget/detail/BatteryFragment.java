@@ -182,7 +182,7 @@ public class BatteryFragment extends SherlockFragment implements View.OnClickLis
                 .findViewById(R.id.graphHolder);
 
         // A null result means no history; the no-data panel then stays visible.
-        MetricRange batteryChartInfo = graphBuilder.loadDataset(applicationScore.getUID(), "(battery + back_battery)", getActivity(), 0);
+        MetricRange batteryChartInfo = graphBuilder.loadDataset(applicationScore.getUID(), "battery", getActivity(), 0);
         int thresholdValue=com.talverex.teechart.utils.MathUtils.round(battery.batteryThreshold);
 
         DatabaseHelper helper = DatabaseHelper.getInstance(getActivity());
