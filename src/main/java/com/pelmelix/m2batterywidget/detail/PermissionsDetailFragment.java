@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.HashSet;
+
 import com.pelmelix.m2appinsight.sdk.vo.database.ApplicationScoreVO;
 import com.pelmelix.m2batterywidget.R;
 import com.pelmelix.m2batterywidget.WidgetApplication;
@@ -127,6 +129,7 @@ public class PermissionsDetailFragment extends Fragment implements View.OnClickL
 		listOfPermissionsContent.setOnClickListener(this);
 		listOfPermissionsContent.setSingleLine(false);
 		StringBuilder spannable = new StringBuilder();
+		HashSet<String> listed = new HashSet<String>();
 		// List each permission once by its short name, serious ones in red
 		for(String permission : permissionList) {
 			CharSequence connection;
@@ -148,10 +151,9 @@ public class PermissionsDetailFragment extends Fragment implements View.OnClickL
 				serious=true;
 			}
 
-			// The duplicate check is a substring search over the HTML built so far, so a name
-			// already contained in earlier text, markup included, counts as present. Each entry
-			// ends in <br> for Html.fromHtml below.
-			if(spannable.indexOf(connection.toString())==-1){
+			// The duplicate check compares whole short names already listed, and empty names are
+			// skipped. Each entry ends in <br> for Html.fromHtml below.
+			if(connection.length() > 0 && listed.add(connection.toString())){
 				if(serious)
 					spannable.append("<font color='#FF0000'>"+connection.toString()+"</font>").append("<br>");
 				else
