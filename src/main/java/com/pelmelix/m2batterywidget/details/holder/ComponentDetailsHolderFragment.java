@@ -297,6 +297,8 @@ public class ComponentDetailsHolderFragment extends Fragment {
         		return;
         	}
         	uid = dataManager.insightSdk.dataStore.getTopFlaggedAppUid(1);
+        	appInfo = dataManager.insightSdk.dataStore.getApplication(uid);
+        	dataManager.latestRecord = appInfo;
         }
 
         // Created here but registered only in onResume.
@@ -311,6 +313,9 @@ public class ComponentDetailsHolderFragment extends Fragment {
         		fragmentTag = "componentFragment";
         	
         	fragmentAdded = savedInstanceState.getBoolean("isFragmentAdded");
+        	flagEnabled = savedInstanceState.getBoolean("flagEnabled");
+        	if (savedInstanceState.getString("componentName") != null)
+        		componentName = savedInstanceState.getString("componentName");
         } else {
         	fragmentTag = "componentFragment";
         	fragmentAdded = false;
@@ -515,8 +520,10 @@ public class ComponentDetailsHolderFragment extends Fragment {
         // URI. Without it the filter never matches.
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY - 1);
         filter.addDataScheme("package");
-        activity.registerReceiver(packageRemovedReceiver, filter);
-        receiverRegistered = true;
+        if (!receiverRegistered) {
+            activity.registerReceiver(packageRemovedReceiver, filter);
+            receiverRegistered = true;
+        }
 
     }
     
@@ -526,6 +533,8 @@ public class ComponentDetailsHolderFragment extends Fragment {
 
     	// Marks the fragment as added so it isn't added again.
     	outState.putBoolean("isFragmentAdded", true);
+    	outState.putBoolean("flagEnabled", flagEnabled);
+    	outState.putString("componentName", componentName);
     	
     	if (componentFragment != null) {
     	}
