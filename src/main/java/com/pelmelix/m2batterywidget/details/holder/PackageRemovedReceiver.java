@@ -23,7 +23,8 @@ class PackageRemovedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+        if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             // -1 is the value when the intent has no uid extra.
             int uid = intent.getIntExtra(Intent.EXTRA_UID, -1);
             // If the removed app is the one currently shown, a tablet switches to another app
