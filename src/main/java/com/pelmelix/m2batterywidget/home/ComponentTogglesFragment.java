@@ -395,7 +395,7 @@ public class ComponentTogglesFragment extends SherlockFragment implements
             pendingSaverLevel = pendingSaverLevel + 1;
         }
 
-        if (!batteryStatus.state.bluetoothEnabled) {
+        if (batteryStatus.state.bluetoothEnabled) {
             pendingSaverLevel = pendingSaverLevel + 1;
         }
 
@@ -677,8 +677,7 @@ public class ComponentTogglesFragment extends SherlockFragment implements
 
     /**
      * Silent (0) and vibrate (1) both show the muted icon. Otherwise the volume picks the icon: up
-     * to 2, up to 4, up to 6, or 7. A volume above 7 matches no branch, so the previous icon and
-     * color stay.
+     * to 2, up to 4, up to 6, or above 6.
      */
     public void updateVolumeIcon(int ringerMode, int ringerVolume) {
 
@@ -703,7 +702,7 @@ public class ComponentTogglesFragment extends SherlockFragment implements
             volumeIcon.setImageResource(R.drawable.battery_saver_volume_icon_3_pressed);
             volumeText.setTextColor(activeColor);
 
-        } else if (ringerVolume <= 7) {
+        } else {
 
             volumeIcon.setImageResource(R.drawable.battery_saver_volume_icon_full_pressed);
             volumeText.setTextColor(activeColor);
@@ -1085,6 +1084,9 @@ public class ComponentTogglesFragment extends SherlockFragment implements
 
         // Unregister the observers
         settingsMonitor.deleteObserver(this);
+        if (stateFilter != null) {
+            WidgetApplication.instance.unregisterReceiver(stateReceiver);
+        }
         WidgetApplication.instance
 
                 .getContentResolver().unregisterContentObserver(
