@@ -275,13 +275,13 @@ public class OverviewFragment extends Fragment implements Observer {
             // minutes.
             String translated = String.format(resources.getString(stringBothId), Integer.toString(hour), Integer.toString(minute));
             String[] mul = resources.getString(stringBothId).split("\\%\\d\\$s");
-            // indexOf takes the first match, so a literal piece that also occurs earlier in the
-            // text would shift the span bounds.
-            int hourEnd = translated.indexOf(mul[1]);
-            // This is the first occurrence of the separator's last character. From there through
-            // the minute digits the text is enlarged.
-            int hourStart = translated.indexOf(mul[1].substring(mul[1].length() - 1));
-            int minuteEnd = translated.indexOf(mul[2]);
+            // Each search starts past the text before it, so an earlier occurrence of a literal
+            // piece does not shift the span bounds.
+            int hourEnd = translated.indexOf(mul[1], mul[0].length());
+            // This is the position just after the separator. From there through the minute digits
+            // the text is enlarged.
+            int hourStart = hourEnd + mul[1].length();
+            int minuteEnd = translated.indexOf(mul[2], hourStart);
 
             text = new SpannableString(translated);
 
