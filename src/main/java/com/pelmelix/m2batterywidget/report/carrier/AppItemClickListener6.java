@@ -21,7 +21,7 @@ class AppItemClickListener6 implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
 		ProfileInfo componentInfo =
 				(ProfileInfo) parent.getItemAtPosition(i);
-		if(componentInfo.id > 1000) {
+		if(componentInfo.id != -1) {
 			if (owner.getResources().getBoolean(R.bool.isTablet)) {
 				Bundle options = new Bundle();
 				if (owner.listView != null) {
