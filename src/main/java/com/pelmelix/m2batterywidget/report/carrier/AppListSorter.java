@@ -49,6 +49,7 @@ class AppListSorter implements Runnable
         // The loops below only raise maxUsage, so it starts at 0, or at the fixed ceiling for CPU
         // (100) and memory (total device memory).
         fragment.maxUsage = 0;
+        fragment.totalUsage = (double) 0;
 
         if (fragment.sortKey.equals(""))
         {
