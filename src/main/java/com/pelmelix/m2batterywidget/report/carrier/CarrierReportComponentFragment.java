@@ -390,7 +390,7 @@ public class CarrierReportComponentFragment extends BaseReportFragment implement
 				Log.e("CarrierReportComponentFragment", "object in update method not an int");
 			}
 			
-			if (updateMode == 9) {
+			if (updateMode == 9 && listView != null) {
 				
 				listView.setVisibility(View.GONE);
 				progressHolder.setVisibility(View.VISIBLE);
@@ -405,7 +405,7 @@ public class CarrierReportComponentFragment extends BaseReportFragment implement
 				Log.e("CarrierReportComponentFragment", "object is not a bundle");
 			}
 			
-			if (updateMode == 11) {
+			if (updateMode == 11 && listView != null) {
 				
 				listView.setVisibility(View.GONE);
 				progressHolder.setVisibility(View.VISIBLE);
