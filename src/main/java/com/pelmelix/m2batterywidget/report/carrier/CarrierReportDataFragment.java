@@ -416,6 +416,7 @@ public class CarrierReportDataFragment extends BaseReportFragment implements Ada
                 loadData();
             }
 
+            newScreen = -1;
             try {
                 Bundle b = (Bundle) data;
                 newScreen = b.getInt("flag", -1);
