@@ -568,7 +568,7 @@ public class CarrierReportTopUsersFragment extends BaseReportFragment implements
             Log.e("CarrierReportTopResourceUsers", "object in update method not an int");
         }
 
-        if (notificationType == 9)
+        if (notificationType == 9 && appsListView != null)
         {
             appsListView.setVisibility(View.GONE);
             progressHolder.setVisibility(View.VISIBLE);
@@ -588,7 +588,7 @@ public class CarrierReportTopUsersFragment extends BaseReportFragment implements
         }
         Log.d("NOTIFICATION_PROBLEM", "flag = " + notificationType);
 
-        if (notificationType == 11)
+        if (notificationType == 11 && appsListView != null)
         {
             appsListView.setVisibility(View.GONE);
             progressHolder.setVisibility(View.VISIBLE);
@@ -597,7 +597,7 @@ public class CarrierReportTopUsersFragment extends BaseReportFragment implements
             reloadAppList();
         }
 
-        if (notificationType == 12)
+        if (notificationType == 12 && appsListView != null)
         {
             appsListView.setVisibility(View.GONE);
             progressHolder.setVisibility(View.VISIBLE);
@@ -606,7 +606,7 @@ public class CarrierReportTopUsersFragment extends BaseReportFragment implements
             reloadAppList();
         }
 
-        if (notificationType == 16)
+        if (notificationType == 16 && appsListView != null)
         {
             appsListView.setVisibility(View.GONE);
             progressHolder.setVisibility(View.VISIBLE);
