@@ -238,7 +238,7 @@ public class DataUsageFragment extends BaseReportFragment implements Observer {
 				this.barWidth = 40;
 				this.chartHeight = 200;
 			}
-			if ((presizedScreenSize.y <= 480) && (presizedScreenSize.x <= 800)) {
+			else if ((presizedScreenSize.y <= 480) && (presizedScreenSize.x <= 800)) {
 				
 				this.labelSize = 14;
 				this.barWidth = 40;
@@ -473,6 +473,8 @@ public class DataUsageFragment extends BaseReportFragment implements Observer {
 					"selectedItemPositionTimeFrame", 0);
 			this.graphDisplay = savedInstanceState.getInt(
 					"graphDisplaySelected", 0);
+			this.sortOrder = savedInstanceState.getInt(
+					"selectedItemPositionSorting", 0);
 
 		}
 
