@@ -23,6 +23,7 @@ class TrendingWebViewClient extends WebViewClient {
 			if (!owner.hasError) {
 				owner.webView.setVisibility(View.VISIBLE);
 				owner.webViewHolder.setVisibility(View.GONE);
+				owner.noConnectionHolder.setVisibility(View.GONE);
 			}
 			owner.hasError = false;
 		}
