@@ -116,10 +116,9 @@ public class WifiVsMobileFragment extends BaseReportFragment implements AdapterV
                 wifiVsMobileGraph.colors[1] = Color
                         .parseColor("#66CCFF");
 
-                // Adds the chart when the holder is empty or the chart has no parent; otherwise
+                // Adds the chart when the holder is empty; otherwise
                 // clears the holder, including any earlier no-data label, and adds it again.
-                if (outPieLayout.getChildCount() == 0
-                        || wifiVsMobileGraph.getParent() == null) {
+                if (outPieLayout.getChildCount() == 0) {
                     pieParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
                     pieParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -130,6 +129,7 @@ public class WifiVsMobileFragment extends BaseReportFragment implements AdapterV
                     outPieLayout.removeAllViews();
 
                     pieParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    pieParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
                     outPieLayout.addView(wifiVsMobileGraph, pieParams);
 
