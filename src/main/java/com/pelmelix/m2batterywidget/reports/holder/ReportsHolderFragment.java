@@ -524,7 +524,7 @@ public class ReportsHolderFragment extends SherlockFragment implements Observer 
 		if (slot1Fragment == null) {
 			ft = fm.beginTransaction();
 			slot1Fragment = createHolderFragment(slot1ID);
-			ft.add(R.id.holder_slot1, slot1Fragment, "slot1Tag");
+			ft.add(R.id.holder_slot1, slot1Fragment, slot1Tag);
 			ft.commitAllowingStateLoss();
 		}
 	}
