@@ -76,7 +76,9 @@ public class ReportsState extends Observable {
 		if(instance == null) {
 			try {
 				instance = new ReportsState();
-			} catch(Exception e) {}
+			} catch(Exception e) {
+				throw new RuntimeException(e);
+			}
 
 		}
 		return instance;
