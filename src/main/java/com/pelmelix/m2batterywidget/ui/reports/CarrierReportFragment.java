@@ -156,6 +156,9 @@ public class CarrierReportFragment extends BaseReportFragment implements Observe
             dataStore.notifyChanged(Integer.valueOf(2));
         }
 
+        if (adapter != null) {
+            selectedPosition = adapter.getSelectedPosition();
+        }
         adapter = new CarrierReportAdapter(this, getActivity(),
                 R.layout.report_list_row, reports);
         // The position indexes the rebuilt list, not a report type.
