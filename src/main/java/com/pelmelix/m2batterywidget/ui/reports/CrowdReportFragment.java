@@ -126,6 +126,9 @@ public class CrowdReportFragment extends BaseReportFragment implements Observer{
 			}
 		}
 		earlyReport.clear();
+		if (adapter != null) {
+			selectedPosition = adapter.getSelectedPosition();
+		}
 		adapter = new CrowdReportAdapter(this, getActivity(),
 				R.layout.report_list_row, reports);
 		// The position indexes the rebuilt list, so a restored selection marks whatever row now
