@@ -46,6 +46,11 @@ public class WidgetConfigSmall extends Activity implements Observer {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+            if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+                Log.i("I am invalid", "I am invalid");
+                finish();
+                return;
+            }
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getBaseContext());
             AppWidgetProviderInfo widgetInfo = appWidgetManager.getAppWidgetInfo(appWidgetId);
@@ -124,8 +129,6 @@ public class WidgetConfigSmall extends Activity implements Observer {
             startWidgetService();
             finish();
         } else {
-            if (!widgetState.isTosAccepted())
-                startActivity(IntentFactory.termsOfServiceIntent());
             startButton.setOnClickListener(new WidgetConfigSmallClickListener(this));
             batteryIcon = (ImageView) findViewById(R.id.battery_icon);
             batteryIcon.setImageResource(R.drawable.battery_percent);
