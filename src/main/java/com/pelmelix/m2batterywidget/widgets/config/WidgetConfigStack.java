@@ -47,6 +47,7 @@ public class WidgetConfigStack extends Activity implements Observer {
 
             if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                 finish();
+                return;
             }
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getBaseContext());
@@ -124,8 +125,6 @@ public class WidgetConfigStack extends Activity implements Observer {
             sendUpdateAndFinish();
             finish();
         } else {
-            if (!widgetState.isTosAccepted())
-                startActivity(IntentFactory.termsOfServiceIntent());
             startButton.setOnClickListener(new WidgetConfigStackClickListener(this));
 
             batteryIcon = (ImageView) findViewById(R.id.battery_icon);
