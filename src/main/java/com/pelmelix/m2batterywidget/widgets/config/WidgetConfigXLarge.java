@@ -51,6 +51,7 @@ public class WidgetConfigXLarge extends Activity implements Observer {
 
             if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                 finish();
+                return;
             }
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getBaseContext());
@@ -130,8 +131,6 @@ public class WidgetConfigXLarge extends Activity implements Observer {
             sendUpdateAndFinish();
             finish();
         } else {
-            if (!widgetState.isTosAccepted())
-                startActivity(IntentFactory.termsOfServiceIntent());
             startButton.setOnClickListener(new WidgetConfigXLargeClickListener(this));
             batteryIcon = (ImageView) findViewById(R.id.battery_icon);
             batteryIcon.setImageResource(R.drawable.battery_percent);
