@@ -178,7 +178,7 @@ public class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
 
 				for (int i = 0; i < 5; i++) {
 
-					if(appInsight.events.size() > i) {
+					if(appInsight.events.size() > (this.widgetSize == 1 ? i - 1 : i)) {
 						
 						String packageName;
 					
