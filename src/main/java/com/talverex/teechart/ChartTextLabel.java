@@ -30,12 +30,12 @@ public class ChartTextLabel extends Panel {
         this.reset();
     }
 
-    // Appends the separator after every entry, including the last one.
+    // Places the separator between entries, with none after the last one.
     private static String join(String separator, String[] parts) {
         String ret = "";
 
         for (int i = 0; i < parts.length; ++i) {
-            ret = ret + parts[i] + separator;
+            ret = ret + (i > 0 ? separator : "") + parts[i];
         }
 
         return ret;
@@ -181,7 +181,7 @@ public class ChartTextLabel extends Panel {
     public void paint(Graphics graphics, Rectangle r) {
         String text = this.getText();
         if (this.visible && this.lines != null) {
-            graphics.setFont(this.textFont);
+            graphics.setFont(this.getTextFont());
             int textWidth = graphics.textWidth(text);
             int right = r.getRight();
             // Resizes the caller's rectangle in place to the measured text; this happens only when
