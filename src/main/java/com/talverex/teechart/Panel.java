@@ -53,17 +53,17 @@ public class Panel extends ChartElement {
 	public void copyFrom(Panel from) {
 		if (from != null) {			
 			if (from.decoration != null) {
-				decoration.copyFrom(from.decoration);
+				getDecoration().copyFrom(from.decoration);
 			}
 			if (from.brush!=null) {
-				brush.assign(from.brush);
+				getBrush().assign(from.brush);
 			}			
 			setBounds(from.bounds);	
 			if (from.border != null) {
-				border.assign(from.border, from.border.getColor());
+				getBorder().assign(from.border, from.border.getColor());
 			}
 			if (from.shadow != null) {
-				shadow.copyFrom(from.shadow);
+				getShadow().copyFrom(from.shadow);
 			}
 			setVisible(from.isVisible());
 			setHidden(from.isHidden());
