@@ -147,7 +147,8 @@ public class Shadow extends ChartElement {
 
 	public void drawShadow(Graphics g, Rectangle rect, int blurSize, int layer, boolean correctAspectRatio) {
 		if ((offsetY != 0) || (offsetX != 0)) {
-			// Unlike the overload above, the border is left hidden after this call.
+			// As in the overload above, the border is hidden and restored after this call.
+			boolean b = g.getBorder().isVisible();
 			g.getBorder().setVisible(false);
 			g.setBrush(getPen());
 			if (rounded) {
@@ -173,6 +174,7 @@ public class Shadow extends ChartElement {
 					g.rectangle(r2);
 				}
 			}
+			g.getBorder().setVisible(b);
 		}
 	}
 
