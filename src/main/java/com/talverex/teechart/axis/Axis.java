@@ -178,8 +178,8 @@ public class Axis extends ChartElement {
 				|| settings.getRoundFirstLabel()) {
 			double step = getMinStepSize();
 
-			amin = currentMin / step * step;
-			amax = step * (currentMax / step);
+			amin = step * (long) (currentMin / step);
+			amax = step * (long) (currentMax / step);
 		} else {
 			amin = currentMin;
 			amax = currentMax;
@@ -346,7 +346,7 @@ public class Axis extends ChartElement {
 				first_number = s.substring(0, 1);
 				mantissa = s.substring(1);
 			} else {
-				first_number = s.substring(0, pos - 1);
+				first_number = s.substring(0, pos);
 				mantissa = s.substring(pos + 1);
 			}
 
@@ -1463,9 +1463,7 @@ public class Axis extends ChartElement {
 	 */
 	public void setLayout(int labelsPos, int titlePos, int pos, boolean annotationVisible, double min,
 			double max, double increment, int start, int end) {
-		setMinMax(min, max);
-		setIncrement(increment);
-		setLayout(labelsPos, titlePos, pos, annotationVisible, start, end);
+		drawWithRange(labelsPos, titlePos, pos, annotationVisible, min, max, increment, start, end);
 	}
 
 	public void setHandler(AxisHandler value) {
@@ -1627,7 +1625,6 @@ public class Axis extends ChartElement {
 				int adj = (label.getRight() - label.getLeft()) / 2;
 
 				label.setLeft(label.getLeft() - adj);
-				label.setRight(adj + label.getRight());
 			}
 
 			label.setLeft(label.getLeft() - xPix);
