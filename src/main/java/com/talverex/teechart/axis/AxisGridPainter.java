@@ -215,7 +215,7 @@ public final class AxisGridPainter {
 					// evenly spaced in value, and marks beyond currentMax are skipped.
 					counter = (axis.getLogBase() * axisval - axisval) * counter2;		
 					int j = 1;
-					while (j < axis.getLabelDecimals()) {
+					while (j <= axis.getLabelDecimals()) {
 						axisval += counter;
 						if (axisval <= axis.currentMax)
 							drawGridLine(axis.valueToLabelIndex(axisval), drawingGrid);
