@@ -40,7 +40,7 @@ public class AxisTickPainter extends ChartElement {
 	}
 
 	public AxisTickPainter(Axis axis) {
-		super(axis.chart);
+		super(axis != null ? axis.chart : null);
 		if (axis != null) {
 			this.axis = axis;
 			setChart(this.axis.chart);
@@ -533,7 +533,7 @@ public class AxisTickPainter extends ChartElement {
 		String s;
 		for (int iTick = 0; iTick < axis.getSettings().getTicks().size(); iTick++) {
 			AxisMarker axis_mark = axis.getSettings().getTicks().get(iTick);
-			if (axis_mark.getValue() >= axis.getUserMax() && axis_mark.getValue() <= axis.getUserMin()) {
+			if (axis_mark.getValue() >= axis.getUserMin() && axis_mark.getValue() <= axis.getUserMax()) {
 				p = axis.valueToLabelIndex(axis_mark.getValue());
 				if (!axis.isLabelsVisible())
 					addTickPosition(p);
