@@ -271,8 +271,8 @@ public class CanvasGraphics extends AbstractCanvas
 		final android.graphics.Paint paint = getFill()
 				.getPaint();
 
-		// A negative shadow size falls back to a blur radius of 1.
-		int radius = shadowSize < 0 ? 1 : shadowSize;
+		// A shadow size of zero or less falls back to a blur radius of 1.
+		int radius = shadowSize <= 0 ? 1 : shadowSize;
 
 		paint
 				.setMaskFilter(new BlurMaskFilter(radius,
