@@ -612,7 +612,7 @@ public abstract class AbstractCanvas extends ChartElement implements Graphics {
          result.top = pts[0].y;
          result.height = 0;
 
-         for(; i < pts.length - 1; ++i) {
+         for(; i < pts.length; ++i) {
             if (pts[i].x < result.left) {
                result.width = result.getRight() - pts[i].x;
                result.left = pts[i].x;
@@ -788,12 +788,14 @@ public abstract class AbstractCanvas extends ChartElement implements Graphics {
 
       for(int t = 1; t < count; ++t) {
          if (points[t].x < result.left) {
+            result.width = result.getRight() - points[t].x;
             result.left = points[t].x;
          } else if (points[t].x > result.getRight()) {
             result.width = points[t].x - result.left;
          }
 
          if (points[t].y < result.top) {
+            result.height = result.getBottom() - points[t].y;
             result.top = points[t].y;
          } else if (points[t].y > result.getBottom()) {
             result.height = points[t].y - result.top;
@@ -998,21 +1000,26 @@ public abstract class AbstractCanvas extends ChartElement implements Graphics {
    }
 
    /**
-    * The font size is changed on the shared font and stays changed. A zoomFactor of -1 skips font
-    * zooming.
+    * The font size is changed on the shared font while the text is drawn and then put back. A
+    * zoomFactor of -1 skips font zooming.
     */
    @Override
    public void textOut(int x, int y, int z, String text) {
       this.calc3DPos(this.textPoint, x, y, z);
+      int oldSize = -1;
       if (this.zoomText && this.zoomFactor != -1.0) {
          double size = this.font.getSize() * this.chart.getAspect().getFontZoom() * 0.01;
          int newSize = (int)Math.max(1.0, this.zoomFactor * size);
          if (size != (double)newSize) {
+            oldSize = (int)this.font.getSize();
             this.font.setSize(newSize);
          }
       }
 
       this.drawTextAt(this.textPoint, text);
+      if (oldSize != -1) {
+         this.font.setSize(oldSize);
+      }
    }
 
    @Override
@@ -1211,16 +1218,16 @@ public abstract class AbstractCanvas extends ChartElement implements Graphics {
             // Ortho angles above 90 degrees send depth to the left instead of the right.
             if (angle > 90.0) {
                this.orthoDx = -1.0;
-               double supplement = 180.0 - angle;
+               angle = 180.0 - angle;
             } else {
                this.orthoDx = 1.0;
             }
 
-            double radians = (double)this.aspect.getOrthoAngle() * 0.017453292519943295;
+            double radians = angle * 0.017453292519943295;
             double cos = Math.cos(radians);
-            // orthoDy is the tangent of the ortho angle. At 45 degrees it is 1, so each unit of
-            // depth moves one pixel up. When the cosine is below 0.01, which covers angles near 90
-            // degrees and beyond, it falls back to 1.
+            // orthoDy is the tangent of the ortho angle, or of its supplement above 90 degrees. At
+            // 45 degrees it is 1, so each unit of depth moves one pixel up. When the cosine is
+            // below 0.01, which covers angles near 90 degrees, it falls back to 1.
             this.orthoDy = !(cos < 0.01) ? Math.sin(radians) / cos : fallback;
          }
 
@@ -1592,7 +1599,7 @@ public abstract class AbstractCanvas extends ChartElement implements Graphics {
    public void drawRectProjected(int x1, int y1, int x2, int y2, int z, boolean filled) {
       Point p1 = this.projectPoint(x1, y1, z);
       Point p2 = this.projectPoint(x2, y2, z);
-      this.ellipse(new Rectangle(p1.x, p1.y, p2.x, p2.y), z, filled);
+      this.ellipse(Rectangle.fromBounds(p1.x, p1.y, p2.x, p2.y), z, filled);
    }
 
    @Override
