@@ -266,6 +266,10 @@ public class AggregateFunction extends TeeFunction {
 					xvalues[j + 1] = sourceX[i];
 					yvalues[j] = sourceY[first];
 					yvalues[j + 1] = sourceY[i];
+					if (aMode == AggregateMode.FIRST_MIN_MAX_LAST_NULLS) {
+						for (int k = j; k < j + 2; k++)
+							colors.add(yvalues[k] == source.getTolerance() ? Color2.EMPTY : colorData);
+					}
 					j += 2;
 				} else {
 					if ((yfirst != ymin) && (ylast != ymin)) {
@@ -289,6 +293,10 @@ public class AggregateFunction extends TeeFunction {
 					yvalues[j] = yfirst;
 					yvalues[j + 1] = ymin;
 					yvalues[j + 2] = ylast;
+					if (aMode == AggregateMode.FIRST_MIN_MAX_LAST_NULLS) {
+						for (int k = j; k < j + 3; k++)
+							colors.add(yvalues[k] == source.getTolerance() ? Color2.EMPTY : colorData);
+					}
 					j += 3;
 				}
 			}
