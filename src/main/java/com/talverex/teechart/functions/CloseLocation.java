@@ -42,7 +42,7 @@ public class CloseLocation extends TeeFunction {
 
 						// Gives +1 when the close is at the high and -1 when it is at the low. For
 						// high 10, low 0 and close 7.5, the result is 0.5.
-						double loc = (ci - low - (high - ci))
+						double loc = (high == low) ? 0 : (ci - low - (high - ci))
 								/ (high - low);
 
 						if (weight) {
