@@ -22,6 +22,8 @@ public class DirectionalMovement extends TeeFunction {
 	private FastLineSeries minusDi;
 	private FastLineSeries plusDi;
 
+	private final ArrayList listenedSeries = new ArrayList();
+
 	public DirectionalMovement() {
 		this(null);
 	}
@@ -67,7 +69,10 @@ public class DirectionalMovement extends TeeFunction {
 		s.setYAxisMode(getSeries().getYAxisMode());
 		s.getNotMandatory().setDateTime(getSeries().getNotMandatory().isDateTime());
 
-		s.addListener(new RefreshListener(this));
+		if (!listenedSeries.contains(s)) {
+			listenedSeries.add(s);
+			s.addListener(new RefreshListener(this));
+		}
 	}
 
 	private void hideSeries(final Series2 s) {
