@@ -54,6 +54,7 @@ public class MeanDeviation extends TeeFunction {
 	private void smooth(SeriesAccess source) {
 		// Rebuilt on every calculation. beginUpdate batches the adds.
 		this.source.clear();
+		output.clear();
 
 		smoother.setPeriod(period3);
 
@@ -99,7 +100,7 @@ public class MeanDeviation extends TeeFunction {
 
 						for (int t = period3; t < series.getItemCount(); t++) {
 							double val = (source.getYValues().value[t] - output
-									.getYValues().value[t - period3 + 1])
+									.getYValues().value[t - period3])
 									/ (averageDeviation(t) * k);
 
 							getSeries().addPointValues(series.getXValues().value[t], val);
