@@ -64,7 +64,7 @@ public class PeriodGrouping extends TeeFunction {
 				if (pointCustomizer != null)
 					sdt = pointCustomizer.getDate(source, i);
 
-				sdt.getDay();
+				int d = sdt.getDay();
 				int mo = sdt.getMonth();
 				int m = sdt.getYear();
 
@@ -72,7 +72,7 @@ public class PeriodGrouping extends TeeFunction {
 				GroupingMode md = initialize();
 
 				if (md == GroupingMode.DAY) {
-					now = ChartUtils.roundToInt(sdt.toMillisDouble());
+					now = d;
 					plus = 1;
 				} else if (md == GroupingMode.WEEK) {
 					// Sunday (0) becomes 7, so it sorts after the other weekdays.
@@ -94,9 +94,9 @@ public class PeriodGrouping extends TeeFunction {
 				} else if (md == GroupingMode.YEAR) {
 					plus = 1;
 					now = m;
-				} else
-					plus = (md == GroupingMode.WEEK ? (now < last ? 1 : 0)
-							: (now != last ? 1 : 0));
+				}
+				plus = (md == GroupingMode.WEEK ? (now < last ? 1 : 0)
+						: (now != last ? 1 : 0));
 
 				// Keeps this point's key so the next point can be compared with it.
 				last = now;
