@@ -38,6 +38,18 @@ public class SplineCurve extends TeeFunction {
 
 				final ValueList values = getValues(source);
 
+				if (source.getCount() == 1) {
+					final double x = source.getNotMandatory().value[0];
+					final double y = values.value[0];
+
+					if (getSeries().isYMandatory()) {
+						getSeries().addPointValues(x, y);
+					} else {
+						getSeries().addPointValues(y, x);
+					}
+					return;
+				}
+
 				final SplineCurve2 theSpline = new SplineCurve2();
 
 				for (t = 0; t < source.getCount(); t++) {
