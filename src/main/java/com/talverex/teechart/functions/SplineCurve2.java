@@ -100,10 +100,9 @@ public class SplineCurve2 {
 							matrix[m][l] = matrix[m][l] - matrix[n][l] * f;
 						}
 						// The results are rounded to float precision.
-						curve[m].x = (float) (curve[m].x -  f
-								* curve[m - 1].x);
-						curve[m].y = (float) (curve[m].y - f
-								* curve[m - 1].y);
+						curve[m] = new DoublePoint((float) (curve[m].x -  f
+								* curve[m - 1].x), (float) (curve[m].y - f
+								* curve[m - 1].y));
 					}
 				}
 
