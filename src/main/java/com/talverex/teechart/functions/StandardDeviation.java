@@ -14,6 +14,7 @@ public class StandardDeviation extends TeeFunction {
 	 */
 	private int count;
 	private double sumSquares;
+	private double sum;
 
 	public StandardDeviation() {
 		this(null);
@@ -24,11 +25,12 @@ public class StandardDeviation extends TeeFunction {
 	}
 
 	private double initialize() {
-		return Math.sqrt(sumSquares / ((sample) ? count : count - 1));
+		return Math.sqrt(Math.max(0.0, (count * sumSquares) - (sum * sum)) / (count * (double) ((sample) ? count : count - 1)));
 	}
 
 	private void accumulate(double aValue) {
 		sumSquares += aValue * aValue;
+		sum += aValue;
 	}
 
 	@Override
@@ -49,6 +51,7 @@ public class StandardDeviation extends TeeFunction {
 		if (count > 1) {
 
 			sumSquares = 0;
+			sum = 0;
 			ValueList values = getValues(series);
 
 			for (int t = firstIndex; t <= lastIndex; t++) {
@@ -71,6 +74,7 @@ public class StandardDeviation extends TeeFunction {
 		if (sources.size() > 0) {
 			count = 0;
 			sumSquares = 0;
+			sum = 0;
 
 			for (int t = 0; t < sources.size(); t++) {
 				values = getValues((Series2) sources.get(t));
