@@ -532,7 +532,7 @@ public class AreaSeries extends StackedBar {
 	        }
 	        
 	        // Marks the neighbour point in drawing order; t is -1 when there is none. A null
-	        // neighbour is replaced by the nearest earlier non-null point.
+	        // neighbour is replaced by the nearest non-null point beyond it in drawing order.
 	        if (marker.getVisible() && drawShadowArea) {
 				int t;
 				if (isForward()) {
@@ -543,9 +543,11 @@ public class AreaSeries extends StackedBar {
 				
 				if (t!=-1) {
 					if (isNull(t)) {
-						t = findPrevVisible(t);
-		        		final Color2 brushColor0 = getColor(t);
-	            		setMarkerColor(prevX,prevY,brushColor0,t);
+						t = isForward() ? findPrevVisible(t) : findNextVisible(t);
+						if (t != -1) {
+		        			final Color2 brushColor0 = getColor(t);
+	            			setMarkerColor(prevX,prevY,brushColor0,t);
+						}
 					} else {
 	            		setMarkerColor(prevX,prevY,prevColor,
 	            				isForward()?index-1:index+1);
@@ -604,12 +606,15 @@ public class AreaSeries extends StackedBar {
 				final int m = marks.getMarks().getSize()
 						+ marks.getMarks().getDistance();
 				if (yMandatory) {
-					Math.max(right, m);
+					right = Math.max(right, m);
 				} else {
-					Math.max(left, m);
+					left = Math.max(left, m);
 				}
 			}
 		}
+
+		bounds.min = left;
+		bounds.max = right;
 	}
 
 	/**
@@ -680,6 +685,15 @@ public class AreaSeries extends StackedBar {
         	i--;
 		}
 		return i;
+    }
+
+	// nearest later index that is not null, or -1
+	private int findNextVisible(final int index) {
+        int i = index + 1;
+        while (i<=getLastIndex() && isNull(i)) {
+        	i++;
+		}
+		return i<=getLastIndex() ? i : -1;
     }
 
 	public boolean isStacked() {
@@ -965,13 +979,14 @@ public class AreaSeries extends StackedBar {
 
 			final Brush b = this.brush;
 			final int w = b.getWidth();
+			final int bw = backAxis.getWidth();
 
 			this.brush = backAxis;
-			this.brush.setWidth(w + backAxis.getWidth() + 2);
+			this.brush.setWidth(w + bw + 2);
 
 			super.drawAllValues();
 
-			this.brush.setWidth(w);
+			this.brush.setWidth(bw);
 			this.brush = b;
 
 			setColor(c);
@@ -1041,7 +1056,7 @@ public class AreaSeries extends StackedBar {
 	            if (chart.getSeriesWidth3D() != 0) {
 					// The 3D slope used by the clipping test in drawConnector. A zero width falls
 					// back to 1.
-					slope = chart.getSeriesHeight3D() / chart.getSeriesWidth3D();
+					slope = (double) chart.getSeriesHeight3D() / chart.getSeriesWidth3D();
 
 				} else {
 					slope = 1;
