@@ -32,7 +32,7 @@ public class ArrowShape extends Pointer
 	private void computeBounds(int x, int y, int hradius, int vradius){
 		// Arrow angle in degrees. A pen with equal width and height gives atan(1) = 45, so the
 		// angle is 135.
-		arrowAngle = Math.atan(getArrowPen().getWidth() / getArrowPen().getHeight()) * (180 / Math.PI);
+		arrowAngle = Math.atan((double) getArrowPen().getWidth() / getArrowPen().getHeight()) * (180 / Math.PI);
 		arrowAngle += 90; 
 
 		left = x - hradius;
