@@ -37,7 +37,7 @@ public class BubbleSeries extends Series {
 	private double findBoundary(double lastmax, ValueList list, boolean max) {
 		double result = lastmax;
 
-		for (int t = 0; t < getItemCount() - 1; t++) {
+		for (int t = 0; t < getItemCount(); t++) {
 			if (max) {
 			    result = Math.max(result, list.value[t] + bubbleRadius.value[t]);
 			}
