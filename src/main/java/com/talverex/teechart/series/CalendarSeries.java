@@ -511,7 +511,7 @@ public class CalendarSeries extends Series2 {
 	    int lastWeekDay;
 		if (row == nextCol) {
 	        // First row of days
-	        if (column >= startWeekday)
+	        if (column > startWeekday)
 	            // This is in this month
 	            result = new ChartDate(year, month, column - startWeekday);
 	        else if (getHighlightFormat().isVisible()) {
@@ -522,7 +522,7 @@ public class CalendarSeries extends Series2 {
                     year--;
                 }
 	            lastWeekDay = ChartDate.daysInMonth(year , month);
-	            day = lastWeekDay + 1 - startWeekday + column;
+	            day = lastWeekDay - startWeekday + column;
 	            result = new ChartDate(year, month, day);
 	        }
 	    }
