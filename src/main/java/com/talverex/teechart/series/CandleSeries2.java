@@ -376,9 +376,9 @@ public class CandleSeries2 extends CandleSeries {
 
 				Point temp = new Point(px, py3);
 
-				// No segment is drawn at this index; it only seeds previousPoint. With a reversed
-				// series this is firstVisible, otherwise lastVisible.
-				int old = isReversed() ? firstVisible : lastVisible;
+				// No segment is drawn at this index; it only seeds previousPoint. It is the first
+				// index in drawing order.
+				int old = getFirstDrawIndex();
 				if ((index != old) && (!isNull(index))) {
 
 					g.setBrush(this.getBrush ());
