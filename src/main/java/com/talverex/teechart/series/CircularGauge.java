@@ -380,13 +380,13 @@ public class CircularGauge extends GalleryCircle
         }
         if (b)
         {
-            b = (getSettings().getSettings().getFont().getColor() == Color2.fromArgb(255, 255, 0, 0))
-                    || (getSettings().getSettings().getFont().getColor() == Color2.EMPTY);
+            b = (getSettings().getGridSettings().getColor() == Color2.fromArgb(255, 255, 0, 0))
+                    || (getSettings().getGridSettings().getColor() == Color2.EMPTY);
         }
         if (b)
         {
-            b = (getSettings().getSettings().getFont().getColor() == Color2.fromArgb(255, 255, 0, 0))
-                    || (getSettings().getSettings().getFont().getColor() == Color2.EMPTY);
+            b = (getSettings().getGridSettings().getColor() == Color2.fromArgb(255, 255, 0, 0))
+                    || (getSettings().getGridSettings().getColor() == Color2.EMPTY);
         }
         if (b)
         {
@@ -1018,7 +1018,7 @@ public class CircularGauge extends GalleryCircle
             pin.getBrush().setWidth(1);
             pin.getShadowStyle().setVisible(true);
             pin.getShadowStyle().setStartColor(PointerTool.colorAt(13, getColors()));
-            pin.getShadowStyle().setStartColor(PointerTool.colorAt(14, getColors()));
+            pin.getShadowStyle().setMiddleColor(PointerTool.colorAt(14, getColors()));
             pin.getShadowStyle().setEndColor(PointerTool.colorAt(15, getColors()));
             pin.getArrowPen().setTransparency(70);
         }
