@@ -194,7 +194,7 @@ public class ColorGridSeries extends ContourSeries2
 
         ax = this.getYAxis();
 
-        if(this.spacingX == 0)
+        if(this.spacingY == 0)
         {
             // Cells dimensions are relative to X and Y axes
             double dYAgl = ax.getUserMin() - ax.getUserMax();
@@ -577,7 +577,7 @@ public class ColorGridSeries extends ContourSeries2
                 for(int i = 0; i <= this.getRowCount() - 1; i++)
                 {
                     if((this.getValuesZ().getValue(this.getColumns() * i) - off <= yCoord && this.getValuesZ().getValue(this.getColumns() * (i + 1)) - off > yCoord) ||
-                            (i == this.getRowCount() - 1 && this.yStepUniform && this.getValuesZ().getValue(this.getColumns() * i) - off + this.xStep >= yCoord))
+                            (i == this.getRowCount() - 1 && this.yStepUniform && this.getValuesZ().getValue(this.getColumns() * i) - off + this.yStep >= yCoord))
                     {
                         rowIndex = i;
                         break;
