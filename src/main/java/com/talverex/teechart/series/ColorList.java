@@ -45,6 +45,6 @@ public final class ColorList extends ArrayList
 	@Override
 	public void removeRange(int index, int count)
 	{
-		super.removeRange(index, index + count - 1);
+		super.removeRange(index, index + count);
 	}
 }
