@@ -46,7 +46,7 @@ public class ContourLevel
     public Color2 getColorOrDefault()
     {
         // An empty color falls back to the owner's palette color for this level's value.
-        return this.levelColor.equals(Color2.EMPTY) ? this.owner.colorAt(this.getValue()) : this.levelColor;
+        return (this.levelColor == null || this.levelColor.equals(Color2.EMPTY)) ? this.owner.colorAt(this.getValue()) : this.levelColor;
     }
 
     public void setValue(double value)
