@@ -122,7 +122,7 @@ public class ContourSeries extends ContourSeries2
     protected void drawMarkLabel(int labelIndex, String sValue, MarkPosition pos) {
         // When the extra legend settings are enabled, they position the labels and this method
         // does nothing.
-        if(this.extraSettings.enabled == false)
+        if(this.extraSettings == null || this.extraSettings.enabled == false)
         {
             pos.topLeft.x = this.calcXPos(labelIndex);
             pos.topLeft.y = this.calcYPosValue(this.getValuesZ().getValue(labelIndex));
@@ -133,7 +133,7 @@ public class ContourSeries extends ContourSeries2
     @Override
     public void drawMarks()
     {
-        if(this.extraSettings.enabled == false)
+        if(this.extraSettings == null || this.extraSettings.enabled == false)
             super.drawMarks();
     }
 
