@@ -99,10 +99,10 @@ public class FunnelSeries extends Series2
     // A level at or past the top-left corner fills the whole trapezoid.
     if (j <= this.baseCorners[0].y) {
       this.sliceCount = 4;
-      // These slots now share Point objects with baseCorners, so later writes through sliceCorners
-      // also move base corners.
-      this.sliceCorners[0] = this.baseCorners[0];
-      this.sliceCorners[1] = this.baseCorners[1];
+      // Slots 2 and 3 now share Point objects with baseCorners. Slots 0 and 1 are copies because
+      // later slices write through them.
+      this.sliceCorners[0] = new Point(this.baseCorners[0].x, this.baseCorners[0].y);
+      this.sliceCorners[1] = new Point(this.baseCorners[1].x, this.baseCorners[1].y);
       this.sliceCorners[2] = this.baseCorners[2];
       this.sliceCorners[3] = this.baseCorners[3];
     } else if ((j > this.baseCorners[0].y) && (j <= this.baseCorners[1].y)) {
@@ -182,7 +182,7 @@ public class FunnelSeries extends Series2
     if ((i == -1) && (this.firstVisible > -1) && (this.lastVisible > -1))
       for (int j = this.firstVisible; j <= this.lastVisible; j++) {
         getSliceColor(j);
-        if (AbstractCanvas.isInsidePolygon(new Point(x, y), this.sliceCorners))
+        if (AbstractCanvas.isInsidePolygon(new Point(x, y), AbstractCanvas.copyPoints(this.sliceCorners, this.sliceCount)))
           return j;
       }
     return i;
@@ -308,7 +308,7 @@ public class FunnelSeries extends Series2
   @Override
   public String getLabel(int valueIndex)
   {
-    return this.percentFormatter.format(100.0D * this.opportunityValues.getValue(valueIndex) / getValues().getValue(valueIndex));
+    return this.percentFormatter.format(getValues().getValue(valueIndex) == 0.0D ? 0.0D : 100.0D * this.opportunityValues.getValue(valueIndex) / getValues().getValue(valueIndex));
   }
 
   @Override
