@@ -139,8 +139,8 @@ public class GalleryBarSeries extends StackedSeries {
                 // line is drawn on that side only.
                 if (AbstractCanvas
                         .isLeftOf(
-                                chart.getGraphics().calc3DPoint(getBounds().getBottom(), getBounds().getRight(), startZ),
-                                chart.getGraphics().calc3DPoint(getBounds().getBottom(), getBounds().getRight(), endZ),
+                                chart.getGraphics().calc3DPoint(getBounds().getRight(), getBounds().getBottom(), startZ),
+                                chart.getGraphics().calc3DPoint(getBounds().getRight(), getBounds().getBottom(), endZ),
                                 chart.getGraphics().calc3DPoint(getBounds().getRight(), getBounds().getTop(), endZ))) {
                     if (AbstractCanvas
                             .isLeftOf(
@@ -275,7 +275,7 @@ public class GalleryBarSeries extends StackedSeries {
 			else if (barStyle == BarStyle.CYLINDER | barStyle == BarStyle.CROSS)
 				contains = AbstractCanvas.isNearTriangle(p, x1, x2, y1, y2);
 			else if (barStyle == BarStyle.DIAMOND) {
-				Rectangle r = new Rectangle(x1, y2, x2, y1);
+				Rectangle r = new Rectangle(x1, y2, x2 - x1, y1 - y2);
 				contains = AbstractCanvas.isNearRect(p, r);
 			} else
 				contains = (p.y >= y2) && (p.y <= y1);
@@ -385,10 +385,10 @@ public class GalleryBarSeries extends StackedSeries {
 				barRight = x + barWidth;
 
 			else
-				if (getXAxis().isHorizontal())
-					barRight = (index > 0) ? calcXPos(index - 1) : x + barWidth;
-				else
+				if (!getXAxis().isInverted())
 					barRight = (index < getItemCount() - 1) ? calcXPos(index + 1) : x + barWidth;
+				else
+					barRight = (index > 0) ? calcXPos(index - 1) : x + barWidth;
 
 			r = ChartUtils.newRect(x, calcYPos(index), barRight, getBarBottom(index));
 
