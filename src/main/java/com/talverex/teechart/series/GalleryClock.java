@@ -97,7 +97,7 @@ public class GalleryClock extends PolarAxis {
 			mapped = 12;
 
 		if (labelMode == ClockNumerals.DECIMAL)
-			return Double.toString(mapped);
+			return Integer.toString(mapped);
 		else
 			return romanNumerals[mapped - 1];
 	}
