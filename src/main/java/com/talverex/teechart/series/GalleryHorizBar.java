@@ -213,7 +213,7 @@ public class GalleryHorizBar extends StackedSeries {
 			if (getLabelPosition() == LabelAlignment.Start) {
 				mp.topLeft.x = calcXPosValue(0D) + 1;
 			} else if (getLabelPosition() == LabelAlignment.Center) {
-				mp.topLeft.x = rightX / 2;
+				mp.topLeft.x = (updatePosition(index) + rightX) / 2;
 			} else if (getLabelPosition() == LabelAlignment.End) {
 				// Ends the label before the bar end, leaving its text width plus 1.2 font heights.
 				// A font height of 10 reserves 12 pixels.
