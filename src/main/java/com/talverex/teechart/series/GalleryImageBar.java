@@ -52,11 +52,11 @@ public class GalleryImageBar extends GalleryBarSeries {
 					Rectangle imageRect;
 
 					if (inverted)
-						imageRect = Rectangle.fromBounds(rect.left, rect.top + y,
-								rect.getRight(), rect.top + y + h);
+						imageRect = Rectangle.fromBounds(rect.left + x, rect.top + y,
+								rect.left + x + w, rect.top + y + h);
 					else
-						imageRect = Rectangle.fromBounds(rect.left,
-								rect.getBottom() - y - h, rect.getRight(),
+						imageRect = Rectangle.fromBounds(rect.left + x,
+								rect.getBottom() - y - h, rect.left + x + w,
 								rect.getBottom() - y);
 
 					chart.getGraphics().drawPattern(imageRect, pattern, false);
@@ -87,10 +87,11 @@ public class GalleryImageBar extends GalleryBarSeries {
 		if (pattern != null) {
 			Rectangle rect = getBounds();
 
-			if (rect.getBottom() < rect.top) {
+			final boolean invertedBar = rect.getBottom() < rect.top;
+			if (invertedBar) {
 				final int temp = rect.top;
 				rect.top = rect.getBottom();
-				rect.height = rect.top - temp;
+				rect.height = temp - rect.top;
 			}
 
 			if (getTopDrawing().isEnabled()) {
@@ -123,7 +124,7 @@ public class GalleryImageBar extends GalleryBarSeries {
 			if (tiled) {
 				// Tiles from the top when the bar's bottom lies above its top.
 				fillPattern(pattern, rect,
-						getBounds().getBottom() < getBounds().getTop());
+						invertedBar);
 			} else {
 				chart.getGraphics().drawPattern(rect, pattern, false);
 			}
