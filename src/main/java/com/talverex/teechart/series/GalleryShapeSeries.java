@@ -210,12 +210,12 @@ public class GalleryShapeSeries extends Series2 {
     }
 
     /**
-     * Draws a box twice, the second time with top and bottom swapped.
+     * Draws the two diagonals of a box, the second with top and bottom swapped.
      */
     private static void drawOutline(Graphics g, Rectangle rect) {
-        g.drawRect(rect.left, rect.top, rect.getRight() + 1, rect.getBottom() + 1);
+        g.drawPolygon(new Point[] { new Point(rect.left, rect.top), new Point(rect.getRight() + 1, rect.getBottom() + 1) });
 
-        g.drawRect(rect.left, rect.getBottom(), rect.getRight() + 1, rect.top - 1);
+        g.drawPolygon(new Point[] { new Point(rect.left, rect.getBottom()), new Point(rect.getRight() + 1, rect.top - 1) });
     }
 
     /**
@@ -236,7 +236,7 @@ public class GalleryShapeSeries extends Series2 {
 
         if (customPen) {
             // Label and Frame fill through drawHighlight before their outline. drawHighlight turns
-            // the pen off after filling.
+            // the fill off after filling.
             if (pointerStyle == PointerStyle.Label) {
                 drawHighlight(customPen, r);
                 g.rectangle(r, getMiddleZ());
@@ -349,13 +349,13 @@ public class GalleryShapeSeries extends Series2 {
             if (pointerStyle == PointerStyle.Frame)
                 chart.getGraphics().restoreClip();
 
-            chart.getGraphics().getPen().setVisible(false);
+            chart.getGraphics().getFill().setVisible(false);
 
         }
     }
 
     /**
-     * Like drawOutline, but at the middle depth, the second rectangle having top and bottom
+     * Like drawOutline, but at the middle depth, the second line having top and bottom
      * swapped.
      */
     private void drawBox(Graphics g, Rectangle r) {
@@ -447,7 +447,7 @@ public class GalleryShapeSeries extends Series2 {
                                          (pointerStyle == PointerStyle.TriangleUp) | (pointerStyle == PointerStyle.Pyramid) ?
                                               AbstractCanvas.isNearTriangle(mouse, r.left, r.getRight(), r.top, r.getBottom())
 
-                                                : pointerStyle == PointerStyle.Frame ? AbstractCanvas.isNearRect(mouse, r) : r.contains(x, y);
+                                                : pointerStyle == PointerStyle.Frame ? AbstractCanvas.isNearRect(mouse, r) : r.contains(mouse.x, mouse.y);
 
         // the series has a single shape: index 0 when hit, -1 otherwise
         return inside ? 0 : -1;
