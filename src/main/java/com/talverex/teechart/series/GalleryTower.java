@@ -255,6 +255,6 @@ public class GalleryTower extends ContourSeries2
     @Override
     public double getYMin()
     {
-        return getValuesZ().getMinimum() - 0.5;
+        return getYValues().getMinimum();
     }
 }
