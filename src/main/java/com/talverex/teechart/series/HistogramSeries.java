@@ -103,7 +103,7 @@ public class HistogramSeries extends GalleryBase {
 						delta = (calcXPos(index+1) - calcXPos(index)) / 2.0;
 				}
 			}
-			else delta = getXAxis().length / getSeriesCount();
+			else delta = getXAxis().length / getSeriesCount() / 2.0;
 			
 			if (index==getMarginTop()) {
 				double sX;
