@@ -216,7 +216,7 @@ public class IsoSurfaceSeries extends SurfaceSeries {
         Point3D cut3 = new Point3D();
         Point3D cut4 = new Point3D();
         Graphics g = this.chart.getGraphics();
-        Point[] pt = new Point[4];
+        Point[] pt = new Point[]{new Point(0, 0), new Point(0, 0), new Point(0, 0), new Point(0, 0)};
         Point3D p2 = this.cornerPoint(this.minIndex);
         // p2 and lastPoint both start at the lowest corner. After each band they become the band's
         // two cut points, so the next band starts where this one ended.
@@ -477,17 +477,17 @@ public class IsoSurfaceSeries extends SurfaceSeries {
                 break;
             case 2:
                 this.setSolid(true);
-                this.cursor.setVisible(true);
+                this.prepareStyle().setVisible(true);
                 break;
             case 3:
                 this.setContour(true);
-                this.cursor.setVisible(true);
+                this.prepareStyle().setVisible(true);
                 break;
             case 4:
                 this.getBrushObject().setVisible(true);
                 break;
             case 5:
-                this.cursor.setVisible(false);
+                this.prepareStyle().setVisible(false);
                 break;
             default:
                 break;
@@ -509,12 +509,12 @@ public class IsoSurfaceSeries extends SurfaceSeries {
         this.yAxis = this.yValues;
         this.zAxis = this.valuesZ;
         this.hasBrush = this.getBaseColor().isVisible();
+        this.pointCount = this.getSteps().size();
         if (this.usePalette) {
             this.noOp();
         }
 
         this.clipToBounds = this.getCount() > 0 && !g.isDirty();
-        this.pointCount = this.getSteps().size();
         // The flattening height is fixed once per draw from level.
         this.basePosition = this.calcYPosValue(this.level);
         super.drawAllValues();
