@@ -77,8 +77,8 @@ public class MapSeries extends PaletteSeries
 			if (yArriba < clipBounds.getTop() || yArriba > clipBounds.getBottom())
 			{
 				yAbajo = vertAxis.valueToLabelIndex(item.getYValues().getMinimum());
-				if ((yAbajo < clipBounds.getTop() || yAbajo > clipBounds.getBottom())
-						&& (yAbajo <= clipBounds.getBottom() || yAbajo >= clipBounds.getTop()))
+				if ((yAbajo < clipBounds.getTop() && yArriba < clipBounds.getTop())
+						|| (yAbajo > clipBounds.getBottom() && yArriba > clipBounds.getBottom()))
 				{
 					result = false;
 				}
@@ -102,12 +102,11 @@ public class MapSeries extends PaletteSeries
 				{
 					items[i] = initDefaults().getItem(i);
 				}
-				// Items are sorted, then drawn from last to first. Each colour is updated after
+				// Items are sorted, then drawn from last to first. Each colour is updated before
 				// the item is drawn.
 				ChartUtils.sort(0, size - 1, new MapItemComparator(this), new MapItemSwapper(this));
 				for (int i = size - 1; i >= 0; i--)
 				{
-					items[i].drawSeries(getChart().getGraphics(), items[i].getSeriesIndex());
 					if (items[i].getParentBrush())
 					{
 						items[i].setColor(getColor(items[i].getSeriesIndex()));
@@ -116,6 +115,7 @@ public class MapSeries extends PaletteSeries
 					{
 						items[i].setColor(items[i].getSeries().getColor());
 					}
+					items[i].drawSeries(getChart().getGraphics(), items[i].getSeriesIndex());
 				}
 			}
 			finally
