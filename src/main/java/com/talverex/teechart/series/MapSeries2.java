@@ -274,7 +274,7 @@ public class MapSeries2 extends MapSeries {
         super.copyFrom(aSource);
 
         if (aSource instanceof MapSeries2) {
-            mapHelper.copyFrom(((MapSeries2) aSource).mapHelper);
+            getMapHelper().copyFrom(((MapSeries2) aSource).getMapHelper());
             mapStyle = ((MapSeries2) aSource).mapStyle;
         }
     }
