@@ -13,7 +13,7 @@ import com.talverex.teechart.drawing.Marker;
 public class PaletteFill extends com.talverex.teechart.ChartElement
 {
     private Color2[] colors;
-    private Marker firstMarker, secondMarker, thirdMarker = new Marker(chart);
+    private Marker firstMarker, secondMarker, thirdMarker;
     private Marker shadowMarker;
     private int percentSize = 5;
     private boolean enabled = true;
