@@ -226,7 +226,7 @@ public class PaletteSeries extends ValueSeries {
    * before it.
    */
   public int addStep(double value, Color2 s) {
-    for (int t = 0; t < steps.size() - 1; t++) {
+    for (int t = 0; t < steps.size(); t++) {
       if (value < steps.getStep(t).value){
         steps.add(t, new PaletteStep(value, s));
         return t;
@@ -252,7 +252,7 @@ public class PaletteSeries extends ValueSeries {
         int pos=size -1;
         int size2 = steps.size() - 1;
         size--;
-        int newIndex = size2/size * (pos - index);
+        int newIndex = size == 0 ? 0 : size2/size * (pos - index);
         if (index == 0) {
           result = new DecimalFormat(getValueFormat()).format(steps.getStep(steps.size()-1).value);
         } else if (index == pos) {
@@ -490,7 +490,7 @@ public class PaletteSeries extends ValueSeries {
         int l = getLabelCount();
         int pos = l - 1;
         // Uses the same ordering and spacing as formatLabel so each legend color matches its text.
-        int newIndex = (steps.size() - 1)/ (l-1) * (pos - index);
+        int newIndex = l > 1 ? (steps.size() - 1)/ (l-1) * (pos - index) : 0;
         if (index == 0) {
           result = colorAt(steps.getStep(steps.size() - 1).value);
         } else if (index == pos) {
