@@ -158,6 +158,11 @@ public class PieSeries extends GalleryCircle
 
 		for (int t = 0; t < getCount(); t++)
 		{
+			if ((slices == null) || (slices[t] == null))
+			{
+				continue;
+			}
+
 			Point point = sliceOffset(t);
 
 			if ((Math.abs(x - getCenterX()) <= (getRadiusX() + point.x))
@@ -238,7 +243,7 @@ public class PieSeries extends GalleryCircle
 				{
 					mark.extra.x = mark.origin.x;
 
-					mark.anchor.x = mark.anchor.x + getConnectors().getLength();
+					mark.anchor.x = mark.origin.x + getConnectors().getLength();
 					mark.topLeft.x = mark.anchor.x;
 				}
 				else
@@ -466,7 +471,8 @@ public class PieSeries extends GalleryCircle
 				if ((pos != null) && pos.detached)
 				{
 					result = new MarkPosition();
-					pos.copyFrom(result);
+					result.copyFrom(pos);
+					result.detached = true;
 				}
 
 				break;
@@ -960,11 +966,11 @@ public class PieSeries extends GalleryCircle
 			getValueList().sort();
 		}
 
-		// Mark missing values
-		handleMissing();
-
 		// Existing mark of the missing slice
 		MarkPosition pos = findMissingMark();
+
+		// Mark missing values
+		handleMissing();
 
 		getXValues().fillSequence();
 
