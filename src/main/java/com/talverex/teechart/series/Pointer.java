@@ -353,7 +353,7 @@ public class Pointer extends ChartElement {
 	}
 
 	public void setBevelled(boolean value) {
-		rounded = setIfChanged(rounded, value);
+		bevelled = setIfChanged(bevelled, value);
 	}
 
 	/**
