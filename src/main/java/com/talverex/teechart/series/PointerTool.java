@@ -396,9 +396,9 @@ public class PointerTool extends Series2 {
 	}
 
 	public GaugeLabel getRangeLabel() {
-		// This reads colors directly rather than through getColors(), as do getRightLabel(),
-		// getCursorLabel(), getPointerLabel(), getBottomLabel() and restyle(), so colors must
-		// already be set when they first run.
+		// This reads colors through getColors(), as do getRightLabel(), getCursorLabel(),
+		// getPointerLabel(), getBottomLabel() and restyle(), so a missing set is taken from the
+		// chart when they first run.
 		if (rangeLabel == null) {
 			rangeLabel = new GaugeLabel(chart, this);
 
@@ -409,10 +409,10 @@ public class PointerTool extends Series2 {
 			rangeLabel.getShape().setColor(Color2.BLACK);
 			rangeLabel.getGradient().setVisible(true);
 			rangeLabel.getGradient().setDirection(Anchor.LEFT);
-			rangeLabel.getGradient().setStartColor(colorAt(8, colors));
+			rangeLabel.getGradient().setStartColor(colorAt(8, getColors()));
 
-			rangeLabel.getGradient().setMiddleColor(colorAt(7, colors));
-			rangeLabel.getGradient().setEndColor(colorAt(6, colors));
+			rangeLabel.getGradient().setMiddleColor(colorAt(7, getColors()));
+			rangeLabel.getGradient().setEndColor(colorAt(6, getColors()));
 
 		}
 		return rangeLabel;
@@ -432,10 +432,10 @@ public class PointerTool extends Series2 {
 			rightLabel.getShape().setColor(Color2.BLACK);
 			rightLabel.getGradient().setVisible(true);
 			rightLabel.getGradient().setDirection(Anchor.LEFT);
-			rightLabel.getGradient().setStartColor(colorAt(11, colors));
+			rightLabel.getGradient().setStartColor(colorAt(11, getColors()));
 
-			rightLabel.getGradient().setMiddleColor(colorAt(10, colors));
-			rightLabel.getGradient().setEndColor(colorAt(9, colors));
+			rightLabel.getGradient().setMiddleColor(colorAt(10, getColors()));
+			rightLabel.getGradient().setEndColor(colorAt(9, getColors()));
 		}
 		return rightLabel;
 	}
@@ -450,7 +450,7 @@ public class PointerTool extends Series2 {
 			cursorLabel.getShape().setVisible(true);
 			cursorLabel.getShape().setColor(Color2.GRAY);
 			cursorLabel.getShape().setTransparency(50);
-			cursorLabel.getOptions().setColor(colorAt(12, colors));
+			cursorLabel.getOptions().setColor(colorAt(12, getColors()));
 		}
 		return cursorLabel;
 	}
@@ -463,7 +463,7 @@ public class PointerTool extends Series2 {
 			pointerLabel.setHeight(2);
 			pointerLabel.setWidth(2);
 
-			pointerLabel.getOptions().setColor(colorAt(23, colors));
+			pointerLabel.getOptions().setColor(colorAt(23, getColors()));
 		}
 		return pointerLabel;
 	}
@@ -503,7 +503,7 @@ public class PointerTool extends Series2 {
 			bottomLabel.setStyle(AnchorPosition.LINE);
 			bottomLabel.setColor(Color2.WHITE);
 			bottomLabel.setHeight(20);
-			bottomLabel.getOptions().setColor(colorAt(22, colors));
+			bottomLabel.getOptions().setColor(colorAt(22, getColors()));
 		}
 
 		return bottomLabel;
@@ -696,9 +696,10 @@ public class PointerTool extends Series2 {
 		// time starts from the new set.
 		this.colors = colors;
 		getPalette().setColors(this.colors);
-		// Only these four are rebuilt from the new set on next use. getPointerLabel() and
-		// getBottomLabel() keep the colours they were built with.
+		// The labels and the marker are rebuilt from the new set on next use.
 		rangeLabel = null;
+		pointerLabel = null;
+		bottomLabel = null;
 		rightLabel = null;
 		cursorLabel = null;
 		marker = null;
@@ -912,14 +913,14 @@ public class PointerTool extends Series2 {
 
 			getChart2().getSettings().setVisible(true);
 			getChart2().getSettings().getFont()
-					.setColor(colorAt(20, colors));
+					.setColor(colorAt(20, getColors()));
 
 			getChart2().getTitle().setVisible(true);
 			getChart2().getTitle().getFont().setSize(12);
 			getChart2()
 					.getTitle()
 					.getFont()
-					.setColor(colorAt(21, colors));
+					.setColor(colorAt(21, getColors()));
 
 			getChart2().getSettings().getFont().setName("Arial");
 			getChart2().getSettings().getFont().setSize(16);
