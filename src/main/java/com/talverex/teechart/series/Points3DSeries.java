@@ -164,15 +164,15 @@ public class Points3DSeries extends ValueSeries {
                 Point p = new Point(x, y);
 
                 if (chart != null) {
-                    chart.getGraphics().calc3DPoint(x, y, getZPosition(t));
+                    p = chart.getGraphics().calc2DPoint(x, y, getZPosition(t));
                 }
 
                 int ax = calcXPos(t);
                 int ay = calcYPos(t);
 
                 // accept a point within the pointer size
-                if ((Math.abs(ax - x) < pointer.getHorizRadius())
-                        && (Math.abs(ay - y) < pointer.getVertRadius())) {
+                if ((Math.abs(ax - p.x) < pointer.getHorizRadius())
+                        && (Math.abs(ay - p.y) < pointer.getVertRadius())) {
                     return t;
                 }
             }
