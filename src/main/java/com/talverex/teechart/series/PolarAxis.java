@@ -279,11 +279,13 @@ public class PolarAxis extends GalleryCircle {
 		// The pen is hidden so the triangle has no outline. Its gradient is saved and put back
 		// afterwards.
 		lastgradient = chart.getGraphics().getPen().getGradient();
+		final boolean lastvisible = chart.getGraphics().getPen().getVisible();
 		chart.getGraphics().getPen().setVisible(false);
 		chart.getGraphics().drawTriangle(new Point(x0, y0), 
 					new Point(x1, y1),
 					new Point(this.getCenterX(), this.getCenterY()), StyleSeries);
 		chart.getGraphics().getPen().setGradient(lastgradient);
+		chart.getGraphics().getPen().setVisible(lastvisible);
 	}
 
 	/**
@@ -848,7 +850,7 @@ public class PolarAxis extends GalleryCircle {
 
     @Override
     public int calcYPos(int ValueIndex) {
-        Point p = valueToPoint(ValueIndex, this.getRadiusX());
+        Point p = valueToPoint(ValueIndex, this.getRadiusY());
         return p.y;
     }
 
