@@ -939,10 +939,10 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 		}
 
 		if (label != null) {
-			// For unordered X, the label is appended at the end. For ordered X, only non-empty
-			// labels are inserted, at the point's index.
+			// For unordered X, the label is stored at the point's index. For ordered X, only
+			// non-empty labels are inserted, at the point's index.
 			if (getXValues().getOrder() == FillStyle.NONE) {
-				getFormatter().setPadded(getFormatter().size(), label);
+				getFormatter().setPadded(result, label);
 			} else {
 				if (label.length() != 0) {
 					getFormatter().insertPadded(result, label);
@@ -2254,13 +2254,13 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 						if (ser.getMarginLeft() == getMarginLeft()) {
 							ser.calcVisibleRange();
 							if (ser.getMarginTop() != -1) {
-								// minVisibleIndex keeps the largest first-visible index of the
+								// minVisibleIndex keeps the smallest first-visible index of the
 								// siblings, and maxVisibleIndex keeps the largest last-visible
 								// index.
 								if (minVisibleIndex == -1) {
 									minVisibleIndex = ser.getMarginTop();
 								} else {
-									minVisibleIndex = Math.max(minVisibleIndex, ser.getMarginTop());
+									minVisibleIndex = Math.min(minVisibleIndex, ser.getMarginTop());
 								}
 
 								if (maxVisibleIndex == -1) {
@@ -2310,7 +2310,7 @@ public class Series2 extends com.talverex.teechart.ChartElement implements Serie
 									updating = this.updateMarks(ser, updating);
 								}
 
-								this.fireEndEvent();
+								ser.fireEndEvent();
 							}
 						}
 					}
