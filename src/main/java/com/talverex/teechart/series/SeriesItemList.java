@@ -29,12 +29,12 @@ public final class SeriesItemList extends ArrayList {
     }
 
     /**
-     * Both bounds are inclusive: removeRange(2, 4) removes indexes 4, 3 and 2.
+     * The upper bound is exclusive: removeRange(2, 4) removes indexes 3 and 2.
      */
     @Override
     public void removeRange(int fromIndex, int toIndex) {
         // from the end, so removals do not shift the remaining indexes
-        for (int i = toIndex; i >= fromIndex; i--) {
+        for (int i = toIndex - 1; i >= fromIndex; i--) {
             remove(i);
         }
     }
