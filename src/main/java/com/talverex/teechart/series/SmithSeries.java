@@ -235,17 +235,13 @@ public class SmithSeries extends GalleryCircle {
 			// Clipping cuts off the half of each circle that extends past the right edge.
 			graphics.setClipRect(getBounds());
 
-			if (!chart.getView3D().isOrthogonal() || chart.getView3D().isPerspective()) {
-				graphics.drawArc(startPoint.x, endPoint.y, endPoint.x, startPoint.y, 0.0, 360.0);
-			}
+			graphics.drawArc(startPoint.x, endPoint.y, endPoint.x, startPoint.y, 0.0, 360.0);
 
 			// Computed before endGroup, but its label is drawn after the group is closed.
 			Point negarivePoint = pointOf(0.0, -value);
 
-			if (!chart.getView3D().isOrthogonal() || chart.getView3D().isPerspective()) {
-				graphics.drawArc(startPoint.x, endPoint.y + deltaY * 2, endPoint.x,
-						startPoint.y + deltaY * 2, 0.0, 360.0);
-			}
+			graphics.drawArc(startPoint.x, endPoint.y + deltaY * 2, endPoint.x,
+					startPoint.y + deltaY * 2, 0.0, 360.0);
 
 			graphics.resetState();
 
