@@ -8,6 +8,8 @@ import com.talverex.teechart.drawing.Graphics;
 import com.talverex.teechart.drawing.Marker;
 import com.talverex.teechart.drawing.Point;
 
+import java.util.Objects;
+
 public class StackedBar extends Series2 {
 
 	private transient PointModifier modifier;
@@ -332,11 +334,11 @@ public class StackedBar extends Series2 {
 		AnchorPosition position;
 		Color2 markerColor;
 
-		// marker is used directly, so getPointer() must have created it first.
-		marker.applyStyle(chart.getGraphics3D(), color);
+		// getPointer() creates the marker if it does not exist yet.
+		getPointer().applyStyle(chart.getGraphics3D(), color);
 		// The marker's own colour wins unless it equals the series colour, in which case the given
 		// colour is used.
-		markerColor = marker.getPenColor() != this.getColor() ? marker
+		markerColor = !Objects.equals(marker.getPenColor(), this.getColor()) ? marker
 				.getPenColor() : color;
 
 		position = applyModifier(index, marker.getStyle());
