@@ -393,7 +393,7 @@ public class GalleryBarSeries extends StackedSeries {
 			r = ChartUtils.newRect(x, calcYPos(index), barRight, getBarBottom(index));
 
 			// In flat drawing a visible pen needs one extra pixel of width.
-			if (fillArea.isVisible() && !chart.getSettings().getView3D())
+			if (getTopDrawing().isVisible() && !chart.getSettings().getView3D())
 				++r.width;
 		} else
 			r = ChartUtils.unitRect();

@@ -253,9 +253,7 @@ public class StackedSeries extends Series2 {
 		if (mode == AxisMode.STACKED_100) {
 			max = 100;
 		} else {
-			if (mode == AxisMode.SELF_STACK) {
-				max = yValues.getTotal();
-			} else if (mode == AxisMode.STACKED) {
+			if (mode == AxisMode.STACKED || mode == AxisMode.SELF_STACK) {
 				for (int i = 0; i < getItemCount(); i++) {
 					// This is the top of each stacked point: the sum of the series below plus its
 					// own value.
@@ -339,14 +337,14 @@ public class StackedSeries extends Series2 {
 	protected void drawBar(int valueIndex, com.talverex.teechart.Rectangle r) {
 		updatePosition(valueIndex);
 		getPainter().drawWithStyle(chart.getGraphics(), r);
-		if (fillArea.isVisible()) {
+		if (getTopDrawing().isVisible()) {
 			chart.getGraphics().getFill().setVisible(false);
 			drawBounds(pen, bounds);
 		}
 	}
 
 	protected void drawBarBetween(int valueIndex, Point topLeft, Point bottomRight) {
-		if (fillArea.isVisible()) {
+		if (getTopDrawing().isVisible()) {
 			// The fill is shrunk so the border pen fits. With a border width of 3, the
 			// bottom-right corner moves in by 2.
 			topLeft.x++;
