@@ -50,7 +50,7 @@ public final class StringList extends ArrayList {
 
 	@Override
 	public void removeRange(int start, int len) {
-		super.removeRange(start, start + len - 1);
+		super.removeRange(start, start + len);
 	}
 	
 }
