@@ -319,6 +319,7 @@ public class SurfaceSeries extends ContourSeries2 {
 		Point[] dest = new Point[4];				
 		Graphics canvas = chart.getGraphics();
 		Rectangle bounds = chart.getChartBounds();
+		for (int i = 0; i < dest.length; i++) { dest[i] = new Point(0, 0); }
 
 		canvas.setPoint(dest[0], bounds.getRight(), bounds.getTop(), z);
 		int yy = bounds.getBottom() + chart.getGraphics().getFontHeight();
