@@ -282,6 +282,7 @@ public class ShapeFileReader {
 		        } else {
 			        autoc = true;
 		        }
+		        try {
 		        // Records are read in sequence, so the .shp must hold them back to back in index
 		        // order.
 		        for(int t=1; t<=recordCount; t++) {
@@ -295,10 +296,12 @@ public class ShapeFileReader {
 		            
 		            readPolyParts(satIn, series, tag, countryCode, t-1);
 		        }
+		        } finally {
 		        series.endBatch();
 	    
 		        if(series.getChart()!=null )
 		        	series.getChart().setAutoRepaint(autoc);
+		        }
 	        } finally {
 				indexStream.close();
 	        }
