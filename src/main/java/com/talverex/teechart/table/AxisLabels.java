@@ -121,6 +121,8 @@ public class AxisLabels extends ChartTextLabel
                 else
                 {
                     getChart().getGraphics().setTextAlign(alignment);
+                    if(alignment == Alignment.CENTER)
+                        labelLeft = (getBounds().getLeft() + getBounds().getRight()) / 2;
                     getChart().getGraphics().textOut(labelLeft, getBounds().getTop() + spacing, getText());
                 }
 	}
