@@ -974,7 +974,7 @@ public class TableSeries extends ChartFlaggedLabel
 		if (isColumnFirst())
 			result = cells[Index][TextIndex];
 		else
-			result = cells[Index - lastIndex +visibleCount - 1][TextIndex];
+			result = cells[Index][TextIndex];
 
 		return result;
 	}
@@ -1322,7 +1322,7 @@ public class TableSeries extends ChartFlaggedLabel
 			if (this.placement==Placement.LEFT)
 			{
 				left = bounds.getRight();
-				right = (int)r.getWidth();			
+				right = r.getRight();			
 			}
 			else			
 				if (this.placement==Placement.RIGHT)
@@ -1692,7 +1692,10 @@ public class TableSeries extends ChartFlaggedLabel
 			else
 			{
 				if (mode == TableStyle.LAST_VALUES)
-					return c.getValueText(c.getSeries(aIndex), c.getSeries(aIndex).getCount() - 1);
+				{
+					Series2 s = c.seriesAt(aIndex, !getShowAll());
+					return c.getValueText(s, s.getCount() - 1);
+				}
 				else
 					if (mode == TableStyle.PALETTE)
 						return c.getValueText(resolveSeries(), aIndex);
