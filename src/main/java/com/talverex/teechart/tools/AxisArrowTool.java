@@ -44,7 +44,9 @@ public class AxisArrowTool extends AxisTool
 
 	private void moveAxis(double increment)
 	{
-		// Nothing moves without a limiter, or when the limiter rejects the step.
+		// Nothing moves when the limiter rejects the step.
+		boolean accepted = true;
+
 		if (chart.getLimiter() != null)
 		{
 			final ScrollLimit limit = new ScrollLimit();
@@ -53,16 +55,21 @@ public class AxisArrowTool extends AxisTool
 
 			chart.getLimiter().limit(axis, increment, limit);
 
-			if (limit.accepted)
+			accepted = limit.accepted;
+
+			if (accepted)
 			{
 				axis.setMinimumValue(limit.start);
 				axis.setMaximumValue(limit.end);
-
-				axis.scroll(increment, false);
-
-				if (chart.getLimiter() != null)
-					chart.getLimiter().notifyChange(this);
 			}
+		}
+
+		if (accepted)
+		{
+			axis.scroll(increment, false);
+
+			if (chart.getLimiter() != null)
+				chart.getLimiter().notifyChange(this);
 		}	
 	}
 
