@@ -71,7 +71,7 @@ public class AxisBreaksTool extends AxisTool {
             return "";
           }
 
-          else if (value > getAxis().getUserMin())
+          else if (value < getAxis().getUserMin())
             return "";
         }
       }
@@ -445,7 +445,7 @@ public class AxisBreaksTool extends AxisTool {
     for (int n = 0; n < getBreaks().size(); n++) {
 
       if (getBreaks().getBreak(n).isVisible() && getBreaks().getBreak(n).getX() - getBreaks().getBreak(n).getY() != 0
-          && breaks.getBreak(n).getY() >= getAxis().getUserMax() && breaks.getBreak(n).getY() <= getAxis().getUserMin()) {
+          && breaks.getBreak(n).getY() >= getAxis().getUserMin() && breaks.getBreak(n).getY() <= getAxis().getUserMax()) {
 
         int pos = getAxis().valueToLabelIndex(breaks.getBreak(n).getY());
 
