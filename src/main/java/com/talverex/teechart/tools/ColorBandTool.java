@@ -80,9 +80,9 @@ public class ColorBandTool extends AxisTool implements ToolListener {
 					start = tmp;
 				}
 				
-				// The band is drawn only when start is at or below UserMin and end at or above
-				// UserMax, as tested here.
-				visible = (end <= axis.getUserMin()) &&	(start >= axis.getUserMax());
+				// The band is drawn only when it overlaps the range from UserMin to UserMax,
+				// as tested here.
+				visible = (end <= axis.getUserMax()) &&	(start >= axis.getUserMin());
 			} else {
 				if (!(end > start)) {
 					double tmp = start;
@@ -90,7 +90,7 @@ public class ColorBandTool extends AxisTool implements ToolListener {
 					end = tmp;
 				}
 				
-				visible = (start <= axis.getUserMin()) &&	(end >= axis.getUserMax());
+				visible = (start <= axis.getUserMax()) &&	(end >= axis.getUserMin());
 			}
 			
 			if (visible) {
@@ -210,6 +210,8 @@ public class ColorBandTool extends AxisTool implements ToolListener {
 	 */
 	public boolean containsPoint(int x, int y) {
 		Rectangle r = bounds;
+		if (r == null)
+			return false;
 		Point[] p = chart.getGraphics().fourPointsFromRect(r, drawOffset());
 		Point m = new Point(x, y);
 		return AbstractCanvas.isInsidePolygon(m, p);
