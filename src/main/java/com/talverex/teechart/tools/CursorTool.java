@@ -340,11 +340,9 @@ public class CursorTool extends MouseTool {
         if (index != -1) {
             if (this.cursorMode == CursorStyle.HORIZONTAL) {
                 this.yValue = this.series.getYValues().value[index];
-            }
-
-            // In VERTICAL mode only x is taken from the point. In every other mode both x and y
+            // In VERTICAL mode only x is taken from the point. In BOTH mode both x and y
             // are taken.
-            if (this.cursorMode == CursorStyle.VERTICAL) {
+            } else if (this.cursorMode == CursorStyle.VERTICAL) {
                 this.xValue = this.series.getXValues().value[index];
             } else {
                 this.xValue = this.series.getXValues().value[index];
