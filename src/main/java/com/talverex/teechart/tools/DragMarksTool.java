@@ -53,7 +53,7 @@ public class DragMarksTool extends MouseTool {
 
     private int findHitIndex(Series2 series, Point point) {
         int index;
-        if (series.isActive()) {
+        if (series.isActive() && series.getAxisData().isVisible()) {
             index = series.getAxisData().findItemAt(point);
             if (index != -1) {
                 // The hit mark's position becomes the drag target. On a miss, dragSeries keeps its
