@@ -119,7 +119,8 @@ public class DrawLineTool extends MouseTool {
 				} else if (mode == LineMode.BOX) {
 					boolean vis = g.getPen().isVisible();
 					g.getPen().setVisible(false);
-					g.line(start.x, start.y, end.x, end.y, 0);
+					g.rectangle(Rectangle.fromBounds((start.x < end.x) ? start.x : end.x, (start.y < end.y) ? start.y : end.y,
+							(start.x > end.x) ? start.x : end.x, (start.y > end.y) ? start.y : end.y), 0);
 					g.getPen().setVisible(vis);
 				} else {
 					g.verticalLine(start.x, start.y, end.y, 0);
@@ -208,6 +209,8 @@ public class DrawLineTool extends MouseTool {
 							selected.redraw();
 						}
 						fireChangedEvent(new EditEvent(this));
+					} else {
+						hitPart = HandlePart.NONE;
 					}
 				} else if (findHandle(me.getPoint(), HandlePart.START) != null) {
 					hitPart = HandlePart.START;
