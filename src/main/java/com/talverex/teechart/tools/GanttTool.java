@@ -52,6 +52,7 @@ public class GanttTool extends MouseTool {
 	private CursorShape onDrag( MouseEvent me, CursorShape ret) {
 
 		if (barIndex == -1) {
+			boolean onEdge = false;
 			if (this.showHandles) {
 				// A bar row is hit within half the marker size above or below its y, e.g. size 10
 				// gives a band of plus or minus 5 pixels.
@@ -65,6 +66,7 @@ public class GanttTool extends MouseTool {
 
 						if (Math.abs(me.getX() - startX) < hitTolerance) {
 							ret = dragCursor;
+							onEdge = true;
 							chart.setNeedsRedraw(true);
 							break;
 						}
@@ -74,6 +76,7 @@ public class GanttTool extends MouseTool {
 
 						if (Math.abs(startX - me.getX()) < hitTolerance) {
 							ret = dragCursor;
+							onEdge = true;
 							chart.setNeedsRedraw(true);
 							break;
 						}
@@ -81,7 +84,7 @@ public class GanttTool extends MouseTool {
 				}
 			}
 
-			if (this.allowDrag && (barIndex == -1) && (this.getGanttSeries().hitTest(me.getPoint()) != -1)) {
+			if (!onEdge && this.allowDrag && (barIndex == -1) && (this.getGanttSeries().hitTest(me.getPoint()) != -1)) {
 				ret = hoverCursor;
 				chart.setNeedsRedraw(true);
 			}
@@ -132,7 +135,7 @@ public class GanttTool extends MouseTool {
 		if (this.showHandles) {
 			int s2 = this.getGanttSeries().getPointer().getVertRadius();
 
-			lastX = chart.getAxes().getBottom().pixelToValue(me.getX());
+			lastX = this.getGanttSeries().getXAxis().pixelToValue(me.getX());
 
 			for (int t = 0; t < this.getGanttSeries().getItemCount(); t++) {
 				int y = this.getGanttSeries().getYAxis().valueToPosition(this.getGanttSeries().getYValues().value[t]);
