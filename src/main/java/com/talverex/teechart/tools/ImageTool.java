@@ -37,18 +37,18 @@ public class ImageTool extends MouseTool {
 					Rectangle rect = new Rectangle();
 
 					// With a series the rectangle spans the series' X and Y value ranges. Otherwise it
-					// spans horizontal UserMax to UserMin and vertical UserMin to UserMax.
+					// spans horizontal UserMin to UserMax and vertical UserMax to UserMin.
 					if (series != null) {
 						rect.left = series.calcXPosValue(series.getXMin());
 						rect.width = series.calcXPosValue(series.getXMax()) - rect.left;
 						rect.top = series.calcYPosValue(series.getYMax());
 						rect.height = series.calcYPosValue(series.getYMin()) - rect.top;
 					} else {
-						rect.left = getXAxis().valueToLabelIndex(getXAxis().getUserMax());
-						rect.width = getXAxis().valueToLabelIndex(getXAxis().getUserMin()) - rect.left;
+						rect.left = getXAxis().valueToLabelIndex(getXAxis().getUserMin());
+						rect.width = getXAxis().valueToLabelIndex(getXAxis().getUserMax()) - rect.left;
 
-						rect.top = getYAxis().valueToHandlerIdx(getYAxis().getUserMin());
-						rect.height = getYAxis().valueToHandlerIdx(getYAxis().getUserMax()) - rect.top;
+						rect.top = getYAxis().valueToHandlerIdx(getYAxis().getUserMax());
+						rect.height = getYAxis().valueToHandlerIdx(getYAxis().getUserMin()) - rect.top;
 					}
 
 					Graphics g = chart.getGraphics();
