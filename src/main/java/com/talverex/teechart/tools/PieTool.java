@@ -28,7 +28,7 @@ public class PieTool extends MouseTool {
 	private void animateSlice(int index, boolean select) {
 		PieSeries series = (PieSeries)getSeries();
 
-		// Explode mode sets the offset to 2, 4, up to 40 (negative when deselecting), notifying
+		// Explode mode sets the offset to 2, 4, up to 40 (back down to 0 when deselecting), notifying
 		// the chart at each step.
 		if (mode == ExpandMode.EXPLODE) {
 			int inc = 1;
@@ -39,7 +39,7 @@ public class PieTool extends MouseTool {
 			}
 
 			for (int t=1;t<=steps; t++) {
-				series.getSliceOffsets().setValue(index, 2 * t * inc);
+				series.getSliceOffsets().setValue(index, (inc > 0) ? 2 * t : 2 * (steps - t));
 				chart.notifyChanged();
 			}
 		} else if (!select) {
