@@ -83,8 +83,8 @@ public class TitleTool extends AnnotationTool {
 
         if (endAligned)
         {
-        	setOffsetX(top);
-        	setOffsetY(bounds.width - (2 * right));
+        	setOffsetX(bounds.width - (2 * right));
+        	setOffsetY(top);
 
             result[0] = bounds.getLeft() + (2 * right);
             // Vertical centring. For example, a height of 100 with top 20 gives 40 plus bounds
