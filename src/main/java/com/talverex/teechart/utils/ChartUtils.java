@@ -344,7 +344,7 @@ public class ChartUtils {
 	public static boolean intersects(Rectangle a, Rectangle b) {
 		Rectangle r;
 
-		r = Rectangle.EMPTY;
+		r = new Rectangle(0, 0, 0, 0);
 		Rectangle.intersection(a,b, r);
 		return r.getWidth()>0.0 || r.getHeight()>0.0;
 	}
