@@ -41,7 +41,7 @@ public class Strings {
 			if(N != -1)
 			{
 				result.add(s.substring(0, N));
-				s = s.substring(N + 1);
+				s = s.substring(N + regExp.length());
 			}
 		}
 		while(N != -1);
