@@ -530,7 +530,7 @@ public class BatteryReportFragment
 			}
 			
 			// Reload the list on this notification
-			if (notification == 9) {				
+			if (notification == 9 && listView != null) {				
                 this.listView.setVisibility(View.GONE);
                 this.progressHolder.setVisibility(View.VISIBLE);
                 this.reloadData();
@@ -546,7 +546,7 @@ public class BatteryReportFragment
 			}
 			
 			// Reload the list on this notification
-			if (notification == 11) {				
+			if (notification == 11 && listView != null) {				
                 this.listView.setVisibility(View.GONE);
                 this.progressHolder.setVisibility(View.VISIBLE);
                 this.reloadData();

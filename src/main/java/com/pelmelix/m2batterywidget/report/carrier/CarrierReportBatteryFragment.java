@@ -522,7 +522,7 @@ public class CarrierReportBatteryFragment extends BaseReportFragment implements 
             what = -1;
         }
 
-        if (what == 9)
+        if (what == 9 && listView != null)
         {
             listView.setVisibility(View.GONE);
             progressHolder.setVisibility(View.VISIBLE);
@@ -540,7 +540,7 @@ public class CarrierReportBatteryFragment extends BaseReportFragment implements 
         {
             Log.e("CarrierReportBatteryFragment", "object is not a bundle");
         }
-        if (what == 11)
+        if (what == 11 && listView != null)
         {
             listView.setVisibility(View.GONE);
             progressHolder.setVisibility(View.VISIBLE);

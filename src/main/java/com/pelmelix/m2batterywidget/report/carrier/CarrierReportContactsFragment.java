@@ -356,7 +356,7 @@ public class CarrierReportContactsFragment extends BaseReportFragment implements
 				Log.e("CarrierReportContactsFragment", "object in update method not an int");
 			}
 			
-			if (updateMode == 9) {
+			if (updateMode == 9 && listView != null) {
 				
 				listView.setVisibility(View.GONE);
 				progressHolder.setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public class CarrierReportContactsFragment extends BaseReportFragment implements
 				Log.e("CarrierReportContactsFragment", "object is not a bundle");
 			}
 			
-			if (updateMode == 11) {
+			if (updateMode == 11 && listView != null) {
 				
 				listView.setVisibility(View.GONE);
 				progressHolder.setVisibility(View.VISIBLE);

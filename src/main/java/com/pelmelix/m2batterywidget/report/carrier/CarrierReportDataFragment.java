@@ -409,7 +409,7 @@ public class CarrierReportDataFragment extends BaseReportFragment implements Ada
                 Log.e("CarrierReportDataFragment", "object in update method not an int");
             }
 
-            if (newScreen == 9) {
+            if (newScreen == 9 && listView != null) {
                 listView.setVisibility(View.GONE);
                 progressHolder.setVisibility(View.VISIBLE);
 
@@ -424,7 +424,7 @@ public class CarrierReportDataFragment extends BaseReportFragment implements Ada
                 Log.e("CarrierReportDataFragment", "object is not a bundle");
             }
 
-            if (newScreen == 11) {
+            if (newScreen == 11 && listView != null) {
                 listView.setVisibility(View.GONE);
                 progressHolder.setVisibility(View.VISIBLE);
 

@@ -394,7 +394,7 @@ public class CarrierReportDataFragment2 extends BaseReportFragment implements
 			} catch (Exception e) {
 				Log.e("CarrierReportDataFragment", "object in update method not an int");
 			}
-			if (flag == 9) {
+			if (flag == 9 && appsList != null) {
 				appsList.setVisibility(View.GONE);
 				progressHolder.setVisibility(View.VISIBLE);
 				reloadAppList();
@@ -405,7 +405,7 @@ public class CarrierReportDataFragment2 extends BaseReportFragment implements
 			} catch (Exception e) {
 				Log.e("CarrierReportDataFragment", "object is not a bundle");
 			}
-			if (flag == 11) {
+			if (flag == 11 && appsList != null) {
 				appsList.setVisibility(View.GONE);
 				progressHolder.setVisibility(View.VISIBLE);
 				reloadAppList();

@@ -417,7 +417,7 @@ public class CarrierRuntimeFragment extends BaseReportFragment implements Adapte
 				Log.e("CarrierReportRuntimeFragment", "object in update method not an int");
 			}
 
-			if(callback == 9) {
+			if(callback == 9 && appsList != null) {
 
 				appsList.setVisibility(ListView.GONE);
 				progressHolder.setVisibility(LinearLayout.VISIBLE);
@@ -432,7 +432,7 @@ public class CarrierRuntimeFragment extends BaseReportFragment implements Adapte
 				Log.e("CarrierReportRuntimeFragment", "object is not a bundle");
 			}
 
-			if(callback == 11) {
+			if(callback == 11 && appsList != null) {
 
 				appsList.setVisibility(ListView.GONE);
 				progressHolder.setVisibility(LinearLayout.VISIBLE);
