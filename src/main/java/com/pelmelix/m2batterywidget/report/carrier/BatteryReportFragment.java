@@ -536,6 +536,7 @@ public class BatteryReportFragment
                 this.reloadData();
 			}
 		
+			notification = -1;
 			try {
 				// Each payload type fails one of the two casts, so an Integer can only match 9 and
 				// a Bundle can only match 11. A Bundle without a flag yields -1.

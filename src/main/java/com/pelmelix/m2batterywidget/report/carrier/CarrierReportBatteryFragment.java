@@ -530,8 +530,9 @@ public class CarrierReportBatteryFragment extends BaseReportFragment implements 
             reloadList();
         }
 
+        what = -1;
         try {
-            // An Integer payload fails this cast, so what keeps the value found above.
+            // An Integer payload fails this cast, so what stays -1.
             Bundle bundle = (Bundle)data;
             what = bundle.getInt("flag", -1);
 

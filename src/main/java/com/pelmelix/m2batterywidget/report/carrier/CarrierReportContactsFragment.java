@@ -364,7 +364,8 @@ public class CarrierReportContactsFragment extends BaseReportFragment implements
 				startLoading();
 			} 
 			
-			// a failed bundle read keeps the integer value
+			// a failed bundle read leaves -1
+			updateMode = -1;
 			try {
 				updateMode = ((Bundle) data).getInt("flag",-1);
 			} catch (Exception e) {

@@ -384,8 +384,8 @@ public class CarrierReportDataFragment2 extends BaseReportFragment implements
 	// The flag arrives either as an Integer or inside a Bundle under "flag".
 	@Override
 	public void update(Observable arg0, Object arg1) {
-		// Both casts are tried in turn. An Integer 11 also reloads, because the failed Bundle cast
-		// leaves flag unchanged. A Bundle holding 9 does not reload.
+		// Both casts are tried in turn. An Integer 11 does not reload, because flag is reset before
+		// the Bundle cast. A Bundle holding 9 does not reload.
 		int flag = -1;
 		if (arg1 != null) {
 			Bundle b = null;
@@ -399,6 +399,7 @@ public class CarrierReportDataFragment2 extends BaseReportFragment implements
 				progressHolder.setVisibility(View.VISIBLE);
 				reloadAppList();
 			}
+			flag = -1;
 			try {
 				b = (Bundle) arg1;
 				flag = b.getInt("flag", -1);

@@ -426,6 +426,7 @@ public class CarrierRuntimeFragment extends BaseReportFragment implements Adapte
 
 			}
 
+			callback = -1;
 			try{
 				callback = ((Bundle) data).getInt("flag", -1);
 			} catch(Exception e) {
