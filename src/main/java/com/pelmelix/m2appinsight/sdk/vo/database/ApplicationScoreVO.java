@@ -2,6 +2,8 @@ package com.pelmelix.m2appinsight.sdk.vo.database;
 
 import android.util.Log;
 
+import java.util.Arrays;
+
 /**
  * Per-app score record. It combines resource, crash, update, provider, permission and notification
  * figures into three results: a weighted total, a flag status from 0 to 2, and a comma-separated
@@ -419,12 +421,12 @@ public class ApplicationScoreVO extends ApplicationDataVO {
 
     /**
      * Permissions are kept as one space-separated string. An empty or "No_Permissions" value is
-     * replaced by the first new entry. The check is a substring match on the whole string, so a
-     * name already contained in a stored one is not added again.
+     * replaced by the first new entry. A name is added unless the same whole name is already
+     * stored.
      */
     public void addPermissions(String[] perm) {
         for (String string : perm) {
-            if (!permissions.contains(string)) {
+            if (!Arrays.asList(permissions.split(" ")).contains(string)) {
                 if (permissions.equals("") || permissions.equals("No_Permissions")) permissions = string;
                 else permissions = (permissions + ' ' + string);
             }
