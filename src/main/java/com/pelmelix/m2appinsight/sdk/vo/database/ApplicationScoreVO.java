@@ -279,28 +279,27 @@ public class ApplicationScoreVO extends ApplicationDataVO {
         double provider_limit = (4) * local_score;
         //Based on the app category, the flag limits may vary
         if (category >= 23 && category <= 28) {
-            // The base limits already include local_score, so these categories apply it twice.
-            // With local_score 2 the battery limit is 1200*2 = 2400, then 2400*1.5*2 = 7200. The
+            // The base limits already include local_score, so only the category factor applies.
+            // With local_score 2 the battery limit is 1200*2 = 2400, then 2400*1.5 = 3600. The
             // float cast drops precision before the multiply.
-            battery_limit = (float) battery_limit * 1.5 * local_score;
-            memory_limit = (float) memory_limit * 3.1 * local_score;
-            cpu_limit = (float) cpu_limit * 1.5 * local_score;
-            storage_limit = (float) storage_limit * 1.0 * local_score;
+            battery_limit = (float) battery_limit * 1.5;
+            memory_limit = (float) memory_limit * 3.1;
+            cpu_limit = (float) cpu_limit * 1.5;
+            storage_limit = (float) storage_limit * 1.0;
         }
         if (category == 7 || category == 8 || category == 29) {
-            // Same double scaling: with local_score 1 the data limit becomes 100000*80 =
-            // 8,000,000.
-            data_limit = 80 * data_limit * local_score;
-            battery_limit = (float) battery_limit * 1.3 * local_score;
+            // With local_score 1 the data limit becomes 100000*80 = 8,000,000.
+            data_limit = 80 * data_limit;
+            battery_limit = (float) battery_limit * 1.3;
         }
         if (category == 1 || category == 5 || category == 9 || category == 10 || category == 11 || category == 14 ||
                 category == 18) {
-            battery_limit = (float) battery_limit * 1.3 * local_score;
-            data_limit = (float) data_limit * 10 * local_score;
+            battery_limit = (float) battery_limit * 1.3;
+            data_limit = (float) data_limit * 10;
         }
         if (category == 17) {
-            battery_limit = (float) battery_limit * 1.2 * local_score;
-            data_limit = (float) data_limit * 10 * local_score;
+            battery_limit = (float) battery_limit * 1.2;
+            data_limit = (float) data_limit * 10;
         }
 
         String flags = "";
