@@ -102,7 +102,7 @@ public class PieChartRenderer
 		{
 			sweepAngles[i] = values[i];
 		}
-		int arc = 0;
+		float arc = 0;
 	    for(int count=0;count<sweepAngles.length;count++)
 	    {
 	    	if(count==0)
@@ -112,9 +112,9 @@ public class PieChartRenderer
 	    	}
 	    	else
 	    	{
-		    	// Start angles add up truncated sweeps, so a 108.6 slice makes the next one begin
-		    	// at 108.
-		    	arc+=(int)sweepAngles[count-1]; // Add previous value to rotation state
+		    	// Start angles add up the full fractional sweeps, so a 108.6 slice makes the next
+		    	// one begin at 108.6.
+		    	arc+=sweepAngles[count-1]; // Add previous value to rotation state
 	    		paint.setColor(colors[count]);
 	    		viewCanvas.drawArc(bounds, arc, sweepAngles[count], true, paint);
 	    	}

@@ -97,7 +97,7 @@ public class PieChartView extends View
 		{
 			sweepAngles[i] = values[i];
 		}
-		int arc = 0;
+		float arc = 0;
 	    for(int count=0;count<sweepAngles.length;count++)
 	    {
 	    	if(count==0)
@@ -107,7 +107,7 @@ public class PieChartView extends View
 	    	}
 	    	else
 	    	{
-		    	arc+=(int)sweepAngles[count-1]; // Add previous value to rotation state
+		    	arc+=sweepAngles[count-1]; // Add previous value to rotation state
 	    		paint.setColor(colors[count]);
 	    		canvas.drawArc(bounds, arc, sweepAngles[count], true, paint);
 	    	}
