@@ -228,7 +228,6 @@ public class HomeFragment extends SherlockFragment implements ViewPager.OnPageCh
         if (prev != null) {
             ft.remove(prev);
         }
-        ft.addToBackStack(null);
         // Unlike commit, this does not throw if the activity state has already been saved.
         ft.commitAllowingStateLoss();
 

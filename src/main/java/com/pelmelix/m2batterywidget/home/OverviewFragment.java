@@ -348,7 +348,6 @@ public class OverviewFragment extends Fragment implements Observer {
         if (prev != null) {
             ft.remove(prev);
         }
-        ft.addToBackStack(null);
 
         // commitAllowingStateLoss does not throw if the activity state was already saved; the
         // removal may then be lost on restore.

@@ -254,7 +254,6 @@ public class ReportsHolderFragment extends SherlockFragment implements Observer 
 			ft.remove(prev);
 		}
 		
-		ft.addToBackStack(null);
 		ft.commitAllowingStateLoss();
 		
 		// Create and show the dialog.
