@@ -15,6 +15,7 @@ import android.widget.ToggleButton;
 
 import com.pelmelix.m2batterywidget.R;
 import com.pelmelix.m2batterywidget.activity.fragmentactivity.ComponentDetailsFragmentActivity;
+import com.pelmelix.m2batterywidget.chart.IntentFactory;
 import com.pelmelix.m2batterywidget.details.holder.ComponentDetailsHolderFragment;
 import com.pelmelix.m2batterywidget.state.WidgetState;
 
@@ -51,10 +52,26 @@ public class ComponentDetailsHolderTest {
 		toggle.performClick();
 		assertFalse(WidgetState.getInstance().insightSdk.dataStore.getAppFlag("bool_crashes", DetailPagesTest.UID));
 
+		// An update of the app removes it only to replace it: the screen stays.
+		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.mapper"))
+				.putExtra(Intent.EXTRA_UID, DetailPagesTest.UID).putExtra(Intent.EXTRA_REPLACING, true));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.isFinishing());
 		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.mapper"))
 				.putExtra(Intent.EXTRA_UID, DetailPagesTest.UID));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void holder_keepsItsFlagToggleWhenTheScreenIsRecreated() {
+		DetailPagesTest.insertApp();
+		Activity activity = Robolectric.buildActivity(ComponentDetailsFragmentActivity.class,
+				IntentFactory.componentDetailsIntent(5, DetailPagesTest.UID)).setup().recreate().get();
+		ToggleButton toggle = (ToggleButton) activity.findViewById(R.id.toggleFlagging);
+		assertTrue(toggle.isChecked());
+		toggle.performClick();
+		assertFalse(WidgetState.getInstance().insightSdk.dataStore.getAppFlag("bool_crashes", DetailPagesTest.UID));
 	}
 
 	@Test

@@ -232,8 +232,15 @@ public class HomeJobsTest {
 		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 		screen.findViewById(R.id.toggleGPSHolder).performClick();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+		idle();
+		int saverLevel = toggles.batterySaverLevel;
 		screen.findViewById(R.id.toggleBluetoothHolder).performClick();
 		assertEquals(!bluetoothOn, BluetoothAdapter.getDefaultAdapter().isEnabled());
+		// Bluetooth on adds to the battery-saver score.
+		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+		idle();
+		assertEquals(saverLevel + (bluetoothOn ? -1 : 1), toggles.batterySaverLevel);
 		screen.findViewById(R.id.toggleAirplaneHolder).performClick();
 		assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
 		screen.findViewById(R.id.toggleVolumeHolder).performClick();

@@ -261,6 +261,21 @@ public class SdkJobsTest {
     }
 
     @Test
+    public void averageBattery_weighsLogRowsAndHistoryRowsByTheirCounts() {
+        DatabaseHandler2 database = DatabaseHandler2.getSharedInstance();
+        for (int battery = 2; battery <= 4; battery += 2) {
+            AppLog log = new AppLog();
+            log.setUid(10095);
+            log.setLogDate(ShadowSystem.currentTimeMillis());
+            log.setBattery(battery);
+            database.insertAppLog(log);
+        }
+        database.getWritableDatabase().execSQL("INSERT INTO apploghistory_tbl (uid, ave_battery) VALUES (10095, 6)");
+        // (2 + 4 + 6) / 3, not the mean of the two averages, (3 + 6) / 2.
+        assertEquals(4.0, database.getAverageBattery(10095), 0.001);
+    }
+
+    @Test
     public void appChanges_theManifestReceiverRecordsInstallsAndRemovalsAndRetimesTransmission() throws Exception {
         SdkModel.getInstance().profile.hasBeenThroughIntro = true;
         final DatabaseHandler2 database = DatabaseHandler2.getSharedInstance();
