@@ -1,7 +1,6 @@
 /*
  * Stand-in for Google Play Services' com.google.android.gms.location.LocationClient (old API,
- * not served by any registry), handing on to Android's LocationManager. The SDK calls it by its
- * obfuscated names: b() connects, c() disconnects.
+ * not served by any registry), handing on to Android's LocationManager.
  */
 package com.google.android.gms.location;
 
@@ -28,11 +27,11 @@ public class LocationClient {
         this.callbacks = callbacks;
     }
 
-    public void b() {
+    public void connect() {
         callbacks.onConnected(null);
     }
 
-    public void c() {
+    public void disconnect() {
         callbacks.onDisconnected();
     }
 

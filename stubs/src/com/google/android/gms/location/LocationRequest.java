@@ -1,7 +1,6 @@
 /*
  * Stand-in for Google Play Services' com.google.android.gms.location.LocationRequest (old
- * LocationClient API, not served by any registry). The SDK calls it by its obfuscated names:
- * a(int) sets the priority, a(long) the update interval, b(long) the fastest interval.
+ * LocationClient API, not served by any registry).
  */
 package com.google.android.gms.location;
 
@@ -16,17 +15,17 @@ public class LocationRequest {
         return new LocationRequest();
     }
 
-    public LocationRequest a(int priority) {
+    public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
     }
 
-    public LocationRequest a(long interval) {
+    public LocationRequest setInterval(long interval) {
         this.interval = interval;
         return this;
     }
 
-    public LocationRequest b(long fastestInterval) {
+    public LocationRequest setFastestInterval(long fastestInterval) {
         this.fastestInterval = fastestInterval;
         return this;
     }

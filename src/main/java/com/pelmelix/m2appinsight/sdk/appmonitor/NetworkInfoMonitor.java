@@ -553,7 +553,7 @@ public class NetworkInfoMonitor implements LocationListener {
                         connectionCallbacks,
                         onConnectionFailedListener);
 
-                locationClient.b();
+                locationClient.connect();
             } catch (NoClassDefFoundError ex) {
                 if (ex.toString().contains("java.lang.NoClassDefFoundError")) {
                     Log.e("GOOGLE_PLAY_SERVICES", "caught exception");
@@ -569,7 +569,7 @@ public class NetworkInfoMonitor implements LocationListener {
     private void stopLocationUpdates() {
         if (locationClient != null) {
             locationClient.removeLocationUpdates(this);
-            locationClient.c();
+            locationClient.disconnect();
         }
 
         AppLog.broadcastLog(

@@ -36,9 +36,9 @@ class PlayServicesConnectionCallbacks implements GooglePlayServicesClient.Connec
         }
 
         monitor.locationRequest = LocationRequest.create();
-        monitor.locationRequest.a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-        monitor.locationRequest.b(15000L);
-        monitor.locationRequest.a(600000L);
+        monitor.locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        monitor.locationRequest.setFastestInterval(15000L);
+        monitor.locationRequest.setInterval(600000L);
         // Updates are delivered to the monitor's onLocationChanged.
         monitor.locationClient.requestLocationUpdates(monitor.locationRequest, monitor);
     }
