@@ -43,13 +43,13 @@ class CellStateListener extends PhoneStateListener {
         // A nearby reading only updates lastSignal's averages. Otherwise the old baseline is
         // queued and this reading becomes the new one, stamped with the current fix and time.
         if (monitor.isSignificantChange(currentSignal)) {
-            if (currentSignal.longitude == 0) currentSignal.longitude = monitor.sdkModel.endLevel;
-            if (currentSignal.latitude == 0) currentSignal.latitude = monitor.sdkModel.startLevel;
+            if (currentSignal.longitude == 0) currentSignal.longitude = monitor.sdkModel.longitude;
+            if (currentSignal.latitude == 0) currentSignal.latitude = monitor.sdkModel.latitude;
             monitor.updateAverages(currentSignal);
         } else {
             if (monitor.lastSignal != null) monitor.pendingSamples.add(monitor.lastSignal);
-            currentSignal.longitude = monitor.sdkModel.endLevel;
-            currentSignal.latitude = monitor.sdkModel.startLevel;
+            currentSignal.longitude = monitor.sdkModel.longitude;
+            currentSignal.latitude = monitor.sdkModel.latitude;
             currentSignal.timeStamp = System.currentTimeMillis();
             monitor.lastSignal = currentSignal;
         }

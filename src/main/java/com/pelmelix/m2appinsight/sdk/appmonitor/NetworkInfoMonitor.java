@@ -39,8 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Collects cell signal, cell location and Wi-Fi samples, buffers them in lists and writes them
- * through DatabaseHandler. As a location listener it keeps the latest fix in sdkModel, with
- * latitude in startLevel and longitude in endLevel.
+ * through DatabaseHandler. As a location listener it keeps the latest fix in sdkModel.
  */
 public class NetworkInfoMonitor implements LocationListener {
     ConnectivityManager connectivityManager;
@@ -411,10 +410,10 @@ public class NetworkInfoMonitor implements LocationListener {
         if (lastSignal == null) {
             return false;
         }
-        if (lastSignal.longitude - sdkModel.endLevel > 0.0001) return false;
-        if (lastSignal.longitude - sdkModel.endLevel < -0.0001) return false;
-        if (lastSignal.latitude - sdkModel.startLevel > 0.0001) return false;
-        if (lastSignal.latitude - sdkModel.startLevel < -0.0001) return false;
+        if (lastSignal.longitude - sdkModel.longitude > 0.0001) return false;
+        if (lastSignal.longitude - sdkModel.longitude < -0.0001) return false;
+        if (lastSignal.latitude - sdkModel.latitude > 0.0001) return false;
+        if (lastSignal.latitude - sdkModel.latitude < -0.0001) return false;
 
         if (Math.abs(sig.cdmaDbm - lastSignal.cdmaDbm) > 20) return false;
         if (Math.abs(sig.cdmaAsuLevel - lastSignal.cdmaAsuLevel) > 20) return false;
@@ -654,25 +653,24 @@ public class NetworkInfoMonitor implements LocationListener {
         flushPendingSamples();
 
         // reset the last known location
-        sdkModel.startLevel = 0;
-        sdkModel.endLevel = 0;
+        sdkModel.latitude = 0;
+        sdkModel.longitude = 0;
 
         stopHandlerThread();
     }
 
     /**
-     * Stores the fix in sdkModel. startLevel holds latitude and endLevel holds longitude, matching
-     * how the signal code reads them.
+     * Stores the fix in sdkModel, where the signal code reads it.
      */
     @Override
     public void onLocationChanged(Location location) {
-        sdkModel.startLevel = location.getLatitude();
-        sdkModel.endLevel = location.getLongitude();
+        sdkModel.latitude = location.getLatitude();
+        sdkModel.longitude = location.getLongitude();
 
         AppLog.broadcastLog(
                 MonitorController.getContext(),
                 "NetworkInfoMonitoringUtil",
                 "onLocationChanged",
-                sdkModel.startLevel + " : " + sdkModel.endLevel);
+                sdkModel.latitude + " : " + sdkModel.longitude);
     }
 }

@@ -28,8 +28,8 @@ class PlayServicesConnectionCallbacks implements GooglePlayServicesClient.Connec
         // coordinates. A null fix leaves the previous values in place.
         Location loc = monitor.locationClient.getLastLocation();
         if (loc != null) {
-            monitor.sdkModel.startLevel = loc.getLatitude();
-            monitor.sdkModel.endLevel = loc.getLongitude();
+            monitor.sdkModel.latitude = loc.getLatitude();
+            monitor.sdkModel.longitude = loc.getLongitude();
 
         } else {
             Log.d("GOOGLE_PLAY_SERVICES", "location is null");

@@ -207,8 +207,8 @@ public class SdkModel extends Observable {
 
         label = "";
 
-        startLevel = 0.0;
-        endLevel = 0.0;
+        latitude = 0.0;
+        longitude = 0.0;
 
         config = PollingSettings.getInstance();
 
@@ -473,8 +473,8 @@ public class SdkModel extends Observable {
     public int state;
     public double averagePower;
     public String label;
-    public double startLevel;
-    public double endLevel;
+    public double latitude;
+    public double longitude;
 
     boolean running;
 

@@ -309,8 +309,8 @@ public class SdkJobsTest {
         location.setLatitude(52.5);
         location.setLongitude(13.4);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        // The fix reaches the monitor on its own thread; the model keeps the latitude in startLevel.
-        waitFor(() -> SdkModel.getInstance().startLevel == 52.5);
+        // The fix reaches the monitor on its own thread.
+        waitFor(() -> SdkModel.getInstance().latitude == 52.5);
         shadowOf(telephony).setSignalStrength(SignalStrength.CREATOR.createFromParcel(android.os.Parcel.obtain()));
         shadowOf(telephony).setCellLocation(new GsmCellLocation());
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
