@@ -7,9 +7,9 @@ import android.view.View;
  */
 class AppListDisplayTask implements Runnable {
 
-	final AppListLoader2 loader;
+	final ComponentAppListLoader loader;
 	
-	AppListDisplayTask(AppListLoader2 target) {
+	AppListDisplayTask(ComponentAppListLoader target) {
 		loader = target;
 	}
 	

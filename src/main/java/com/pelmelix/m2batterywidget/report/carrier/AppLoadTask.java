@@ -62,7 +62,7 @@ class AppLoadTask implements Runnable {
 			apps.add(counter);
 		}
 		if (fragment.getActivity() != null) {
-			fragment.appsAdapter = new AppListAdapter2(fragment, fragment.getActivity(), R.layout.report_list_row_item_with_guage, apps);
+			fragment.appsAdapter = new DataAppListAdapter(fragment, fragment.getActivity(), R.layout.report_list_row_item_with_guage, apps);
 			fragment.handler.post(new AppListUpdateTask(this));
 		}
 	}

@@ -8,9 +8,9 @@ import android.widget.ListView;
  */
 class ApplyAppListTask implements Runnable {
 	
-	final LoadAppsTask2 loader;
+	final LoadRuntimeAppsTask loader;
 	
-	ApplyAppListTask(LoadAppsTask2 loader) {
+	ApplyAppListTask(LoadRuntimeAppsTask loader) {
 		this.loader = loader;
 	}
 

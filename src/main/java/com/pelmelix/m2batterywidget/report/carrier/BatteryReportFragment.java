@@ -234,17 +234,17 @@ public class BatteryReportFragment
 
         totalButton = (Button) this.rootView.findViewById(R.id.total_button);
         totalButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-        totalButton.setOnClickListener(new TotalButtonListener4(this));
+        totalButton.setOnClickListener(new BatteryReportTotalButtonListener(this));
         
         foregroundButton = (Button) this.rootView.findViewById(R.id.foreground_button);
         foregroundButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-        foregroundButton.setOnClickListener(new ForegroundButtonListener4(this));
+        foregroundButton.setOnClickListener(new BatteryReportForegroundButtonListener(this));
 
         // Set Up the Background Button
 
         backgroundButton = (Button) this.rootView.findViewById(R.id.background_button);
         backgroundButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-        backgroundButton.setOnClickListener(new BackgroundButtonListener4(this));
+        backgroundButton.setOnClickListener(new BatteryReportBackgroundButtonListener(this));
 
         dataType = "battery";
 
@@ -283,7 +283,7 @@ public class BatteryReportFragment
             this.setHasOptionsMenu(true);
             infoButton.setVisibility(View.GONE);
         } else {
-            infoButton.setOnClickListener(new InfoButtonListener5(this));
+            infoButton.setOnClickListener(new BatteryReportInfoButtonListener(this));
         }
 
 
@@ -504,7 +504,7 @@ public class BatteryReportFragment
 	    // Initialize all values on the UI
 	    this.listView = (ListView) this.rootView.findViewById(R.id.apps_list_view);
 		// listView is first set here, so reloadData does nothing before this point.
-		this.listView.setOnItemClickListener(new AppItemClickListener7(this));
+		this.listView.setOnItemClickListener(new BatteryReportAppClickListener(this));
 
 	    // Reloads on every start, including returns from a details screen.
 	    reloadData();

@@ -60,7 +60,7 @@ public class CarrierReportBatteryFragment extends BaseReportFragment implements 
      * Replaced on every reload. It is built on the worker thread and attached to the list on the
      * UI thread.
      */
-    AppListAdapter3 adapter;
+    RunningAppListAdapter adapter;
     /**
      * The host activity, cast in onAttach. It receives the info dialog request and, on tablets,
      * the selected app.
@@ -497,7 +497,7 @@ public class CarrierReportBatteryFragment extends BaseReportFragment implements 
         // refreshes the data.
         listView = (ListView) rootView.findViewById(R.id.apps_list_view);
 
-        listView.setOnItemClickListener(new AppItemClickListener3(this));
+        listView.setOnItemClickListener(new RunningAppClickListener(this));
 
         reloadList();
     }

@@ -39,7 +39,7 @@ public class CarrierReportComponentFragment extends BaseReportFragment implement
 	DatabaseHandler appDataRepository = DatabaseHandler.getInstance();
 	
 	ListView listView;
-	AppListAdapter5 adapter;
+	ComponentAppListAdapter adapter;
 	LinearLayout progressHolder;
 	
 	View rootView;
@@ -160,7 +160,7 @@ public class CarrierReportComponentFragment extends BaseReportFragment implement
 		
 		if (listView != null)
 			new Thread(
-					new AppListLoader2(this)).start();
+					new ComponentAppListLoader(this)).start();
 	}
 	
 	public void showInfoDialog() {
@@ -217,7 +217,7 @@ public class CarrierReportComponentFragment extends BaseReportFragment implement
 		// Tablets use the inline info button. Phones hide it and offer the same info through the
 		// options menu.
 		if (getResources().getBoolean(R.bool.isTablet))
-            infoButton.setOnClickListener(new InfoButtonClickListener2(this));
+            infoButton.setOnClickListener(new ComponentInfoButtonClickListener(this));
 		else {
 			setHasOptionsMenu(true);
             infoButton.setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class CarrierReportComponentFragment extends BaseReportFragment implement
 		
 		// The progress view stays up until AppListDisplayTask swaps the list back in.
 		listView = (ListView) rootView.findViewById(R.id.apps_list_view);
-		listView.setOnItemClickListener(new AppItemClickListener8(this));
+		listView.setOnItemClickListener(new ComponentAppClickListener(this));
 		
 		// load
 		listView.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ public class CarrierReportDataFragment extends BaseReportFragment implements Ada
 
     private ReportsState reportsState = ReportsState.getInstance();
     View rootView;
-    ReportListAdapter2 progressIndicator;
+    NetworkDataListAdapter progressIndicator;
     PackageManager packageManager;
     ListView listView;
     LinearLayout progressHolder;
@@ -391,7 +391,7 @@ public class CarrierReportDataFragment extends BaseReportFragment implements Ada
         // listView is only looked up here, so any earlier loadData call is a no-op. Every start
         // triggers a reload.
         listView = (ListView) rootView.findViewById(R.id.apps_list_view);
-        listView.setOnItemClickListener(new AppItemClickListener6(this));
+        listView.setOnItemClickListener(new NetworkDataAppClickListener(this));
         loadData();
     }
 

@@ -45,7 +45,7 @@ public class CarrierReportDataFragment2 extends BaseReportFragment implements
 
 	WidgetState appSettings = WidgetState.getInstance();
 
-	AppListAdapter2 appsAdapter;
+	DataAppListAdapter appsAdapter;
 
 	Handler handler = new Handler();
 
@@ -377,7 +377,7 @@ public class CarrierReportDataFragment2 extends BaseReportFragment implements
 
 		// Every start reloads the list with the current span and key.
 		appsList = (ListView) rootView.findViewById(R.id.apps_list_view);
-		appsList.setOnItemClickListener(new AppItemClickListener2(this));
+		appsList.setOnItemClickListener(new DataAppClickListener(this));
 		reloadAppList();
 	}
 

@@ -261,15 +261,15 @@ public class CarrierReportTopUsersFragment extends BaseReportFragment implements
         {
             grouping = (Button) rootView.findViewById(R.id.total_button);
             grouping.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeText);
-            grouping.setOnClickListener(new TotalButtonListener3(this));
+            grouping.setOnClickListener(new TopUsersTotalButtonListener(this));
 
             grouping = (Button) rootView.findViewById(R.id.foreground_button);
             grouping.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeText);
-            grouping.setOnClickListener(new ForegroundButtonListener3(this));
+            grouping.setOnClickListener(new TopUsersForegroundButtonListener(this));
 
             grouping = (Button) rootView.findViewById(R.id.background_button);
             grouping.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeText);
-            grouping.setOnClickListener(new BackgroundButtonListener3(this));
+            grouping.setOnClickListener(new TopUsersBackgroundButtonListener(this));
 
 
             // set up buttons which is selected
@@ -310,7 +310,7 @@ public class CarrierReportTopUsersFragment extends BaseReportFragment implements
         else
         {
             infoButton.setVisibility(View.GONE);
-            infoButton.setOnClickListener(new InfoButtonListener3(this));
+            infoButton.setOnClickListener(new TopUsersInfoButtonListener(this));
         }
 
         // overlay shown while no report data is available
@@ -331,7 +331,7 @@ public class CarrierReportTopUsersFragment extends BaseReportFragment implements
         appsListView = (ListView) rootView.findViewById(R.id.apps_list_view);
         // The list is looked up and reloaded on every start, and reloadAppList does nothing until
         // appsListView is set.
-        appsListView.setOnItemClickListener(new AppItemClickListener5(this));
+        appsListView.setOnItemClickListener(new TopUsersAppClickListener(this));
         reloadAppList();
     }
 

@@ -72,7 +72,7 @@ public class CarrierRuntimeFragment extends BaseReportFragment implements Adapte
 	
 	ListView appsList;
 	
-	AppListAdapter4 adapter;
+	RuntimeAppListAdapter adapter;
 	LinearLayout progressHolder;
 	
 	PackageManager packageManager;
@@ -132,7 +132,7 @@ public class CarrierRuntimeFragment extends BaseReportFragment implements Adapte
 	 */
 	public void reloadApps() {
 		if(appsList != null) {
-			Thread load = new Thread(new LoadAppsTask2(this));
+			Thread load = new Thread(new LoadRuntimeAppsTask(this));
 			load.start();
 		}
 	}
@@ -172,15 +172,15 @@ public class CarrierRuntimeFragment extends BaseReportFragment implements Adapte
 
 		Button totalBut = (Button) rootView.findViewById(R.id.total_button);
 		totalBut.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
-		totalBut.setOnClickListener(new TotalButtonListener2(this));
+		totalBut.setOnClickListener(new RuntimeTotalButtonListener(this));
 
 		Button foreBut = (Button) rootView.findViewById(R.id.foreground_button);
 		foreBut.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
-		foreBut.setOnClickListener(new ForegroundButtonListener2(this));
+		foreBut.setOnClickListener(new RuntimeForegroundButtonListener(this));
 
 		Button backBut = (Button) rootView.findViewById(R.id.background_button);
 		backBut.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
-		backBut.setOnClickListener(new BackgroundButtonListener2(this));
+		backBut.setOnClickListener(new RuntimeBackgroundButtonListener(this));
 		
 		
 		// Disabling the button for the active column marks it as selected. Any unknown value falls
@@ -218,7 +218,7 @@ public class CarrierRuntimeFragment extends BaseReportFragment implements Adapte
 		// options item id 1.
 		if(getResources().getBoolean(R.bool.isTablet)) {
 			
-			infoButton.setOnClickListener(new InfoButtonListener2(this));
+			infoButton.setOnClickListener(new RuntimeInfoButtonListener(this));
 			
 		} else {
 			
@@ -398,7 +398,7 @@ public class CarrierRuntimeFragment extends BaseReportFragment implements Adapte
 		super.onStart();
 		appsList = (ListView) rootView.findViewById(R.id.apps_list_view);
 		
-		appsList.setOnItemClickListener(new AppItemClickListener4(this));
+		appsList.setOnItemClickListener(new RuntimeAppClickListener(this));
 		
 		reloadApps();
 	}

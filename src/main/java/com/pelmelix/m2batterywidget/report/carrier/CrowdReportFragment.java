@@ -55,7 +55,7 @@ public class CrowdReportFragment extends SherlockFragment {
 			setHasOptionsMenu(true);
 			infoButton.setVisibility(View.GONE);
 		} else {
-			infoButton.setOnClickListener(new InfoButtonListener4(this));
+			infoButton.setOnClickListener(new CrowdReportInfoButtonListener(this));
 		}
 	}
 

@@ -55,7 +55,7 @@ class LoadAppsTask implements Runnable {
         }
 
         // Built here on the worker thread and only attached to the list on the UI thread.
-        fragment.adapter = new AppListAdapter3(fragment, fragment.getActivity(), R.layout.report_list_row_item_with_guage, loadedAppList);
+        fragment.adapter = new RunningAppListAdapter(fragment, fragment.getActivity(), R.layout.report_list_row_item_with_guage, loadedAppList);
 
 
 

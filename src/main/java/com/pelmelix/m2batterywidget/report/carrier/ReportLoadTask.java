@@ -74,7 +74,7 @@ class ReportLoadTask implements Runnable {
 			}
 			
 			if(fragment.getActivity() != null) {		
-				fragment.progressIndicator = new ReportListAdapter2(fragment, 
+				fragment.progressIndicator = new NetworkDataListAdapter(fragment, 
 						fragment.getActivity(), R.layout.report_list_row_item_with_guage, appList);
 				
 				// The adapter is built on this background thread. Attaching it to the list is

@@ -148,7 +148,7 @@ public class TrendingAppsFragment extends BaseReportFragment {
 			setHasOptionsMenu(true);
 			infoButton.setVisibility(View.GONE);
 		} else {
-			infoButton.setOnClickListener(new InfoClickListener2(this));
+			infoButton.setOnClickListener(new TrendingInfoClickListener(this));
 		}
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Tablet-only info button. It shows the same run-time message as options item 1 does on phones.
  */
-class InfoButtonListener2 implements View.OnClickListener {
+class RuntimeInfoButtonListener implements View.OnClickListener {
 
 	final CarrierRuntimeFragment fragment;
 	
-	InfoButtonListener2(CarrierRuntimeFragment fragment) {
+	RuntimeInfoButtonListener(CarrierRuntimeFragment fragment) {
 		this.fragment = fragment;
 	}
 	

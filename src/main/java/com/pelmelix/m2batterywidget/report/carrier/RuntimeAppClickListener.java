@@ -12,11 +12,11 @@ import com.pelmelix.m2batterywidget.state.WidgetState;
 /**
  * Opens details for a tapped app row.
  */
-class AppItemClickListener4 implements AdapterView.OnItemClickListener {
+class RuntimeAppClickListener implements AdapterView.OnItemClickListener {
 	
 	final CarrierRuntimeFragment fragment;
 	
-	AppItemClickListener4(CarrierRuntimeFragment fragment) {
+	RuntimeAppClickListener(CarrierRuntimeFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -25,7 +25,7 @@ class AppItemClickListener4 implements AdapterView.OnItemClickListener {
 		
 		ProfileInfo profile = (ProfileInfo) parent.getItemAtPosition(position);
 		
-		// Id -1 marks the count row that LoadAppsTask2 appends. Taps on it do nothing.
+		// Id -1 marks the count row that LoadRuntimeAppsTask appends. Taps on it do nothing.
 		if(profile.id != -1) {
 			
 			// Tablets pass the host the app id plus the scroll, spinner and button state under the

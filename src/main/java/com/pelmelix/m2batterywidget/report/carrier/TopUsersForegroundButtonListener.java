@@ -6,13 +6,13 @@ import android.widget.Button;
 import com.pelmelix.m2batterywidget.R;
 
 /**
- * Switches the report to total use ("all_" key, button 2), shows the progress view while
- * re-sorting, and disables only the total button to mark it selected.
+ * Switches the report to foreground use (plain key, button 0), shows the progress view while
+ * re-sorting, and disables only the foreground button to mark it selected.
  */
-class TotalButtonListener3 implements View.OnClickListener
+class TopUsersForegroundButtonListener implements View.OnClickListener
 {
     final CarrierReportTopUsersFragment fragment;
-    TotalButtonListener3(final CarrierReportTopUsersFragment fragment)
+    TopUsersForegroundButtonListener(final CarrierReportTopUsersFragment fragment)
     {
         this.fragment = fragment;
     }
@@ -20,21 +20,19 @@ class TotalButtonListener3 implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        fragment.sortKey = "all_" + fragment.resourceKey;
-        fragment.whichButton = 2;
+        fragment.sortKey = fragment.resourceKey;
+        fragment.whichButton = 0;
         fragment.appsListView.setVisibility(View.GONE);
         fragment.progressHolder.setVisibility(View.VISIBLE);
         fragment.reloadAppList();
 
         Button grouping = (Button) fragment.rootView.findViewById(R.id.total_button);
-        grouping.setEnabled(false);
+        grouping.setEnabled(true);
 
         grouping = (Button) fragment.rootView.findViewById(R.id.foreground_button);
-        grouping.setEnabled(true);
-
+        grouping.setEnabled(false);
         grouping = (Button) fragment.rootView.findViewById(R.id.background_button);
         grouping.setEnabled(true);
-
-        fragment.analytics.analytics.logEventWithParam("ReportSortClicked", "whichButton", "All");
+        fragment.analytics.analytics.logEventWithParam("ReportSortClicked", "whichButton", "Foreground");
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Used only on tablets; on phones the button is hidden and the options menu opens the same dialog.
  */
-class InfoButtonListener5 implements View.OnClickListener {
+class BatteryReportInfoButtonListener implements View.OnClickListener {
 
 	final BatteryReportFragment fragment;
 
-	InfoButtonListener5(BatteryReportFragment f) {
+	BatteryReportInfoButtonListener(BatteryReportFragment f) {
 		this.fragment = f;
 	}
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * List Adapter showing app usage rows with a gauge, or a message row.
  */
-class ReportListAdapter2 extends ArrayAdapter {
+class NetworkDataListAdapter extends ArrayAdapter {
 
     final CarrierReportDataFragment fragment;
 
@@ -36,7 +36,7 @@ class ReportListAdapter2 extends ArrayAdapter {
      * @param textViewResourceId Id of the Text View Layout to use in each row
      * @param applist non-null List
      */
-    public ReportListAdapter2(CarrierReportDataFragment frag, Context context,
+    public NetworkDataListAdapter(CarrierReportDataFragment frag, Context context,
     		int textViewResourceId, ArrayList applist) {
         super(context, textViewResourceId, applist);
         this.fragment = frag;

@@ -9,11 +9,11 @@ import com.pelmelix.m2batterywidget.R;
 import com.pelmelix.m2batterywidget.chart.IntentFactory;
 import com.pelmelix.m2batterywidget.state.WidgetState;
 
-class AppItemClickListener3 implements AdapterView.OnItemClickListener {
+class RunningAppClickListener implements AdapterView.OnItemClickListener {
 
     final CarrierReportBatteryFragment fragment;
 
-    AppItemClickListener3(CarrierReportBatteryFragment fragment) {
+    RunningAppClickListener(CarrierReportBatteryFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,10 +9,10 @@ import com.pelmelix.m2batterywidget.R;
  * Switches the report to background use ("back_" key, button 1), shows the progress view while
  * re-sorting, and disables only the background button to mark it selected.
  */
-class BackgroundButtonListener3 implements View.OnClickListener
+class TopUsersBackgroundButtonListener implements View.OnClickListener
 {
     final CarrierReportTopUsersFragment fragment;
-    BackgroundButtonListener3(final CarrierReportTopUsersFragment fragment)
+    TopUsersBackgroundButtonListener(final CarrierReportTopUsersFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -10,11 +10,11 @@ import com.pelmelix.m2batterywidget.R;
 import com.pelmelix.m2batterywidget.chart.IntentFactory;
 import com.pelmelix.m2batterywidget.state.WidgetState;
 
-class AppItemClickListener7 implements AdapterView.OnItemClickListener {
+class BatteryReportAppClickListener implements AdapterView.OnItemClickListener {
 
 	final BatteryReportFragment fragment;
 
-	AppItemClickListener7(BatteryReportFragment f) {
+	BatteryReportAppClickListener(BatteryReportFragment f) {
 		this.fragment = f;
 	}
 

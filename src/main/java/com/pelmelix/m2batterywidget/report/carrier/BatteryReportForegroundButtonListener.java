@@ -6,23 +6,22 @@ import android.widget.Button;
 import com.pelmelix.m2batterywidget.R;
 
 /**
- * Selects total usage as selectedButton 2 and reloads. Afterwards only this button is disabled,
- * matching case 2 in onActivityCreated.
+ * Selects foreground usage ("battery") as selectedButton 0 and reloads. Afterwards only this
+ * button is disabled, matching case 0 in onActivityCreated.
  */
-class TotalButtonListener4 implements View.OnClickListener {
+class BatteryReportForegroundButtonListener implements View.OnClickListener {
 
 	final BatteryReportFragment fragment;
 
-	TotalButtonListener4(BatteryReportFragment f) {
+	BatteryReportForegroundButtonListener(BatteryReportFragment f) {
 		this.fragment = f;
 	}
 
 	@Override
 	public void onClick(View v) {
 
-		fragment.dataType = "battery + l.back_battery";
-
-		fragment.selectedButton = 2;
+		fragment.dataType = "battery";
+		fragment.selectedButton = 0;
 
 		fragment.listView.setVisibility(View.GONE);
 		fragment.progressHolder.setVisibility(View.VISIBLE);
@@ -30,9 +29,9 @@ class TotalButtonListener4 implements View.OnClickListener {
 		fragment.reloadData();
 
 		Button totalButton = (Button) fragment.rootView.findViewById(R.id.total_button);
-		totalButton.setEnabled(false);
+		totalButton.setEnabled(true);
 		Button fgButton = (Button) fragment.rootView.findViewById(R.id.foreground_button);
-		fgButton.setEnabled(true);
+		fgButton.setEnabled(false);
 		Button bgButton = (Button) fragment.rootView.findViewById(R.id.background_button);
 		bgButton.setEnabled(true);
 

@@ -19,12 +19,12 @@ import java.util.ArrayList;
  * List adapter for the carrier report. Rows with an id of zero or more show the app name, icon and
  * category. A negative id, such as the loader's placeholder, shows only its category text.
  */
-class AppListAdapter5 extends ArrayAdapter {
+class ComponentAppListAdapter extends ArrayAdapter {
 
 	private ArrayList items;
 	final CarrierReportComponentFragment owner;
 	
-	public AppListAdapter5(
+	public ComponentAppListAdapter(
 			CarrierReportComponentFragment owner,
 			Context context,
 			int resource,

@@ -22,13 +22,13 @@ import java.util.ArrayList;
  * Adapter over ProfileInfo. Rows with id 0 or more are apps with a gauge, and a negative id is the
  * text counter row.
  */
-class AppListAdapter4 extends ArrayAdapter {
+class RuntimeAppListAdapter extends ArrayAdapter {
 
 	private ArrayList<ProfileInfo> apps;
 	
 	final CarrierRuntimeFragment fragment;
 
-	public AppListAdapter4(CarrierRuntimeFragment fragment, Context context, int resource, ArrayList<ProfileInfo> objects) {
+	public RuntimeAppListAdapter(CarrierRuntimeFragment fragment, Context context, int resource, ArrayList<ProfileInfo> objects) {
 		super(context, resource, objects);
 		this.fragment = fragment;
 		apps = objects;

@@ -13,10 +13,10 @@ import com.pelmelix.m2batterywidget.state.WidgetState;
  * Priority 2 rows open the component details screen. All other rows open the system battery usage
  * summary.
  */
-class AppItemClickListener5 implements AdapterView.OnItemClickListener
+class TopUsersAppClickListener implements AdapterView.OnItemClickListener
 {
     final CarrierReportTopUsersFragment fragment;
-    AppItemClickListener5(final CarrierReportTopUsersFragment fragment)
+    TopUsersAppClickListener(final CarrierReportTopUsersFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -2,10 +2,10 @@ package com.pelmelix.m2batterywidget.report.carrier;
 
 import android.view.View;
 
-class InfoButtonListener4 implements View.OnClickListener {
+class CrowdReportInfoButtonListener implements View.OnClickListener {
 	final CrowdReportFragment owner;
 
-	InfoButtonListener4(CrowdReportFragment owner) {
+	CrowdReportInfoButtonListener(CrowdReportFragment owner) {
 		this.owner = owner;
 	}
 

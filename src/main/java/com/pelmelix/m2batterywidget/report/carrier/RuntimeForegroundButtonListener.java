@@ -8,24 +8,23 @@ import android.widget.ListView;
 import com.pelmelix.m2batterywidget.R;
 
 /**
- * Switches the report to background run time (button 1). It shows progress, reloads, then disables
+ * Switches the report to foreground run time (button 0). It shows progress, reloads, then disables
  * only this button.
  */
-class BackgroundButtonListener2 implements View.OnClickListener {
+class RuntimeForegroundButtonListener implements View.OnClickListener {
 	
 	final CarrierRuntimeFragment fragment;
 	
-	BackgroundButtonListener2(CarrierRuntimeFragment fragment) { 
+	RuntimeForegroundButtonListener(CarrierRuntimeFragment fragment) { 
 		this.fragment = fragment;
 	}
-
+	
 	@Override
 	public void onClick(View v) {
 		// Must be set before reloadApps, because the loader thread reads runTimeColumn when it
 		// runs.
-		fragment.runTimeColumn = "back_run_time";
-		
-		fragment.selectedButton = 1;
+		fragment.runTimeColumn = "front_run_time";
+		fragment.selectedButton = 0;
 		
 		fragment.appsList.setVisibility(ListView.GONE);
 		fragment.progressHolder.setVisibility(LinearLayout.VISIBLE);
@@ -36,10 +35,10 @@ class BackgroundButtonListener2 implements View.OnClickListener {
 		totalBut.setEnabled(true);
 
 		Button foreBut = (Button) fragment.rootView.findViewById(R.id.foreground_button);
-		foreBut.setEnabled(true);
+		foreBut.setEnabled(false);
 
 		Button backBut = (Button) fragment.rootView.findViewById(R.id.background_button);
-		backBut.setEnabled(false);
+		backBut.setEnabled(true);
 
-	}
+	}	
 }

@@ -6,22 +6,23 @@ import android.widget.Button;
 import com.pelmelix.m2batterywidget.R;
 
 /**
- * Selects background usage ("back_battery") as selectedButton 1 and reloads. Afterwards only this
- * button is disabled, matching case 1 in onActivityCreated.
+ * Selects total usage as selectedButton 2 and reloads. Afterwards only this button is disabled,
+ * matching case 2 in onActivityCreated.
  */
-class BackgroundButtonListener4 implements View.OnClickListener {
+class BatteryReportTotalButtonListener implements View.OnClickListener {
 
 	final BatteryReportFragment fragment;
 
-	BackgroundButtonListener4(BatteryReportFragment f) {
+	BatteryReportTotalButtonListener(BatteryReportFragment f) {
 		this.fragment = f;
 	}
 
 	@Override
 	public void onClick(View v) {
 
-		fragment.dataType = "back_battery";
-		fragment.selectedButton = 1;
+		fragment.dataType = "battery + l.back_battery";
+
+		fragment.selectedButton = 2;
 
 		fragment.listView.setVisibility(View.GONE);
 		fragment.progressHolder.setVisibility(View.VISIBLE);
@@ -29,11 +30,11 @@ class BackgroundButtonListener4 implements View.OnClickListener {
 		fragment.reloadData();
 
 		Button totalButton = (Button) fragment.rootView.findViewById(R.id.total_button);
-		totalButton.setEnabled(true);
+		totalButton.setEnabled(false);
 		Button fgButton = (Button) fragment.rootView.findViewById(R.id.foreground_button);
 		fgButton.setEnabled(true);
 		Button bgButton = (Button) fragment.rootView.findViewById(R.id.background_button);
-		bgButton.setEnabled(false);
+		bgButton.setEnabled(true);
 
 	}
 

@@ -23,12 +23,12 @@ import java.util.ArrayList;
  * Rows with id 0 or more get an app row with a gauge. Negative ids, such as the counter row, get a
  * plain text row.
  */
-class AppListAdapter2 extends ArrayAdapter {
+class DataAppListAdapter extends ArrayAdapter {
 	final CarrierReportDataFragment2 fragment;
 
 	private ArrayList apps;
 
-	public AppListAdapter2(CarrierReportDataFragment2 fragment, Context context, int layoutResourceId, ArrayList objects) {
+	public DataAppListAdapter(CarrierReportDataFragment2 fragment, Context context, int layoutResourceId, ArrayList objects) {
 		super(context, layoutResourceId, objects);
 		this.fragment = fragment;
 		apps = objects;

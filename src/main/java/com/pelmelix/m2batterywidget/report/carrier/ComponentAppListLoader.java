@@ -10,11 +10,11 @@ import java.util.ArrayList;
 /**
  * Runs on a background thread, then hands the finished adapter to the UI thread.
  */
-class AppListLoader2 implements Runnable {
+class ComponentAppListLoader implements Runnable {
 
 	final CarrierReportComponentFragment owner;
 	
-	AppListLoader2(CarrierReportComponentFragment target) {
+	ComponentAppListLoader(CarrierReportComponentFragment target) {
 		owner = target;
 	}
 	
@@ -42,7 +42,7 @@ class AppListLoader2 implements Runnable {
 				appSummaries.add(info);
 			}
 			
-			owner.adapter = new AppListAdapter5(
+			owner.adapter = new ComponentAppListAdapter(
 					owner,
 					owner.getActivity(),
 					R.layout.report_list_row_item,

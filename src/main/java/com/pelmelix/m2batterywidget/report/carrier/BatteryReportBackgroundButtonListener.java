@@ -6,22 +6,22 @@ import android.widget.Button;
 import com.pelmelix.m2batterywidget.R;
 
 /**
- * Selects foreground usage ("battery") as selectedButton 0 and reloads. Afterwards only this
- * button is disabled, matching case 0 in onActivityCreated.
+ * Selects background usage ("back_battery") as selectedButton 1 and reloads. Afterwards only this
+ * button is disabled, matching case 1 in onActivityCreated.
  */
-class ForegroundButtonListener4 implements View.OnClickListener {
+class BatteryReportBackgroundButtonListener implements View.OnClickListener {
 
 	final BatteryReportFragment fragment;
 
-	ForegroundButtonListener4(BatteryReportFragment f) {
+	BatteryReportBackgroundButtonListener(BatteryReportFragment f) {
 		this.fragment = f;
 	}
 
 	@Override
 	public void onClick(View v) {
 
-		fragment.dataType = "battery";
-		fragment.selectedButton = 0;
+		fragment.dataType = "back_battery";
+		fragment.selectedButton = 1;
 
 		fragment.listView.setVisibility(View.GONE);
 		fragment.progressHolder.setVisibility(View.VISIBLE);
@@ -31,9 +31,9 @@ class ForegroundButtonListener4 implements View.OnClickListener {
 		Button totalButton = (Button) fragment.rootView.findViewById(R.id.total_button);
 		totalButton.setEnabled(true);
 		Button fgButton = (Button) fragment.rootView.findViewById(R.id.foreground_button);
-		fgButton.setEnabled(false);
+		fgButton.setEnabled(true);
 		Button bgButton = (Button) fragment.rootView.findViewById(R.id.background_button);
-		bgButton.setEnabled(true);
+		bgButton.setEnabled(false);
 
 	}
 

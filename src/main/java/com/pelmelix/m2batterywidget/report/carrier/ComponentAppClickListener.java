@@ -13,11 +13,11 @@ import com.pelmelix.m2batterywidget.chart.IntentFactory;
  * On tablets, the selected profile id and the current scroll state go to the host through
  * onResultBundle. On phones, a detail activity is started instead.
  */
-class AppItemClickListener8 implements AdapterView.OnItemClickListener {
+class ComponentAppClickListener implements AdapterView.OnItemClickListener {
 
 	final CarrierReportComponentFragment owner;
 	
-	AppItemClickListener8(CarrierReportComponentFragment target) {
+	ComponentAppClickListener(CarrierReportComponentFragment target) {
 		owner = target;
 	}
 	

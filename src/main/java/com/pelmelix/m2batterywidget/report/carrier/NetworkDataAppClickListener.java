@@ -10,10 +10,10 @@ import com.pelmelix.m2batterywidget.R;
 import com.pelmelix.m2batterywidget.state.WidgetState;
 import com.pelmelix.m2batterywidget.chart.IntentFactory;
 
-class AppItemClickListener6 implements AdapterView.OnItemClickListener {
+class NetworkDataAppClickListener implements AdapterView.OnItemClickListener {
 	final CarrierReportDataFragment owner;
 
-	AppItemClickListener6(CarrierReportDataFragment owner) {
+	NetworkDataAppClickListener(CarrierReportDataFragment owner) {
 		this.owner = owner;
 	}
 

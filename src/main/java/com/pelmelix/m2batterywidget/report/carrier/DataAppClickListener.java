@@ -9,10 +9,10 @@ import com.pelmelix.m2batterywidget.R;
 import com.pelmelix.m2batterywidget.chart.IntentFactory;
 import com.pelmelix.m2batterywidget.state.WidgetState;
 
-class AppItemClickListener2 implements AdapterView.OnItemClickListener {
+class DataAppClickListener implements AdapterView.OnItemClickListener {
 	CarrierReportDataFragment2 fragment;
 
-	AppItemClickListener2(CarrierReportDataFragment2 fragment) {
+	DataAppClickListener(CarrierReportDataFragment2 fragment) {
 		this.fragment = fragment;
 	}
 

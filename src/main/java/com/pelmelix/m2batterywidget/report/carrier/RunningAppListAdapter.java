@@ -22,13 +22,13 @@ import java.util.ArrayList;
  * Items are ProfileInfo rows from LoadAppsTask. An id of 0 or more gives an app row with a gauge;
  * a negative id gives a text-only message row.
  */
-class AppListAdapter3 extends ArrayAdapter {
+class RunningAppListAdapter extends ArrayAdapter {
 
     final CarrierReportBatteryFragment fragment;
 
     private ArrayList items;
 
-    public AppListAdapter3(CarrierReportBatteryFragment fragment, Context context, int textViewResourceId, ArrayList objects) {
+    public RunningAppListAdapter(CarrierReportBatteryFragment fragment, Context context, int textViewResourceId, ArrayList objects) {
         super(context, textViewResourceId, objects);
         this.fragment = fragment;
         // Keeps the same list that was handed to ArrayAdapter. getCount and getItem read it

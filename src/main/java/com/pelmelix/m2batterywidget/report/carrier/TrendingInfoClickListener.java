@@ -2,10 +2,10 @@ package com.pelmelix.m2batterywidget.report.carrier;
 
 import android.view.View;
 
-class InfoClickListener2 implements View.OnClickListener {
+class TrendingInfoClickListener implements View.OnClickListener {
 	final TrendingAppsFragment owner;
 
-	InfoClickListener2(TrendingAppsFragment owner) {
+	TrendingInfoClickListener(TrendingAppsFragment owner) {
 		this.owner = owner;
 	}
 

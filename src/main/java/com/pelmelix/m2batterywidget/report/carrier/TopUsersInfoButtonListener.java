@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Tablet info button that forwards to the fragment's showMoreInfo.
  */
-class InfoButtonListener3 implements View.OnClickListener
+class TopUsersInfoButtonListener implements View.OnClickListener
 {
     final CarrierReportTopUsersFragment fragment;
-    InfoButtonListener3(final CarrierReportTopUsersFragment fragment)
+    TopUsersInfoButtonListener(final CarrierReportTopUsersFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -6,11 +6,11 @@ import android.view.View;
  * Tablet info button for the component report. It shows the info texts chosen by
  * applyResourceSelection.
  */
-class InfoButtonClickListener2 implements View.OnClickListener {
+class ComponentInfoButtonClickListener implements View.OnClickListener {
 	
 	final CarrierReportComponentFragment owner;
 	
-	InfoButtonClickListener2(CarrierReportComponentFragment target) {
+	ComponentInfoButtonClickListener(CarrierReportComponentFragment target) {
 		owner = target;
 	}
 

@@ -8,14 +8,14 @@ import android.widget.ListView;
 import com.pelmelix.m2batterywidget.R;
 
 /**
- * Switches the report to total run time (button 2). It shows progress, reloads, then disables only
- * this button.
+ * Switches the report to background run time (button 1). It shows progress, reloads, then disables
+ * only this button.
  */
-class TotalButtonListener2 implements View.OnClickListener {
+class RuntimeBackgroundButtonListener implements View.OnClickListener {
 	
 	final CarrierRuntimeFragment fragment;
 	
-	TotalButtonListener2(CarrierRuntimeFragment fragment) { 
+	RuntimeBackgroundButtonListener(CarrierRuntimeFragment fragment) { 
 		this.fragment = fragment;
 	}
 
@@ -23,23 +23,23 @@ class TotalButtonListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		// Must be set before reloadApps, because the loader thread reads runTimeColumn when it
 		// runs.
-		fragment.runTimeColumn = "run_time";
+		fragment.runTimeColumn = "back_run_time";
 		
-		fragment.selectedButton = 2;
+		fragment.selectedButton = 1;
 		
 		fragment.appsList.setVisibility(ListView.GONE);
 		fragment.progressHolder.setVisibility(LinearLayout.VISIBLE);
 
 		fragment.reloadApps();
-		
+	
 		Button totalBut = (Button) fragment.rootView.findViewById(R.id.total_button);
-		totalBut.setEnabled(false);
+		totalBut.setEnabled(true);
 
 		Button foreBut = (Button) fragment.rootView.findViewById(R.id.foreground_button);
 		foreBut.setEnabled(true);
 
 		Button backBut = (Button) fragment.rootView.findViewById(R.id.background_button);
-		backBut.setEnabled(true);
+		backBut.setEnabled(false);
 
 	}
 }

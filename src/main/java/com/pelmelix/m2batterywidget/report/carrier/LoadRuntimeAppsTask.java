@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * now, records the maximum, pads short lists with a count row, builds the adapter, then posts it
  * to the UI thread.
  */
-class LoadAppsTask2 implements Runnable {
+class LoadRuntimeAppsTask implements Runnable {
 	
 	final CarrierRuntimeFragment fragment;
 	
-	LoadAppsTask2(CarrierRuntimeFragment fragment) {
+	LoadRuntimeAppsTask(CarrierRuntimeFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -72,7 +72,7 @@ class LoadAppsTask2 implements Runnable {
     			apps.add(filler);
     		}
     		
-			fragment.adapter = new AppListAdapter4(
+			fragment.adapter = new RuntimeAppListAdapter(
 					fragment,
     				fragment.getActivity(),
     				R.layout.report_list_row_item_with_guage,
