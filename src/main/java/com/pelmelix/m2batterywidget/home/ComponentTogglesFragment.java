@@ -1124,7 +1124,7 @@ public class ComponentTogglesFragment extends SherlockFragment implements
     @Override
     public void onStatusChanged(int which) {
 
-        handler.post(new UpdateRunnable2(this));
+        handler.post(new GpsToggleUpdateRunnable(this));
     }
 
     public void refreshDataToggle() {

@@ -516,7 +516,7 @@ public class OverviewFragment extends Fragment implements Observer {
                 this.loadingGraphs.setVisibility(View.VISIBLE);
                 // Background path: the loading overlay stays visible until refreshFromData hides
                 // it.
-                RefreshTask2 refTask = new RefreshTask2(this);
+                GraphRefreshTask refTask = new GraphRefreshTask(this);
                 Thread refTaskThread = new Thread(refTask);
                 refTaskThread.start();
             } else {

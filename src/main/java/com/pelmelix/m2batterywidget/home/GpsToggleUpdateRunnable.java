@@ -3,10 +3,10 @@ package com.pelmelix.m2batterywidget.home;
 /**
  * Refreshes the GPS toggle, then recomputes the battery saver level.
  */
-class UpdateRunnable2 implements Runnable {
+class GpsToggleUpdateRunnable implements Runnable {
     private final ComponentTogglesFragment settings;
 
-    UpdateRunnable2(ComponentTogglesFragment settings) {
+    GpsToggleUpdateRunnable(ComponentTogglesFragment settings) {
         this.settings = settings;
     }
 
