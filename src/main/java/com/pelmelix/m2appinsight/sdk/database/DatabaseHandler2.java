@@ -2093,7 +2093,6 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
             synchronized (this)
             {
                 int sum = 0;
-                String seen = "";
                 String where = "";
                 ArrayList<String> args = new ArrayList<>();
 
@@ -2113,7 +2112,6 @@ public class DatabaseHandler2 extends SQLiteOpenHelper implements Observer {
                         // listed, so skipping repeats only shortens the argument list.
                         if (!args.contains(permission.replace("android.permission.", "")))
                         {
-                            seen = seen + " or permission='" + permission + "'";
                             where = where + " or permission=?";
                             args.add(permission.replace("android.permission.", ""));
                         }
