@@ -1,6 +1,7 @@
 package com.talverex.teechart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,12 +10,20 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.talverex.teechart.axis.Axis;
+import com.talverex.teechart.axis.DefaultLabelResolver;
 import com.talverex.teechart.canvas.CanvasGraphics;
+import com.talverex.teechart.drawing.Alignment;
 import com.talverex.teechart.drawing.Color2;
 import com.talverex.teechart.drawing.Marker;
+import com.talverex.teechart.functions.Average;
 import com.talverex.teechart.series.AreaSeries;
+import com.talverex.teechart.series.LinearGauge;
 import com.talverex.teechart.series.LineSeries;
+import com.talverex.teechart.series.MapSeries;
 import com.talverex.teechart.tools.ColorLineTool;
+import com.talverex.teechart.tools.CursorTool;
+import com.talverex.teechart.tools.Placement;
+import com.talverex.teechart.tools.TitleTool;
 import com.talverex.teechart.utils.MathUtils;
 
 import java.util.ArrayList;
@@ -234,6 +243,72 @@ public class ChartDrawingTest {
 		assertTrue(redBox[3] < blueBox[2] && blueBox[3] < greenBox[2]);
 		assertTrue(greenBox[3] - greenBox[2] >= 5);
 		assertTrue(textBox[0] > greenBox[1] + 2);
+	}
+
+	@Test
+	public void axes_aLabelResolverThatChangesNothingKeepsTheScaleAndLabels() {
+		area(RED, 20, 80, 50);
+		chart.setAxisLabelResolver(new DefaultLabelResolver());
+		draw();
+		assertEquals(chart.getChartRect().top, widget.getAxes().getLeft().calcYPosValue(100));
+		assertEquals(Arrays.asList("100", "75", "50", "25", "0", "2", "1", "0"), texts);
+	}
+
+	@Test
+	public void function_overTwoSourcesAddsEachPointOnce() {
+		LineSeries a = new LineSeries(chart);
+		LineSeries b = new LineSeries(chart);
+		for (int i = 0; i < 3; i++) {
+			a.add(10 + 10 * i);
+			b.add(30 + 10 * i);
+		}
+		LineSeries mean = new LineSeries(chart);
+		mean.setFunction(new Average());
+		mean.setSource(new ArrayList<>(Arrays.asList(a, b)));
+		assertEquals(3, mean.getCount());
+		assertEquals(30, mean.getYValues().value[1], 0);
+	}
+
+	@Test
+	public void mapItems_areDrawnOnlyWhenTheyOverlapTheChart() {
+		widget.getAxes().getBottom().setMinMax(0, 100);
+		MapSeries map = new MapSeries(chart);
+		map.addPoints(new int[] { 10, 30, 30 }, new int[] { 10, 10, 30 }, "inside");
+		map.addPoints(new int[] { -60, -40, -40 }, new int[] { 10, 10, 30 }, "left of the chart");
+		map.addPoints(new int[] { 10, 30, 30 }, new int[] { 130, 130, 150 }, "above the chart");
+		draw();
+		assertTrue(map.initDefaults().getItem(0).checkBounds());
+		assertFalse(map.initDefaults().getItem(1).checkBounds());
+		assertFalse(map.initDefaults().getItem(2).checkBounds());
+		assertTrue(Rectangle.EMPTY.isEmpty() && Rectangle.EMPTY.left == 0 && Rectangle.EMPTY.top == 0);
+		widget.getAxes().getBottom().setInverted(true);
+		draw();
+		assertTrue(map.initDefaults().getItem(0).checkBounds());
+	}
+
+	@Test
+	public void cursor_snapsToTheNearestPointOfItsSeries() {
+		AreaSeries series = area(RED, 20, 80, 50, 10);
+		CursorTool cursor = new CursorTool(chart);
+		cursor.setSeries(series);
+		cursor.getPen().setColor(BLUE);
+		Bitmap bitmap = draw();
+		// Placed at the middle (x 1.5, y 50), it moves to the nearest point, (2, 50).
+		int line = bitmap.getPixel(widget.getAxes().getBottom().calcXPosValue(2), widget.getAxes().getLeft().calcYPosValue(95));
+		assertTrue(Integer.toHexString(line), Color.blue(line) == 255 && Color.red(line) < 0x90);
+	}
+
+	@Test
+	public void titleToolAndGauge_drawOnTheChartTheyAreBuiltFor() {
+		new TitleTool(chart, "Charge", 11, Placement.TOP_LEFT, Alignment.CENTER, Color2.BLACK, Color2.WHITE).bounds =
+				new Rectangle(0, 0, 400, 300);
+		draw();
+		assertTrue(texts.toString(), texts.contains("Charge"));
+
+		LinearGauge gauge = new LinearGauge(chart);
+		gauge.setValue(40);
+		gauge.getChart2().setLabelsAuto(false);
+		draw();
 	}
 
 	/** {minX, maxX, minY, maxY} of the pixels inside the frame r, above y bottom, that match; null if none. */

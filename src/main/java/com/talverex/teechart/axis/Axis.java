@@ -2050,8 +2050,8 @@ public class Axis extends ChartElement {
 			AxisLabelValue value = new AxisLabelValue(-1, maxPos, false);
 			chart.getAxisLabelResolver().resolveValue(this, -1,
 					value);
-			// The resolver's value is subtracted from the maximum before scaling.
-			currentMax = currentMax - value.getValue();
+			// The resolver may change the maximum before scaling.
+			currentMax = value.getValue();
 		}
 
 		updateScale();

@@ -390,12 +390,12 @@ public class AxisTickPainter extends ChartElement {
 							false);
 					axis.chart.getAxisLabelResolver()
 							.resolveStep(axis, -1, originalValue);
-					value = currentValue + originalValue.getValue();
+					value = originalValue.getValue();
 
 					AxisLabelValue adjustedValue = new AxisLabelValue(-1, value, false);
 					axis.chart.getAxisLabelResolver()
 							.resolveStep(axis, -1, adjustedValue);
-					currentValue += adjustedValue.getValue();
+					currentValue = adjustedValue.getValue();
 				}
 
 				// A collapsed range gets a single tick.

@@ -930,8 +930,7 @@ final class PieSliceRenderer {
         if (shadowBelow) {
             this.chart.getCurrentMarker().setTransparency(32);
             if (wasBrushColor) {
-                Color2 col = this.sliceColor;
-                col.setTransparency(32);
+                Color2 col = this.sliceColor.transparent(32);
                 this.chart.getPen().setColor(col);
             }
         }

@@ -48,6 +48,7 @@ public class TeeFunction extends ChartElement {
                 s = (Series2) ob;
                 v = s.getNotMandatory();
             }
+        }
 
             if (v != null) {
                 rem = new ArrayList();
@@ -68,8 +69,6 @@ public class TeeFunction extends ChartElement {
                             s.getFormatter().getStringAt(j));
                 }
             }
-
-        }
     }
 
     /**

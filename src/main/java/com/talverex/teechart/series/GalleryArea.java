@@ -38,10 +38,6 @@ public class GalleryArea extends AreaSeries {
 	protected void applyStyle(Graphics g, int valueIndex,
 			Color2 color,
 			Marker point) {
-		int a = g.getBrush().getWidth();
-
-		setPreset(a);
-
 		Brush brush = getBrush3();
 
 		g.setBrush(brush);

@@ -286,9 +286,8 @@ public class GalleryBarSeries extends StackedSeries {
 	public void updateClipRect() {
 
 		// The margin is a quarter of the clip width per X unit: width 400 over an X range of 10
-		// gives 10. When max equals min, the double division gives infinity and the cast yields
-		// Integer.MAX_VALUE.
-		int margin = (int) (chart.getClipRect().getWidth() / ((getXMax() - getXMin()) * 4));
+		// gives 10. With a single X value there is no range, and no margin.
+		int margin = getXMax() == getXMin() ? 0 : (int) (chart.getClipRect().getWidth() / ((getXMax() - getXMin()) * 4));
 
 		Rectangle r = ChartUtils.newRect(chart.getAxes().getBottom().startPos
 				- margin

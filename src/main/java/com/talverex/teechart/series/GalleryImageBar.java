@@ -66,8 +66,8 @@ public class GalleryImageBar extends GalleryBarSeries {
 				y = y + h;
 			}
 
-			// Ends painting after the clip set above.
-			chart.getGraphics().endPaint();
+			// Removes the clip set above.
+			chart.getGraphics().unClip();
 		}
 	}
 

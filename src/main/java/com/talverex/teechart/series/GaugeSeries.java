@@ -204,9 +204,10 @@ public class GaugeSeries extends GalleryCircle {
 	protected void drawAllValues() {
 		final Graphics g = chart.getGraphics();
 
+		center = new Point(g.getXCenter(), g.getYCenter());
+
 		// Without a vertical axis, drawing skips straight to the needle step.
 		if (getSeriesInfo() != null) {
-			center = new Point(g.getXCenter(), g.getYCenter());
 
 			double n, a;
 

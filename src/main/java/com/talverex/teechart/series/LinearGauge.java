@@ -237,6 +237,10 @@ public class LinearGauge extends PointerTool
 		int height;
 		Point topArrow, bottomArrow, wrightArrow;
 
+		// Recomputed on every draw, so bounds follows the current innerRect before anything
+		// below uses it.
+		updateBounds();
+
 		//don't draw a useless auto axis
 		if (getChart2() != null && getChart2().isLabelsAuto())
 		{
@@ -249,9 +253,6 @@ public class LinearGauge extends PointerTool
 			}
 
 			double incr = getChart2().getIncrement();
-			// Recomputed on every draw, so bounds follows the current innerRect before anything
-			// below uses it.
-			updateBounds();
 
 			graphics.setPen(getChart2().getGridSettings());
 			graphics.setBrush(getBrush());

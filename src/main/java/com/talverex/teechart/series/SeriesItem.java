@@ -5,10 +5,10 @@ import com.talverex.teechart.ChartElement;
 import com.talverex.teechart.Rectangle;
 import com.talverex.teechart.axis.Axis;
 import com.talverex.teechart.drawing.AbstractCanvas;
-import com.talverex.teechart.drawing.Brush;
 import com.talverex.teechart.drawing.ChartPen;
 import com.talverex.teechart.drawing.Color2;
 import com.talverex.teechart.drawing.Graphics;
+import com.talverex.teechart.drawing.Marker;
 import com.talverex.teechart.drawing.Point;
 
 /**
@@ -64,16 +64,16 @@ public class SeriesItem extends ChartElement {
     // Clips Dest to Source; returns false when the result is empty.
     private boolean expandBounds(Rectangle Dest, Rectangle Source) {
         if (Source.left > Dest.left)
-            Dest.left = Source.left;
+            Dest.setLeft(Source.left);
 
         if (Source.getRight() < Dest.getRight())
-            Dest.width = Source.getRight() - Source.left;
+            Dest.setRight(Source.getRight());
 
         if (Source.top > Dest.top)
-            Dest.top = Source.top;
+            Dest.setTop(Source.top);
 
         if (Source.getBottom() < Dest.getBottom())
-            Dest.height = Source.getBottom() - Source.top;
+            Dest.setBottom(Source.getBottom());
 
         // A zero width or height still counts as non-empty. Only a negative extent returns false.
         return Dest.getRight() >= Dest.left && Dest.getBottom() >= Dest.top;
@@ -197,7 +197,7 @@ public class SeriesItem extends ChartElement {
 
     // Returns false when clipping is enabled and the polygon bounds are outside the chart.
     public boolean checkBounds() {
-        Rectangle b = Rectangle.EMPTY;
+        Rectangle b = new Rectangle();
 
         // With point clipping off, this always returns true.
         boolean firstBounds = !getChart().getAspect().getClipPoints();
@@ -212,8 +212,8 @@ public class SeriesItem extends ChartElement {
             {
                 int tmp = b.getLeft();
                 int right = b.getRight();
-                b.left = tmp;
-                b.width = right - b.getLeft();
+                b.left = right;
+                b.width = tmp - b.getLeft();
             }
 
             // Top comes from the Y maximum, because on a non-inverted axis larger values lie
@@ -266,8 +266,8 @@ public class SeriesItem extends ChartElement {
         return p;
     }
 
-    public Brush getBrush() {
-        return getSeries().getOutlinePen();
+    public Marker getBrush() {
+        return getSeries().getBaseColor();
     }
 
     // true uses the pen of the MapSeries.

@@ -24,7 +24,6 @@ public class CursorTool extends MouseTool {
     private double yValue;
     private Cursor result;
     private boolean locked;
-    private boolean active;
     private boolean fullArea;
     private transient RectangleTransformer transformer;
 
@@ -175,7 +174,7 @@ public class CursorTool extends MouseTool {
 
             g.setPen(this.getPen());
             // The brush is hidden so only the pen lines are painted.
-            g.getBrush().setVisible(false);
+            g.getFill().setVisible(false);
             this.drawCursor(g, this.getBounds(), this.anchor.x, this.anchor.y);
         }
 
@@ -324,7 +323,7 @@ public class CursorTool extends MouseTool {
     }
 
     public boolean isActive() {
-        return this.active;
+        return super.isActive();
     }
 
     public int snapToPoint() {

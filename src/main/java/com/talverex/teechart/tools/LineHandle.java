@@ -81,20 +81,20 @@ public class LineHandle {
 		// The pen and brush state is saved here and restored below, so the caller's canvas is left
 		// as it was.
 		boolean vis = g.getPen().isVisible();
-		boolean vis2 = g.getBrush().isVisible();
+		boolean vis2 = g.getFill().isVisible();
 		boolean tra = g.getPen().isTransparent();
 		Color2 colAux = g.getPen().getColor();
 		g.getPen().setVisible(true);
 		g.getPen().setTransparent(true);
-		g.rectangle(getEndRect(), 0);
-		g.rectangle(getStartRect(), 0);
 		g.getPen().setColor((this.owner.chart.getPanel().getColor() == Color2.BLACK) ?
 				Color2.WHITE : Color2.BLACK);
-		g.getBrush().setVisible(false);
+		g.getFill().setVisible(false);
+		g.rectangle(getEndRect(), 0);
+		g.rectangle(getStartRect(), 0);
 		g.getPen().setVisible(vis);
 		g.getPen().setTransparent(tra);
 		g.getPen().setColor(colAux);
-		g.getBrush().setVisible(vis2);
+		g.getFill().setVisible(vis2);
 	}
 
 	/**

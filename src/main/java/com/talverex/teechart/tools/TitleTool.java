@@ -26,6 +26,7 @@ public class TitleTool extends AnnotationTool {
 	public TitleTool(Chart c,final String text, 
 	int fontSize, final Placement pos, final Alignment halign, 
 	final Color2 fontColor, final Color2 bColor) {
+		super(c);
 		enabled = true;
 		endAligned = false;
 
