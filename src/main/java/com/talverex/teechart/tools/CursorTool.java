@@ -322,10 +322,6 @@ public class CursorTool extends MouseTool {
 
     }
 
-    public boolean isActive() {
-        return super.isActive();
-    }
-
     public int snapToPoint() {
         int index;
         // Snapping needs a series and an active tool. Otherwise the values are left as they are
